@@ -1,0 +1,9 @@
+package app.photo.event
+
+import editor.element.view.BaseElementView
+import com.jd.lib.mediamaker.arch.edit.photo.editor.element.BaseElementData
+
+/**
+ * The element may be null, so listeners must handle an event without one.
+ */
+class SelectElementEvent(val element: BaseElementView<out BaseElementData>?):EditViewPagerListenerEvent()

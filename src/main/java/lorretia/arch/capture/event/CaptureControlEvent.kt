@@ -1,0 +1,7 @@
+package lorretia.arch.capture.event
+
+/**
+ * Image Capture 模块控制事件
+ */
+open class CaptureControlEvent {
+}

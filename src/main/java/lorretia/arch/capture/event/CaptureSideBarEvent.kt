@@ -1,0 +1,7 @@
+package lorretia.arch.capture.event
+
+/**
+ * Image Capture 侧边栏事件
+ */
+open class CaptureSideBarEvent {
+}

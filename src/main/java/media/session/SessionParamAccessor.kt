@@ -1,0 +1,25 @@
+package media.session
+
+import com.jd.lib.lorretia.arch.album.AlbumParam
+import com.jd.lib.lorretia.arch.params.CommonParam
+import com.jd.lib.lorretia.arch.params.MediaConfig
+
+/**
+ * sessionParam 适配类
+ *
+ * 对外暴露的get方法
+ *
+ */
+interface SessionParamAccessor {
+
+   /**
+    * Only getters are declared; session parameters cannot be changed through this interface.
+    */
+   fun getChannel():String
+
+   fun getAlbumParam():AlbumParam
+
+   fun getCommonParam():CommonParam
+
+   fun getConfigParam():MediaConfig
+}

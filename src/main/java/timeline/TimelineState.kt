@@ -1,0 +1,6 @@
+package timeline
+
+/**
+ * 时间线store的状态基类
+ */
+open class TimelineState
