@@ -1,0 +1,5 @@
+package e.b;
+
+/** The obfuscated name of androidx.annotation.NonNull. */
+public @interface NonNull {
+}
