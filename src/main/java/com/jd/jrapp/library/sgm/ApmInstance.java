@@ -39,7 +39,7 @@ import com.jd.jrapp.library.sgm.utils.ApmUtils;
 import com.jd.jrapp.library.sgm.utils.GZipUtils;
 import com.jd.jrapp.library.sgm.visit.VisitManager;
 
-import lib.json.encoder.JsonEncoder;
+import com.google.gson.Gson;
 
 import java.io.File;
 import java.io.IOException;
@@ -1085,7 +1085,7 @@ public class ApmInstance {
 
             List<ApmBaseRequestInfo> list = new ArrayList<>();
             list.add(apmCrashRequestInfo);
-            String messageContent = new JsonEncoder().encode(list);
+            String messageContent = new Gson().toJson(list);
             // An empty encoding stops here, before any request is sent, so the crash file is kept.
             if (TextUtils.isEmpty(messageContent)) {
                 return;

@@ -76,7 +76,6 @@ public class CrashMainActivity extends Activity {
       t.setName("xcrash_test_java_thread");
       t.start();
     } else {
-      CrashConfig config = (CrashConfig) (Object) new CrashInfo();
       throw new RuntimeException("test java exception");
     }
   }

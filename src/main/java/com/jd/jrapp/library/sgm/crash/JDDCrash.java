@@ -12,7 +12,7 @@ import com.jd.jrapp.library.sgm.http.request.ApmCrashRequestInfo;
 import com.jd.jrapp.library.sgm.logger.ApmLogger;
 import com.jd.jrapp.library.sgm.utils.ApmUtils;
 
-import lib.json.codec.JsonEncoder;
+import com.google.gson.Gson;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -33,7 +33,7 @@ public class JDDCrash {
     }
 
     public static void init(Context context) {
-        init(context, null, -1, null);
+        init(context, APM.getCrashConfig(), android.os.Process.myPid(), APM.getProcessName());
     }
 
 
@@ -98,7 +98,7 @@ public class JDDCrash {
                                             ApmLogger.i("crash file=" + file.getAbsolutePath());
                                         String content = ApmUtils.readCrashFile(file.getAbsolutePath());
                                         if (!TextUtils.isEmpty(content)) {
-                                            ApmCrashRequestInfo info = new JsonEncoder().decode(content, ApmCrashRequestInfo.class);
+                                            ApmCrashRequestInfo info = new Gson().fromJson(content, ApmCrashRequestInfo.class);
                                             ApmInstance.getInstance().uploadCrashLog(info);
                                         } else {
                                             ApmUtils.deleteFile(file.getAbsolutePath());

@@ -18,7 +18,7 @@ import com.jd.jrapp.library.sgm.utils.ApmUtils;
 import com.jd.jrapp.library.sgm.utils.FileSizeUtil;
 import com.jd.jrapp.library.sgm.visit.VisitManager;
 
-import vendor.json.writer.JsonEncoder;
+import com.google.gson.Gson;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -271,7 +271,7 @@ public class JavaCrashHandler implements Thread.UncaughtExceptionHandler {
             // The copy is written before the upload is started; if writing fails, the error is
             // ignored and the upload still runs.
             if (crashParameters != null && crashParameters.getLogDir() != null) {
-                String apmCrashRequestInfoStr = new JsonEncoder().encode(crashInfoLog);
+                String apmCrashRequestInfoStr = new Gson().toJson(crashInfoLog);
                 if (!TextUtils.isEmpty(apmCrashRequestInfoStr)) {
                     // The path is logDir, then the separator, then fileName, for example
                     // "<logDir>/<fileName>".
@@ -316,7 +316,10 @@ public class JavaCrashHandler implements Thread.UncaughtExceptionHandler {
         this.processName = processName;
         this.processId = processId;
         // Initialize defaultHandler
-        defaultHandler = Thread.getDefaultUncaughtExceptionHandler();
+        Thread.UncaughtExceptionHandler current = Thread.getDefaultUncaughtExceptionHandler();
+        if (current != this) {
+            defaultHandler = current;
+        }
         // Set JavaCrashHandler as the operate-system default UncaughtExceptionHandler
         Thread.setDefaultUncaughtExceptionHandler(this);
     }

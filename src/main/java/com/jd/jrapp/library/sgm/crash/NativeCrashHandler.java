@@ -16,7 +16,7 @@ import com.jd.jrapp.library.sgm.utils.ApmUtils;
 import com.jd.jrapp.library.sgm.utils.FileSizeUtil;
 import com.jd.jrapp.library.sgm.visit.VisitManager;
 
-import json.core.encoder.JsonEncoder;
+import com.google.gson.Gson;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -566,7 +566,7 @@ public class NativeCrashHandler {
         try {
             //write log to local file
             if (APM.getCrashConfig() != null && APM.getCrashConfig().getLogDir() != null) {
-                String json = new JsonEncoder().toJson(requestInfo);
+                String json = new Gson().toJson(requestInfo);
 
                 if (!TextUtils.isEmpty(json)){
                     // The file goes to <logDir>/<crashInfo.fileName>. Encoding or write failures

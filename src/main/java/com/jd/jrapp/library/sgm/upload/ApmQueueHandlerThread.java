@@ -25,7 +25,7 @@ import com.jd.jrapp.library.sgm.logger.ApmLogger;
 import com.jd.jrapp.library.sgm.manager.ApmManager;
 import com.jd.jrapp.library.sgm.utils.ApmUtils;
 
-import json.codec.core.JsonEncoder;
+import com.google.gson.Gson;
 
 import java.io.BufferedReader;
 import java.io.File;
@@ -225,7 +225,7 @@ public class ApmQueueHandlerThread implements Handler.Callback {
                 List<ApmBaseRequestInfo> apmBaseRequestInfos = new ArrayList<>();
                 apmBaseRequestInfos.add(queueBean.apmRequestInfo);
                 //上报使用明文
-                String plantText = new JsonEncoder().encode(apmBaseRequestInfos);
+                String plantText = new Gson().toJson(apmBaseRequestInfos);
                 //写入文件的具体数据
                 String encodeText = APMLogFileManager.getInstance().encrypt(plantText);
                 //封装数据
@@ -486,6 +486,7 @@ public class ApmQueueHandlerThread implements Handler.Callback {
 
                             //上报/11/目录下的数据
                             operateUpload(11);
+                            operateUpload(10);
 
                         }
 

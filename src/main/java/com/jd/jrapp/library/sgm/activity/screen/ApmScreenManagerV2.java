@@ -19,9 +19,9 @@ import com.jd.jrapp.library.sgm.logger.ApmLogger;
 import com.jd.jrapp.library.sgm.upload.ApmQueueHandlerThread;
 import com.jd.jrapp.library.sgm.utils.ApmUtils;
 
-import g.d.d.e_2;
-import g.d.d.k_2;
-import g.d.d.n_2;
+import com.google.gson.Gson;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -527,23 +527,23 @@ public class ApmScreenManagerV2 {
     public void reportToSgm(String currentPage, long fcc,int type,int source){
         try {
             ApmBaseRequestInfo apmBaseRequestInfo = getApmFptInfo();
-            k_2 apmBaseRequestinfoJson = new e_2().K(apmBaseRequestInfo);
-            n_2 token = new n_2();
-            token.C("st", System.currentTimeMillis());
-            token.D("url", currentPage);
-            token.C("fpts", type);
-            token.D("und", ApmQueueHandlerThread.mUndMap.get("und"));
-            token.C("typ",source);
-            token.D("ext","1");
+            JsonElement apmBaseRequestinfoJson = new Gson().toJsonTree(apmBaseRequestInfo);
+            JsonObject token = new JsonObject();
+            token.addProperty("st", System.currentTimeMillis());
+            token.addProperty("url", currentPage);
+            token.addProperty("fpts", type);
+            token.addProperty("und", ApmQueueHandlerThread.mUndMap.get("und"));
+            token.addProperty("typ",source);
+            token.addProperty("ext","1");
             // The duration is narrowed to int for the payload.
-            token.C("fcc",(int) fcc);
-            List<n_2> list = new ArrayList<>();
+            token.addProperty("fcc",(int) fcc);
+            List<JsonObject> list = new ArrayList<>();
             list.add(token);
 
-            k_2 apmPvFptInfoList = new e_2().K(list);
-            n_2 responseBodyJsonObject = new n_2();
-            responseBodyJsonObject.y("base", apmBaseRequestinfoJson);
-            responseBodyJsonObject.y("fpt", apmPvFptInfoList);
+            JsonElement apmPvFptInfoList = new Gson().toJsonTree(list);
+            JsonObject responseBodyJsonObject = new JsonObject();
+            responseBodyJsonObject.add("base", apmBaseRequestinfoJson);
+            responseBodyJsonObject.add("fpt", apmPvFptInfoList);
             String requestData = responseBodyJsonObject.toString();
 
             if (TextUtils.isEmpty(requestData))

@@ -1,0 +1,6 @@
+package com.jd.jrapp.library.sgm.bean;
+
+public class ApmIpBean {
+    public String ipV4;
+    public String ipV6;
+}

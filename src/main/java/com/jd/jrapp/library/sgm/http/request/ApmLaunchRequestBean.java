@@ -1,0 +1,4 @@
+package com.jd.jrapp.library.sgm.http.request;
+
+public class ApmLaunchRequestBean extends ApmBaseRequestInfo {
+}
