@@ -10,9 +10,9 @@ import com.jd.push.common.util.PushMessageUtil;
 import com.weltetia.jdpush_new.entity.MessagePage;
 
 import app.push.api.MessageHandler;
-import app.sdk.push.connection.ConnectionConfig;
-import app.sdk.push.connection.ConnectionManager;
-import app.sdk.push.connection.MessageSender;
+import push.client.conn.core.ConnectionConfig;
+import push.client.conn.core.ConnectionManager;
+import push.client.conn.core.MessageSender;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -47,7 +47,7 @@ public class ConnectResultHandler implements MessageHandler {
 
                     LogUtils.getInstance().i(TAG, "自建通道长连接建立成功");
 
-                    ConnectionManager manager = ConnectionManager.Holder.instance;
+                    ConnectionManager manager = ConnectionManager.Holder.INSTANCE;
                     manager.state = 0;
 
                     PushMessageUtil.sendMsgToAppBroadcast(manager.context, 14, 7, "1");
@@ -62,7 +62,7 @@ public class ConnectResultHandler implements MessageHandler {
                     PushMessageUtil.sendMsgToAppBroadcast(context, 99, 7, CommonUtil.getJdChannelDt(context));
                 } else {
                     PushLog.e(TAG, "app login fail, close connection");
-                    ConnectionManager.Holder.instance.close();
+                    ConnectionManager.Holder.INSTANCE.close();
                 }
             } catch (JSONException e) {
                 PushLog.e(e);

@@ -10,8 +10,8 @@ import com.weltetia.jdpush_new.entity.MessagePage;
 import com.weltetia.jdpush_new.entity.dbEntity.PushMsg;
 
 import app.push.api.MessageHandler;
-import app.sdk.push.connection.MessageFactory;
-import app.sdk.push.connection.MessageSender;
+import push.client.conn.core.MessageFactory;
+import push.client.conn.core.MessageSender;
 
 import org.json.JSONException;
 import org.json.JSONObject;

@@ -10,7 +10,7 @@ import com.jd.push.common.util.PushMessageUtil;
 import com.weltetia.jdpush_new.entity.MessagePage;
 
 import app.push.api.MessageHandler;
-import app.sdk.push.connection.MessageSender;
+import push.client.conn.core.MessageSender;
 
 import org.json.JSONObject;
 

@@ -11,6 +11,8 @@ import android.os.Looper;
 import android.os.Message;
 import android.os.Messenger;
 
+import androidx.core.content.ContextCompat;
+
 import com.jd.push.JDPushManager;
 import com.jd.push.common.util.CommonUtil;
 import com.jd.push.common.util.JdPushCrashHandler;
@@ -65,7 +67,7 @@ public class JDSPushService extends Service {
             IntentFilter filter = new IntentFilter();
             filter.addAction(getPackageName() + ".JDPushMsgCenterReceiver");
             filter.addAction("android.net.conn.CONNECTIVITY_CHANGE");
-            getApplicationContext().registerReceiver(ReceiverHolder.receiver, filter);
+            ContextCompat.registerReceiver(getApplicationContext(), ReceiverHolder.receiver, filter, ContextCompat.RECEIVER_EXPORTED);
             PushLog.e("registerBroadcastReceiver " + getPackageName() + ".JDPushMsgCenterReceiver");
         } catch (Throwable e) {
             PushLog.e(e);
