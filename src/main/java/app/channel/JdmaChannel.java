@@ -11,7 +11,7 @@ import com.weltetia.jdma.minterface.ExposureInterfaceParam;
 import com.weltetia.jdma.minterface.PvInterfaceParam;
 
 import app.logistic.flutter.channel.BaseChannel;
-import app.logistic.flutter.common.permission.BuildType;
+import app.logistic.api.permission.BuildType;
 
 import io.flutter.plugin.common.BinaryMessenger;
 import io.flutter.plugin.common.MethodCall;

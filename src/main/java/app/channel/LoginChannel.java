@@ -7,9 +7,9 @@ import com.weltetia.lib.operation.JdOMSdk;
 import com.weltetia.sdk.jdcrashreport.JdCrashReport;
 
 import app.logistic.flutter.channel.BaseChannel;
-import app.logistic.flutter.common.ApiConfig;
-import app.logistic.flutter.common.Environment;
-import app.logistic.flutter.common.user.UserSession;
+import app.logistic.api.ApiConfig;
+import app.logistic.api.Environment;
+import app.logistic.api.sdk.UserSession;
 
 import io.flutter.plugin.common.BinaryMessenger;
 import io.flutter.plugin.common.MethodCall;

@@ -9,7 +9,7 @@ import android.provider.Settings;
 import androidx.core.content.FileProvider;
 
 import app.logistic.flutter.channel.BaseChannel;
-import app.logistic.flutter.common.permission.BuildType;
+import app.logistic.api.permission.BuildType;
 
 import io.flutter.plugin.common.BinaryMessenger;
 import io.flutter.plugin.common.MethodCall;

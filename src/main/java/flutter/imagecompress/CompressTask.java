@@ -1,6 +1,6 @@
 package flutter.imagecompress;
 
-import i.b.f.a.n_2;
+import io.flutter.plugin.common.MethodChannel;
 
 import java.io.File;
 import java.util.List;
@@ -17,9 +17,9 @@ public class CompressTask implements Runnable {
     public final Integer outSize;
     public final List resultPaths;
     public final int needCount;
-    public final n_2.d_2 result;
+    public final MethodChannel.Result result;
 
-    public CompressTask(final ImageCompressor compressor, final String srcPath, final File dstDir, final Integer outSize, final List resultPaths, final int needCount, final n_2.d_2 result) {
+    public CompressTask(final ImageCompressor compressor, final String srcPath, final File dstDir, final Integer outSize, final List resultPaths, final int needCount, final MethodChannel.Result result) {
         this.compressor = compressor;
         this.srcPath = srcPath;
         this.dstDir = dstDir;

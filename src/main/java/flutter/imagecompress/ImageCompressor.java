@@ -4,8 +4,8 @@ import android.app.Activity;
 import android.os.Handler;
 import android.text.TextUtils;
 
-import i.b.f.a.m_2;
-import i.b.f.a.n_2;
+import io.flutter.plugin.common.MethodCall;
+import io.flutter.plugin.common.MethodChannel;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -47,11 +47,11 @@ public class ImageCompressor {
      * Each image becomes its own CompressTask sharing resultPaths and needResult. The batch
      * completes when SuccessNotifier has collected needResult paths.
      */
-    public void compressImages(m_2 call, final n_2.d_2 result) {
+    public void compressImages(MethodCall call, final MethodChannel.Result result) {
 
-        final ArrayList<String> imageList = (ArrayList<String>) call.a("imageList");
-        final String dstCompressDir = (String) call.a("dstCompressDir");
-        final Integer outSize = (Integer) call.a("outSize");
+        final ArrayList<String> imageList = (ArrayList<String>) call.argument("imageList");
+        final String dstCompressDir = (String) call.argument("dstCompressDir");
+        final Integer outSize = (Integer) call.argument("outSize");
 
         // A null or empty list returns before any task is submitted, so nothing is reported.
         if (imageList == null || imageList.isEmpty()) {

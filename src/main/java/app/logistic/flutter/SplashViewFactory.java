@@ -13,8 +13,6 @@ import androidx.annotation.Nullable;
 
 import io.flutter.embedding.android.SplashScreen;
 
-import i.b.e.a.z;
-
 public class SplashViewFactory implements SplashScreen {
 
     @Override
@@ -36,11 +34,11 @@ public class SplashViewFactory implements SplashScreen {
     // Falls back to the interface's default behaviour
     @Override
     public Bundle saveSplashScreenState() {
-        return z.b(this);
+        return SplashScreen.super.saveSplashScreenState();
     }
 
     @Override
     public boolean doesSplashViewRememberItsTransition() {
-        return z.a(this);
+        return SplashScreen.super.doesSplashViewRememberItsTransition();
     }
 }

@@ -1,0 +1,73 @@
+package com.weltetia.sdk.baseinfo;
+
+import android.content.Context;
+import android.content.pm.PackageInfo;
+import android.content.pm.PackageManager;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
+import android.os.Build;
+import android.provider.Settings;
+
+/**
+ * Device and app facts from Android's own APIs. init(context) runs at the app's start.
+ */
+public class BaseInfo {
+    private static Context sContext;
+
+    public static void init(Context context) {
+        sContext = context.getApplicationContext();
+    }
+
+    private static PackageInfo packageInfo() {
+        try {
+            return sContext.getPackageManager().getPackageInfo(sContext.getPackageName(), 0);
+        } catch (PackageManager.NameNotFoundException e) {
+            return new PackageInfo();
+        }
+    }
+
+    public static String getAppVersionName() {
+        String name = packageInfo().versionName;
+        return name == null ? "" : name;
+    }
+
+    public static int getAppVersionCode() {
+        return packageInfo().versionCode;
+    }
+
+    public static String getDeviceBrand() {
+        return Build.BRAND;
+    }
+
+    public static String getDeviceModel() {
+        return Build.MODEL;
+    }
+
+    public static String getAndroidVersion() {
+        return Build.VERSION.RELEASE;
+    }
+
+    public static String getAndroidId() {
+        String id = Settings.Secure.getString(sContext.getContentResolver(), Settings.Secure.ANDROID_ID);
+        return id == null ? "" : id;
+    }
+
+    /**
+     * The advertising id needs a vendor's id service, which this device build has not: "".
+     */
+    public static String getOAID() {
+        return "";
+    }
+
+    /**
+     * "none" when offline, else "wifi" or "mobile".
+     */
+    public static String getNetworkType() {
+        ConnectivityManager manager = (ConnectivityManager) sContext.getSystemService(Context.CONNECTIVITY_SERVICE);
+        NetworkInfo info = manager == null ? null : manager.getActiveNetworkInfo();
+        if (info == null || !info.isConnected()) {
+            return "none";
+        }
+        return info.getType() == ConnectivityManager.TYPE_WIFI ? "wifi" : "mobile";
+    }
+}
