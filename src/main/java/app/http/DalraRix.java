@@ -3,7 +3,7 @@ package app.http;
 import android.content.Context;
 
 import dalrarix.request.RequestFactory;
-import app.sdk.http.log.Logger2;
+import app.log.HttpLogger;
 
 /**
  * Static entry point. Until init() runs, a default config with no application is used, so
@@ -12,7 +12,7 @@ import app.sdk.http.log.Logger2;
 public class DalraRix {
     private static HttpConfig config;
     private static boolean initialized;
-    private static Logger2 tool;
+    private static HttpLogger tool;
 
     private DalraRix() {
     }
@@ -30,10 +30,10 @@ public class DalraRix {
         return config;
     }
 
-    public static Logger2 getTool() {
+    public static HttpLogger getTool() {
         if (tool == null) {
             boolean debug = getConfig().isDebug();
-            tool = new Logger2(debug);
+            tool = new HttpLogger(debug);
         }
         return tool;
     }
@@ -51,7 +51,7 @@ public class DalraRix {
         DalraRix.config = config;
         // Replaces any lazily created logger, so later output follows the new debug flag and
         // carries the tag.
-        tool = new Logger2(config.isDebug()).withTag("DalraRix");
+        tool = new HttpLogger(config.isDebug()).withTag("DalraRix");
         initialized = true;
     }
 

@@ -4,7 +4,7 @@ import android.app.Application;
 import android.content.Context;
 
 import dalrarix.endpoint.ApiUrls;
-import app.sdk.http.core.provider.ValueProvider;
+import app.http.util.ValueProvider;
 
 /**
  * A fixed snapshot of a Builder, except that the uuid is requested from its provider on every

@@ -47,7 +47,7 @@ public abstract class HttpRequest implements Runnable{
         logger = httpLogger;
         requestHeaders = new HashMap<>();
         responseHeaders = new HashMap<>();
-        responseHeaders.put("Accept-Encoding", "gzip");
+        requestHeaders.put("Accept-Encoding", "gzip");
     }
 
     /**

@@ -1,5 +1,8 @@
 package dalrarix.request;
 
+import android.text.TextUtils;
+
+import app.http.DalraRix;
 import app.http.util.ValueProvider;
 import app.log.HttpLogger;
 
@@ -101,6 +104,29 @@ public class RequestFactory {
             config.encryptedKeys = encryptedKeys;
             return this;
         }
+
+        public RequestFactoryBuilder setAppId(String appId) {
+            config.appId = appId;
+            return this;
+        }
+
+        public RequestFactoryBuilder setSdkVersionName(String sdkVersionName) {
+            config.sdkVersionName = sdkVersionName;
+            return this;
+        }
+
+        /**
+         * SignerFactory.MODE_ENVELOPE (the default) or MODE_FIELD_ENCRYPT.
+         */
+        public RequestFactoryBuilder setSignMode(int signMode) {
+            config.signMode = signMode;
+            return this;
+        }
+
+        public RequestFactoryBuilder setFallbackAllowed(boolean fallbackAllowed) {
+            config.fallbackAllowed = fallbackAllowed;
+            return this;
+        }
     }
 
     /**
@@ -113,16 +139,19 @@ public class RequestFactory {
     }
 
     /**
-     * The base URL is chosen on each call from isBeta.
+     * The base URL is chosen on each call: HttpConfig's base URL when set, else from isBeta.
      */
     public SignedFormRequest createFormRequest() {
-        return new SignedFormRequest(config.getLogger())
-                .setBaseUrl(config.isBeta() ? ApiUrls.betaBaseUrl : ApiUrls.baseUrl)
+        String apiServer = DalraRix.getConfig().getBaseUrl();
+        SignedFormRequest request = new SignedFormRequest(config.getLogger())
+                .setBaseUrl(!TextUtils.isEmpty(apiServer) ? apiServer : config.isBeta() ? ApiUrls.betaBaseUrl : ApiUrls.baseUrl)
                 .setSignContext(signContext)
                 .setAppId(config.getAppId())
                 .setApiPath(config.getApiPath())
                 .setSdkVersion(config.getSdkVersionName())
                 .setClient(config.getClientType());
+        request.setReadTimeout(config.getReadTimeout());
+        return request;
     }
 
     /**

@@ -54,7 +54,7 @@ public class SignedFormRequest extends HttpRequest {
         try {
             HttpConfig httpConfig = DalraRix.getConfig();
             String clientVersionName = !TextUtils.isEmpty(httpConfig.getVersionName()) ? httpConfig.getVersionName() : BaseInfo.getAppVersionName();
-            String build = !TextUtils.isEmpty(httpConfig.getBaseUrl()) ? httpConfig.getBaseUrl() : BaseInfo.getAppVersionCode() + "";
+            String build = BaseInfo.getAppVersionCode() + "";
 
             params.put("appid", appId);
             params.put("functionId", functionId);

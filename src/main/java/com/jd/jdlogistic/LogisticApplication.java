@@ -2,6 +2,9 @@ package com.jd.jdlogistic;
 
 import android.app.Application;
 
+import app.http.DalraRix;
+import app.http.HttpConfig;
+
 /**
  * The program's start: sets up what the code expects to be set up before the first screen.
  */
@@ -10,5 +13,6 @@ public class LogisticApplication extends Application {
     @Override
     public void onCreate() {
         super.onCreate();
+        DalraRix.init(new HttpConfig.Builder(this).build());
     }
 }
