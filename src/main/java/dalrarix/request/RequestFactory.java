@@ -6,6 +6,7 @@ import app.http.DalraRix;
 import app.http.util.ValueProvider;
 import app.log.HttpLogger;
 
+import java.io.File;
 import java.util.Collection;
 
 import dalrarix.endpoint.ApiUrls;
@@ -159,5 +160,12 @@ public class RequestFactory {
      */
     public JsonRequest createJsonRequest(String url){
         return new JsonRequest(url,config.getLogger());
+    }
+
+    /**
+     * A download into file, reported through a FileCallback.
+     */
+    public FileRequest createFileRequest(String url, File file) {
+        return new FileRequest(url, file, config.getLogger());
     }
 }

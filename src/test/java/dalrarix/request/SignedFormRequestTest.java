@@ -15,6 +15,8 @@ import org.robolectric.RuntimeEnvironment;
 import app.http.DalraRix;
 import app.http.HttpConfig;
 
+import java.io.File;
+import java.io.FileNotFoundException;
 import java.io.IOException;
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
@@ -162,6 +164,33 @@ public class SignedFormRequestTest {
         RecordedRequest request = server.takeRequest();
         assertEquals("{\"q\":1}", request.getBody().readUtf8());
         assertTrue(request.getHeader("Content-Type").startsWith("application/json"));
+    }
+
+    static class FileAnswer extends Answer implements FileCallback {
+        File missing;
+
+        @Override
+        public void onFileNotFound(File file, FileNotFoundException err) {
+            missing = file;
+            done.countDown();
+        }
+    }
+
+    @Test
+    public void aDownloadReportsThroughItsFileCallback() throws Exception {
+        RequestFactory factory = DalraRix.newBuilder().build();
+        File file = new File(RuntimeEnvironment.getApplication().getCacheDir(), "logo.bin");
+        server.enqueue(new MockResponse().setBody("image"));
+        FileAnswer saved = new FileAnswer();
+        factory.createFileRequest(server.url("/logo").toString(), file).setCallback(saved).dispatch();
+        assertEquals(file.getPath(), saved.await().response);
+        assertEquals("image", new String(java.nio.file.Files.readAllBytes(file.toPath()), "UTF-8"));
+
+        server.enqueue(new MockResponse().setResponseCode(404));
+        FileAnswer missing = new FileAnswer();
+        factory.createFileRequest(server.url("/gone").toString(), file).setCallback(missing).dispatch();
+        missing.await();
+        assertEquals(file, missing.missing);
     }
 
     private static byte[] gzip(String text) throws IOException {
