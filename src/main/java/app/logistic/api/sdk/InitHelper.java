@@ -8,6 +8,8 @@ import com.weltetia.jdma.JDMA;
 import com.weltetia.sdk.baseinfo.BaseInfo;
 import com.weltetia.sdk.jdcrashreport.JdCrashReport;
 
+import app.http.DalraRix;
+import app.http.HttpConfig;
 import app.logistic.api.ApiConfig;
 
 /**
@@ -15,7 +17,10 @@ import app.logistic.api.ApiConfig;
  * operations (CommonChannel's initAppOperations).
  */
 public class InitHelper {
+    private static Application application;
+
     public static void init(Application application) {
+        InitHelper.application = application;
         Prefs.init(application);
         BaseInfo.init(application);
     }
@@ -38,10 +43,8 @@ public class InitHelper {
         JDMA.init(context, ApiConfig.serverUrl + "jdma", deviceId);
     }
 
-    /**
-     * Started by the network part.
-     */
     public static void initNetwork() {
+        DalraRix.init(new HttpConfig.Builder(application).build());
     }
 
     /**

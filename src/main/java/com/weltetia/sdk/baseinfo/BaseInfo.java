@@ -3,10 +3,12 @@ package com.weltetia.sdk.baseinfo;
 import android.content.Context;
 import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
+import android.content.res.Resources;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.os.Build;
 import android.provider.Settings;
+import android.util.DisplayMetrics;
 
 /**
  * Device and app facts from Android's own APIs. init(context) runs at the app's start.
@@ -69,5 +71,13 @@ public class BaseInfo {
             return "none";
         }
         return info.getType() == ConnectivityManager.TYPE_WIFI ? "wifi" : "mobile";
+    }
+
+    /**
+     * Height by width in pixels, e.g. "1920*1080".
+     */
+    public static String getDisplayMetrics() {
+        DisplayMetrics metrics = Resources.getSystem().getDisplayMetrics();
+        return metrics.heightPixels + "*" + metrics.widthPixels;
     }
 }
