@@ -1,5 +1,7 @@
 package flutter.imagecompress;
 
+import android.app.Activity;
+
 import io.flutter.embedding.engine.plugins.FlutterPlugin;
 import io.flutter.embedding.engine.plugins.activity.ActivityAware;
 import io.flutter.embedding.engine.plugins.activity.ActivityPluginBinding;
@@ -8,11 +10,12 @@ import io.flutter.plugin.common.MethodChannel;
 
 /**
  * Gives ImageCompressor its channel: compressImages({imageList, dstCompressDir, outSize}) answers
- * the compressed images' paths. It needs the host activity.
+ * the compressed images' paths. It needs the host activity; each batch gets its own compressor,
+ * whose finished flag is the batch's.
  */
 public class ImageCompressPlugin implements FlutterPlugin, ActivityAware, MethodChannel.MethodCallHandler {
     private MethodChannel channel;
-    private ImageCompressor compressor;
+    private Activity activity;
 
     @Override
     public void onAttachedToEngine(FlutterPluginBinding binding) {
@@ -27,8 +30,8 @@ public class ImageCompressPlugin implements FlutterPlugin, ActivityAware, Method
 
     @Override
     public void onMethodCall(MethodCall call, MethodChannel.Result result) {
-        if ("compressImages".equals(call.method) && compressor != null) {
-            compressor.compressImages(call, result);
+        if ("compressImages".equals(call.method) && activity != null) {
+            new ImageCompressor(activity).compressImages(call, result);
         } else {
             result.notImplemented();
         }
@@ -36,7 +39,7 @@ public class ImageCompressPlugin implements FlutterPlugin, ActivityAware, Method
 
     @Override
     public void onAttachedToActivity(ActivityPluginBinding binding) {
-        compressor = new ImageCompressor(binding.getActivity());
+        activity = binding.getActivity();
     }
 
     @Override
@@ -51,6 +54,6 @@ public class ImageCompressPlugin implements FlutterPlugin, ActivityAware, Method
 
     @Override
     public void onDetachedFromActivity() {
-        compressor = null;
+        activity = null;
     }
 }
