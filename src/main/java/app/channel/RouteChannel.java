@@ -44,6 +44,7 @@ public class RouteChannel extends BaseChannel {
         registerHandler("moveTaskToBack", this::moveTaskToBack2);
         registerHandler("jumpSystemWebView", this::jumpSystemWebView);
         registerHandler("jumpVideoRecordPage", this::jumpVideoRecordPage);
+        registerHandler("shareVideo", this::shareVideo);
     }
 
     /***

@@ -6,6 +6,9 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.content.pm.ActivityInfo;
+import android.content.pm.ApplicationInfo;
+import android.content.pm.ResolveInfo;
 import android.provider.Settings;
 
 import com.jd.jdlogistic.DartSide;
@@ -15,6 +18,12 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+
+import java.io.File;
+import java.nio.file.Files;
+import java.util.Arrays;
+import java.util.Collections;
+import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
 public class RouteChannelTest {
@@ -43,5 +52,29 @@ public class RouteChannelTest {
         assertNull(DartSide.call(activity, CHANNEL, "jumpVideoRecordPage", null));
         assertEquals(true, DartSide.call(activity, CHANNEL, "moveTaskToBack", null));
         assertTrue(shadowOf(activity).isTaskMovedToBack());
+    }
+
+    @Test
+    public void sharesAVideoFileThroughTheFileProvider() throws Exception {
+        MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+        assertEquals(Arrays.asList("INVALID_ARGUMENT", "视频路径不能为空"),
+                DartSide.call(activity, CHANNEL, "shareVideo", Collections.singletonMap("videoPath", "")));
+        File video = new File(activity.getFilesDir(), "clip.mp4");
+        assertEquals("FILE_NOT_FOUND", ((List<?>) DartSide.call(activity, CHANNEL, "shareVideo",
+                Collections.singletonMap("videoPath", video.getPath()))).get(0));
+
+        Files.write(video.toPath(), new byte[16]);
+        Intent send = new Intent(Intent.ACTION_SEND).setType("video/*");
+        ResolveInfo player = new ResolveInfo();
+        player.activityInfo = new ActivityInfo();
+        player.activityInfo.packageName = "com.example.player";
+        player.activityInfo.name = "com.example.player.Share";
+        player.activityInfo.applicationInfo = new ApplicationInfo();
+        shadowOf(activity.getPackageManager()).addResolveInfoForIntent(send, player);
+        assertEquals(0, DartSide.call(activity, CHANNEL, "shareVideo", Collections.singletonMap("videoPath", video.getPath())));
+        Intent chooser = shadowOf(activity).getNextStartedActivity();
+        Intent shared = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
+        assertEquals("content://com.jd.jdlogistic.share.fileprovider/files/clip.mp4",
+                shared.getParcelableExtra(Intent.EXTRA_STREAM).toString());
     }
 }
