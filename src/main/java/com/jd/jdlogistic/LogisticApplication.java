@@ -9,6 +9,7 @@ import com.weltetia.sdk.jdupgrade.JDUpgrade;
 
 import app.logistic.LogisticConfig;
 import app.logistic.api.ApiConfig;
+import app.logistic.api.Environment;
 import app.logistic.api.sdk.ChannelInfo;
 import app.logistic.api.sdk.DeviceInfo;
 import app.logistic.api.sdk.InitHelper;
@@ -27,7 +28,7 @@ public class LogisticApplication extends Application {
                 .setDebug(LogisticConfig.DEBUG)
                 .setUUID(DeviceInfo.getDeviceId())
                 .setPartner(ChannelInfo.getChannelValue(this, ChannelInfo.ChannelKey.PARTNER))
-                .setAppKey(ApiConfig.releaseAppKey)
+                .setAppKey(ApiConfig.buildType == Environment.RELEASE.ordinal() ? ApiConfig.releaseAppKey : ApiConfig.debugAppKey)
                 .setUserId(UserSession.getUserId())
                 .setVersion(BaseInfo.getAppVersionName())
                 .setBuild(String.valueOf(BaseInfo.getAppVersionCode()))

@@ -32,7 +32,7 @@ public class JDMA {
     private static String sServerUrl;
     private static String sDeviceId;
 
-    public static void init(Context context, String serverUrl, String deviceId) {
+    public static void init(String serverUrl, String deviceId) {
         sServerUrl = serverUrl;
         sDeviceId = deviceId;
     }

@@ -32,11 +32,11 @@ public class InitHelper {
     }
 
     public static void initCrashReport(Context context, String userId, String deviceId, boolean catchJavaCrash) {
-        JdCrashReport.init(context, ApiConfig.serverUrl + "crash", userId, deviceId, catchJavaCrash);
+        JdCrashReport.init(ApiConfig.serverUrl + "crash", userId, deviceId, catchJavaCrash);
     }
 
     public static void initAnalytics(Context context, String userId, String deviceId) {
-        JDMA.init(context, ApiConfig.serverUrl + "jdma", deviceId);
+        JDMA.init(ApiConfig.serverUrl + "jdma", deviceId);
     }
 
     /**

@@ -1,6 +1,5 @@
 package com.weltetia.sdk.jdcrashreport;
 
-import android.content.Context;
 import android.util.Log;
 
 import com.google.gson.Gson;
@@ -33,7 +32,7 @@ public class JdCrashReport {
     /**
      * With catchJavaCrash, an uncaught Java exception is reported before the app goes down.
      */
-    public static void init(Context context, String serverUrl, String userId, String deviceId, boolean catchJavaCrash) {
+    public static void init(String serverUrl, String userId, String deviceId, boolean catchJavaCrash) {
         sServerUrl = serverUrl;
         sDeviceId = deviceId;
         updateUserId(userId);

@@ -20,8 +20,4 @@ public class StrategyHandler {
                 .putLong("last_update", now).apply();
         OperationLog.log("config updated at " + now);
     }
-
-    public long getLastUpdateTime() {
-        return context.getSharedPreferences("jd_operation", Context.MODE_PRIVATE).getLong("last_update", 0);
-    }
 }
