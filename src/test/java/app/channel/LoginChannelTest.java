@@ -4,11 +4,11 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 
-import android.content.Context;
 import android.content.SharedPreferences;
 
 import com.jd.jdlogistic.DartSide;
 import com.jd.jdlogistic.MainActivity;
+import com.jd.push.common.util.PushSPUtil;
 import com.weltetia.lib.operation.JdOMSdk;
 
 import org.junit.Test;
@@ -23,7 +23,7 @@ public class LoginChannelTest {
     @Test
     public void bindsThePinOnLoginAndUnbindsItOnLogout() {
         MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
-        SharedPreferences push = activity.getSharedPreferences("jd_push", Context.MODE_PRIVATE);
+        SharedPreferences push = PushSPUtil.getSP(activity);
         assertNull(DartSide.call(activity, CHANNEL, "loginSuccess", "pin-3"));
         assertEquals("pin-3", push.getString("pin", null));
         assertEquals("pin-3", JdOMSdk.getConfig().getUserId());

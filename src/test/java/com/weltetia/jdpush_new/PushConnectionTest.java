@@ -73,6 +73,15 @@ public class PushConnectionTest {
         assertEquals("dt-1", new JSONObject(login.getMsgBody()).getString("dt"));
     }
 
+    /** The next message the client sends; a pending reconnect may send another login first. */
+    private MessagePage nextAfterLogins() throws Exception {
+        MessagePage page = server.take(5);
+        while (page.getCommand() == ConnectionManager.CMD_LOGIN) {
+            page = server.take(5);
+        }
+        return page;
+    }
+
     private static void await(BooleanSupplier condition) throws InterruptedException {
         for (int i = 0; i < 100 && !condition.getAsBoolean(); i++) {
             Thread.sleep(50);
@@ -96,7 +105,7 @@ public class PushConnectionTest {
         assertTrue(shadowOf(app).hasReceiverForIntent(new Intent(app.getPackageName() + ".JDPushMsgCenterReceiver")));
 
         server.send(ConnectionManager.CMD_LOGIN_RESULT, "{\"code\":0,\"idleTime\":2}");
-        assertEquals(ConnectionManager.CMD_HEARTBEAT, server.take(5).getCommand());
+        assertEquals(ConnectionManager.CMD_HEARTBEAT, nextAfterLogins().getCommand());
         assertEquals(0, manager.state);
         assertEquals("1", sentToApp(14).getStringExtra("msg"));
         assertEquals("dt-1", sentToApp(99).getStringExtra("msg"));
@@ -110,7 +119,7 @@ public class PushConnectionTest {
         String push = "{\"appid\":9,\"msgId\":\"m1\",\"echo\":\"e1\",\"packageName\":\"" + app.getPackageName() + "\"}";
         server.send((short) 2999, push);
         server.send((short) 2007, push);
-        MessagePage reply = server.take(5);
+        MessagePage reply = nextAfterLogins();
         assertEquals(2008, reply.getCommand());
         JSONObject body = new JSONObject(reply.getMsgBody());
         assertEquals("m1", body.getString("msgId"));
@@ -119,7 +128,7 @@ public class PushConnectionTest {
 
         String station = "{\"appid\":9,\"msgSeq\":\"s1\",\"note\":\"" + app.getPackageName() + "\"}";
         server.send(ConnectionManager.CMD_STATION_MSG, station);
-        reply = server.take(5);
+        reply = nextAfterLogins();
         assertEquals(2123, reply.getCommand());
         assertEquals("s1", new JSONObject(reply.getMsgBody()).getString("msgSeq"));
         assertEquals(station, sentToApp(15).getStringExtra("msg"));
@@ -128,7 +137,7 @@ public class PushConnectionTest {
     @Test
     public void pushForAnotherPackageIsAnsweredButNotBroadcast() throws Exception {
         server.send(ConnectionManager.CMD_PUSH, "{\"msgId\":\"m2\",\"packageName\":\"other.app\"}");
-        assertEquals(2004, server.take(5).getCommand());
+        assertEquals(2004, nextAfterLogins().getCommand());
         assertEquals(null, sentToApp(11));
     }
 
