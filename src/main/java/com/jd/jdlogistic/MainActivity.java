@@ -1,5 +1,7 @@
 package com.jd.jdlogistic;
 
+import app.login.LoginMethodHandler;
+
 import io.flutter.embedding.android.FlutterActivity;
 import io.flutter.embedding.engine.FlutterEngine;
 
@@ -11,5 +13,6 @@ public class MainActivity extends FlutterActivity {
     @Override
     public void configureFlutterEngine(FlutterEngine flutterEngine) {
         super.configureFlutterEngine(flutterEngine);
+        LoginMethodHandler.attach(this, flutterEngine.getDartExecutor());
     }
 }
