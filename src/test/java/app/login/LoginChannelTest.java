@@ -25,7 +25,10 @@ import org.robolectric.shadows.ShadowLooper;
 import java.util.HashMap;
 import java.util.Map;
 
+import app.login.helper.WxAuthHelper;
 import app.ui.R;
+import com.tencent.mm.opensdk.modelbase.BaseResp;
+import com.tencent.mm.opensdk.modelmsg.SendAuth;
 import app.ui.dialog.PromptDialog;
 import io.flutter.plugin.common.MethodChannel;
 import jd.wjlogin_sdk.common.WJLoginHelper;
@@ -48,6 +51,7 @@ public class LoginChannelTest {
         @Override
         public void success(Object result) {
             count++;
+            code = null;
             value = result;
         }
 
@@ -220,6 +224,25 @@ public class LoginChannelTest {
         Answer answer = call("loginWithWx");
         assertEquals("checkWX", answer.code);
         assertEquals(false, call("isWxSupported").value);
+    }
+
+    @Test
+    public void wxAuthCodeSignsInThroughTheUnionLogin() {
+        init();
+        WJLoginHelper.accept("gina", "wx-code-1");
+        Answer answer = call("loginWithWx");
+        SendAuth.Resp denied = new SendAuth.Resp();
+        denied.errCode = BaseResp.ErrCode.ERR_AUTH_DENIED;
+        WxAuthHelper.onResp(denied);
+        assertEquals(1, answer.count);
+
+        SendAuth.Resp granted = new SendAuth.Resp();
+        granted.errCode = BaseResp.ErrCode.ERR_OK;
+        granted.code = "wx-code-1";
+        WxAuthHelper.onResp(granted);
+        assertEquals(2, answer.count);
+        assertEquals(null, answer.code);
+        assertSignedInAs("gina");
     }
 
     @Test
