@@ -12,10 +12,12 @@ import app.channel.RouteChannel;
 import app.channel.VersionControlChannel;
 import app.channel.VoiceRecChannel;
 import app.channel.WidgetChannel;
+import app.login.LoginMethodHandler;
 import app.logistic.api.permission.BuildType;
 import app.logistic.flutter.SplashViewFactory;
 
 import flutter.imagecompress.ImageCompressPlugin;
+
 import io.flutter.embedding.android.FlutterActivity;
 import io.flutter.embedding.android.SplashScreen;
 import io.flutter.embedding.engine.FlutterEngine;
@@ -45,6 +47,7 @@ public class MainActivity extends FlutterActivity {
         new DeviceCacheChannel(context, messenger).attach();
         new LocationChannel(context, messenger).attach();
         new VoiceRecChannel(context, messenger).attach();
+        LoginMethodHandler.attach(this, messenger);
     }
 
     @Override

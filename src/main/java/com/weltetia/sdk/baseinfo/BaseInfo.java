@@ -15,9 +15,22 @@ import android.util.DisplayMetrics;
  */
 public class BaseInfo {
     private static Context sContext;
+    private static IPrivacyCheck privacyCheck;
 
     public static void init(Context context) {
         sContext = context.getApplicationContext();
+    }
+
+    public static void setPrivacyCheckUtil(IPrivacyCheck check) {
+        privacyCheck = check;
+    }
+
+    /**
+     * Device identifiers are read only once the privacy check, where one is set, says the user agreed;
+     * before that they are "".
+     */
+    private static boolean agreed() {
+        return privacyCheck == null || privacyCheck.isUserAgreed();
     }
 
     private static PackageInfo packageInfo() {
@@ -38,11 +51,15 @@ public class BaseInfo {
     }
 
     public static String getDeviceBrand() {
-        return Build.BRAND;
+        return agreed() ? Build.BRAND : "";
     }
 
     public static String getDeviceModel() {
-        return Build.MODEL;
+        return agreed() ? Build.MODEL : "";
+    }
+
+    public static String getDeviceName() {
+        return agreed() ? Build.DEVICE : "";
     }
 
     public static String getAndroidVersion() {
@@ -50,6 +67,9 @@ public class BaseInfo {
     }
 
     public static String getAndroidId() {
+        if (!agreed()) {
+            return "";
+        }
         String id = Settings.Secure.getString(sContext.getContentResolver(), Settings.Secure.ANDROID_ID);
         return id == null ? "" : id;
     }
@@ -79,5 +99,29 @@ public class BaseInfo {
     public static String getDisplayMetrics() {
         DisplayMetrics metrics = Resources.getSystem().getDisplayMetrics();
         return metrics.heightPixels + "*" + metrics.widthPixels;
+    }
+
+    public static int getScreenHeight() {
+        return sContext.getResources().getDisplayMetrics().heightPixels;
+    }
+
+    public static int getScreenWidth() {
+        return sContext.getResources().getDisplayMetrics().widthPixels;
+    }
+
+    public static String getAppName() {
+        return sContext.getApplicationInfo().loadLabel(sContext.getPackageManager()).toString();
+    }
+
+    public static String getAppPackageName() {
+        return sContext.getPackageName();
+    }
+
+    public static long getAppFirstInstallTime() {
+        return packageInfo().firstInstallTime;
+    }
+
+    public static long getAppLastUpdateTime() {
+        return packageInfo().lastUpdateTime;
     }
 }
