@@ -18,7 +18,8 @@ import android.text.TextUtils;
 import android.util.SparseArray;
 import android.widget.Toast;
 
-import e.k.e.a0;
+import androidx.core.app.ActivityCompat;
+import androidx.core.content.ContextCompat;
 
 import java.lang.ref.WeakReference;
 import java.util.ArrayList;
@@ -149,7 +150,7 @@ public class PermissionHelper {
                 return false;
             }
 
-            granted = a0.a(appContext, permission) == PackageManager.PERMISSION_GRANTED;
+            granted = ContextCompat.checkSelfPermission(appContext, permission) == PackageManager.PERMISSION_GRANTED;
             // The request is posted to the main thread, so the return value reflects the state
             // before the request, not its outcome.
             if (!granted && needRequestPermission) {
@@ -188,7 +189,7 @@ public class PermissionHelper {
                 List<String> requestList = new ArrayList<>();
 
                 for (String permission : permissions) {
-                    boolean granted = a0.a(appContext, permission) == PackageManager.PERMISSION_GRANTED;
+                    boolean granted = ContextCompat.checkSelfPermission(appContext, permission) == PackageManager.PERMISSION_GRANTED;
                     if (!granted) {
                         requestList.add(permission);
                     }
@@ -271,7 +272,7 @@ public class PermissionHelper {
             initialize();
             if (requiredPermissions != null && !requiredPermissions.isEmpty()) {
                 for (String permission : requiredPermissions) {
-                    boolean isgranted = a0.a(appContext, permission) == PackageManager.PERMISSION_GRANTED;
+                    boolean isgranted = ContextCompat.checkSelfPermission(appContext, permission) == PackageManager.PERMISSION_GRANTED;
                     if (isgranted) {
                         anyGranted = isgranted;
                     }
@@ -526,7 +527,7 @@ public class PermissionHelper {
             public void run() {
                 final List<String> requestPermissions = new ArrayList<>();
                 for (String permission : permissions) {
-                    boolean granted = a0.a(activityRef.get(), permission) == PackageManager.PERMISSION_GRANTED;
+                    boolean granted = ContextCompat.checkSelfPermission(activityRef.get(), permission) == PackageManager.PERMISSION_GRANTED;
                     // Pending entries are labels, not permission names. A permission whose label
                     // is already pending is skipped, even if the permission that made it pending
                     // is a different one sharing that label, such as READ_CONTACTS and
@@ -605,7 +606,7 @@ public class PermissionHelper {
     private static boolean shouldShowRationale(Activity activity, List<String> permissions) {
         boolean show = false;
         for (String permission : permissions) {
-            show |= e.k.d.c_2.O(activity, permission);
+            show |= ActivityCompat.shouldShowRequestPermissionRationale(activity, permission);
         }
         return show;
     }
@@ -803,7 +804,7 @@ public class PermissionHelper {
             boolean first = appContext.getSharedPreferences(PREFS_NAME, 0).getBoolean(permissionName, true);
             if (first) {
                 int requestCode = generateRequestCode();
-                e.k.d.c_2.I(activityWeakReference.get(), permissions.toArray(new String[permissions.size()]), requestCode);
+                ActivityCompat.requestPermissions(activityWeakReference.get(), permissions.toArray(new String[permissions.size()]), requestCode);
                 storeCallback(requestCode, callback);
                 appContext.getSharedPreferences(PREFS_NAME, 0).edit().putBoolean(permissionName, false).apply();
             } else {
@@ -837,7 +838,7 @@ public class PermissionHelper {
                                     // labels were cleared elsewhere. Set semantics make the
                                     // duplicate harmless.
                                     markRequested(permissions);
-                                    e.k.d.c_2.I(activityWeakReference.get(), permissions.toArray(new String[permissions.size()]), requestCode);
+                                    ActivityCompat.requestPermissions(activityWeakReference.get(), permissions.toArray(new String[permissions.size()]), requestCode);
                                 }
                             }).create().show();
                 } else {
@@ -875,7 +876,7 @@ public class PermissionHelper {
             // request in the app's stored preferences is issued without a dialog.
             boolean first = appContext.getSharedPreferences(PREFS_NAME, 0).getBoolean(KEY_NECESSARY_FIRST, true);
             if (first) {
-                e.k.d.c_2.I(activityWeakReference.get(), permissions.toArray(new String[permissions.size()]), REQUEST_CODE_NONE);
+                ActivityCompat.requestPermissions(activityWeakReference.get(), permissions.toArray(new String[permissions.size()]), REQUEST_CODE_NONE);
                 appContext.getSharedPreferences(PREFS_NAME, 0).edit().putBoolean(KEY_NECESSARY_FIRST, false).apply();
                 storeCallback(REQUEST_CODE_NONE, callback);
             } else {
@@ -893,7 +894,7 @@ public class PermissionHelper {
                                     dialog.dismiss();
                                     markRequested(permissions);
                                     storeCallback(REQUEST_CODE_NONE, callback);
-                                    e.k.d.c_2.I(activityWeakReference.get(), permissions.toArray(new String[permissions.size()]), REQUEST_CODE_NONE);
+                                    ActivityCompat.requestPermissions(activityWeakReference.get(), permissions.toArray(new String[permissions.size()]), REQUEST_CODE_NONE);
                                 }
                             }).create().show();
                 } else {

@@ -36,7 +36,10 @@ public class ApiUtils {
     private static final String TAG = "ApiUtils";
 
 
-    private static final String BASE_URL = "https://api.example";
+    /** The server's address: the setting "jdlogistic.api.url", else the default. */
+    private static String baseUrl() {
+        return System.getProperty("jdlogistic.api.url", "https://api.example");
+    }
 
     /**
      * Builds the query the server sees, signs it, and returns "<sign>-<t>". For example, a URL
@@ -50,7 +53,7 @@ public class ApiUtils {
         if (AppContext.getAppConfig() != null) {
             uuid = UUID.readDeviceUUIDBySync(AppContext.getAppConfig().getApplication());
         }
-        String url = BASE_URL + "/"
+        String url = baseUrl() + "/"
                 + functionId
                 + "?appid=" + ApiConfig.APP_ID
                 + "&functionId=" + functionId
@@ -128,7 +131,7 @@ public class ApiUtils {
         RequestBody postBody = RequestBody.create(x, sb.toString());
         // Posts to the base URL itself, so functionId travels only in the form.
         Request request = new Request.Builder()
-                .url(BASE_URL)
+                .url(baseUrl())
                 .post(postBody)
                 .build();
         // A new OkHttpClient is built per call. enqueue runs the callbacks on OkHttp worker

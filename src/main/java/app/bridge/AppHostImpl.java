@@ -9,7 +9,7 @@ import android.view.View;
 import android.widget.ImageView;
 
 import e.b.o0;
-import e.k.e.a0;
+import androidx.core.content.ContextCompat;
 
 import java.util.HashMap;
 import java.util.List;
@@ -140,7 +140,7 @@ public class AppHostImpl implements AppContext.AppConfig {
             boolean hasNotShouldShowRequestPermissionRationale = false;
 
             for(int index = 0; index < permissions.length; ++index) {
-                boolean granted = a0.a(application, permissions[index]) == 0;
+                boolean granted = ContextCompat.checkSelfPermission(application, permissions[index]) == 0;
                 if (granted) {
                     hasNotShouldShowRequestPermissionRationale = true;
                 } else {
@@ -162,7 +162,7 @@ public class AppHostImpl implements AppContext.AppConfig {
         // arg2 must be non-null. Unlike requestPermissionsAuto, the boolean is fixed at true and
         // the helper's result is not returned. Each event runs the base handler first, then
         // forwards to callback when it is non-null.
-        PermissionHelper.requestPermissions(activity, arg2.toArray(new String[arg2.size()]), true, new PermissionHelper.RequestCallback() {
+        PermissionHelper.checkPermissions(activity, arg2.toArray(new String[arg2.size()]), true, new PermissionHelper.PermissionCallback() {
             @Override
             public void onCancel() {
                 super.onCancel();
@@ -188,16 +188,16 @@ public class AppHostImpl implements AppContext.AppConfig {
             }
 
             @Override
-            public void onNoRequestNeeded() {
-                super.onNoRequestNeeded();
+            public void onAlreadyGranted() {
+                super.onAlreadyGranted();
                 if (callback != null) {
                     callback.onNoRequestNeeded();
                 }
             }
 
             @Override
-            public void onSettingsOpened() {
-                super.onSettingsOpened();
+            public void onOpenSettings() {
+                super.onOpenSettings();
                 if (callback != null) {
                     callback.onSettingsOpened();
                 }
@@ -209,7 +209,7 @@ public class AppHostImpl implements AppContext.AppConfig {
     public boolean requestPermissionsAuto(Activity activity, Bundle bundle, String[] arg2, boolean arg3, final PermissionCallback callback) {
         // Uses the same forwarding as requestPermissions, but the caller picks the flag and
         // receives the helper's result.
-        return PermissionHelper.requestPermissions(activity, arg2, arg3, new PermissionHelper.RequestCallback() {
+        return PermissionHelper.checkPermissions(activity, arg2, arg3, new PermissionHelper.PermissionCallback() {
             @Override
             public void onCancel() {
                 super.onCancel();
@@ -235,16 +235,16 @@ public class AppHostImpl implements AppContext.AppConfig {
             }
 
             @Override
-            public void onNoRequestNeeded() {
-                super.onNoRequestNeeded();
+            public void onAlreadyGranted() {
+                super.onAlreadyGranted();
                 if (callback != null) {
                     callback.onNoRequestNeeded();
                 }
             }
 
             @Override
-            public void onSettingsOpened() {
-                super.onSettingsOpened();
+            public void onOpenSettings() {
+                super.onOpenSettings();
                 if (callback != null) {
                     callback.onSettingsOpened();
                 }
@@ -254,12 +254,12 @@ public class AppHostImpl implements AppContext.AppConfig {
 
     @Override
     public void onRequestPermissionsResult(Activity activity, int requestCode, String[] permission, int[] grantResult) {
-        PermissionHelper.onRequestPermissionsResult(activity, requestCode, permission, grantResult);
+        PermissionHelper.onPeriod(activity, requestCode, permission, grantResult);
     }
 
     @Override
     public void resetPermissions() {
-        PermissionHelper.reset();
+        PermissionHelper.clearPendingPermissions();
     }
 
     @Override

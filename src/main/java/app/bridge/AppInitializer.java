@@ -2,7 +2,9 @@ package app.bridge;
 
 import android.app.Application;
 
-import g.c.k.g.i_2;
+import com.facebook.drawee.backends.pipeline.Fresco;
+import com.facebook.imagepipeline.core.ImagePipelineConfig;
+import com.facebook.imagepipeline.core.MemoryChunkType;
 
 import base.build.host.AppContext;
 import base.env.core.EnvManager;
@@ -11,12 +13,13 @@ import permission.PermissionHelper;
 public class AppInitializer {
 
     public static void init(Application application) {
-        PermissionHelper.init(application);
+        PermissionHelper.install(application);
         EnvManager.getInstance().init(application);
         AppContext.setAppConfig(new AppHostImpl(application));
         // The app config is set before this call so it can be read during it. Env and config are
         // then set again.
-        g.c.g.c.a.d_2.f(application, i_2.M(application).K());
+        // Encoded bytes are pooled in Java memory, which needs no native library.
+        Fresco.initialize(application, ImagePipelineConfig.newBuilder(application).setMemoryChunkType(MemoryChunkType.BUFFER_MEMORY).build());
         EnvManager.getInstance().init(application);
         AppContext.setAppConfig(new AppHostImpl(application));
     }

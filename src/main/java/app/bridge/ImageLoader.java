@@ -11,9 +11,17 @@ import com.facebook.imagepipeline.request.ImageRequest;
 
 import e.b.q0;
 
-import g.c.d.c.i_2;
-import g.c.k.f.f_2;
-import g.c.k.g.l_2;
+import com.facebook.common.executors.CallerThreadExecutor;
+import com.facebook.common.references.CloseableReference;
+import com.facebook.datasource.DataSource;
+import com.facebook.drawee.backends.pipeline.Fresco;
+import com.facebook.drawee.interfaces.DraweeController;
+import com.facebook.imagepipeline.common.ResizeOptions;
+import com.facebook.imagepipeline.common.RotationOptions;
+import com.facebook.imagepipeline.core.ImagePipelineFactory;
+import com.facebook.imagepipeline.datasource.BaseBitmapDataSubscriber;
+import com.facebook.imagepipeline.image.CloseableImage;
+import com.facebook.imagepipeline.request.ImageRequestBuilder;
 
 import base.build.host.image.ImageApi.ImageError;
 import base.build.host.image.ImageApi.ImageListener;
@@ -24,24 +32,24 @@ public class ImageLoader {
      * null or a drawee.
      */
     public static void load(String url, ImageView view, int perWith, int perHeight, ImageListener listener) {
-        g.c.k.v.d_2 builder = g.c.k.v.d_2.x(Uri.parse(url));
-        builder.L(buildResizeOptions(view, perWith, perHeight));
-        builder.N(f_2.a());
-        builder.y(true);
-        ImageRequest request = builder.a();
+        ImageRequestBuilder builder = ImageRequestBuilder.newBuilderWithSource(Uri.parse(url));
+        builder.setResizeOptions(buildResizeOptions(view, perWith, perHeight));
+        builder.setRotationOptions(RotationOptions.autoRotate());
+        builder.setProgressiveRenderingEnabled(true);
+        ImageRequest request = builder.build();
         // Drawee views display through their own controller, which is why the bitmap callback
         // below skips them.
         if (view != null && view instanceof SimpleDraweeView) {
             // 针对fresco，直接设置controller
-            g.c.g.e.a_2 draweeController = ((g.c.g.c.a.f_2) g.c.g.c.a.d_2.j().R(request)).P(request).build();
+            DraweeController draweeController = Fresco.newDraweeControllerBuilder().setImageRequest(request).build();
             ((SimpleDraweeView)view).setController(draweeController);
         }
 
-        l_2 imagePipeline = l_2.l();
-        g.c.e.d_2<g.c.d.j.a_2<g.c.k.m.b_2>> dataSource = imagePipeline.j().i(request, null);
-        dataSource.f(new g.c.k.h.b_2() {
+        ImagePipelineFactory imagePipeline = ImagePipelineFactory.getInstance();
+        DataSource<CloseableReference<CloseableImage>> dataSource = imagePipeline.getImagePipeline().fetchDecodedImage(request, null);
+        dataSource.subscribe(new BaseBitmapDataSubscriber() {
             @Override
-            public void g(@q0 final Bitmap bitmap) {
+            public void onNewResultImpl(@q0 final Bitmap bitmap) {
                 if (view != null && !(view instanceof SimpleDraweeView)) {
                     // Posted so the bitmap is set on the view's UI thread. The listener below runs
                     // at once and may fire before the image shows.
@@ -58,32 +66,32 @@ public class ImageLoader {
             }
 
             @Override
-            public void a(g.c.e.d_2<g.c.d.j.a_2<g.c.k.m.b_2>> dataSource) {
+            public void onCancellation(DataSource<CloseableReference<CloseableImage>> dataSource) {
                 // super is invoked before the listener is told of the cancel.
-                super.a(dataSource);
+                super.onCancellation(dataSource);
                 if (listener != null) {
                     listener.onLoadingCancelled(url, view);
                 }
             }
 
             @Override
-            public void e(g.c.e.d_2 dataSource) {
+            public void onFailureImpl(DataSource dataSource) {
                 if (listener != null) {
                     // If reading the error throws, including on a null result, the text stays
                     // "unknow".
                     String errInfo = "unknow";
                     try {
-                        errInfo = dataSource.e().toString();
+                        errInfo = dataSource.getFailureCause().toString();
                     } catch (Throwable e) {
                         e.printStackTrace();
                     }
                     listener.onLoadingFailed(url, view, new ImageError(errInfo));
                 }
             }
-        }, i_2.f());
+        }, CallerThreadExecutor.getInstance());
     }
 
-    private static g.c.k.f.e_2 buildResizeOptions(View perView, int perWidth, int perHeight) {
+    private static ResizeOptions buildResizeOptions(View perView, int perWidth, int perHeight) {
         // 设置分辨率
         int pw = 0;
         int ph = 0;
@@ -112,6 +120,6 @@ public class ImageLoader {
             ph = perHeight;
         }
 
-        return new g.c.k.f.e_2(pw, ph);
+        return new ResizeOptions(pw, ph);
     }
 }

@@ -10,5 +10,6 @@ public class LogisticApplication extends Application {
     @Override
     public void onCreate() {
         super.onCreate();
+        app.bridge.AppInitializer.init(this);
     }
 }

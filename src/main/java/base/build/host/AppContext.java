@@ -1,0 +1,102 @@
+package base.build.host;
+
+import android.app.Activity;
+import android.app.Application;
+import android.content.Context;
+import android.content.SharedPreferences;
+import android.os.Bundle;
+import android.view.View;
+import android.widget.ImageView;
+
+import java.util.HashMap;
+import java.util.List;
+
+import org.json.JSONObject;
+
+import base.build.host.api.ApiClient.ApiListener;
+import base.build.host.image.ImageApi.ImageListener;
+import base.build.host.permission.PermissionApi.PermissionCallback;
+
+/**
+ * Holds the host's config, through which the media code reaches the host app.
+ */
+public class AppContext {
+    private static volatile AppConfig appConfig;
+
+    public static void setAppConfig(AppConfig config) {
+        appConfig = config;
+    }
+
+    public static AppConfig getAppConfig() {
+        return appConfig;
+    }
+
+    public static AppConfig getConfig() {
+        return appConfig;
+    }
+
+    public static AppConfig appConfig() {
+        return appConfig;
+    }
+
+    public static AppConfig getAp() {
+        return appConfig;
+    }
+
+    public static Context getContext() {
+        return appConfig == null ? null : appConfig.getApplication();
+    }
+
+    public interface AppConfig {
+        BridgeHandler createHandler(String identify, boolean isDebug);
+
+        boolean isDebugMode();
+
+        void reportError(Throwable error, String tag);
+
+        String getChannel(String apiUrl);
+
+        int getScreenWidth(Context context);
+
+        int getScreenHeight(Context context);
+
+        Application getApplication();
+
+        SharedPreferences getPreferences();
+
+        boolean isTestMode();
+
+        void logPageView(Context context, Object page, String pageParam, String pageId, String shopId);
+
+        void logEvent(Context context, String eventId, String pageName, String eventParam, String pageParam, String pageId);
+
+        void logClick(Context context, View view, String eventId, String ext, String rid);
+
+        void logExposure(Context context, String eventId, String pageName, String param);
+
+        String getConfig(String key, String defaultValue, String group);
+
+        void logCustomData(String category, HashMap<String, String> map);
+
+        int checkPermissionState(String[] permissions);
+
+        void requestPermissions(Activity activity, Bundle bundle, List<String> permissions, PermissionCallback callback, List<String> names, List<String> tips);
+
+        boolean requestPermissionsAuto(Activity activity, Bundle bundle, String[] permissions, boolean autoRequest, PermissionCallback callback);
+
+        void onRequestPermissionsResult(Activity activity, int requestCode, String[] permissions, int[] grantResults);
+
+        void resetPermissions();
+
+        void postApi(String api, boolean alliance, JSONObject args, ApiListener listener);
+
+        void sendClickDataWithExt(Context context, String unitName, String eventId, String unitId, String pageId,
+                                  String pageName, String pageParam, String recommendId, String jsonParam, HashMap<String, String> eventParam);
+
+        void logPageEvent(Context context, String eventId, String pageName, String param);
+
+        void loadImage(String url, ImageView imageView, int defaultResId);
+
+        void loadImageWithListener(String url, ImageView imageView, int errRes, boolean needRoundedCorner, ImageListener listener);
+    }
+}
