@@ -4,7 +4,7 @@ import android.text.TextUtils;
 
 import app.image.util.ApiUtils;
 import app.info.AppInfo;
-import app.media.report.CrashReporter;
+import media.maker.sdk.app.common.CrashReporter;
 
 import org.json.JSONException;
 import org.json.JSONObject;
