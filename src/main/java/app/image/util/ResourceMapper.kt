@@ -1,7 +1,7 @@
 package app.image.util
 
 import app.build.ResourceIds
-import app.build.config.AppContext
+import base.build.host.AppContext
 
 object ResourceMapper {
 

@@ -98,5 +98,10 @@ public class AppContext {
         void loadImage(String url, ImageView imageView, int defaultResId);
 
         void loadImageWithListener(String url, ImageView imageView, int errRes, boolean needRoundedCorner, ImageListener listener);
+
+        /** Whether the host turns on the media code's alternative texts; off unless a host says so. */
+        default boolean isEnabled() {
+            return false;
+        }
     }
 }

@@ -1,0 +1,30 @@
+package app.build;
+
+import app.R;
+
+/**
+ * Resource ids under the names the media code uses, each pointing at R.
+ */
+public final class ResourceIds {
+    private ResourceIds() {
+    }
+
+    public static final class StringRes {
+        public static final int storageLabelOld = R.string.res_storage_label_old;
+        public static final int storageLabel = R.string.res_storage_label;
+        public static final int imagesLabelOld = R.string.res_images_label_old;
+        public static final int imagesLabel = R.string.res_images_label;
+        public static final int storageTipOld = R.string.res_storage_tip_old;
+        public static final int storageTip = R.string.res_storage_tip;
+        public static final int imagesTipOld = R.string.res_images_tip_old;
+        public static final int imagesTip = R.string.res_images_tip;
+        public static final int videoTipOld = R.string.res_video_tip_old;
+        public static final int videoTip = R.string.res_video_tip;
+        public static final int pStorage = R.string.res_permission_storage;
+        public static final int pImages = R.string.res_permission_images;
+        public static final int pVideo = R.string.res_permission_video;
+        public static final int mediaTypeDefault = R.string.res_media_type_default;
+        public static final int mediaFormatMessage = R.string.res_media_format_message;
+        public static final int zipEntryIllegal = R.string.res_zip_entry_illegal;
+    }
+}

@@ -1,0 +1,43 @@
+package app.loading;
+
+import android.os.Bundle;
+import android.view.Gravity;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.LinearLayout;
+import android.widget.ProgressBar;
+import android.widget.TextView;
+
+import androidx.fragment.app.DialogFragment;
+
+/**
+ * A modal loading spinner with an optional line of text.
+ */
+public class LoadingDialogFragment extends DialogFragment {
+    private static final String KEY_TEXT = "text";
+
+    public static LoadingDialogFragment newInstance(String text) {
+        LoadingDialogFragment fragment = new LoadingDialogFragment();
+        Bundle args = new Bundle();
+        args.putString(KEY_TEXT, text);
+        fragment.setArguments(args);
+        fragment.setCancelable(false);
+        return fragment;
+    }
+
+    @Override
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        LinearLayout root = new LinearLayout(inflater.getContext());
+        root.setOrientation(LinearLayout.VERTICAL);
+        root.setGravity(Gravity.CENTER);
+        root.addView(new ProgressBar(inflater.getContext()));
+        String text = getArguments() == null ? null : getArguments().getString(KEY_TEXT);
+        if (text != null && !text.isEmpty()) {
+            TextView textView = new TextView(inflater.getContext());
+            textView.setText(text);
+            root.addView(textView);
+        }
+        return root;
+    }
+}
