@@ -1,0 +1,32 @@
+package com.jd.lib.lorretia.pub.data;
+
+/**
+ * A downloadable material (filter, prop, font, decal) from the content API.
+ */
+public class ReBean {
+    public enum Type {
+        FILTER, PROP, FONT, DECALS
+    }
+
+    public final Type type;
+    public String id;
+    public String name;
+    public String imageUrl;
+    public String fileUrl;
+    public String md5;
+    public String tagId;
+    public String version;
+    public String path;
+
+    public ReBean(Type type) {
+        this.type = type;
+    }
+
+    public String getId() {
+        return id;
+    }
+
+    public String getPath() {
+        return path;
+    }
+}

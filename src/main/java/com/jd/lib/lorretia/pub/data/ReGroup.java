@@ -1,0 +1,10 @@
+package com.jd.lib.lorretia.pub.data;
+
+/**
+ * A group (tag) of materials.
+ */
+public class ReGroup {
+    public String id;
+    public String name;
+    public String type;
+}
