@@ -8,6 +8,7 @@ import com.weltetia.lib.operation.JdOMSdk;
 import com.weltetia.sdk.baseinfo.BaseInfo;
 import com.weltetia.sdk.jdupgrade.JDUpgrade;
 
+import app.bridge.AppInitializer;
 import app.logistic.LogisticConfig;
 import app.logistic.api.ApiConfig;
 import app.logistic.api.Environment;
@@ -36,5 +37,6 @@ public class LogisticApplication extends Application {
                 .setBuild(String.valueOf(BaseInfo.getAppVersionCode()))
                 .build());
         JDUpgrade.init(this, ApiConfig.serverUrl + "upgrade");
+        AppInitializer.init(this);
     }
 }
