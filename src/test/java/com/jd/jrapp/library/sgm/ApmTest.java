@@ -35,17 +35,17 @@ import okhttp3.mockwebserver.RecordedRequest;
 
 @RunWith(RobolectricTestRunner.class)
 public class ApmTest {
-    static final String KEY = "0123456789abcdef";
+    public static final String KEY = "0123456789abcdef";
     private MockWebServer server;
 
-    static void await(java.util.concurrent.Callable<Boolean> condition) throws Exception {
+    public static void await(java.util.concurrent.Callable<Boolean> condition) throws Exception {
         for (int i = 0; i < 200 && !condition.call(); i++) {
             Thread.sleep(50);
         }
         assertTrue(condition.call());
     }
 
-    static String host(MockWebServer server) {
+    public static String host(MockWebServer server) {
         String url = server.url("/").toString();
         return url.substring(0, url.length() - 1);
     }
@@ -86,14 +86,14 @@ public class ApmTest {
      * Runs the worker's upload tick. Robolectric clears the loopers' queues after each test, so the
      * tick is re-armed on the worker that an earlier test's start made.
      */
-    static void tick() throws Exception {
+    public static void tick() throws Exception {
         java.lang.reflect.Field field = ApmInstance.class.getDeclaredField("apmQueueHandlerThread");
         field.setAccessible(true);
         ((com.jd.jrapp.library.sgm.upload.ApmQueueHandlerThread) field.get(ApmInstance.getInstance())).restart();
         ShadowSystemClock.advanceBy(Duration.ofSeconds(21));
     }
 
-    static ApmInitResponseBean answer(MockWebServer server) {
+    public static ApmInitResponseBean answer(MockWebServer server) {
         ApmInitResponseBean bean = new ApmInitResponseBean();
         bean.secret = KEY;
         bean.token = "t";

@@ -1,0 +1,115 @@
+package com.jd.jrapp.library.sgm.crash;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertTrue;
+
+import android.content.Intent;
+import android.util.Base64;
+import android.view.View;
+
+import com.jd.jrapp.library.sgm.APM;
+import com.jd.jrapp.library.sgm.ApmTest;
+import com.jd.jrapp.library.sgm.R;
+import com.jd.jrapp.library.sgm.activity.CrashMainActivity;
+import com.jd.jrapp.library.sgm.config.CommonConfig;
+import com.jd.jrapp.library.sgm.config.CrashConfig;
+import com.jd.jrapp.library.sgm.config.MonitorConfig;
+import com.jd.jrapp.library.sgm.test.CrashTestService;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.Shadows;
+
+import java.io.ByteArrayInputStream;
+import java.io.File;
+import java.util.concurrent.LinkedBlockingQueue;
+import java.util.concurrent.TimeUnit;
+import java.util.concurrent.atomic.AtomicInteger;
+import java.util.concurrent.atomic.AtomicReference;
+import java.util.zip.GZIPInputStream;
+
+import javax.crypto.Cipher;
+import javax.crypto.spec.SecretKeySpec;
+
+import okhttp3.mockwebserver.Dispatcher;
+import okhttp3.mockwebserver.MockResponse;
+import okhttp3.mockwebserver.MockWebServer;
+import okhttp3.mockwebserver.RecordedRequest;
+
+@RunWith(RobolectricTestRunner.class)
+public class CrashTest {
+
+    private static String decode(String body) throws Exception {
+        Cipher cipher = Cipher.getInstance("AES/ECB/PKCS5Padding");
+        cipher.init(Cipher.DECRYPT_MODE, new SecretKeySpec(ApmTest.KEY.getBytes("UTF-8"), "AES"));
+        byte[] gzip = cipher.doFinal(Base64.decode(body, Base64.NO_WRAP));
+        return new String(new GZIPInputStream(new ByteArrayInputStream(gzip)).readAllBytes(), "UTF-8");
+    }
+
+    @Test
+    public void uncaughtExceptionIsSavedUploadedAndRetriedAtTheNextInit() throws Exception {
+        MockWebServer server = new MockWebServer();
+        final LinkedBlockingQueue<RecordedRequest> crashes = new LinkedBlockingQueue<>();
+        final AtomicInteger answers = new AtomicInteger();
+        server.setDispatcher(new Dispatcher() {
+            @Override
+            public MockResponse dispatch(RecordedRequest request) {
+                if (!"/android/crash".equals(request.getPath())) {
+                    return new MockResponse().setResponseCode(404);
+                }
+                crashes.add(request);
+                return new MockResponse().setResponseCode(answers.getAndIncrement() == 0 ? 500 : 200);
+            }
+        });
+        server.start();
+        AtomicReference<Throwable> chained = new AtomicReference<>();
+        Thread.setDefaultUncaughtExceptionHandler((t, e) -> chained.set(e));
+        CommonConfig common = new CommonConfig().setUuid("dev-1").setAppID("app-1").setHostUrl(ApmTest.host(server)).setInitPassKey(ApmTest.KEY);
+        APM.init(RuntimeEnvironment.getApplication(), common, new MonitorConfig(), new CrashConfig());
+
+        IllegalStateException crash = new IllegalStateException("boom");
+        Thread.getDefaultUncaughtExceptionHandler().uncaughtException(Thread.currentThread(), crash);
+        assertSame(crash, chained.get());
+        RecordedRequest first = crashes.poll(5, TimeUnit.SECONDS);
+        assertNotNull(first);
+        assertEquals("app-1", first.getHeader("Sgm-App-Id"));
+        String report = decode(first.getBody().readUtf8());
+        assertTrue(report, report.contains("\"cty\":0") && report.contains("IllegalStateException: boom"));
+        File dir = new File(APM.getCrashConfig().getLogDir());
+        ApmTest.await(() -> dir.list().length == 1);
+
+        APM.init(RuntimeEnvironment.getApplication(), common, new MonitorConfig(), new CrashConfig());
+        RecordedRequest again = crashes.poll(5, TimeUnit.SECONDS);
+        assertNotNull(again);
+        assertTrue(decode(again.getBody().readUtf8()).contains("IllegalStateException: boom"));
+        ApmTest.await(() -> dir.list().length == 0);
+        server.shutdown();
+    }
+
+    @Test
+    public void crashTestScreenTriggersItsCases() {
+        CrashMainActivity activity = Robolectric.buildActivity(CrashMainActivity.class).setup().get();
+        activity.findViewById(R.id.sgm_test_java_process).performClick();
+        Intent service = Shadows.shadowOf(activity).getNextStartedService();
+        assertEquals(CrashTestService.class.getName(), service.getComponent().getClassName());
+        assertEquals("java", service.getStringExtra("type"));
+
+        View main = activity.findViewById(R.id.sgm_test_java_main);
+        try {
+            main.performClick();
+        } catch (IllegalStateException e) {
+            Throwable cause = e;
+            while (cause.getCause() != null) {
+                cause = cause.getCause();
+            }
+            assertEquals("test java exception", cause.getMessage());
+            return;
+        }
+        throw new AssertionError("no crash");
+    }
+}
