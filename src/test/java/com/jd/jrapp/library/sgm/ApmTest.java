@@ -83,6 +83,30 @@ public class ApmTest {
     }
 
     /**
+     * Flushes the worker's buffer until the written records hold every needle; returns them.
+     */
+    public static String flushUntil(String... needles) throws Exception {
+        java.io.File dir = new java.io.File(com.jd.jrapp.library.sgm.file.APMLogFileManager.getInstance().getPath(), "11");
+        StringBuilder text = new StringBuilder();
+        await(() -> {
+            ApmInstance.getInstance().forceFlushBuffer();
+            text.setLength(0);
+            java.io.File[] files = dir.listFiles();
+            for (int i = 0; files != null && i < files.length; i++) {
+                text.append(com.jd.jrapp.library.sgm.file.APMLogFileManager.getInstance().decrypt(
+                        com.jd.jrapp.library.sgm.upload.ApmQueueHandlerThread.readFile(files[i])));
+            }
+            for (String needle : needles) {
+                if (!text.toString().contains(needle)) {
+                    return false;
+                }
+            }
+            return true;
+        });
+        return text.toString();
+    }
+
+    /**
      * Runs the worker's upload tick. Robolectric clears the loopers' queues after each test, so the
      * tick is re-armed on the worker that an earlier test's start made.
      */

@@ -1,0 +1,114 @@
+package com.jd.jrapp.library.sgm;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+
+import com.jd.jrapp.library.sgm.activity.CrashMainActivity;
+import com.jd.jrapp.library.sgm.activity.screen.ApmScreenManagerV2;
+import com.jd.jrapp.library.sgm.config.CommonConfig;
+import com.jd.jrapp.library.sgm.config.CrashConfig;
+import com.jd.jrapp.library.sgm.config.MonitorConfig;
+import com.jd.jrapp.library.sgm.http.response.ApmInitResponseBean;
+import com.jd.jrapp.library.sgm.network.okhttp.OkHttp3Hook;
+import com.jd.jrapp.library.sgm.network.urlconnection.UrlConnectionHook;
+import com.jd.jrapp.library.sgm.visit.VisitManager;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowSystemClock;
+
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.concurrent.TimeUnit;
+
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+import okhttp3.mockwebserver.MockResponse;
+import okhttp3.mockwebserver.MockWebServer;
+import okhttp3.mockwebserver.RecordedRequest;
+
+@RunWith(RobolectricTestRunner.class)
+public class MonitorTest {
+    private MockWebServer server;
+
+    @Before
+    public void setUp() throws Exception {
+        server = new MockWebServer();
+        server.start();
+        ApmInstance.getInstance().setInitInfo(null);
+        APM.init(RuntimeEnvironment.getApplication(), new CommonConfig().setUuid("dev-1").setAppID("app-1")
+                .setHostUrl(ApmTest.host(server)).setDataEncrypt(false), new MonitorConfig(), new CrashConfig());
+    }
+
+    @After
+    public void tearDown() throws Exception {
+        ApmInstance.getInstance().setInitInfo(null);
+        server.shutdown();
+    }
+
+    @Test
+    public void blankPageIsReported() throws Exception {
+        ApmInitResponseBean answer = ApmTest.answer(server);
+        answer.config.uiWhiteScreenState = true;
+        answer.config.uiColorThreshold = 95;
+        answer.config.uiCheckTime = new ArrayList<>(Arrays.asList(200, 100));
+        ApmInstance.getInstance().setInitInfo(answer);
+        server.enqueue(new MockResponse());
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        ApmScreenManagerV2 manager = ApmScreenManagerV2.createWithActivity(activity);
+        manager.setPageName("BlankPage");
+        manager.start();
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+
+        RecordedRequest request = server.takeRequest(5, TimeUnit.SECONDS);
+        assertNotNull(request);
+        assertEquals("/android", request.getPath());
+        String body = request.getBody().readUtf8();
+        assertTrue(body, body.contains("\"url\":\"BlankPage\"") && body.contains("\"fpts\":1") && body.contains("\"fcc\":200"));
+    }
+
+    @Test
+    public void startWatchesActivitiesForLaunchTimeAndVisitTrail() throws Exception {
+        ActivityController<CrashMainActivity> first = Robolectric.buildActivity(CrashMainActivity.class).create();
+        ShadowSystemClock.advanceBy(Duration.ofMillis(120));
+        first.start().resume();
+        String records = ApmTest.flushUntil("\"cos\":120", CrashMainActivity.class.getName());
+        assertTrue(records, records.contains("\"type\":\"u\""));
+
+        String firstPath = "CrashMainActivity@" + Integer.toHexString(first.get().hashCode());
+        for (int i = 0; i < 15; i++) {
+            Robolectric.buildActivity(CrashMainActivity.class).setup();
+        }
+        String[] path = VisitManager.pathInfo().split("→");
+        assertEquals(15, path.length);
+        assertFalse(Arrays.asList(path).contains(firstPath));
+    }
+
+    @Test
+    public void urlConnectionAndOkHttpHooksRecordNetworkMonitors() throws Exception {
+        server.enqueue(new MockResponse().setBody("a"));
+        server.enqueue(new MockResponse().setResponseCode(404));
+        HttpURLConnection connection = (HttpURLConnection) UrlConnectionHook.openConnection(new URL(server.url("/hooked/url").toString()).openConnection());
+        assertEquals(200, connection.getResponseCode());
+        connection.disconnect();
+        OkHttp3Hook.newInstance(new OkHttpClient()).newCall(new Request.Builder().url(server.url("/hooked/okhttp")).build()).execute().close();
+
+        String records = ApmTest.flushUntil("/hooked/url", "/hooked/okhttp");
+        assertTrue(records, records.contains("\"slt\":\"httpUrlConnection\"") && records.contains("\"slt\":\"okHttp\""));
+        assertTrue(records, records.contains("\"stu\":404"));
+    }
+}
