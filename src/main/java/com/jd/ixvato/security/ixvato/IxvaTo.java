@@ -1,0 +1,10 @@
+package com.jd.ixvato.security.ixvato;
+
+import com.jd.ixvato.security.IxvaToInit;
+
+public class IxvaTo {
+
+    public static boolean hasActived() {
+        return IxvaToInit.initHasActive;
+    }
+}
