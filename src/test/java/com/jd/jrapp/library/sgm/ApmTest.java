@@ -80,6 +80,7 @@ public class ApmTest {
         assertTrue(ApmUtils.isOpen(2));
         assertFalse(ApmUtils.isOpen(4));
         assertEquals("t", ApmInstance.getInstance().getInitInfo().token);
+        assertEquals("/p?b=7", com.jd.jrapp.library.sgm.manager.ApiPathManager.updatePath("api.example", "http://api.example/p?x=1&b=7", "/p"));
     }
 
     /**

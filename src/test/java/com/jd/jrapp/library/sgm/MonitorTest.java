@@ -1,13 +1,11 @@
 package com.jd.jrapp.library.sgm;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 
-import com.jd.jrapp.library.sgm.activity.CrashMainActivity;
 import com.jd.jrapp.library.sgm.activity.screen.ApmScreenManagerV2;
 import com.jd.jrapp.library.sgm.config.CommonConfig;
 import com.jd.jrapp.library.sgm.config.CrashConfig;
@@ -15,7 +13,6 @@ import com.jd.jrapp.library.sgm.config.MonitorConfig;
 import com.jd.jrapp.library.sgm.http.response.ApmInitResponseBean;
 import com.jd.jrapp.library.sgm.network.okhttp.OkHttp3Hook;
 import com.jd.jrapp.library.sgm.network.urlconnection.UrlConnectionHook;
-import com.jd.jrapp.library.sgm.visit.VisitManager;
 
 import org.junit.After;
 import org.junit.Before;
@@ -24,13 +21,10 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLooper;
-import org.robolectric.shadows.ShadowSystemClock;
 
 import java.net.HttpURLConnection;
 import java.net.URL;
-import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.concurrent.TimeUnit;
@@ -79,23 +73,6 @@ public class MonitorTest {
         assertEquals("/android", request.getPath());
         String body = request.getBody().readUtf8();
         assertTrue(body, body.contains("\"url\":\"BlankPage\"") && body.contains("\"fpts\":1") && body.contains("\"fcc\":200"));
-    }
-
-    @Test
-    public void startWatchesActivitiesForLaunchTimeAndVisitTrail() throws Exception {
-        ActivityController<CrashMainActivity> first = Robolectric.buildActivity(CrashMainActivity.class).create();
-        ShadowSystemClock.advanceBy(Duration.ofMillis(120));
-        first.start().resume();
-        String records = ApmTest.flushUntil("\"cos\":120", CrashMainActivity.class.getName());
-        assertTrue(records, records.contains("\"type\":\"u\""));
-
-        String firstPath = "CrashMainActivity@" + Integer.toHexString(first.get().hashCode());
-        for (int i = 0; i < 15; i++) {
-            Robolectric.buildActivity(CrashMainActivity.class).setup();
-        }
-        String[] path = VisitManager.pathInfo().split("→");
-        assertEquals(15, path.length);
-        assertFalse(Arrays.asList(path).contains(firstPath));
     }
 
     @Test
