@@ -4,6 +4,7 @@ import android.app.Application;
 import android.content.Context;
 import android.content.SharedPreferences;
 import android.content.pm.ApplicationInfo;
+import android.os.Build;
 import android.os.Process;
 import android.text.TextUtils;
 
@@ -15,6 +16,9 @@ import com.jd.jrapp.library.sgm.crash.JDDCrash;
 import com.jd.jrapp.library.sgm.manager.ApmManager;
 import com.jd.jrapp.library.sgm.utils.ApmUtils;
 import com.jd.jrapp.library.sgm.visit.VisitManager;
+
+import java.io.BufferedReader;
+import java.io.FileReader;
 
 /**
  * The APM SDK's entry: init keeps the app's configs, switches collection on, starts the queue
@@ -84,7 +88,15 @@ public class APM {
     }
 
     public static String getProcessName() {
-        return application == null ? null : Application.getProcessName();
+        if (Build.VERSION.SDK_INT >= 28) {
+            return Application.getProcessName();
+        }
+        try (BufferedReader reader = new BufferedReader(new FileReader("/proc/self/cmdline"))) {
+            String name = reader.readLine();
+            return name == null ? null : name.trim();
+        } catch (Exception e) {
+            return null;
+        }
     }
 
     /**

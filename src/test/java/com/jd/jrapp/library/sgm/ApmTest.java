@@ -83,6 +83,18 @@ public class ApmTest {
         assertEquals("/p?b=7", com.jd.jrapp.library.sgm.manager.ApiPathManager.updatePath("api.example", "http://api.example/p?x=1&b=7", "/p"));
     }
 
+    @Test
+    public void failedInitKeepsCollectingButUploadsNothing() throws Exception {
+        server.enqueue(new MockResponse().setResponseCode(500));
+        APM.init(RuntimeEnvironment.getApplication(), new CommonConfig().setUuid("dev-1").setAppID("app-1")
+                .setHostUrl(host(server)).setInitPassKey(KEY), new MonitorConfig(), new CrashConfig());
+        assertNotNull(server.takeRequest(5, TimeUnit.SECONDS));
+        Thread.sleep(200);
+        assertEquals(null, ApmInstance.getInstance().getInitInfo());
+        assertTrue(ApmUtils.isOpen(2));
+        assertFalse(ApmUtils.isUpload(2));
+    }
+
     /**
      * Flushes the worker's buffer until the written records hold every needle; returns them.
      */

@@ -112,4 +112,28 @@ public class CrashTest {
         }
         throw new AssertionError("no crash");
     }
+
+    @Test
+    public void crashSummaryPicksTheConfiguredFrameAndTombstonesAreParsed() throws Exception {
+        APM.init(RuntimeEnvironment.getApplication(), new CommonConfig(), new MonitorConfig(), new CrashConfig().setCrashFilters("ixvato\\.rcode"));
+        Throwable crash = new RuntimeException("outer", new IllegalArgumentException("inner"));
+        crash.setStackTrace(new StackTraceElement[]{new StackTraceElement("java.util.List", "get", "List.java", 1),
+                new StackTraceElement("ixvato.rcode.Foo", "bar", "Foo.java", 3)});
+        com.jd.jrapp.library.sgm.crash.entity.CrashInfo info = com.jd.jrapp.library.sgm.crash.entity.CrashInfo.generateJavaCrashInfo(Thread.currentThread(), crash);
+        assertEquals("at ixvato.rcode.Foo.bar(Foo.java:3)", info.crashLine);
+        assertEquals("ixvato.rcode.Foo", info.moduleName);
+        assertEquals("java.lang.IllegalArgumentException: inner", info.crashType);
+        assertTrue(info.fileName.startsWith(JDDCrash.JAVA_CRASH_MARK));
+
+        File tombstone = File.createTempFile("tombstone", ".txt");
+        java.nio.file.Files.write(tombstone.toPath(), ("Crash time: 2026-01-01\npid: 12, tid: 34, name: worker  >>> com.jd.jdlogistic <<<\n"
+                + "signal 11 (SIGSEGV), code 1 (SEGV_MAPERR), fault addr 0x0\nbacktrace:\n    #00 pc 0001 /data/app/lib/libfoo.so\n\n").getBytes("UTF-8"));
+        java.util.Map<String, String> fields = com.jd.jrapp.library.sgm.crash.parser.TombstoneParser.parse(tombstone.getPath(), null);
+        assertEquals("12", fields.get("pid"));
+        assertEquals("com.jd.jdlogistic", fields.get("pname"));
+        assertEquals("0x0", fields.get("fault addr"));
+        assertEquals("2026-01-01", fields.get("Crash time"));
+        assertEquals("libfoo.so", com.jd.jrapp.library.sgm.crash.entity.CrashInfo.generateNativeCrashInfo(fields.get("backtrace")).moduleName);
+        assertEquals(null, com.jd.jrapp.library.sgm.crash.parser.TombstoneParser.parse(tombstone.getPath() + ".missing", null));
+    }
 }
