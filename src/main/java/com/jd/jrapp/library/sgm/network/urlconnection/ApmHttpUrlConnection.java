@@ -33,7 +33,9 @@ public class ApmHttpUrlConnection extends HttpURLConnection {
     }
 
     private void end() {
-        UrlConnectionHook.netMonitorEnd(monitor, delegate);
+        if (started) {
+            UrlConnectionHook.netMonitorEnd(monitor, delegate);
+        }
     }
 
     @Override

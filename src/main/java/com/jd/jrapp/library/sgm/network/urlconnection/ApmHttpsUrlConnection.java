@@ -37,7 +37,9 @@ public class ApmHttpsUrlConnection extends HttpsURLConnection {
     }
 
     private void end() {
-        UrlConnectionHook.netMonitorEnd(monitor, delegate);
+        if (started) {
+            UrlConnectionHook.netMonitorEnd(monitor, delegate);
+        }
     }
 
     @Override
