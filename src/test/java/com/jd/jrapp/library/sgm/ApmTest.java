@@ -147,7 +147,12 @@ public class ApmTest {
         APM.init(RuntimeEnvironment.getApplication(), new CommonConfig().setUuid("dev-1").setAppID("app-1").setHostUrl(host(server)).setDataEncrypt(false),
                 new MonitorConfig(), new CrashConfig());
         ApmInstance.getInstance().setInitInfo(answer(server));
-        server.enqueue(new MockResponse());
+        server.setDispatcher(new okhttp3.mockwebserver.Dispatcher() {
+            @Override
+            public MockResponse dispatch(RecordedRequest request) {
+                return new MockResponse();
+            }
+        });
         ApmErrorLogMonitor error = new ApmErrorLogMonitor();
         error.errorMsg = "off";
         ApmInstance.getInstance().addErrorLogMonitor(error);
@@ -159,15 +164,17 @@ public class ApmTest {
             ApmInstance.getInstance().addNetworkMonitor(monitor);
         }
         java.io.File dir = new java.io.File(com.jd.jrapp.library.sgm.file.APMLogFileManager.getInstance().getPath(), "11");
-        await(() -> dir.list() != null && dir.list().length == 1);
+        flushUntil("page\\u003d0", "page\\u003d1");
         tick();
 
-        RecordedRequest request = server.takeRequest(5, TimeUnit.SECONDS);
-        assertNotNull(request);
-        assertEquals("/android", request.getPath());
-        assertEquals("t", request.getHeader("Sgm-Token"));
-        String body = request.getBody().readUtf8();
-        assertTrue(body, body.contains("\"n\":[{") && body.contains("page=1") && body.contains("\"base\":{"));
+        StringBuilder bodies = new StringBuilder();
+        for (RecordedRequest request; (request = server.takeRequest(2, TimeUnit.SECONDS)) != null; ) {
+            assertEquals("/android", request.getPath());
+            assertEquals("t", request.getHeader("Sgm-Token"));
+            bodies.append(request.getBody().readUtf8());
+        }
+        String body = bodies.toString();
+        assertTrue(body, body.contains("\"n\":[{") && body.contains("page=0") && body.contains("page=1") && body.contains("\"base\":{"));
         assertFalse(body.contains("off"));
         await(() -> dir.list().length == 0);
     }
