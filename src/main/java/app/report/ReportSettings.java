@@ -8,16 +8,12 @@ import android.util.Log;
  * lets through. An empty tag list lets every tag through.
  */
 public class ReportSettings {
-    private static boolean debug;
+    private static final boolean debug = false;
     private static int level = Log.VERBOSE;
     private static String alc = "";
 
     public static boolean isDebug() {
         return debug;
-    }
-
-    public static void setDebug(boolean debug) {
-        ReportSettings.debug = debug;
     }
 
     public static void setLevel(int level) {

@@ -88,4 +88,18 @@ public class MonitorTest {
         assertTrue(records, records.contains("\"slt\":\"httpUrlConnection\"") && records.contains("\"slt\":\"okHttp\""));
         assertTrue(records, records.contains("\"stu\":404"));
     }
+
+    @Test
+    public void blockDetectorRecordsALongMainThreadMessage() throws Exception {
+        com.jd.jrapp.library.sgm.block.BlockDetector detector = com.jd.jrapp.library.sgm.block.BlockDetector.getInstance();
+        detector.start();
+        detector.println(">>>>> Dispatching to Handler (quick)");
+        detector.println("<<<<< Finished to Handler (quick)");
+        detector.println(">>>>> Dispatching to Handler (slow)");
+        org.robolectric.shadows.ShadowSystemClock.advanceBy(java.time.Duration.ofMillis(3200));
+        detector.println("<<<<< Finished to Handler (slow)");
+        detector.stop();
+        String records = ApmTest.flushUntil("\"type\":\"b\"");
+        assertTrue(records, records.contains("\"cos\":3200"));
+    }
 }
