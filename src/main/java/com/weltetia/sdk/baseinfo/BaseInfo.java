@@ -10,6 +10,8 @@ import android.os.Build;
 import android.provider.Settings;
 import android.util.DisplayMetrics;
 
+import java.io.File;
+
 /**
  * Device and app facts from Android's own APIs. init(context) runs at the app's start.
  */
@@ -123,5 +125,56 @@ public class BaseInfo {
 
     public static long getAppLastUpdateTime() {
         return packageInfo().lastUpdateTime;
+    }
+
+    /**
+     * The QEMU pipe or driver files of an emulator exist.
+     */
+    public static boolean isQEmuDriverFile() {
+        return new File("/proc/tty/drivers").exists() && readContains("/proc/tty/drivers", "goldfish");
+    }
+
+    public static boolean checkPipes() {
+        return new File("/dev/socket/qemud").exists() || new File("/dev/qemu_pipe").exists();
+    }
+
+    private static boolean readContains(String path, String text) {
+        try {
+            return new String(java.nio.file.Files.readAllBytes(new File(path).toPath())).contains(text);
+        } catch (Exception e) {
+            return false;
+        }
+    }
+
+    public static String getOSVersionTags() {
+        return Build.TAGS;
+    }
+
+    public static String getBoard() {
+        return Build.BOARD;
+    }
+
+    public static String getBootloaderVersion() {
+        return Build.BOOTLOADER;
+    }
+
+    public static String getOSName() {
+        return Build.DISPLAY;
+    }
+
+    public static String getOSFingerprint() {
+        return Build.FINGERPRINT;
+    }
+
+    public static String getHardwareName() {
+        return Build.HARDWARE;
+    }
+
+    public static int getAndroidSDKVersion() {
+        return Build.VERSION.SDK_INT;
+    }
+
+    public static String getCertificationModel() {
+        return Build.MODEL;
     }
 }
