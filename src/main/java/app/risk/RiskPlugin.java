@@ -87,10 +87,10 @@ public class RiskPlugin implements FlutterPlugin, MethodChannel.MethodCallHandle
             String verifyToken = (String) params.get("verifyToken");
 
             // 组建json
-            String json = " {\"IdentityParams\": { \"businessId\":" + JSONObject.quote(String.valueOf(businessId))
-                    + ",\"appName\":" + JSONObject.quote(String.valueOf(appName))
-                    + ",\"appAuthorityKey\":" + JSONObject.quote(String.valueOf(appAuthorityKey))
-                    + ", \"verifyToken\":" + JSONObject.quote(String.valueOf(verifyToken))
+            String json = " {\"IdentityParams\": { \"businessId\":" + JSONObject.quote(businessId)
+                    + ",\"appName\":" + JSONObject.quote(appName)
+                    + ",\"appAuthorityKey\":" + JSONObject.quote(appAuthorityKey)
+                    + ", \"verifyToken\":" + JSONObject.quote(verifyToken)
                     + " }, \"type\": " + JSONObject.quote(String.valueOf(type)) + " }";
 
             // Only token is passed back; code, message and resData are not forwarded. The engine
@@ -105,7 +105,7 @@ public class RiskPlugin implements FlutterPlugin, MethodChannel.MethodCallHandle
             // callback.
             e.printStackTrace();
             IdentityVerityEngine.getInstance().release();
-            result.error(null);
+            result.error(e);
         }
 
     }

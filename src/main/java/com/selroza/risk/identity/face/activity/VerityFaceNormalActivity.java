@@ -44,7 +44,6 @@ import com.selroza.risk.identity.face.bean.IntentMemoryData;
 import com.selroza.risk.identity.face.bean.PolicyConfigForServer;
 import com.selroza.risk.identity.face.bean.TrackerFaceFrameData;
 import com.selroza.risk.identity.face.biz.ActionSequencer;
-import com.selroza.risk.identity.face.biz.ActionSequencer$1;
 import com.selroza.risk.identity.face.biz.ActionTipProvider;
 import com.selroza.risk.identity.face.biz.CameraChangeHelper;
 import com.selroza.risk.identity.face.biz.ConfigValueReader;
@@ -52,11 +51,6 @@ import com.selroza.risk.identity.face.biz.ExposureController;
 import com.selroza.risk.identity.face.biz.FaceAnimationHelper;
 import com.selroza.risk.identity.face.biz.SdkConfigBuilder;
 import com.selroza.risk.identity.face.biz.TrackReporter;
-import com.selroza.risk.identity.face.biz.TrackReporter$1;
-import com.selroza.risk.identity.face.biz.TrackReporter$3;
-import com.selroza.risk.identity.face.biz.TrackReporter$5;
-import com.selroza.risk.identity.face.biz.TrackReporter$6;
-import com.selroza.risk.identity.face.biz.TrackReporter$7;
 import com.selroza.risk.identity.face.loader.VerifyResultLoader;
 import com.selroza.risk.identity.face.protocol.PreviewReporter;
 import com.selroza.risk.identity.face.service.AysImgIntentService;
@@ -633,7 +627,7 @@ public class VerityFaceNormalActivity extends FragmentActivity implements Camera
         if (resultCode == 1001) {
             buildDetectSuccessData(bgImage, faceFrameBundle);
             trackReporter.trackActionEnd(this, currentActionCode);
-            trackReporter.executor.execute(new TrackReporter$5(trackReporter, retryIndex, timeoutFlag, this));
+            trackReporter.executor.execute(() -> trackReporter.trackDetectSuccess(this, retryIndex, timeoutFlag));
             currentActionCode = 1000;
             sendDelayedStateMessage(msgProgressFull, 0, null);
         } else if (resultCode == 1004) {
@@ -1181,10 +1175,10 @@ public class VerityFaceNormalActivity extends FragmentActivity implements Camera
                         trackReporter.recordFrameInfo(FsEngine.getInstance().getFaceSDKFrameInfo());
                         try {
                             if (1000 == currentActionCode) {
-                                trackReporter.executor.execute(new TrackReporter$6(trackReporter, retryIndex, VerityFaceNormalActivity.this));
+                                trackReporter.executor.execute(() -> trackReporter.trackTimeout(VerityFaceNormalActivity.this, retryIndex));
                                 return;
                             }
-                            trackReporter.executor.execute(new TrackReporter$3(trackReporter, currentActionCode, VerityFaceNormalActivity.this));
+                            trackReporter.executor.execute(() -> trackReporter.trackActionTimeout(VerityFaceNormalActivity.this, currentActionCode));
                         } catch (Exception e) {
                             JDCNLogUtils.e(VerityFaceEngine.LOG_TAG, "countDownTimerDetectStart", e);
                         }
@@ -1444,7 +1438,7 @@ public class VerityFaceNormalActivity extends FragmentActivity implements Camera
                                 int sourceHeight;
                                 PolicyConfigForServer server;
                                 try {
-                                    trackReporter.executor.execute(new TrackReporter$7(trackReporter, sourceList, newSize, VerityFaceNormalActivity.this));
+                                    trackReporter.executor.execute(() -> trackReporter.trackPreviewSizes(VerityFaceNormalActivity.this, sourceList, newSize));
                                     reporter = trackReporter;
                                     activity = VerityFaceNormalActivity.this;
                                     sourceWidth = cameraProxy.getmPreviewWidth();
@@ -1543,7 +1537,7 @@ public class VerityFaceNormalActivity extends FragmentActivity implements Camera
                 // Frame info and the cancel event are tracked before the cancel code 3 is
                 // reported.
                 trackReporter.recordFrameInfo(FsEngine.getInstance().getFaceSDKFrameInfo());
-                trackReporter.executor.execute(new TrackReporter$1(trackReporter, retryIndex, VerityFaceNormalActivity.this));
+                trackReporter.executor.execute(() -> trackReporter.trackCancel(VerityFaceNormalActivity.this, retryIndex));
             } catch (Exception e) {
                 JDCNLogUtils.e(VerityFaceEngine.LOG_TAG, "initView", e);
             }
@@ -1820,7 +1814,7 @@ public class VerityFaceNormalActivity extends FragmentActivity implements Camera
         sequencer.stepIndex = 0;
         sequencer.steps = sequencer.buildSteps();
         sequencer.stepCount = sequencer.steps.size();
-        sequencer.stepTask = new ActionSequencer$1(sequencer);
+        sequencer.stepTask = sequencer::runStep;
         sequencer.sendStep(1, 2500L);
     }
 

@@ -1,0 +1,4 @@
+package com.selroza.risk.identity.verify;
+
+public interface IdentityConstantsImpl {
+}
