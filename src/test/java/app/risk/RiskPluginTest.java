@@ -45,7 +45,7 @@ import org.robolectric.android.controller.ActivityController;
 
 @RunWith(RobolectricTestRunner.class)
 public class RiskPluginTest {
-    static final String POLICY = "{\"extra\":{\"userId\":\"pin1\"},\"verificationSdk\":{\"config\":{"
+    public static final String POLICY = "{\"extra\":{\"userId\":\"pin1\"},\"verificationSdk\":{\"config\":{"
             + "\"sdk_verification_strategy\":\"1\",\"authentication_mode\":\"1\",\"sdk_verification_retry_count\":\"0\"}},"
             + "\"faceSdk\":{\"config\":{\"face_action_rules\":[{\"face_actions\":[\"1002\",\"1003\"]}]}}}";
 
@@ -76,7 +76,7 @@ public class RiskPluginTest {
         return reply;
     }
 
-    static Map<String, Object> identityParams(String verifyToken) {
+    public static Map<String, Object> identityParams(String verifyToken) {
         Map<String, Object> identity = new HashMap<>();
         identity.put("businessId", "b1");
         identity.put("appName", "logistic");
@@ -85,7 +85,7 @@ public class RiskPluginTest {
         return identity;
     }
 
-    static void waitFor(BooleanSupplier condition) {
+    public static void waitFor(BooleanSupplier condition) {
         for (int i = 0; i < 500 && !condition.getAsBoolean(); i++) {
             shadowOf(Looper.getMainLooper()).idle();
             try {
@@ -97,8 +97,8 @@ public class RiskPluginTest {
         assertTrue(condition.getAsBoolean());
     }
 
-    static <T extends Activity> T next(Activity from, Class<T> type) {
-        Intent intent = shadowOf(from).getNextStartedActivity();
+    public static <T extends Activity> T next(Activity from, Class<T> type) {
+        Intent intent = from == null ? null : shadowOf(from).getNextStartedActivity();
         if (intent == null) {
             intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         }
@@ -107,7 +107,7 @@ public class RiskPluginTest {
     }
 
     /** Feeds the face screen frames until the engine stand-in has run every action. */
-    static void runFaceActions(VerityFaceNormalActivity face, int actions) {
+    public static void runFaceActions(VerityFaceNormalActivity face, int actions) {
         Camera camera = Camera.open();
         byte[] frame = new byte[640 * 480 * 3 / 2];
         Arrays.fill(frame, (byte) 120);

@@ -1,0 +1,86 @@
+package com.selroza.risk.identity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Application;
+import android.os.Bundle;
+
+import com.selroza.risk.identity.face.VerityFaceEngine;
+import com.selroza.risk.identity.face.activity.VerityFaceNormalActivity;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import okhttp3.mockwebserver.MockResponse;
+import okhttp3.mockwebserver.MockWebServer;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import app.risk.RiskPluginTest;
+
+@RunWith(RobolectricTestRunner.class)
+public class VerityFaceNormalActivityTest {
+    private final List<Integer> codes = new ArrayList<>();
+    private final MockWebServer server = new MockWebServer();
+    private final Application app = RuntimeEnvironment.getApplication();
+
+    @Before
+    public void setUp() throws Exception {
+        server.start();
+        VerityFaceEngine.serverUrl = server.url("/").toString();
+    }
+
+    @After
+    public void tearDown() throws Exception {
+        VerityFaceEngine.serverUrl = null;
+        server.shutdown();
+    }
+
+    private VerityFaceNormalActivity open(String serverData) {
+        Bundle bundle = new Bundle();
+        bundle.putString("verifyToken", "t");
+        bundle.putString("server_data", serverData);
+        VerityFaceEngine.getInstance().openCheckFace(app, bundle, null, (code, msg, token, result, json) -> codes.add(code));
+        return RiskPluginTest.next(null, VerityFaceNormalActivity.class);
+    }
+
+    private VerityFaceNormalActivity openWithoutConfig() {
+        VerityFaceEngine.getInstance().openCheckFace(app, new Bundle(), null, (code, msg, token, result, json) -> codes.add(code));
+        // Finishing in onCreate: Android goes on to onDestroy, not onStart/onResume
+        return Robolectric.buildActivity(VerityFaceNormalActivity.class, shadowOf(app).getNextStartedActivity()).create().get();
+    }
+
+    @Test
+    public void serverRejectionWithoutRetriesFailsAndBadExtrasAreRejected() {
+        server.enqueue(new MockResponse().setBody("{\"code\":1160,\"msg\":\"不是本人\"}"));
+        VerityFaceNormalActivity face = open(RiskPluginTest.POLICY);
+        RiskPluginTest.runFaceActions(face, 2);
+        RiskPluginTest.waitFor(face::isFinishing);
+        assertEquals(Integer.valueOf(1), codes.remove(0));
+
+        face = openWithoutConfig();
+        assertTrue(face.isFinishing());
+        assertEquals(Integer.valueOf(5), codes.remove(0));
+    }
+
+    @Test
+    public void cancelAndNoCameraFinishWithTheirCodes() {
+        VerityFaceNormalActivity face = open(RiskPluginTest.POLICY);
+        face.onBackPressed();
+        assertEquals(Integer.valueOf(3), codes.remove(0));
+
+        face = open(RiskPluginTest.POLICY);
+        face.onRequestPermissionsResult(1, new String[]{Manifest.permission.CAMERA}, new int[]{-1});
+        assertTrue(face.isFinishing());
+        assertEquals(Integer.valueOf(4), codes.remove(0));
+    }
+}
