@@ -16,7 +16,7 @@ import e.n.c0.j0;
 public class SecurityBaseNumberPureNoFinishBindingImpl extends SecurityBaseNumberPureNoFinishBinding  {
 
     @q0
-    private static final androidx.databinding.ViewDataBinding.j_2 sIncludes;
+    private static final androidx.databinding.ViewDataBinding.IncludedLayouts sIncludes;
     @q0
     private static final android.util.SparseIntArray sViewsWithIds;
     static {

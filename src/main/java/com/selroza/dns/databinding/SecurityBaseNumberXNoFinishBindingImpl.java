@@ -20,7 +20,7 @@ import e.n.c0.j0;
 public class SecurityBaseNumberXNoFinishBindingImpl extends SecurityBaseNumberXNoFinishBinding {
 
     @q0
-    private static final ViewDataBinding.j_2 sIncludes = null;
+    private static final ViewDataBinding.IncludedLayouts sIncludes = null;
     @q0
     private static final SparseIntArray sViewsWithIds = null;
 

@@ -20,7 +20,7 @@ import e.n.c0.j0;
 public class SecurityFunctionalVerifyCodeBindingImpl extends SecurityFunctionalVerifyCodeBinding {
 
     @q0
-    private static final ViewDataBinding.j_2 sIncludes;
+    private static final ViewDataBinding.IncludedLayouts sIncludes;
     @q0
     private static final SparseIntArray sViewsWithIds;
     @q0
@@ -28,10 +28,10 @@ public class SecurityFunctionalVerifyCodeBindingImpl extends SecurityFunctionalV
     static {
         // Five slots, one per view the layout maps: 0 root, 1 tvTips, 2 included action layout, 3
         // fl_input, 4 verifyCodeEditText.
-        sIncludes = new ViewDataBinding.j_2(5);
+        sIncludes = new ViewDataBinding.IncludedLayouts(5);
         // The included action layout is placed under the root view (index 0) and gets binding slot
         // 2.
-        sIncludes.a(0, new String[]{"security_layout_functional_action"}, new int[]{2}, new int[]{
+        sIncludes.setIncludes(0, new String[]{"security_layout_functional_action"}, new int[]{2}, new int[]{
                 R.layout.security_layout_functional_action});
         sViewsWithIds = new SparseIntArray();
         sViewsWithIds.put(R.id.fl_input, 3);
@@ -84,7 +84,7 @@ public class SecurityFunctionalVerifyCodeBindingImpl extends SecurityFunctionalV
     }
 
     @Override
-    public void setLifecycleOwner(@q0 e.u.j0 lifecycleOwner) {
+    public void setLifecycleOwner(@q0 androidx.lifecycle.LifecycleOwner lifecycleOwner) {
         super.setLifecycleOwner(lifecycleOwner);
         mboundView2.setLifecycleOwner(lifecycleOwner);
     }

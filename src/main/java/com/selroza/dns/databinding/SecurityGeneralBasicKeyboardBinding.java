@@ -12,13 +12,13 @@ import com.selroza.generalKeyboard.common.KeyboardUiMode;
 
 import e.b.o0;
 import e.b.q0;
-import e.n.c_2;
+import androidx.databinding.Bindable;
 
 /**
  * A generated subclass implements setUiMode and fills the mapped views.
  */
 public abstract class SecurityGeneralBasicKeyboardBinding extends ViewDataBinding {
-  @c_2
+  @Bindable
   public KeyboardUiMode mUiMode;
 
   @o0

@@ -1,0 +1,85 @@
+package com.selroza.dns.databinding;
+
+import android.view.View;
+import android.widget.LinearLayout;
+
+import androidx.databinding.DataBindingComponent;
+
+import com.selroza.dns.BR;
+import com.selroza.dns.R;
+import com.selroza.generalKeyboard.common.KeyboardUiMode;
+
+import e.b.o0;
+import e.b.q0;
+import e.n.c0.j0;
+
+/**
+ * Binds the basic keyboard container: its background follows the uiMode variable, dark when it is
+ * KeyboardUiMode.DARK.
+ */
+public class SecurityGeneralBasicKeyboardBindingImpl extends SecurityGeneralBasicKeyboardBinding {
+
+    private long mDirtyFlags = -1L;
+
+    public SecurityGeneralBasicKeyboardBindingImpl(@q0 DataBindingComponent bindingComponent, @o0 View root) {
+        this(bindingComponent, root, mapBindings(bindingComponent, root, 1, null, null));
+    }
+
+    private SecurityGeneralBasicKeyboardBindingImpl(DataBindingComponent bindingComponent, View root, Object[] bindings) {
+        super(bindingComponent, root, 0, (LinearLayout) bindings[0]);
+        this.llBasicKeyboard.setTag(null);
+        setRootTag(root);
+        invalidateAll();
+    }
+
+    @Override
+    public void invalidateAll() {
+        synchronized (this) {
+            mDirtyFlags = 0x2L;
+        }
+        requestRebind();
+    }
+
+    @Override
+    public boolean hasPendingBindings() {
+        synchronized (this) {
+            return mDirtyFlags != 0;
+        }
+    }
+
+    @Override
+    public boolean setVariable(int variableId, @q0 Object variable) {
+        if (BR.uiMode == variableId) {
+            setUiMode((KeyboardUiMode) variable);
+            return true;
+        }
+        return false;
+    }
+
+    @Override
+    public void setUiMode(@q0 KeyboardUiMode uiMode) {
+        this.mUiMode = uiMode;
+        synchronized (this) {
+            mDirtyFlags |= 0x1L;
+        }
+        requestRebind();
+    }
+
+    @Override
+    protected boolean onFieldChange(int localFieldId, Object object, int fieldId) {
+        return false;
+    }
+
+    @Override
+    protected void executeBindings() {
+        long dirtyFlags;
+        synchronized (this) {
+            dirtyFlags = mDirtyFlags;
+            mDirtyFlags = 0;
+        }
+        if ((dirtyFlags & 0x3L) != 0) {
+            j0.b(this.llBasicKeyboard, e.n.c0.l_2.b(getColorFromResource(this.llBasicKeyboard,
+                    mUiMode == KeyboardUiMode.DARK ? R.color.keyboard_color_keyboard_bg_dark : R.color.keyboard_color_keyboard_bg)));
+        }
+    }
+}
