@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 
+import com.selroza.risk.identity.face.R;
 import com.selroza.risk.identity.face.VerityFaceEngine;
 import com.selroza.risk.identity.face.activity.VerityFaceNormalActivity;
 import com.selroza.risk.identity.verify.IdentityVerityEngine;
@@ -65,7 +66,11 @@ public class IdentityVerityEngineTest {
     public void routesByPolicyConfigToPrivacyDialogOrPermission() {
         IdentityVerityEngine engine = IdentityVerityEngine.getInstance();
         engine.routerByPolicyConfig(host, config("true", "1", "1"));
-        assertEquals(IdentityPrivacyAgrActivity.class.getName(), started());
+        IdentityPrivacyAgrActivity privacy = RiskPluginTest.next(host, IdentityPrivacyAgrActivity.class);
+        privacy.findViewById(R.id.privacy_agree).performClick();
+        Intent permission = shadowOf(privacy).getNextStartedActivity();
+        assertEquals(IdentityPermissionActivity.class.getName(), permission.getComponent().getClassName());
+        assertEquals("p", ((PolicyConfigForServer) permission.getSerializableExtra("policyConfigForServer")).extra.userId);
         engine.routerByPolicyConfig(host, config("true", "3", "1"));
         assertEquals(IdentityPrivacyAgrDialogActivity.class.getName(), started());
         engine.routerByPolicyConfig(host, config("false", "1", "1"));
