@@ -80,8 +80,8 @@ public class FsEngine {
             face.putInt("width", width / 2);
             face.putInt("height", height / 2);
             faces.add(face);
-            frames.add(frame);
             if (concat) {
+                frames.add(frame);
                 if (frames.size() == FRAMES_PER_ACTION) {
                     Bundle bundle = frameBundle(face, width, height);
                     report(new ArrayList<>(frames), bundle, 0, 1099);
@@ -90,6 +90,7 @@ public class FsEngine {
             } else if (running && ++framesInStep >= (actionIndex < 0 ? 1 : FRAMES_PER_ACTION)) {
                 framesInStep = 0;
                 actionIndex++;
+                frames.add(frame);
                 if (actions != null && actionIndex < actions.length) {
                     report(null, new Bundle(), actions[actionIndex], 1004);
                 } else {

@@ -106,20 +106,15 @@ public class RiskPluginTest {
         return Robolectric.buildActivity(type, intent).setup().get();
     }
 
-    /** Feeds the face screen frames until the engine stand-in has run every action. */
-    public static void runFaceActions(VerityFaceNormalActivity face, int actions) {
+    /** Feeds the face screen frames, as the camera does, until the condition holds. */
+    public static void feedFramesUntil(VerityFaceNormalActivity face, BooleanSupplier condition) {
         Camera camera = Camera.open();
         byte[] frame = new byte[640 * 480 * 3 / 2];
         Arrays.fill(frame, (byte) 120);
-        for (int i = 0; i < 2 + actions * 3; i++) {
+        waitFor(() -> {
             face.onPreviewFrame(frame.clone(), camera);
-            try {
-                Thread.sleep(30);
-            } catch (InterruptedException e) {
-                throw new RuntimeException(e);
-            }
-            shadowOf(Looper.getMainLooper()).idle();
-        }
+            return condition.getAsBoolean();
+        });
     }
 
     @Test
@@ -138,8 +133,7 @@ public class RiskPluginTest {
         IdentityPermissionActivity permission = next(launcher, IdentityPermissionActivity.class);
         VerityFaceNormalActivity face = next(permission, VerityFaceNormalActivity.class);
 
-        runFaceActions(face, 2);
-        waitFor(face::isFinishing);
+        feedFramesUntil(face, face::isFinishing);
         JSONObject verifyBody = new JSONObject(server.takeRequest().getBody().readUtf8());
         assertEquals("t1", verifyBody.getString("verifyToken"));
         assertEquals(2, verifyBody.getJSONArray("faceImgs").length());

@@ -63,8 +63,7 @@ public class VerityFaceNormalActivityTest {
     public void serverRejectionWithoutRetriesFailsAndBadExtrasAreRejected() {
         server.enqueue(new MockResponse().setBody("{\"code\":1160,\"msg\":\"不是本人\"}"));
         VerityFaceNormalActivity face = open(RiskPluginTest.POLICY);
-        RiskPluginTest.runFaceActions(face, 2);
-        RiskPluginTest.waitFor(face::isFinishing);
+        RiskPluginTest.feedFramesUntil(face, face::isFinishing);
         assertEquals(Integer.valueOf(1), codes.remove(0));
 
         face = openWithoutConfig();
