@@ -27,6 +27,7 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.HashMap;
 import java.util.Map;
+import java.util.concurrent.TimeUnit;
 import java.util.function.BooleanSupplier;
 
 import okhttp3.mockwebserver.MockResponse;
@@ -126,7 +127,7 @@ public class RiskPluginTest {
         Map<String, Object>[] reply = check(identityParams("t1"));
         assertNull(reply[0]);
         IdentityLauncherActivity launcher = next(activity, IdentityLauncherActivity.class);
-        RecordedRequest policyRequest = server.takeRequest();
+        RecordedRequest policyRequest = server.takeRequest(5, TimeUnit.SECONDS);
         assertEquals("/identity/policy/config", policyRequest.getPath());
         assertEquals("t1", new JSONObject(policyRequest.getBody().readUtf8()).getString("verifyToken"));
         waitFor(launcher::isFinishing);
@@ -134,7 +135,7 @@ public class RiskPluginTest {
         VerityFaceNormalActivity face = next(permission, VerityFaceNormalActivity.class);
 
         feedFramesUntil(face, face::isFinishing);
-        JSONObject verifyBody = new JSONObject(server.takeRequest().getBody().readUtf8());
+        JSONObject verifyBody = new JSONObject(server.takeRequest(5, TimeUnit.SECONDS).getBody().readUtf8());
         assertEquals("t1", verifyBody.getString("verifyToken"));
         assertEquals(2, verifyBody.getJSONArray("faceImgs").length());
 

@@ -7,16 +7,20 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.app.Application;
 import android.os.Bundle;
+import android.view.ViewGroup;
 
 import com.selroza.risk.identity.face.VerityFaceEngine;
 import com.selroza.risk.identity.face.activity.VerityFaceNormalActivity;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.TimeUnit;
 
 import okhttp3.mockwebserver.MockResponse;
 import okhttp3.mockwebserver.MockWebServer;
+import okhttp3.mockwebserver.RecordedRequest;
 
+import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -24,6 +28,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 
 import app.risk.RiskPluginTest;
 
@@ -69,6 +74,21 @@ public class VerityFaceNormalActivityTest {
         face = openWithoutConfig();
         assertTrue(face.isFinishing());
         assertEquals(Integer.valueOf(5), codes.remove(0));
+    }
+
+    @Test
+    public void aRejectionWithARetryLeftRetriesWithTheChildToken() throws Exception {
+        server.enqueue(new MockResponse().setBody("{\"code\":1187,\"msg\":\"请重试\",\"data\":{\"childToken\":\"c1\"}}"));
+        server.enqueue(new MockResponse().setBody("{\"code\":0,\"data\":{\"verifyId\":\"v2\"}}"));
+        VerityFaceNormalActivity face = open(RiskPluginTest.POLICY.replace("\"sdk_verification_retry_count\":\"0\"", "\"sdk_verification_retry_count\":\"1\""));
+        RiskPluginTest.feedFramesUntil(face, () -> ShadowDialog.getLatestDialog() != null);
+        assertEquals("t", new JSONObject(server.takeRequest(5, TimeUnit.SECONDS).getBody().readUtf8()).getString("verifyToken"));
+        ViewGroup buttons = (ViewGroup) ((ViewGroup) ShadowDialog.getLatestDialog().findViewById(android.R.id.content)).getChildAt(0);
+        buttons.getChildAt(2).performClick();
+        RiskPluginTest.feedFramesUntil(face, face::isFinishing);
+        RecordedRequest retry = server.takeRequest(5, TimeUnit.SECONDS);
+        assertEquals("c1", new JSONObject(retry.getBody().readUtf8()).getString("verifyToken"));
+        assertEquals(Integer.valueOf(0), codes.remove(0));
     }
 
     @Test

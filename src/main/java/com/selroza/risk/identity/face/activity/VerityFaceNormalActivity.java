@@ -627,7 +627,7 @@ public class VerityFaceNormalActivity extends FragmentActivity implements Camera
         if (resultCode == 1001) {
             buildDetectSuccessData(bgImage, faceFrameBundle);
             trackReporter.trackActionEnd(this, currentActionCode);
-            trackReporter.executor.execute(() -> trackReporter.trackDetectSuccess(this, retryIndex, timeoutFlag));
+            trackReporter.executor.execute(trackReporter.detectSuccessTask(retryIndex, timeoutFlag, this));
             currentActionCode = 1000;
             sendDelayedStateMessage(msgProgressFull, 0, null);
         } else if (resultCode == 1004) {
@@ -1175,10 +1175,10 @@ public class VerityFaceNormalActivity extends FragmentActivity implements Camera
                         trackReporter.recordFrameInfo(FsEngine.getInstance().getFaceSDKFrameInfo());
                         try {
                             if (1000 == currentActionCode) {
-                                trackReporter.executor.execute(() -> trackReporter.trackTimeout(VerityFaceNormalActivity.this, retryIndex));
+                                trackReporter.executor.execute(trackReporter.timeoutTask(retryIndex, VerityFaceNormalActivity.this));
                                 return;
                             }
-                            trackReporter.executor.execute(() -> trackReporter.trackActionTimeout(VerityFaceNormalActivity.this, currentActionCode));
+                            trackReporter.executor.execute(trackReporter.actionTimeoutTask(currentActionCode, VerityFaceNormalActivity.this));
                         } catch (Exception e) {
                             JDCNLogUtils.e(VerityFaceEngine.LOG_TAG, "countDownTimerDetectStart", e);
                         }
@@ -1438,7 +1438,7 @@ public class VerityFaceNormalActivity extends FragmentActivity implements Camera
                                 int sourceHeight;
                                 PolicyConfigForServer server;
                                 try {
-                                    trackReporter.executor.execute(() -> trackReporter.trackPreviewSizes(VerityFaceNormalActivity.this, sourceList, newSize));
+                                    trackReporter.executor.execute(trackReporter.previewSizesTask(sourceList, newSize, VerityFaceNormalActivity.this));
                                     reporter = trackReporter;
                                     activity = VerityFaceNormalActivity.this;
                                     sourceWidth = cameraProxy.getmPreviewWidth();
@@ -1537,7 +1537,7 @@ public class VerityFaceNormalActivity extends FragmentActivity implements Camera
                 // Frame info and the cancel event are tracked before the cancel code 3 is
                 // reported.
                 trackReporter.recordFrameInfo(FsEngine.getInstance().getFaceSDKFrameInfo());
-                trackReporter.executor.execute(() -> trackReporter.trackCancel(VerityFaceNormalActivity.this, retryIndex));
+                trackReporter.executor.execute(trackReporter.cancelTask(retryIndex, VerityFaceNormalActivity.this));
             } catch (Exception e) {
                 JDCNLogUtils.e(VerityFaceEngine.LOG_TAG, "initView", e);
             }
@@ -1678,7 +1678,7 @@ public class VerityFaceNormalActivity extends FragmentActivity implements Camera
                     } else if (previewActive.get() || !errorShown.get()) {
                         resetViews();
                         startAysImgService(VerityFaceNormalActivity.this);
-                        VerityFaceNormalActivity.this.getSupportLoaderManager().initLoader(stateRetry, null, loaderCallbacks);
+                        VerityFaceNormalActivity.this.getSupportLoaderManager().restartLoader(stateRetry, null, loaderCallbacks);
                     }
                     break;
 

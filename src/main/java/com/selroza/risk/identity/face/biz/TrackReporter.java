@@ -84,29 +84,33 @@ public class TrackReporter {
         track(context, "retry", "times", String.valueOf(retryIndex));
     }
 
-    public void trackCancel(Context context, int retryIndex) {
-        track(context, "cancel", "times", String.valueOf(retryIndex));
+    // The tasks below run on executor with the values they were given when they were made.
+
+    public Runnable cancelTask(int retryIndex, Context context) {
+        return () -> track(context, "cancel", "times", String.valueOf(retryIndex));
     }
 
-    public void trackDetectSuccess(Context context, int retryIndex, boolean timeout) {
-        track(context, "detect_success", "times", String.valueOf(retryIndex), "timeout", timeout,
+    public Runnable detectSuccessTask(int retryIndex, boolean timeout, Context context) {
+        return () -> track(context, "detect_success", "times", String.valueOf(retryIndex), "timeout", timeout,
                 "faceInfos", TrackerFaceFrameData.faceInfoList.size());
     }
 
-    public void trackTimeout(Context context, int retryIndex) {
-        track(context, "timeout", "times", String.valueOf(retryIndex));
+    public Runnable timeoutTask(int retryIndex, Context context) {
+        return () -> track(context, "timeout", "times", String.valueOf(retryIndex));
     }
 
-    public void trackActionTimeout(Context context, int actionCode) {
-        track(context, "action_timeout", "action", actionCode);
+    public Runnable actionTimeoutTask(int actionCode, Context context) {
+        return () -> track(context, "action_timeout", "action", actionCode);
     }
 
-    public void trackPreviewSizes(Context context, List<Camera.Size> sizes, String newSize) {
-        StringBuilder sb = new StringBuilder();
-        for (Camera.Size size : sizes) {
-            sb.append(size.width).append('x').append(size.height).append(',');
-        }
-        track(context, "preview_sizes", "sizes", sb.toString(), "new_size", newSize);
+    public Runnable previewSizesTask(List<Camera.Size> sizes, String newSize, Context context) {
+        return () -> {
+            StringBuilder sb = new StringBuilder();
+            for (Camera.Size size : sizes) {
+                sb.append(size.width).append('x').append(size.height).append(',');
+            }
+            track(context, "preview_sizes", "sizes", sb.toString(), "new_size", newSize);
+        };
     }
 
     public void recordFrameInfo(Bundle frameInfo) {
