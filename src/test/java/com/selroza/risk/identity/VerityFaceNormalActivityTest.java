@@ -6,13 +6,17 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Application;
+import android.hardware.Camera;
 import android.os.Bundle;
+import android.os.Looper;
 import android.view.ViewGroup;
 
 import com.selroza.risk.identity.face.VerityFaceEngine;
 import com.selroza.risk.identity.face.activity.VerityFaceNormalActivity;
 
+import java.time.Duration;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 import java.util.concurrent.TimeUnit;
 
@@ -89,6 +93,24 @@ public class VerityFaceNormalActivityTest {
         RecordedRequest retry = server.takeRequest(5, TimeUnit.SECONDS);
         assertEquals("c1", new JSONObject(retry.getBody().readUtf8()).getString("verifyToken"));
         assertEquals(Integer.valueOf(0), codes.remove(0));
+    }
+
+    @Test
+    public void withFacedazzleTheColourSequenceIsCapturedBeforeTheVerifyRequest() throws Exception {
+        server.enqueue(new MockResponse().setBody("{\"code\":0,\"data\":{\"verifyId\":\"v3\"}}"));
+        VerityFaceNormalActivity face = open(RiskPluginTest.POLICY.replace("\"authentication_mode\"", "\"facedazzle_flag\":\"true\",\"authentication_mode\""));
+        Camera camera = Camera.open();
+        byte[] frame = new byte[640 * 480 * 3 / 2];
+        Arrays.fill(frame, (byte) 120);
+        for (int i = 0; i < 300 && !face.isFinishing(); i++) {
+            face.onPreviewFrame(frame.clone(), camera);
+            Thread.sleep(10);
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
+        }
+        assertEquals(Integer.valueOf(0), codes.remove(0));
+        JSONObject body = new JSONObject(server.takeRequest(5, TimeUnit.SECONDS).getBody().readUtf8());
+        assertEquals("[\"#FFFF0000\",\"#FF00FF00\",\"#FF0000FF\"]", body.getJSONArray("colors").toString());
+        assertEquals(3, body.getJSONArray("colorfulImgs").length());
     }
 
     @Test
