@@ -15,6 +15,7 @@ import app.channel.WidgetChannel;
 import app.login.LoginMethodHandler;
 import app.logistic.api.permission.BuildType;
 import app.logistic.flutter.SplashViewFactory;
+import app.risk.RiskPlugin;
 
 import flutter.imagecompress.ImageCompressPlugin;
 
@@ -35,6 +36,7 @@ public class MainActivity extends FlutterActivity {
         super.configureFlutterEngine(flutterEngine);
         flutterEngine.getPlugins().add(new WebViewFlutterPlugin());
         flutterEngine.getPlugins().add(new ImageCompressPlugin());
+        flutterEngine.getPlugins().add(new RiskPlugin());
         Context context = this;
         BinaryMessenger messenger = flutterEngine.getDartExecutor();
         new CommonChannel(context, messenger, flutterEngine.getPlugins(), permissionUtil).attach();
