@@ -13,8 +13,8 @@ import android.net.Uri;
 import android.os.Build;
 import android.os.ParcelFileDescriptor;
 
-import app.media.maker.core.base.AppContext;
-import app.media.maker.core.base.display.ScreenUtils;
+import base.build.host.AppContext;
+import app.media.base.util.ScreenUtils;
 import media.session.CompressConfig;
 import media.session.ResolutionConfig;
 
@@ -305,7 +305,7 @@ public class BitmapUtils {
      * @return
      */
     private static Bitmap decodePathSampled(Context context, String srcPath, int displayW, int displayH) {
-        if (MediaFileUtils.isUriString(srcPath)) {
+        if (MediaFileUtils.isMediaStoreUri(srcPath)) {
             return decodeUriSampled(context, Uri.parse(srcPath), displayW, displayH);
         } else {
 
@@ -344,7 +344,7 @@ public class BitmapUtils {
      * @return
      */
     private static Bitmap decodePathSampledWithOptions(Context context, String srcPath, int displayW, int displayH, CompressConfig config) {
-        if (MediaFileUtils.isUriString(srcPath)) {
+        if (MediaFileUtils.isMediaStoreUri(srcPath)) {
             return decodeUriSampledWithOptions(context, Uri.parse(srcPath), displayW, displayH, config);
         } else {
 
@@ -637,7 +637,7 @@ public class BitmapUtils {
             BitmapFactory.Options options = new BitmapFactory.Options();
             options.inJustDecodeBounds = true;
 
-            if (MediaFileUtils.isUriString(uriOrPath)) {
+            if (MediaFileUtils.isMediaStoreUri(uriOrPath)) {
                 try {
                     inputStream = AppContext.getInstance().getApplicationContext().getContentResolver().openInputStream(Uri.parse(uriOrPath));
                     BitmapFactory.decodeStream(inputStream, null, options);
@@ -807,7 +807,7 @@ public class BitmapUtils {
 
             ExifInterface exif = null;
 
-            if (MediaFileUtils.isUriString(uriOrPath)) {
+            if (MediaFileUtils.isMediaStoreUri(uriOrPath)) {
                 try {
                     inputStream = context.getContentResolver().openInputStream(Uri.parse(uriOrPath));
 

@@ -16,8 +16,8 @@ import android.provider.MediaStore;
 import android.text.TextUtils;
 
 import app.build.ResourceIds;
-import app.build.util.AppContext;
-import app.build.util.FileNameUtils;
+import base.build.host.AppContext;
+import app.media.base.util.FileNameUtils;
 import app.media.picker.grid.CompressUtil;
 import app.media.picker.util.ToastUtils;
 

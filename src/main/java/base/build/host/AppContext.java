@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.app.Application;
 import android.content.Context;
 import android.content.SharedPreferences;
+import android.content.res.Configuration;
 import android.os.Bundle;
 import android.view.View;
 import android.widget.ImageView;
@@ -22,6 +23,26 @@ import base.build.host.permission.PermissionApi.PermissionCallback;
  */
 public class AppContext {
     private static volatile AppConfig appConfig;
+    private static final AppContext INSTANCE = new AppContext();
+
+    /** The host as an object: its application context and theme. */
+    public static AppContext getInstance() {
+        return INSTANCE;
+    }
+
+    public Context getApplicationContext() {
+        return getContext();
+    }
+
+    public boolean isDarkMode() {
+        Context context = getContext();
+        return context != null && (context.getResources().getConfiguration().uiMode
+                & Configuration.UI_MODE_NIGHT_MASK) == Configuration.UI_MODE_NIGHT_YES;
+    }
+
+    public boolean isDarkTheme() {
+        return isDarkMode();
+    }
 
     public static void setAppConfig(AppConfig config) {
         appConfig = config;
