@@ -16,9 +16,9 @@ import app.build.ResourceIds
 import app.registry.JdmmBaseFragment
 import camera.ratio.AspectRatioMode
 import com.jd.lib.lorretia.picker.entity.LocalMedia
-import app.bridge.AppContext
+import base.build.host.AppContext
 import app.bridge.permission.PermissionApi
-import app.bridge.tracking.EventTracker
+import app.media.edit.EventTracker
 import kotlinx.coroutines.launch
 import lorretia.arch.capture.event.MicPermissionEvent
 

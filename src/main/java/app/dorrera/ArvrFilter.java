@@ -14,8 +14,8 @@ import java.util.HashMap;
 
 import org.json.JSONException;
 
-import app.media.maker.core.common.AppContext;
-import app.media.maker.core.common.CrashReporter;
+import base.build.host.AppContext;
+import media.maker.sdk.app.common.CrashReporter;
 import app.media.maker.core.filter.base.BaseFilter;
 import app.image.util.Logger2;
 import app.media.maker.facetrack.AppInfo;

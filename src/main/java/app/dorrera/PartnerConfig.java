@@ -1,6 +1,6 @@
 package app.dorrera;
 
-import app.media.maker.core.common.AppContext;
+import base.build.host.AppContext;
 
 public class PartnerConfig {
 

@@ -10,8 +10,8 @@ import app.registry.ComponentConfigure
 import app.registry.JdmmBaseFragment
 import app.registry.PageModule
 import app.registry.interfaces.IDelegate
-import app.tools.mime.GifUtils
-import app.tools.toast.ToastUtils
+import app.media.picker.util.GifUtils
+import app.media.picker.util.ToastUtils
 import com.jd.lib.lorretia.arch.edit.EditParam
 
 class EditModule : PageModule<JdmmSessionFragment, IDelegate, EditParam>() {

@@ -10,7 +10,7 @@ import android.view.WindowManager;
 
 import com.jd.lib.lorretia.pub.Size;
 
-import app.build.context.AppContext;
+import base.build.host.AppContext;
 import app.image.util.Logger2;
 import app.media.parse.EncoderConfigHelper;
 

@@ -10,7 +10,7 @@ import org.json.JSONObject;
 
 import app.video.kit.download.core.DownloadManager;
 import app.video.kit.download.core.DownloadRequest;
-import app.video.kit.maker.file.naming.FileNameUtils;
+import app.media.base.util.FileNameUtils;
 import app.video.kit.maker.template.model.TemplateDetail;
 import app.video.kit.maker.template.model.TemplateElement;
 import app.image.util.Logger2;

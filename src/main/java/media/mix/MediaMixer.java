@@ -10,7 +10,7 @@ import android.text.TextUtils;
 import com.jd.lib.lorretia.editer.video.media.VideoInfo;
 
 import app.build.ResourceIds;
-import app.build.context.AppContext;
+import base.build.host.AppContext;
 import app.image.util.Logger2;
 import media.audio.mix.AudioMixThread;
 import media.mix.video.VideoMixThread;

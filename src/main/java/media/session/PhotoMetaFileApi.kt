@@ -1,6 +1,6 @@
 package media.session
 
-import app.common.AppContext
+import base.build.host.AppContext
 import app.image.util.MediaFileUtils
 import app.media.edit.mat.CommonMediaTracker
 import com.google.protobuf.util.JsonFormat

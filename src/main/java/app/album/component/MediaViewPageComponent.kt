@@ -9,8 +9,8 @@ import app.R
 import app.album.event.ShowPreviewFragmentEvent
 import app.album.page.AlbumNewUtils
 import app.album.page.PickerViewModel
-import app.core.AppContext
-import app.core.track.EventTracker
+import base.build.host.AppContext
+import app.media.edit.EventTracker
 import app.image.util.BitmapUtils
 import app.image.util.MediaFileUtils
 import app.media.binding.PickerViewpageComponentBinding
@@ -20,7 +20,7 @@ import app.media.picker.grid.MediaListFragment
 import app.media.picker.util.GifUtils
 import app.media.picker.util.MediaDescriber
 import app.media.picker.util.SelectionManager
-import app.media.picker.widget.ToastUtils
+import app.media.picker.util.ToastUtils
 import app.registry.JdmmBaseFragment
 import app.registry.component.BaseComponent
 import com.jd.lib.lorretia.picker.entity.LocalMedia

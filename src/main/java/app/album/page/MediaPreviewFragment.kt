@@ -24,7 +24,7 @@ import app.media.params.ThrottledClickListener
 import app.media.picker.adapter.MediaPagerAdapter
 import app.media.picker.data.MediaReasonUtils
 import app.media.picker.preview.PreviewCallback
-import app.media.picker.selection.GifUtils
+import app.media.picker.util.GifUtils
 import app.media.picker.selection.SelectionManager
 import app.media.picker.util.ToastUtils
 import media.session.MediaSessionUtils

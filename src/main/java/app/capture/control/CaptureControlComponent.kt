@@ -17,12 +17,12 @@ import app.media.R
 import app.media.binding.MakerPanelBinding
 import app.media.edit.EventTracker
 import app.media.edit.PrefsStore
-import app.media.edit.AppContext
+import base.build.host.AppContext
 import app.media.edit.mat.MediaTracker
-import app.media.dialog.ConfirmDialogFactory
+import media.maker.shared.core.ui.ConfirmDialogFactory
 import app.media.params.ThrottledClickListener
-import app.media.picker.gif.GifUtils
-import app.media.picker.toast.ToastUtils
+import app.media.picker.util.GifUtils
+import app.media.picker.util.ToastUtils
 import app.media.session.CgParam
 import app.media.session.JdmmSessionFragment
 import media.session.ResolutionConfig

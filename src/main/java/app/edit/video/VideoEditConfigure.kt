@@ -7,8 +7,8 @@ import app.edit.video.VideoEditConstant.PAGE_ID
 import app.edit.video.VideoEditConstant.TAG
 import app.media.edit.EventTracker
 import app.media.edit.mat.VideoEditMat
-import app.media.picker.format.GifUtils
-import app.media.picker.toast.ToastUtils
+import app.media.picker.util.GifUtils
+import app.media.picker.util.ToastUtils
 import app.image.util.DensityUtils
 import app.image.util.MediaFileUtils
 import app.media.session.JdmmSessionFragment

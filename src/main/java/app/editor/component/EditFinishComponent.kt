@@ -8,7 +8,7 @@ import android.widget.FrameLayout
 import android.widget.TextView
 import androidx.core.content.ContextCompat
 import app.R
-import app.context.AppContext
+import base.build.host.AppContext
 import app.image.util.DensityUtils
 import app.media.session.JdmmSessionFragment
 import app.registry.component.BaseComponent

@@ -13,7 +13,7 @@ import app.image.util.DensityUtils
 import app.media.params.ThrottledClickListener
 import app.media.session.MediaSessionFragment
 import app.registry.component.BaseComponent
-import app.screen.util.ScreenUtils
+import app.media.base.util.ScreenUtils
 import arch.edit.model.EditorInfo
 import kotlin.math.min
 

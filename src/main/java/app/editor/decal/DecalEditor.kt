@@ -20,7 +20,7 @@ import editor.photo.pictemplate.PicTemplateProcessor
 import app.photo.event.DoubleTypeEvent
 import app.photo.event.SelectElementEvent
 import com.example.lib.mediamaker.arch.edit.timeline.TimelineModel
-import com.example.lib.mediamaker.common.track.EventTracker
+import app.media.edit.EventTracker
 import com.example.lib.mediamaker.editor.photo.paste.decals.DecalsContract
 import com.example.lib.mediamaker.editor.photo.paste.decals.DecalsDialogFragment
 import com.example.lib.mediamaker.editor.photo.paste.decals.DecalsPresenter

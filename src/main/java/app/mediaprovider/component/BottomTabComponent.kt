@@ -4,7 +4,7 @@ import android.view.View
 import android.widget.TextView
 import app.media.binding.BottomTabBinding
 import app.media.session.JdmmSessionFragment
-import app.media.tracking.EventTracker
+import app.media.edit.EventTracker
 import app.mediaprovider.MediaProviderViewModel
 import app.registry.component.BaseComponent
 

@@ -24,8 +24,8 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import app.build.ResourceIds;
 import app.image.util.MediaFileUtils;
-import app.media.parse.DensityUtils;
-import app.media.editor.core.widget.toast.ToastUtils;
+import app.image.util.DensityUtils;
+import app.media.picker.util.ToastUtils;
 import app.media.editor.core.music.picker.list.CategoryAdapter;
 import app.media.editor.core.music.picker.list.MusicAdapter;
 import app.media.editor.core.music.picker.list.MusicPlayer;

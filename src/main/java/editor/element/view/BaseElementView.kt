@@ -14,7 +14,7 @@ import android.widget.FrameLayout
 
 import androidx.core.content.ContextCompat
 import app.build.ResourceIds.DrawableIds
-import app.media.parse.DensityUtils
+import app.image.util.DensityUtils
 import com.jd.lib.lorretia.arch.edit.photo.editor.element.BaseElementData
 import lorretia.editor.photo.frame.FramePaints
 import lorretia.editor.photo.frame.PointGeometry

@@ -14,7 +14,7 @@ import app.media.params.ThrottledClickListener
 import app.media.session.JdmmSessionFragment
 import app.media.session.RouterDataUtils
 import app.media.session.StartActivityUtils
-import app.media.widget.toast.ToastUtils
+import app.media.picker.util.ToastUtils
 import app.registry.ModuleManager
 import app.registry.component.BaseComponent
 import app.registry.interfaces.StartActivityCallback

@@ -6,7 +6,7 @@ import app.editor.component.EditTitleComponent
 import app.editor.photo.pager.PhotoEditViewModel
 import app.image.util.Logger2
 import app.media.params.ThrottledClickListener
-import app.media.report.EventTracker
+import app.media.edit.EventTracker
 import app.media.session.JdmmSessionFragment
 import app.music.picker.MusicDialogFragmentV2
 import com.jd.lib.lorretia.editer.video.model.MusicInfo

@@ -11,9 +11,9 @@ import app.lorretia.easyclip.component.EasyClipTitleComponent
 import app.image.util.DensityUtils
 import app.image.util.MediaFileUtils
 import com.jd.lib.lorretia.picker.entity.LocalMedia
-import com.jd.lib.lorretia.tracker.event.EventTracker
-import com.jd.lib.lorretia.utils.media.GifUtils
-import com.jd.lib.lorretia.utils.toast.ToastUtils
+import app.media.edit.EventTracker
+import app.media.picker.util.GifUtils
+import app.media.picker.util.ToastUtils
 import com.jd.media.componentpage.BaseConfigure
 
 class EasyClipConfigure(val param: EasyClipParam, val fragment: JdmmSessionFragment) : BaseConfigure() {

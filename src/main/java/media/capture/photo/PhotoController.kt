@@ -21,7 +21,7 @@ import app.mediaprovider.MediaProviderInjectListener
 import app.media.edit.mat.CommonMediaTracker
 import app.image.util.MediaFileUtils
 import com.jd.lib.lorretia.dialog.DialogUtils
-import com.jd.lib.lorretia.dialog.ConfirmDialog
+import media.maker.shared.core.ui.ConfirmDialog
 import app.media.params.ThrottledClickListener
 import app.registry.ModuleManager
 import kotlinx.coroutines.launch

@@ -8,7 +8,7 @@ import android.text.TextUtils;
 
 import androidx.annotation.RequiresApi;
 
-import app.build.context.AppContext;
+import base.build.host.AppContext;
 import app.image.util.MediaSourceUtils;
 
 import java.io.File;

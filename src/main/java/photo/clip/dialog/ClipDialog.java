@@ -21,7 +21,7 @@ import app.image.util.BitmapUtils;
 import app.image.util.ExecutorFactory;
 import app.image.util.RenderSettings;
 import app.media.params.ThrottledClickListener;
-import app.media.ui.toast.ToastUtils;
+import app.media.picker.util.ToastUtils;
 
 import com.jd.lib.lorretia.editer.photo.clip.CutImageView;
 import com.jd.lib.lorretia.pub.Size;

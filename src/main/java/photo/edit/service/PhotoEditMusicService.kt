@@ -4,7 +4,7 @@ import android.media.MediaPlayer
 import android.text.TextUtils
 import app.image.util.Logger2
 import app.registry.JdmmBaseFragment
-import app.tracking.EventTracker
+import app.media.edit.EventTracker
 import arch.edit.music.EditMusicService
 import com.jd.lib.lorretia.editer.video.model.MusicInfo
 import com.jd.lib.lorretia.picker.entity.LocalMedia

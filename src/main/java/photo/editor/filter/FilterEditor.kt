@@ -21,7 +21,7 @@ import app.filter.panel.FilterDialogs
 import app.filter.panel.FilterDialogs.FilterCallback
 import com.jd.lib.lorretia.pub.filter.FilterPresenter
 import media.session.MediaSessionUtils
-import com.jd.lib.lorretia.utils.tracking.EventTracker
+import app.media.edit.EventTracker
 
 /**
  * 滤镜编辑器

@@ -1,8 +1,8 @@
 package app.edit.text.action
 
-import app.context.AppContext
+import base.build.host.AppContext
 import app.edit.text.scale.TextPasteElement
-import app.media.parse.DensityUtils
+import app.image.util.DensityUtils
 import app.timeline.effect.DecalElement
 import com.jd.lib.lorretia.picker.entity.LocalMedia
 import lorretia.timeline.clip.JDMMTextClipModel

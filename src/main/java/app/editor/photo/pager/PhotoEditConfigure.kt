@@ -8,7 +8,7 @@ import app.image.util.DensityUtils
 import app.image.util.MediaFileUtils
 import media.session.DataManage
 import app.media.edit.mat.PhotoEditMat
-import app.media.picker.toast.ToastUtils
+import app.media.picker.util.ToastUtils
 import app.media.session.MediaSessionFragment
 import app.registry.ComponentConfigure
 import app.registry.component.BaseComponent

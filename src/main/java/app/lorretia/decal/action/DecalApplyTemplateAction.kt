@@ -1,7 +1,7 @@
 package app.lorretia.decal.action
 
-import app.build.context.AppContext
-import app.media.parse.DensityUtils
+import base.build.host.AppContext
+import app.image.util.DensityUtils
 import app.lorretia.decal.DecalView
 import com.jd.lib.lorretia.arch.edit.photo.editor.element.decal.DecalElementData
 import com.jd.lib.lorretia.picker.entity.LocalMedia

@@ -10,10 +10,10 @@ import android.widget.RelativeLayout
 import android.widget.TextView
 import androidx.activity.addCallback
 import app.build.ResourceIds
-import app.build.common.AppContext
-import app.build.common.CrashReporter
-import app.build.common.tracking.EventTracker
-import app.build.dialog.ConfirmDialog
+import base.build.host.AppContext
+import media.maker.sdk.app.common.CrashReporter
+import app.media.edit.EventTracker
+import media.maker.shared.core.ui.ConfirmDialog
 import app.build.dialog.DialogFactory
 import app.editor.component.EditTitleComponent
 import app.edit.video.VideoEditUtils
@@ -22,7 +22,7 @@ import app.image.util.Logger2
 import app.image.util.MediaFileUtils
 import app.image.util.VideoMetadataUtils
 import app.media.params.ThrottledClickListener
-import app.media.picker.toast.ToastUtils
+import app.media.picker.util.ToastUtils
 import app.media.session.JdmmSessionFragment
 import com.jd.lib.lorretia.picker.entity.LocalMedia
 import com.weltetia.session.feed.Feed

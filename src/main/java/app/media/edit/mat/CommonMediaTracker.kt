@@ -1,7 +1,7 @@
 package app.media.edit.mat
 
 import android.view.View
-import app.media.edit.AppContext
+import base.build.host.AppContext
 import media.session.SessionDataManager
 import com.google.gson.Gson
 

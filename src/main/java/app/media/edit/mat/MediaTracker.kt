@@ -1,7 +1,7 @@
 package app.media.edit.mat
 
 import android.app.Activity
-import app.media.edit.AppContext
+import base.build.host.AppContext
 import media.session.MediaSessionUtils
 import com.google.gson.Gson
 

@@ -16,7 +16,7 @@ import com.weltetia.session.feed.VideoInfoOuterClass;
 
 import media.session.CompressConfig;
 import media.session.SessionDataManager;
-import app.media.base.AppContext;
+import base.build.host.AppContext;
 import app.media.base.util.FileNameUtils;
 import app.media.base.util.ScreenUtils;
 import app.image.util.BitmapUtils;

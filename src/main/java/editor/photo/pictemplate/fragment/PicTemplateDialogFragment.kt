@@ -16,7 +16,7 @@ import androidx.fragment.app.DialogFragment
 import androidx.lifecycle.LifecycleOwner
 import androidx.lifecycle.Observer
 import app.build.ResourceIds
-import app.config.AppContext
+import base.build.host.AppContext
 import app.image.util.MediaFileUtils
 import camera.ratio.download.DownloadFileTask
 import camera.ratio.download.DownloadManager

@@ -11,7 +11,7 @@ import com.jd.lib.lorretia.picker.MediaPickerParam
 import com.jd.lib.lorretia.picker.entity.LocalMedia
 import com.jd.lib.lorretia.utils.SessionHelper
 
-import app.core.AppContext
+import base.build.host.AppContext
 import app.core.BridgeHandler
 import app.image.util.Logger2
 import app.image.util.MediaFileUtils

@@ -14,7 +14,7 @@ import app.params.SessionParamData
 import app.image.util.Logger2
 import app.image.util.MediaFileUtils
 import app.image.util.VideoMetadataUtils
-import com.jd.lib.lorretia.media.file.GifUtils
+import app.media.picker.util.GifUtils
 import com.jd.lib.lorretia.picker.MediaPickerParam
 import com.jd.lib.lorretia.picker.entity.LocalMedia
 import com.jd.lib.lorretia.pub.data.ReBean

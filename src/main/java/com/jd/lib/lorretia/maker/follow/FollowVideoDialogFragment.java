@@ -46,7 +46,7 @@ import app.media.parse.ResponseParser;
 import media.maker.shared.core.follow.pager.FollowVideoPageFragment;
 import media.maker.shared.core.follow.pager.FollowVideoPagerAdapter;
 import media.maker.shared.core.follow.pager.transform.FollowVideoPageTransformer;
-import media.maker.shared.core.track.event.EventTracker;
+import app.media.edit.EventTracker;
 import app.image.util.DensityUtils;
 import app.image.util.Logger2;
 import app.image.util.MediaFileUtils;

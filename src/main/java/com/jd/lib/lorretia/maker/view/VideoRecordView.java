@@ -32,7 +32,7 @@ import media.sdk.core.maker.camera.prop.PropLoadListener;
 import media.sdk.core.maker.camera.prop.PropLoader;
 import media.sdk.core.maker.camera.render.CameraDrawer;
 import app.camera.view.CameraPreviewView;
-import media.sdk.core.maker.report.CrashReporter;
+import media.maker.sdk.app.common.CrashReporter;
 import app.image.util.MediaFileUtils;
 
 import java.io.File;

@@ -30,8 +30,8 @@ import com.jd.lib.lorretia.arch.capture.RecordTimeEvent
 import lorretia.arch.capture.service.RecordViewService
 import com.jd.lib.lorretia.arch.edit.EditParam
 import app.mediaprovider.MediaProviderInjectListener
-import com.jd.lib.lorretia.common.file.GifUtils
-import com.jd.lib.lorretia.common.toast.ToastUtils
+import app.media.picker.util.GifUtils
+import app.media.picker.util.ToastUtils
 import app.media.binding.VideoRecordBinding
 import app.media.parse.EncoderConfigHelper
 import com.jd.lib.lorretia.maker.ActivityExtraModel
@@ -43,11 +43,11 @@ import com.jd.lib.lorretia.maker.view.VideoRecordView
 import com.jd.lib.lorretia.picker.entity.LocalMedia
 import com.jd.lib.lorretia.pub.Size
 import com.jd.lib.lorretia.pub.data.ActivityExtraInfo
-import com.jd.lib.lorretia.sdk.AppContext
-import com.jd.lib.lorretia.sdk.CrashReporter
+import base.build.host.AppContext
+import media.maker.sdk.app.common.CrashReporter
 import com.jd.lib.lorretia.sdk.image.ImageLoader
 import com.jd.lib.lorretia.sdk.permission.PermissionApi
-import com.jd.lib.lorretia.sdk.track.EventTracker
+import app.media.edit.EventTracker
 import app.media.edit.mat.CommonMediaTracker
 import media.session.MediaSessionUtils
 import media.session.ResolutionConfig

@@ -39,7 +39,7 @@ import com.jd.lib.lorretia.pub.data.ReBean
 import com.jd.lib.lorretia.pub.data.ReGroup
 import com.jd.lib.lorretia.pub.filter.FilterDialogFragment
 import com.jd.lib.lorretia.pub.filter.FilterPresenter
-import com.jd.lib.lorretia.report.CrashReporter
+import media.maker.sdk.app.common.CrashReporter
 import com.jd.lib.lorretia.report.ReportManager
 import app.media.edit.mat.MediaTracker
 import com.jd.lib.lorretia.report.mta.event.MtaEventReporter

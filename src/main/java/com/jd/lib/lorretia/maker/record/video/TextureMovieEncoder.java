@@ -10,7 +10,7 @@ import com.jd.lib.lorretia.maker.record.EncodeInfo;
 
 import e.b.o0;
 
-import media.lib.maker.core.app.AppContext;
+import base.build.host.AppContext;
 import media.lib.maker.core.gl.filter.FilterBase;
 import media.lib.maker.core.gl.filter.Overlay;
 import media.lib.maker.core.gl.filter.ResourceFilter;

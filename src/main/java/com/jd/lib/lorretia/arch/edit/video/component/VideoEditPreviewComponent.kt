@@ -13,8 +13,8 @@ import app.media.session.JdmmSessionFragment
 import com.jd.lib.lorretia.arch.edit.video.VideoEditReporter
 import app.edit.video.VideoEditViewModel
 import com.jd.lib.lorretia.arch.edit.video.player.VideoPreviewHolder
-import com.jd.lib.lorretia.common.toast.ToastUtils
-import com.jd.lib.lorretia.common.util.GifUtils
+import app.media.picker.util.ToastUtils
+import app.media.picker.util.GifUtils
 import com.jd.lib.lorretia.databinding.PreviewBinding
 import com.jd.lib.lorretia.dialog.DialogUtils
 import com.jd.lib.lorretia.editer.video.media.VideoInfo
