@@ -24,6 +24,43 @@ import base.build.host.permission.PermissionApi.PermissionCallback;
 public class AppContext {
     private static volatile AppConfig appConfig;
     private static final AppContext INSTANCE = new AppContext();
+    public static final Logger debugLogger = new Logger();
+    public static final Logger logger = debugLogger;
+
+    /** The media code's log lines, written to the shared log. */
+    public static class Logger {
+        public void debug(String tag, String msg) {
+            app.image.util.Logger2.debug(tag, msg);
+        }
+
+        public void log(String msg) {
+            app.image.util.Logger2.logDebug(msg);
+        }
+
+        public void logInfo(String msg) {
+            app.image.util.Logger2.info("LorreTia", msg);
+        }
+
+        public void logError(String msg) {
+            app.image.util.Logger2.logError(msg);
+        }
+    }
+
+    /** The host's switches, read by space, module and key. */
+    public static class ConfigCenter {
+        public String getConfigValue(String space, String module, String key) {
+            AppConfig config = appConfig;
+            return config == null ? "" : config.getConfig(key, "", space + "_" + module);
+        }
+    }
+
+    public static ConfigCenter getConfigCenter() {
+        return new ConfigCenter();
+    }
+
+    public static AppContext get() {
+        return INSTANCE;
+    }
 
     /** The host as an object: its application context and theme. */
     public static AppContext getInstance() {
