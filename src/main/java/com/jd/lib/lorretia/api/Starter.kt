@@ -12,7 +12,7 @@ import com.jd.lib.lorretia.picker.entity.LocalMedia
 import com.jd.lib.lorretia.utils.SessionHelper
 
 import base.build.host.AppContext
-import app.core.BridgeHandler
+import base.build.host.BridgeHandler
 import app.image.util.Logger2
 import app.image.util.MediaFileUtils
 import app.image.util.RenderSettings
@@ -114,7 +114,7 @@ class Starter {
             contextId = pbPushStack(param.pbParams, param.customizer, param.originJson)
         } else if (param.param != null) {
             val isImage = MmType.AllowMediaType.IMAGE == param.param.allowMediaType
-            responseParamHandler = AppContext.appConfig()?.createBridgeHandler(param.action, isImage)
+            responseParamHandler = AppContext.appConfig()?.createHandler(param.action, isImage)
             contextId = pushStack(param.param, param.customizer, param.originJson)
         }
 
