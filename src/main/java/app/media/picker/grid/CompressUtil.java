@@ -189,7 +189,7 @@ public class CompressUtil {
             return true;
         }
         // A JPEG is left alone only if it is a valid image and no larger than maxFileSize.
-        if (BitmapUtils.isValidImage(media.getPathOrUri()) && getFileSize(media.getPathOrUri()) <= maxFileSize) {
+        if (BitmapUtils.isJpeg(media.getPathOrUri()) && getFileSize(media.getPathOrUri()) <= maxFileSize) {
             // jpg 校验通过 且 size 不超过最大单个 size，无需压缩
             return false;
         }
@@ -251,7 +251,7 @@ public class CompressUtil {
 
             int screenWidth = ScreenUtils.getScreenWidth(context);
             int screenHeight = ScreenUtils.getScreenHeight(context);
-            Bitmap bitmap = BitmapUtils.decodeBitmap(context,
+            Bitmap bitmap = BitmapUtils.decodeBitmapSafeWithOptions(context,
                     localMedia.getPathOrUri(), screenWidth, screenHeight, config);
             if (bitmap != null) {
                 OutputInfo outputInfo = new OutputInfo();

@@ -500,7 +500,7 @@ public class MediaGridFragment extends Fragment implements MediaAdapter.OnSelect
         Size pictureSize = MediaSessionUtils.getPictureParam().getLimitSize();
         // This size limit applies to images only, since videos skip it. It runs before the
         // checked/unchecked branch, so it applies whether the tap would check or uncheck the item.
-        if (!currentGif && !BitmapUtils.isSizeValid(getContext(), currentMedia, pictureSize.width, pictureSize.height)) {
+        if (!currentGif && !BitmapUtils.isLargerThan(getContext(), currentMedia, pictureSize.width, pictureSize.height)) {
             ToastUtils.show(getContext(), getString(ResourceIds.StringRes.media_size_limit, pictureSize.width, pictureSize.height));
             return;
         }

@@ -645,7 +645,7 @@ class CapturePreviewComponent(
         bundle.putString("moduleName", "mediaPicker")
         val permissionNames = arrayOf(fragment.getString(R.string.jdmm_capture_permission_camera))
         bundle.putStringArray("permissionNames", permissionNames)
-        val permissionTips = arrayOf(fragment.getString(ResourceMapper.getRealString(R.string.jdmm_capture_permission_tip)))
+        val permissionTips = arrayOf(fragment.getString(ResourceMapper.getRealStringRes(R.string.jdmm_capture_permission_tip)))
         bundle.putStringArray("permissionTips", permissionTips)
         bundle.putBoolean("isInitiative", true)
         val permissions = arrayOf<String>(
