@@ -111,11 +111,11 @@ public class TemplateDownloader {
         String netUrl = host+jfsUrl;
         // The local path is derived from jfsUrl alone. The same relative path under two different
         // hosts therefore maps to one local file and is skipped once either copy exists.
-        String path = MediaFileUtils.getLocalPath(jfsUrl);
+        String path = MediaFileUtils.getTemplateFilePath(jfsUrl);
         // Only a file already on disk suppresses a task. A URL repeated within one call, like the
         // seven frame images shared by all four sample frame motions, is passed to addTask each
         // time it appears, as long as the file is not on disk when checked.
-        if(!MediaFileUtils.isFileExists(path)){
+        if(!MediaFileUtils.existsAtPath(path)){
             String name = FileNameUtils.getFileName(jfsUrl);
             addDownloadTask(name,netUrl,path);
             ret = true;

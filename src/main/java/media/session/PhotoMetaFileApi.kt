@@ -21,7 +21,7 @@ class PhotoMetaFileApi {
         /**
          * A getter, so the path is resolved on every access; all operations share this one file.
          */
-        private val path: String get() = MediaFileUtils.getMediaPath("make", "photo_meta.txt")
+        private val path: String get() = MediaFileUtils.getAppSubFilePath("make", "photo_meta.txt")
 
         fun getPhotoMeta(): PhotoMeta? {
             val file = File(path)

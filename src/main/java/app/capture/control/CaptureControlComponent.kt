@@ -176,7 +176,7 @@ class CaptureControlComponent constructor(
                 }
 
                 shootVideoDialog.setRightClickListener {
-                    MediaFileUtils.clearFile(viewModel.captureFilePath)
+                    MediaFileUtils.deleteFile(viewModel.captureFilePath)
                     currentController?.stopCapture()
                     onExit()
                     shootVideoDialog.dismiss()

@@ -168,13 +168,13 @@ public class CompressUtil {
      * 获取文件的大小
      */
     public static double getFileSize(String srcPath) {
-        if (MediaFileUtils.isUri(srcPath)) {
-            double fileSize = MediaFileUtils.getUriFileSize(
+        if (MediaFileUtils.isMediaStoreUri(srcPath)) {
+            double fileSize = MediaFileUtils.getMediaSizeMB(
                     AppContext.getContext().getApplicationContext(), srcPath) * 1024.0 * 1024.0;
             return fileSize;
         }
         File file = new File(srcPath);
-        return MediaFileUtils.getFileSize(file);
+        return MediaFileUtils.getFileSizeBytes(file);
     }
 
     public static boolean needsCompress(int maxFileSize, LocalMedia media) {
@@ -223,11 +223,11 @@ public class CompressUtil {
             String srcPath = localMedia.getPath();
             String srcMd5 = FileNameUtils.md5(srcPath);
             String newName  = srcMd5 + ".jpg";
-            final String newPath =  MediaFileUtils.getCachePath("compress", newName);
+            final String newPath =  MediaFileUtils.getAppSubFilePath("compress", newName);
 
             // The cache file is named by the MD5 of the source path. An earlier output that
             // already fits is reused without decoding. One that is too big is deleted and rebuilt.
-            double srcFileSize = MediaFileUtils.getFileSize(new File(newPath));
+            double srcFileSize = MediaFileUtils.getFileSizeBytes(new File(newPath));
             if (srcFileSize > 0) {
                 if (srcFileSize <= maxFileSize) {
                     Logger2.info(TAG, "src path:" + localMedia.getPath() + "  compress path:" + newPath
@@ -312,7 +312,7 @@ public class CompressUtil {
                 }
                 bitmap.recycle();
                 if (saveOutputInfo != null) {
-                    if (MediaFileUtils.exists(saveOutputInfo.outputPath)) {
+                    if (MediaFileUtils.existsAtPath(saveOutputInfo.outputPath)) {
                         File out = new File(saveOutputInfo.outputPath);
                         File target = new File(newPath);
                         if (out.renameTo(target)) {

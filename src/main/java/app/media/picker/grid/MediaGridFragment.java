@@ -484,7 +484,7 @@ public class MediaGridFragment extends Fragment implements MediaAdapter.OnSelect
 
     @Override
     public void onSelect(boolean isAdd, LocalMedia currentMedia) {
-        if (currentMedia == null || !MediaFileUtils.isValid(currentMedia)) {
+        if (currentMedia == null || !MediaFileUtils.isMediaAvailable(currentMedia)) {
             ToastUtils.show(context, getString(ResourceIds.StringRes.media_file_invalid));
             return;
         }
@@ -580,7 +580,7 @@ public class MediaGridFragment extends Fragment implements MediaAdapter.OnSelect
             return;
         }
         LocalMedia currentMedia = currentData.get(position);
-        if (!MediaFileUtils.isValid(currentMedia)) {
+        if (!MediaFileUtils.isMediaAvailable(currentMedia)) {
             ToastUtils.show(context, getString(ResourceIds.StringRes.media_file_invalid));
             return;
         }
