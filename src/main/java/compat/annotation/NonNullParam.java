@@ -1,0 +1,5 @@
+package compat.annotation;
+
+/** Another name of androidx.annotation.NonNull, for parameters. */
+public @interface NonNullParam {
+}

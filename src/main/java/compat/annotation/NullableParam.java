@@ -1,0 +1,5 @@
+package compat.annotation;
+
+/** Another name of androidx.annotation.Nullable, for parameters. */
+public @interface NullableParam {
+}
