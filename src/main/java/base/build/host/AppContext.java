@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.app.Application;
 import android.content.Context;
 import android.content.SharedPreferences;
+import android.content.res.Configuration;
 import android.os.Bundle;
 import android.view.View;
 import android.widget.ImageView;
@@ -22,6 +23,63 @@ import base.build.host.permission.PermissionApi.PermissionCallback;
  */
 public class AppContext {
     private static volatile AppConfig appConfig;
+    private static final AppContext INSTANCE = new AppContext();
+    public static final Logger debugLogger = new Logger();
+    public static final Logger logger = debugLogger;
+
+    /** The media code's log lines, written to the shared log. */
+    public static class Logger {
+        public void debug(String tag, String msg) {
+            app.image.util.Logger2.debug(tag, msg);
+        }
+
+        public void log(String msg) {
+            app.image.util.Logger2.logDebug(msg);
+        }
+
+        public void logInfo(String msg) {
+            app.image.util.Logger2.info("LorreTia", msg);
+        }
+
+        public void logError(String msg) {
+            app.image.util.Logger2.logError(msg);
+        }
+    }
+
+    /** The host's switches, read by space, module and key. */
+    public static class ConfigCenter {
+        public String getConfigValue(String space, String module, String key) {
+            AppConfig config = appConfig;
+            return config == null ? "" : config.getConfig(key, "", space + "_" + module);
+        }
+    }
+
+    public static ConfigCenter getConfigCenter() {
+        return new ConfigCenter();
+    }
+
+    public static AppContext get() {
+        return INSTANCE;
+    }
+
+    /** The host as an object: its application context and theme. */
+    public static AppContext getInstance() {
+        return INSTANCE;
+    }
+
+    public Context getApplicationContext() {
+        return getContext();
+    }
+
+    public boolean isDarkMode() {
+        Context context = getContext();
+        return context != null && (context.getResources().getConfiguration().uiMode
+                & Configuration.UI_MODE_NIGHT_MASK) == Configuration.UI_MODE_NIGHT_YES;
+    }
+
+    public boolean isDarkTheme() {
+        return isDarkMode();
+    }
 
     public static void setAppConfig(AppConfig config) {
         appConfig = config;

@@ -22,10 +22,10 @@ import app.build.ResourceIds;
 import app.media.maker.core.picker.adapter.GridSpacingDecoration;
 import app.media.maker.core.picker.adapter.MediaAdapter;
 import app.media.picker.data.MediaReasonUtils;
-import app.media.maker.core.picker.ui.ToastUtils;
-import app.media.maker.core.picker.util.GifUtils;
-import app.media.maker.core.platform.AppContext;
-import app.media.maker.core.platform.tools.ScreenUtils;
+import app.media.picker.util.ToastUtils;
+import app.media.picker.util.GifUtils;
+import base.build.host.AppContext;
+import app.media.base.util.ScreenUtils;
 import app.media.edit.mat.AlbumLoadSpeedMonitor;
 import media.session.MediaSessionUtils;
 import media.session.SessionParamAccessor;
@@ -484,7 +484,7 @@ public class MediaGridFragment extends Fragment implements MediaAdapter.OnSelect
 
     @Override
     public void onSelect(boolean isAdd, LocalMedia currentMedia) {
-        if (currentMedia == null || !MediaFileUtils.isValid(currentMedia)) {
+        if (currentMedia == null || !MediaFileUtils.isMediaAvailable(currentMedia)) {
             ToastUtils.show(context, getString(ResourceIds.StringRes.media_file_invalid));
             return;
         }
@@ -500,7 +500,7 @@ public class MediaGridFragment extends Fragment implements MediaAdapter.OnSelect
         Size pictureSize = MediaSessionUtils.getPictureParam().getLimitSize();
         // This size limit applies to images only, since videos skip it. It runs before the
         // checked/unchecked branch, so it applies whether the tap would check or uncheck the item.
-        if (!currentGif && !BitmapUtils.isSizeValid(getContext(), currentMedia, pictureSize.width, pictureSize.height)) {
+        if (!currentGif && !BitmapUtils.isLargerThan(getContext(), currentMedia, pictureSize.width, pictureSize.height)) {
             ToastUtils.show(getContext(), getString(ResourceIds.StringRes.media_size_limit, pictureSize.width, pictureSize.height));
             return;
         }
@@ -580,7 +580,7 @@ public class MediaGridFragment extends Fragment implements MediaAdapter.OnSelect
             return;
         }
         LocalMedia currentMedia = currentData.get(position);
-        if (!MediaFileUtils.isValid(currentMedia)) {
+        if (!MediaFileUtils.isMediaAvailable(currentMedia)) {
             ToastUtils.show(context, getString(ResourceIds.StringRes.media_file_invalid));
             return;
         }
