@@ -21,7 +21,7 @@ import okhttp3.Response;
 
 import org.json.JSONObject;
 
-import app.logistic.ApiConfig;
+import app.logistic.api.ApiConfig;
 import base.build.host.AppContext;
 import base.build.host.api.ApiClient.ApiError;
 import base.build.host.api.ApiClient.ApiListener;

@@ -35,7 +35,7 @@ import java.util.concurrent.atomic.AtomicReference;
 import javax.crypto.Mac;
 import javax.crypto.spec.SecretKeySpec;
 
-import app.logistic.ApiConfig;
+import app.logistic.api.ApiConfig;
 import base.build.host.AppContext;
 import base.build.host.api.ApiClient;
 import base.build.host.image.ImageApi;

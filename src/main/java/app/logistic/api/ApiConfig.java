@@ -15,4 +15,9 @@ public class ApiConfig {
     public static String releasePublicKey = "";
     public static String debugPublicKey = "";
     public static String serverUrl = "http://localhost:8080/";
+    /**
+     * The app's id and signing key for the content API.
+     */
+    public static final String APP_ID = "jdlogistic";
+    public static final String SECRET_KEY = "jdlogistic_content_sign";
 }
