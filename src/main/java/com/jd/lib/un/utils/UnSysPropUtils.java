@@ -1,5 +1,7 @@
 package com.jd.lib.un.utils;
 
+import com.weltetia.common.UnLog;
+
 import java.lang.reflect.Method;
 
 /**
