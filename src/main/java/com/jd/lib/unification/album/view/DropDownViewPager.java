@@ -22,7 +22,6 @@ import androidx.viewpager.widget.ViewPager;
 import com.weltetia.common.DpiUtil;
 
 import e.b.q0;
-import e.k.t.z0;
 
 /**
  * 可下滑cancel的ViewPager
@@ -620,8 +619,8 @@ public class DropDownViewPager extends ViewPager {
             percent = 1f - Math.abs(yOffset) / (DpiUtil.getHeight(context) / 2);
         }
 
-        z0.r2(dropViewPagerListener.getCurrentView(), xOffset);
-        z0.s2(dropViewPagerListener.getCurrentView(), yOffset);
+        dropViewPagerListener.getCurrentView().setTranslationX(xOffset);
+        dropViewPagerListener.getCurrentView().setTranslationY(yOffset);
         setupScale(scale);
         setupBackground(percent);
         currentAlpha = percent;
@@ -644,8 +643,8 @@ public class DropDownViewPager extends ViewPager {
         // Scale is kept within 0.25 to 1. A drag beyond three quarters of the height stays at
         // 0.25.
         scale = Math.min(Math.max(scale, MIN_SCALE_WEIGHT), 1f);
-        z0.i2(dropViewPagerListener.getCurrentView(), scale);
-        z0.j2(dropViewPagerListener.getCurrentView(), scale);
+        dropViewPagerListener.getCurrentView().setScaleX(scale);
+        dropViewPagerListener.getCurrentView().setScaleY(scale);
     }
 
     public void setDropViewPagerListener(@q0 DropViewPagerListener dropViewPagerListener) {
@@ -663,7 +662,7 @@ public class DropDownViewPager extends ViewPager {
             @Override
             public void onAnimationUpdate(ValueAnimator valueAnimator) {
                 if(view!=null){
-                    z0.w2(view,(Float) valueAnimator.getAnimatedValue());
+                    view.setTranslationX((Float) valueAnimator.getAnimatedValue());
                 }
 
             }
@@ -673,7 +672,7 @@ public class DropDownViewPager extends ViewPager {
             @Override
             public void onAnimationUpdate(ValueAnimator valueAnimator) {
                 if(view!=null){
-                    z0.x2(view,(Float) valueAnimator.getAnimatedValue());
+                    view.setTranslationY((Float) valueAnimator.getAnimatedValue());
                 }
             }
         });
@@ -686,7 +685,7 @@ public class DropDownViewPager extends ViewPager {
             public void onAnimationUpdate(ValueAnimator valueAnimator) {
                 Float value = (Float) valueAnimator.getAnimatedValue();
                 if(view!=null){
-                    z0.i2(view,value);
+                    view.setScaleX(value);
                 }
                 setupBackground(value);
             }
@@ -696,7 +695,7 @@ public class DropDownViewPager extends ViewPager {
             @Override
             public void onAnimationUpdate(ValueAnimator valueAnimator) {
                 if(view!=null){
-                    z0.j2(view,(Float) valueAnimator.getAnimatedValue());
+                    view.setScaleY((Float) valueAnimator.getAnimatedValue());
                 }
             }
         });
@@ -771,7 +770,7 @@ public class DropDownViewPager extends ViewPager {
             @Override
             public void onAnimationUpdate(ValueAnimator valueAnimator) {
                 if(currentView != null){
-                    z0.w2(currentView,(Float) valueAnimator.getAnimatedValue());
+                    currentView.setTranslationX((Float) valueAnimator.getAnimatedValue());
                 }
 
             }
@@ -781,7 +780,7 @@ public class DropDownViewPager extends ViewPager {
             @Override
             public void onAnimationUpdate(ValueAnimator valueAnimator) {
                 if(currentView != null){
-                    z0.x2(currentView,(Float) valueAnimator.getAnimatedValue());
+                    currentView.setTranslationY((Float) valueAnimator.getAnimatedValue());
                 }
 
             }
@@ -795,7 +794,7 @@ public class DropDownViewPager extends ViewPager {
             public void onAnimationUpdate(ValueAnimator valueAnimator) {
                 Float value = (Float) valueAnimator.getAnimatedValue();
                 if(currentView != null){
-                    z0.i2(currentView,value);
+                    currentView.setScaleX(value);
                 }
                 setupBackground(value);
             }
@@ -806,7 +805,7 @@ public class DropDownViewPager extends ViewPager {
             @Override
             public void onAnimationUpdate(ValueAnimator valueAnimator) {
                 if(currentView != null){
-                    z0.j2(currentView,(Float) valueAnimator.getAnimatedValue());
+                    currentView.setScaleY((Float) valueAnimator.getAnimatedValue());
                 }
 
             }
@@ -874,7 +873,7 @@ public class DropDownViewPager extends ViewPager {
             public void onAnimationUpdate(ValueAnimator valueAnimator) {
                 Float value = (Float) valueAnimator.getAnimatedValue();
                 if(currentView != null){
-                    z0.i2(currentView,value);
+                    currentView.setScaleX(value);
                 }
                 // The background fades from where the drag left it. Example: currentAlpha 0.5 and
                 // value 0.4 give 0.2, which is alpha 51.
@@ -886,7 +885,7 @@ public class DropDownViewPager extends ViewPager {
             @Override
             public void onAnimationUpdate(ValueAnimator valueAnimator) {
                 if(currentView != null){
-                    z0.j2(currentView,(Float) valueAnimator.getAnimatedValue());
+                    currentView.setScaleY((Float) valueAnimator.getAnimatedValue());
                 }
 
             }

@@ -24,8 +24,8 @@ import com.jd.lib.unification.album.utils.AlbumHelper;
 import com.weltetia.common.ui.JDDialog;
 import com.weltetia.common.ui.JDDialogFactory;
 
-import e.k.d.c_2;
-import e.k.e.a0;
+import androidx.core.app.ActivityCompat;
+import androidx.core.content.ContextCompat;
 
 import g.h.n.b_2;
 
@@ -127,7 +127,7 @@ public class JdPermissionHelper {
 			if (TextUtils.isEmpty(carePermission)) {
 				return false;
 			}
-			return a0.a(activity, carePermission) == PackageManager.PERMISSION_GRANTED;
+			return ContextCompat.checkSelfPermission(activity, carePermission) == PackageManager.PERMISSION_GRANTED;
 		}
 	}
 
@@ -353,7 +353,7 @@ public class JdPermissionHelper {
 		boolean oneGranted = false;	//有一个权限已取得授权
 
 		for (int i = 0; i < permissionArray.length; i++) {
-			boolean hasPermission = a0.a(application, permissionArray[i]) == PackageManager.PERMISSION_GRANTED;
+			boolean hasPermission = ContextCompat.checkSelfPermission(application, permissionArray[i]) == PackageManager.PERMISSION_GRANTED;
 			if (hasPermission) {
 				oneGranted = true;
 			} else {
@@ -444,7 +444,7 @@ public class JdPermissionHelper {
 		boolean allGranted = true;
 
 		for (String permission : permissionArray) {
-			boolean granted = a0.a(application, permission) == PackageManager.PERMISSION_GRANTED;
+			boolean granted = ContextCompat.checkSelfPermission(application, permission) == PackageManager.PERMISSION_GRANTED;
 			if (!granted) {
 				permissionRequestList.add(permission);
 			}
@@ -593,7 +593,7 @@ public class JdPermissionHelper {
 		String permissionRequestTipConfirm = params.getString(PARAM_REQUEST_TIP_CONFIRM);
 		boolean rejectNotAsk = params.getBoolean(PARAM_REJECT_NOT_ASK, false);
 
-		boolean hasPermission = a0.a(application, permission) == PackageManager.PERMISSION_GRANTED;
+		boolean hasPermission = ContextCompat.checkSelfPermission(application, permission) == PackageManager.PERMISSION_GRANTED;
 		if (!hasPermission && allowRequest) {
 			requestPermission(activity, new String[]{permission}, callBack, rejectNotAsk, permissionRequestTipMessage, permissionRequestTipCancel, permissionRequestTipConfirm);
 		}
@@ -605,7 +605,7 @@ public class JdPermissionHelper {
 		if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M) {
 			return true;
 		}
-		return a0.a(application, permission) == PackageManager.PERMISSION_GRANTED;
+		return ContextCompat.checkSelfPermission(application, permission) == PackageManager.PERMISSION_GRANTED;
 	}
 
 	public static boolean hasPermission(Activity activity, List<String> permissionList) {
@@ -614,7 +614,7 @@ public class JdPermissionHelper {
 		}
 		if (permissionList != null && !permissionList.isEmpty()) {
 			for (String permission : permissionList) {
-				if (a0.a(application, permission) != PackageManager.PERMISSION_GRANTED) {
+				if (ContextCompat.checkSelfPermission(application, permission) != PackageManager.PERMISSION_GRANTED) {
 					return false;
 				}
 			}
@@ -658,7 +658,7 @@ public class JdPermissionHelper {
 			public void run() {
 				List<String> permissionList = new ArrayList<>();
 				for (String permission : permissionArray) {
-					if (a0.a(activity, permission) != PackageManager.PERMISSION_GRANTED) {
+					if (ContextCompat.checkSelfPermission(activity, permission) != PackageManager.PERMISSION_GRANTED) {
 						permissionList.add(permission);
 					}
 				}
@@ -804,7 +804,7 @@ public class JdPermissionHelper {
 							int requestCode = getRequestCode();
 							//注册callback，在权限请求结果中回调
 							registCallBack(requestCode, callBack);
-							c_2.I(activity, permissionArray, requestCode);
+							ActivityCompat.requestPermissions(activity, permissionArray, requestCode);
 							sp.edit().putBoolean(key, false).apply();
 						}
 					});
@@ -822,7 +822,7 @@ public class JdPermissionHelper {
 
 					int requestCode = getRequestCode();
 					registCallBack(requestCode, callBack);
-					c_2.I(activity, permissionArray, requestCode);
+					ActivityCompat.requestPermissions(activity, permissionArray, requestCode);
 					sp.edit().putBoolean(key, false).apply();
 				}
 			} else {
@@ -878,7 +878,7 @@ public class JdPermissionHelper {
 								int requestCode = getRequestCode();
 								//注册callback，在权限请求结果中回调
 								registCallBack(requestCode, callBack);
-								c_2.I(activity, permissionArray, requestCode);
+								ActivityCompat.requestPermissions(activity, permissionArray, requestCode);
 								sp.edit().putBoolean(key, false).apply();
 							}
 						});
@@ -887,7 +887,7 @@ public class JdPermissionHelper {
 					} else {
 						int requestCode = getRequestCode();
 						registCallBack(requestCode, callBack);
-						c_2.I(activity, permissionArray, requestCode);
+						ActivityCompat.requestPermissions(activity, permissionArray, requestCode);
 						sp.edit().putBoolean(key, false).apply();
 					}
 				} else {
@@ -974,7 +974,7 @@ public class JdPermissionHelper {
 	private static boolean shouldShowRationale(Activity activity, List<String> permissionList) {
 		boolean shouldShowRequestPermission = false;
 		for (String per : permissionList) {
-			shouldShowRequestPermission |= c_2.O(activity, per);
+			shouldShowRequestPermission |= ActivityCompat.shouldShowRequestPermissionRationale(activity, per);
 		}
 		return shouldShowRequestPermission;
 	}

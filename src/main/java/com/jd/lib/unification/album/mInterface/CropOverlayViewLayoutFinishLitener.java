@@ -1,0 +1,6 @@
+package com.jd.lib.unification.album.mInterface;
+
+public interface CropOverlayViewLayoutFinishLitener {
+
+    void cropImageInfo(float[] cropImageInfo);
+}
