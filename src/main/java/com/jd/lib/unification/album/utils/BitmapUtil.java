@@ -6,6 +6,9 @@ import android.graphics.BitmapFactory;
 
 import com.weltetia.common.DpiUtil;
 
+import java.io.FileInputStream;
+import java.io.IOException;
+
 public class BitmapUtil {
 
     /**
@@ -14,7 +17,7 @@ public class BitmapUtil {
     public static Bitmap getFitSampleBitmap(Context context, String path) {
         BitmapFactory.Options options = new BitmapFactory.Options();
         options.inJustDecodeBounds = true;
-        BitmapFactory.decodeFile(path, options);
+        decode(path, options);
         int width = DpiUtil.getWidth(context);
         int height = DpiUtil.getHeight(context);
         int sample = 1;
@@ -23,6 +26,14 @@ public class BitmapUtil {
         }
         options.inJustDecodeBounds = false;
         options.inSampleSize = sample;
-        return BitmapFactory.decodeFile(path, options);
+        return decode(path, options);
+    }
+
+    private static Bitmap decode(String path, BitmapFactory.Options options) {
+        try (FileInputStream in = new FileInputStream(path)) {
+            return BitmapFactory.decodeStream(in, null, options);
+        } catch (IOException | RuntimeException e) {
+            return null;
+        }
     }
 }
