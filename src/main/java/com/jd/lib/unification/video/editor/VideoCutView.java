@@ -184,7 +184,7 @@ public class VideoCutView extends RelativeLayout {
     }
 
 
-    private final RecyclerView.t mOnScrollListener = new RecyclerView.t() {
+    private final RecyclerView.OnScrollListener mOnScrollListener = new RecyclerView.OnScrollListener() {
         @Override
         public void onScrollStateChanged(RecyclerView recyclerView, int newState) {
             super.onScrollStateChanged(recyclerView, newState);
@@ -207,11 +207,11 @@ public class VideoCutView extends RelativeLayout {
         public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
             super.onScrolled(recyclerView, dx, dy);
 
-            RecyclerView.o layoutManager = recyclerView.getLayoutManager();
+            RecyclerView.LayoutManager layoutManager = recyclerView.getLayoutManager();
             if (layoutManager instanceof LinearLayoutManager) {
                 LinearLayoutManager layoutManager1 = (LinearLayoutManager) layoutManager;
-                int firstPosition = layoutManager1.r2();
-                int lastPosition = layoutManager1.x2();
+                int firstPosition = layoutManager1.findFirstCompletelyVisibleItemPosition();
+                int lastPosition = layoutManager1.findLastCompletelyVisibleItemPosition();
 
                 // The left shading is cleared only when firstPosition is 0, and the right one only
                 // at the last adapter item.
@@ -262,11 +262,11 @@ public class VideoCutView extends RelativeLayout {
      * 获取列表x轴滑动的距离
      */
     private int getScrollXDistance() {
-        RecyclerView.o layoutManager = mRecyclerView.getLayoutManager();
+        RecyclerView.LayoutManager layoutManager = mRecyclerView.getLayoutManager();
         if (layoutManager instanceof LinearLayoutManager) {
             LinearLayoutManager layoutManager1 = (LinearLayoutManager) layoutManager;
-            int position = layoutManager1.w2();
-            View firstVisibleChildView = layoutManager1.J(position);
+            int position = layoutManager1.findFirstVisibleItemPosition();
+            View firstVisibleChildView = layoutManager1.findViewByPosition(position);
             int itemWidth = firstVisibleChildView.getWidth();
             // This assumes every item is as wide as this child. At position 3, width 100 and left
             // -20 it gives 320 px.
