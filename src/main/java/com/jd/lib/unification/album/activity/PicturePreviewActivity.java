@@ -37,7 +37,7 @@ import com.jd.lib.unification.image.editor.ImageEditorActivity;
 import com.jd.lib.unification.video.editor.VideoEditorActivity;
 
 import e.b.q0;
-import e.k.e.a0;
+import androidx.core.content.ContextCompat;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -954,7 +954,7 @@ public class PicturePreviewActivity extends FragmentActivity implements View.OnC
             if (duration > maxEdit) {
                 if ( editorSwitch == 1
                 || editorSwitch == 2 ){
-                    Drawable drawable = a0.i( this, R.drawable.pictures_video_clip);
+                    Drawable drawable = ContextCompat.getDrawable( this, R.drawable.pictures_video_clip);
                     mPrompt.setCompoundDrawablesWithIntrinsicBounds(drawable,null,null,null);
                     mPrompt.setTextColor( getResources().getColor( R.color.jp_unification_video_editor_hint ) );
                     mPrompt.setTextSize(12);
