@@ -911,7 +911,7 @@ public class PhotoAlbumActivity extends AlbumBaseActivity implements View.OnClic
                 break;
             case 1002:// 图片预览界面
                 if (data != null) {
-                    mSelectImages = (ArrayList<LocalMedia>) data.getParcelableArrayListExtra("selcteMedias");
+                    mSelectImages = data.getParcelableArrayListExtra("selcteMedias");
                     ArrayList<LocalMedia> selectVideos = data.getParcelableArrayListExtra("editVideos");
                     // Pairs with the putList in onPictureItemClick; edited videos are then put in
                     // front of the restored list.
@@ -939,7 +939,7 @@ public class PhotoAlbumActivity extends AlbumBaseActivity implements View.OnClic
                 break;
             case 1003:// 图片预览界面
                 if (data != null) {
-                    mSelectImages = (ArrayList<LocalMedia>) data.getParcelableArrayListExtra("selcteMedias");
+                    mSelectImages = data.getParcelableArrayListExtra("selcteMedias");
                     ArrayList<LocalMedia> selectEditorImages = data.getParcelableArrayListExtra("editPics");
                     if (selectEditorImages != null && selectEditorImages.size() > 0) {
                         for (int i = 0; i < selectEditorImages.size(); i++) {
@@ -1028,6 +1028,10 @@ public class PhotoAlbumActivity extends AlbumBaseActivity implements View.OnClic
         }
         intent.putExtra("needEditorPic", picEditor);
         intent.putExtra("picBeautifyAnimateSwitch", showAnimatePic);
+        intent.putExtra("cropShape", cropShape);
+        intent.putExtra("cropCircleRadius", cropCircleRadius);
+        intent.putExtra("cropRectX", cropRectX);
+        intent.putExtra("cropRectY", cropRectY);
         // 需要选中图片的数量 单选 ,多选
         intent.putExtra("canSelectedMediaCount", needSelectCount);
         startActivityForResult(intent, 1003);

@@ -166,11 +166,15 @@ public class SystemAlbumActivity extends AlbumBaseActivity {
             intent.putExtra("loadVideo", true);//是否加载视频
             intent.putExtra("videoMinDuration", albumParam.videoMinTime);//视频最小时长
             intent.putExtra("videoMaxDuration", albumParam.videoMaxTime);//视频最大时长
-            intent.putExtra("videoEditoAction", albumParam.cameraOrVideoAction);//视频编辑功能控制
+            intent.putExtra("videoEditoAction", albumParam.videoEditorAction);//视频编辑功能控制
         }
         intent.putExtra("needEditorPic", albumParam.needEditorPic);//是否需要编辑
 
         intent.putExtra("picBeautifyAnimateSwitch", albumParam.showAnimatePic);//是否开启美化动效
+        intent.putExtra("cropShape", albumParam.cropShape);
+        intent.putExtra("cropCircleRadius", albumParam.cropCircleRadius);
+        intent.putExtra("cropRectX", albumParam.cropRectX);
+        intent.putExtra("cropRectY", albumParam.cropRectY);
         intent.putExtra("canSelectedMediaCount", albumParam.canSelectMediaCount);//可选择的媒体数量
         intent.putExtra("source_system_album", albumParam.isUseSystemAlbum);
         startActivityForResult(intent, 1003);
