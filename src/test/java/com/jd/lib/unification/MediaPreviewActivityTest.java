@@ -39,9 +39,9 @@ public class MediaPreviewActivityTest {
         Context context = RuntimeEnvironment.getApplication();
         ArrayList<String> paths = new ArrayList<>(Arrays.asList(
                 UnAlbumTestFiles.image(context, "a.jpg"), "", UnAlbumTestFiles.image(context, "b.jpg")));
-        ArrayList<com.jd.lib.unification.album.entity.LocalMedia> medias = new ArrayList<>();
-        for (String path : paths) { if (!path.isEmpty()) { com.jd.lib.unification.album.entity.LocalMedia m = new com.jd.lib.unification.album.entity.LocalMedia(); m.setPath(path); m.setPictureType("image/jpeg"); medias.add(m); } }
-        Intent started = new Intent(context, MediaPreviewActivity.class).putParcelableArrayListExtra("MEDIA_LIST", medias).putExtra("position", 1);
+        android.app.Activity host = Robolectric.buildActivity(android.app.Activity.class).setup().get();
+        UnAlbumStartUtils.startPicturePreview(host, paths, 1);
+        Intent started = shadowOf(host).getNextStartedActivity();
         MediaPreviewActivity activity = Robolectric.buildActivity(MediaPreviewActivity.class, started).setup().get();
         shadowOf(Looper.getMainLooper()).idle();
 
