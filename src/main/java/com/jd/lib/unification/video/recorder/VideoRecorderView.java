@@ -4,7 +4,6 @@ import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Matrix;
-import android.media.CamcorderProfile;
 import android.media.MediaRecorder;
 import android.os.Environment;
 import android.os.Handler;
@@ -130,7 +129,12 @@ public class VideoRecorderView extends FrameLayout implements SurfaceHolder.Call
             }
             mediaRecorder.setAudioSource(MediaRecorder.AudioSource.MIC);
             mediaRecorder.setVideoSource(MediaRecorder.VideoSource.CAMERA);
-            mediaRecorder.setProfile(CamcorderProfile.get(CamcorderProfile.QUALITY_HIGH));
+            mediaRecorder.setOutputFormat(MediaRecorder.OutputFormat.MPEG_4);
+            mediaRecorder.setVideoEncoder(MediaRecorder.VideoEncoder.H264);
+            mediaRecorder.setAudioEncoder(MediaRecorder.AudioEncoder.AAC);
+            mediaRecorder.setVideoEncodingBitRate(3 * 1024 * 1024);
+            mediaRecorder.setVideoFrameRate(30);
+            mediaRecorder.setVideoSize(1280, 720);
             mediaRecorder.setOrientationHint(cameraPosition == 1 ? (270 + orientation) % 360 : (90 + orientation) % 360);
             mediaRecorder.setPreviewDisplay(surfaceView.getHolder().getSurface());
             mediaRecorder.setOutputFile(vecordFile.getAbsolutePath());
