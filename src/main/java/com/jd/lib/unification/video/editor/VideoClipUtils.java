@@ -36,6 +36,9 @@ public class VideoClipUtils {
         MediaMuxer muxer = null;
         try {
             extractor.setDataSource(srcPath);
+            if (extractor.getTrackCount() == 0) {
+                return false;
+            }
             muxer = new MediaMuxer(outPath, MediaMuxer.OutputFormat.MUXER_OUTPUT_MPEG_4);
             int trackCount = extractor.getTrackCount();
             int[] outTracks = new int[trackCount];
