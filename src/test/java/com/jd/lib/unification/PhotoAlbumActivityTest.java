@@ -116,4 +116,33 @@ public class PhotoAlbumActivityTest {
         }
         assertEquals(java.util.Arrays.asList("/sdcard/Movies/v1.mp4", paths.get(0), paths.get(1)), selectedPaths);
     }
+
+    @Test
+    public void aPhotoFromTheCameraTileJoinsTheSelectionAndIsConfirmedInThePreview() throws Exception {
+        shadowOf(app).grantPermissions("android.permission.CAMERA");
+        Activity host = Robolectric.buildActivity(Activity.class).setup().get();
+        AlbumParam param = new AlbumParam();
+        param.cameraOrVideoAction = 2;
+        param.loadCameraOrVideo = 1;
+        UnAlbumStartUtils.startAlbum(host, param, 7);
+        PhotoAlbumActivity activity = Robolectric.buildActivity(PhotoAlbumActivity.class,
+                shadowOf(host).getNextStartedActivityForResult().intent).setup().get();
+        RecyclerView grid = activity.findViewById(R.id.recycler);
+        idleUntil(() -> grid.getAdapter().getItemCount() == 4);
+
+        grid.findViewHolderForAdapterPosition(0).itemView.performClick();
+        org.robolectric.shadows.ShadowActivity.IntentForResult camera = shadowOf(activity).getNextStartedActivityForResult();
+        assertEquals(1001, camera.requestCode);
+        String photo = UnAlbumTestFiles.image(app, "camera.jpg");
+        shadowOf(activity).receiveResult(camera.intent, Activity.RESULT_OK,
+                new Intent().putExtra("videoRecordReturnState", 101).putExtra("photoPath", photo));
+
+        activity.findViewById(R.id.preview_picture).performClick();
+        org.robolectric.shadows.ShadowActivity.IntentForResult preview = shadowOf(activity).getNextStartedActivityForResult();
+        com.jd.lib.unification.album.activity.PicturePreviewActivity previewActivity = Robolectric.buildActivity(
+                com.jd.lib.unification.album.activity.PicturePreviewActivity.class, preview.intent).setup().get();
+        previewActivity.findViewById(com.jd.lib.unification.album.activity.R.id.picture_tv_ok).performClick();
+        ArrayList<LocalMedia> confirmed = shadowOf(previewActivity).getResultIntent().getParcelableArrayListExtra("selcteMedias");
+        assertEquals(photo, confirmed.get(0).getPath());
+    }
 }
