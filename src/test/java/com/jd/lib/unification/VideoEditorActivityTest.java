@@ -113,4 +113,47 @@ public class VideoEditorActivityTest {
         shadowOf(recorder).receiveResult(toEditor.intent, Activity.RESULT_OK, edited);
         assertEquals(output, shadowOf(recorder).getResultIntent().getStringExtra("videoPath"));
     }
+
+    @Test
+    public void aChosenFilterIsAddedAfterTheCutAndAFailedEncodeOffersARetry() throws Exception {
+        android.media.MediaFormat avc = android.media.MediaFormat.createVideoFormat("video/avc", 640, 360);
+        org.robolectric.shadows.ShadowMediaCodecList.addCodec(org.robolectric.shadows.MediaCodecInfoBuilder.newBuilder()
+                .setName("test.avc.encoder").setIsEncoder(true)
+                .setCapabilities(org.robolectric.shadows.MediaCodecInfoBuilder.CodecCapabilitiesBuilder.newBuilder()
+                        .setMediaFormat(avc).setIsEncoder(true).setColorFormats(new int[]{0x7F420888}).build())
+                .build());
+        File file = new File(RuntimeEnvironment.getApplication().getCacheDir(), "in.mp4");
+        try (FileOutputStream out = new FileOutputStream(file)) {
+            out.write(new byte[4096]);
+        }
+        String source = file.getAbsolutePath();
+        ShadowMediaMetadataRetriever.addMetadata(source, MediaMetadataRetriever.METADATA_KEY_DURATION, "8000");
+        ShadowMediaMetadataRetriever.addMetadata(source, MediaMetadataRetriever.METADATA_KEY_VIDEO_WIDTH, "640");
+        ShadowMediaMetadataRetriever.addMetadata(source, MediaMetadataRetriever.METADATA_KEY_VIDEO_HEIGHT, "360");
+        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(source), new ShadowMediaPlayer.MediaInfo(8000, 0));
+        VideoParam param = new VideoParam();
+        param.editorVideoPath = source;
+        param.editorFunctionControl = 0;
+        param.cutMaxTime = 10000;
+        param.cutMinTime = 2000;
+        org.robolectric.shadows.ShadowChoreographer.setPaused(true);
+        VideoEditorActivity editor = Robolectric.buildActivity(VideoEditorActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), VideoEditorActivity.class).putExtra("videoParam", param)).setup().get();
+        ViewGroup filters = editor.findViewById(R.id.un_ve_filter_view);
+        for (int i = 0; i < 100 && ((ViewGroup) filters.getChildAt(0)).getChildCount() == 0; i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+            Thread.sleep(5);
+        }
+        ((ViewGroup) filters.getChildAt(0)).getChildAt(1).performClick();
+
+        editor.findViewById(R.id.un_ve_finish).performClick();
+        for (int i = 0; i < 200 && org.robolectric.shadows.ShadowDialog.getLatestDialog() == null; i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            Thread.sleep(5);
+        }
+        com.weltetia.common.ui.JDDialog dialog = (com.weltetia.common.ui.JDDialog) org.robolectric.shadows.ShadowDialog.getLatestDialog();
+        assertEquals(editor.getString(R.string.un_ve_filter_failed), dialog.messageView.getText().toString());
+        dialog.posButton.performClick();
+        assertEquals(android.view.View.GONE, editor.findViewById(R.id.un_ve_progress_layout).getVisibility());
+    }
 }
