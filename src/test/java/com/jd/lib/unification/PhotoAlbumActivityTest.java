@@ -39,6 +39,8 @@ public class PhotoAlbumActivityTest {
     @Before
     public void setUp() throws Exception {
         app = RuntimeEnvironment.getApplication();
+        // past any double-click guard left by an earlier test
+        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMinutes(10));
         Robolectric.setupContentProvider(FakeMediaProvider.class, "media");
         FakeMediaProvider.IMAGES.clear();
         FakeMediaProvider.VIDEOS.clear();

@@ -61,6 +61,8 @@ public class PicturePreviewActivityTest {
     @Test
     public void selectsPagesClosesByDraggingDownAndConfirms() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
+        // past any double-click guard left by an earlier test
+        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMinutes(10));
         Robolectric.setupContentProvider(FakeMediaProvider.class, "media");
         FakeMediaProvider.IMAGES.clear();
         FakeMediaProvider.VIDEOS.clear();
