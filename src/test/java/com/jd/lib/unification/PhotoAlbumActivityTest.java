@@ -39,8 +39,10 @@ public class PhotoAlbumActivityTest {
     @Before
     public void setUp() throws Exception {
         app = RuntimeEnvironment.getApplication();
-        // past any double-click guard left by an earlier test
-        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMinutes(10));
+        // no double-click guard left by an earlier test
+        java.lang.reflect.Field lastClick = com.jd.lib.unification.album.utils.AlbumUtils.class.getDeclaredField("lastClickTime");
+        lastClick.setAccessible(true);
+        lastClick.setLong(null, 0);
         Robolectric.setupContentProvider(FakeMediaProvider.class, "media");
         FakeMediaProvider.IMAGES.clear();
         FakeMediaProvider.VIDEOS.clear();
