@@ -252,17 +252,14 @@ public final class Feed {
             return new Builder(parent);
         }
 
-        @Override
         public MessageLite getDefaultInstanceForType_2() {
             return getDefaultInstanceForType();
         }
 
-        @Override
         public MessageLite.Builder toBuilder_2() {
             return toBuilder();
         }
 
-        @Override
         public MessageLite.Builder newBuilderForType_2() {
             return newBuilderForType();
         }
@@ -292,14 +289,10 @@ public final class Feed {
                 this.params_ = "";
             }
 
-            @Override
-            public MessageLite.Builder clear() {
-                return clear_2();
-            }
 
             @Override
-            public Builder clear_2() {
-                super.clear_2();
+            public Builder clear() {
+                super.clear();
                 this.bitField0_ = 0;
                 this.businessId_ = "";
                 this.params_ = "";
@@ -316,7 +309,6 @@ public final class Feed {
                 return Business.getDefaultInstance();
             }
 
-            @Override
             public MessageLite getDefaultInstanceForType_2() {
                 return getDefaultInstanceForType();
             }
@@ -330,7 +322,6 @@ public final class Feed {
                 throw AbstractMessage.Builder.newUninitializedMessageException((Message) result);
             }
 
-            @Override
             public MessageLite build_2() {
                 return build();
             }
@@ -345,7 +336,6 @@ public final class Feed {
                 return result;
             }
 
-            @Override
             public MessageLite buildPartial_2() {
                 return buildPartial();
             }
@@ -393,7 +383,6 @@ public final class Feed {
                 return true;
             }
 
-            @Override
             public Message.Builder mergeFrom_5(CodedInputStream input, ExtensionRegistryLite extensionRegistry) throws IOException {
                 return mergeFrom(input, extensionRegistry);
             }
@@ -816,17 +805,14 @@ public final class Feed {
             return new Builder(parent);
         }
 
-        @Override
         public MessageLite getDefaultInstanceForType_2() {
             return getDefaultInstanceForType();
         }
 
-        @Override
         public MessageLite.Builder toBuilder_2() {
             return toBuilder();
         }
 
-        @Override
         public MessageLite.Builder newBuilderForType_2() {
             return newBuilderForType();
         }
@@ -884,14 +870,10 @@ public final class Feed {
                 }
             }
 
-            @Override
-            public MessageLite.Builder clear() {
-                return clear_2();
-            }
 
             @Override
-            public Builder clear_2() {
-                super.clear_2();
+            public Builder clear() {
+                super.clear();
                 this.bitField0_ = 0;
                 this.common_ = null;
                 SingleFieldBuilder<CommonOuterClass.Common, CommonOuterClass.Common.Builder, CommonOuterClass.CommonOrBuilder> singleFieldBuilder = this.commonBuilder_;
@@ -943,7 +925,6 @@ public final class Feed {
                 return PhotoMeta.getDefaultInstance();
             }
 
-            @Override
             public MessageLite getDefaultInstanceForType_2() {
                 return getDefaultInstanceForType();
             }
@@ -957,7 +938,6 @@ public final class Feed {
                 throw AbstractMessage.Builder.newUninitializedMessageException((Message) result);
             }
 
-            @Override
             public MessageLite build_2() {
                 return build();
             }
@@ -972,7 +952,6 @@ public final class Feed {
                 return result;
             }
 
-            @Override
             public MessageLite buildPartial_2() {
                 return buildPartial();
             }
@@ -1062,7 +1041,6 @@ public final class Feed {
                 return true;
             }
 
-            @Override
             public Message.Builder mergeFrom_5(CodedInputStream input, ExtensionRegistryLite extensionRegistry) throws IOException {
                 return mergeFrom(input, extensionRegistry);
             }
