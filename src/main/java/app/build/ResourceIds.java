@@ -27,4 +27,8 @@ public final class ResourceIds {
         public static final int mediaFormatMessage = R.string.res_media_format_message;
         public static final int zipEntryIllegal = R.string.res_zip_entry_illegal;
     }
+
+    public static final class IdRes {
+        public static final int pageContainer = R.id.mm_page_container;
+    }
 }

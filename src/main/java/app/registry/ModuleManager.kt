@@ -21,7 +21,7 @@ class ModuleManager private constructor() {
         fun registerModule(module: BaseModule<out JdmmBaseFragment, out IDelegate, out Parcelable>) {
             // Registering another module with the same componentName replaces the earlier one;
             // getModule returns null for unknown ids.
-            moduleMap.put(module.componentName, module)
+            moduleMap.put(module.getComponentName(), module)
         }
     }
 }

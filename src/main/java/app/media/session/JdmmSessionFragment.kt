@@ -1,0 +1,14 @@
+package app.media.session
+
+import app.registry.JdmmBaseFragment
+
+typealias MediaSessionFragment = JdmmSessionFragment
+
+/**
+ * 会话页面Fragment：带有启动时创建的会话上下文id
+ */
+open class JdmmSessionFragment : JdmmBaseFragment() {
+    fun getSessionContextId(): String? = arguments?.getString("post_session_context_id")
+
+    val sessionId: String get() = getSessionContextId() ?: ""
+}

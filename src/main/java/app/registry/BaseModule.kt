@@ -1,0 +1,4 @@
+package app.registry
+
+typealias BaseModule<F, D, P> = PageModule<F, D, P>
+typealias BaseConfigure = ComponentConfigure
