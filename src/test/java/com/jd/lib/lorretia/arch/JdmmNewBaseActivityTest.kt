@@ -6,6 +6,7 @@ import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
 import app.media.session.JdmmSessionFragment
+import app.media.session.RouterDataUtils
 import app.registry.ComponentConfigure
 import app.registry.JdmmBaseFragment
 import app.registry.ModuleManager
@@ -18,6 +19,7 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
 
 @RunWith(RobolectricTestRunner::class)
 class JdmmNewBaseActivityTest {
@@ -60,6 +62,29 @@ class JdmmNewBaseActivityTest {
         val root = fragment.requireView() as ViewGroup
         assertEquals("session ctx-1", (root.getChildAt(0) as TextView).text.toString())
         assertEquals("NextModule", fragment.getRouteConfig().getDefaultRouter())
+    }
+
+    @Test
+    fun routerMovesToTheNextPage() {
+        ModuleManager.registerModule(TestModule("First", "Default"))
+        ModuleManager.registerModule(TestModule("Second", "Default"))
+        val intent = Intent().putExtra("post_module_key", "First")
+            .putExtra("post_session_context_id", "ctx-2")
+            .putStringArrayListExtra("post_routers", arrayListOf("Second"))
+        val first = Robolectric.buildActivity(JdmmNewBaseActivity::class.java, intent).setup().get()
+        val fragment = first.supportFragmentManager.findFragmentByTag("First") as JdmmSessionFragment
+
+        val next = RouterDataUtils.getRouterPage(fragment)
+        val nextIntent = RouterDataUtils.buildFragmentIntent(fragment, null, Bundle(), next)!!
+        first.startActivity(nextIntent)
+        val started = shadowOf(first).nextStartedActivity
+        assertEquals("Second", started.getStringExtra("post_module_key"))
+        assertTrue(started.getStringArrayListExtra("post_routers")!!.isEmpty())
+
+        val second = Robolectric.buildActivity(JdmmNewBaseActivity::class.java, started).setup().get()
+        val page = second.supportFragmentManager.findFragmentByTag("Second") as JdmmSessionFragment
+        assertEquals("ctx-2", page.sessionId)
+        assertEquals("Default", RouterDataUtils.getRouterPage(page))
     }
 
     @Test
