@@ -1,6 +1,6 @@
 package app.capture
 
-import camera.ratio.CameraRateEnum
+import camera.ratio.AspectRatioMode as CameraRateEnum
 
 enum class CaptureMode {
 

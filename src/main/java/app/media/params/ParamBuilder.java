@@ -2,7 +2,7 @@ package app.media.params;
 
 import com.jd.lib.lorretia.base.BaseParam;
 
-import app.media.limits.DurationLimits;
+import app.media.type.DurationLimits;
 
 /**
  * 参数构建抽象基类，支持链式调用

@@ -6,8 +6,8 @@ import android.os.Parcelable;
 import com.jd.lib.lorretia.base.BaseParam;
 import com.jd.lib.lorretia.picker.entity.LocalMedia;
 
-import media.kit.lib.core.picker.DurationLimits;
-import media.kit.lib.core.picker.MmType;
+import app.media.type.DurationLimits;
+import app.media.type.MmType;
 
 import java.util.ArrayList;
 

@@ -1,0 +1,20 @@
+package com.jd.lib.lorretia.arch.edit
+
+import com.jd.lib.lorretia.arch.params.SerialParam
+
+/** Crop options of the session. */
+class CutImageParam : SerialParam() {
+    fun A(value: String) = option("A", value)
+    fun B(value: String) = option("B", value)
+    fun z(value: String) = option("z", value)
+    fun C(value: Int) = option("C", value)
+    fun D(value: Int) = option("D", value)
+    fun E(value: Int) = option("E", value)
+
+    fun copy(): CutImageParam = deepCopy()
+
+    companion object {
+        @JvmField
+        val CREATOR = SerialCreator(CutImageParam::class.java)
+    }
+}

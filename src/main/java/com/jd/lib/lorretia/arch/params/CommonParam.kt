@@ -1,0 +1,25 @@
+package com.jd.lib.lorretia.arch.params
+
+/**
+ * Session-wide options: the channel, the main pages ("album,takePhoto,takeVideo") and the
+ * default page.
+ */
+class CommonParam : SerialParam() {
+    var channel: String = ""
+    var mainPages: String = ""
+    var defaultPage: String = ""
+
+    fun x(value: String?) { channel = value ?: "" }
+    fun A(value: String?) { mainPages = value ?: "" }
+    fun z(value: String?) { defaultPage = value ?: "" }
+    fun o(): String = mainPages
+    fun w(value: Boolean) = option("w", value)
+    fun B(value: Boolean) = option("B", value)
+
+    fun copy(): CommonParam = deepCopy()
+
+    companion object {
+        @JvmField
+        val CREATOR = SerialCreator(CommonParam::class.java)
+    }
+}

@@ -1,0 +1,28 @@
+package com.jd.lib.lorretia.arch.params
+
+/**
+ * Limits of a session: how many media can be picked, record durations (max, min).
+ */
+class MediaConfig : SerialParam() {
+    var canSelectMediaCount: Int = 0
+    var maximumDuration: Long = 0
+    var minimumDuration: Long = 0
+
+    fun I(value: Int) { canSelectMediaCount = value }
+    fun P(value: Long) { maximumDuration = value }
+    fun Q(value: Long) { minimumDuration = value }
+    fun J(value: Int) = option("J", value)
+    fun K(value: Int) = option("K", value)
+    fun O(value: Boolean) = option("O", value)
+    fun N(value: Boolean) = option("N", value)
+    fun M(value: Boolean) = option("M", value)
+    fun H(value: String) = option("H", value)
+    fun L(value: Boolean) = option("L", value)
+
+    fun copy(): MediaConfig = deepCopy()
+
+    companion object {
+        @JvmField
+        val CREATOR = SerialCreator(MediaConfig::class.java)
+    }
+}
