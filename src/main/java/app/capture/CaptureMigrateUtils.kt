@@ -1,6 +1,6 @@
 package app.capture
 
-import media.capture.photo.MmType
+import app.media.type.MmType
 
 /**
  * 旧代码向新代码的过渡类
@@ -8,11 +8,11 @@ import media.capture.photo.MmType
 object CaptureMigrateUtils {
 
     @JvmStatic
-    fun getModeByOpenType(openType: MmType.OPEN): CaptureMode {
+    fun getModeByOpenType(openType: MmType.OpenPageType): CaptureMode {
         // Any open type other than photo or video falls back to photo mode.
         return when(openType){
-            MmType.OPEN.TAKE_PHOTO -> CaptureMode.TAKE_PHOTO_MODE
-            MmType.OPEN.RECORD_VIDEO -> CaptureMode.RECORD_MODE
+            MmType.OpenPageType.TAKE_PHOTO -> CaptureMode.TAKE_PHOTO_MODE
+            MmType.OpenPageType.RECORD_VIDEO -> CaptureMode.RECORD_MODE
             else -> CaptureMode.TAKE_PHOTO_MODE
         }
     }

@@ -29,5 +29,9 @@ enum class CaptureMode {
             }
             return strRatio
         }
+
+        /** The ratio as the session's record metadata stores it. */
+        @JvmStatic
+        fun toAspectRatioStyle(cameraRateEnum: CameraRateEnum?): Int = cameraRateEnum?.ordinal ?: 0
     }
 }

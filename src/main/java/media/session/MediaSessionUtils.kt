@@ -44,7 +44,7 @@ class MediaSessionUtils {
 
         private fun transformToAllowMediaTypes(param: MediaPickerParam): String {
             val types = ArrayList<String>()
-            when (param.a) {
+            when (param.mediaType) {
                 // Plain IMAGE and VIDEO both expose every type. Only the *_ONLY_HIDE_* values
                 // narrow the list to one entry. The order is "all,image,video".
                 MmType.AllowMediaType.IMAGE -> {
@@ -76,7 +76,7 @@ class MediaSessionUtils {
          * into the album param, so changing one without the other makes them disagree.
          */
         private fun transformToMainMediaType(param: MediaPickerParam): String {
-            return when (param.a) {
+            return when (param.mediaType) {
                 MmType.AllowMediaType.IMAGE -> TYPE_IMAGE
                 MmType.AllowMediaType.IMAGE_ONLY_HIDE_VIDEO -> TYPE_IMAGE
                 MmType.AllowMediaType.VIDEO -> TYPE_VIDEO
@@ -86,7 +86,7 @@ class MediaSessionUtils {
         }
 
         private fun transformToDefaultMediaType(param: MediaPickerParam): String {
-            return when (param.a) {
+            return when (param.mediaType) {
                 MmType.AllowMediaType.IMAGE -> TYPE_IMAGE
                 MmType.AllowMediaType.IMAGE_ONLY_HIDE_VIDEO -> TYPE_IMAGE
                 MmType.AllowMediaType.VIDEO -> TYPE_VIDEO
@@ -97,7 +97,7 @@ class MediaSessionUtils {
 
         private fun transformToDefaultPage(param: MediaPickerParam): String {
             // Any value other than TAKE_PHOTO or RECORD_VIDEO, including null, opens the album.
-            return when (param.d1) {
+            return when (param.showType) {
                 MmType.OpenPageType.TAKE_PHOTO -> PAGE_TAKE_PHOTO
                 MmType.OpenPageType.RECORD_VIDEO -> PAGE_TAKE_VIDEO
                 else -> PAGE_ALBUM
@@ -118,7 +118,7 @@ class MediaSessionUtils {
 
                 // A media-restricted picker offers only the matching capture page. Any other value
                 // of a offers both, photo first.
-                when (param.a) {
+                when (param.mediaType) {
                     MmType.AllowMediaType.IMAGE -> types.add(PAGE_TAKE_PHOTO)
                     MmType.AllowMediaType.IMAGE_ONLY_HIDE_VIDEO -> types.add(PAGE_TAKE_PHOTO)
                     MmType.AllowMediaType.VIDEO -> types.add(PAGE_TAKE_VIDEO)
@@ -180,7 +180,7 @@ class MediaSessionUtils {
         @JvmStatic
         fun getChannel(): String {
             // This returns "" when no session data exists.
-            return SessionDataManager.getSharedInstance().sessionData?.channel ?: ""
+            return SessionDataManager.getInstance().getSessionData()?.channel ?: ""
         }
 
         @JvmStatic
@@ -239,8 +239,8 @@ class MediaSessionUtils {
          * returned. It is not stored, so writes to it are lost.
          */
         fun getSessionParamData(): SessionParamData {
-            val sessionData = SessionDataManager.getSharedInstance()
-                .sessionData
+            val sessionData = SessionDataManager.getInstance()
+                .getSessionData()
             if (sessionData != null) {
                 val param = sessionData.paramData
                 if (param is SessionParamData) {
@@ -257,7 +257,7 @@ class MediaSessionUtils {
             config.O(mediaPickerParam.n)
             config.N(mediaPickerParam.o)
             config.M(mediaPickerParam.v)
-            config.I(mediaPickerParam.a1)
+            config.I(mediaPickerParam.maxCount)
             // A null or empty W0 is stored as "", so the config never receives null here.
             config.H(if (mediaPickerParam.W0.isNullOrEmpty()) "" else mediaPickerParam.W0)
             config.L(mediaPickerParam.q)
@@ -290,7 +290,7 @@ class MediaSessionUtils {
             editFuncParam.Q(mediaPickerParam.U)
             editFuncParam.N(mediaPickerParam.V)
             editFuncParam.J(mediaPickerParam.k)
-            editFuncParam.O(mediaPickerParam.g_4)
+            editFuncParam.O(mediaPickerParam.g)
             editFuncParam.I(mediaPickerParam.i)
             editFuncParam.H(mediaPickerParam.l)
             editFuncParam.L(mediaPickerParam.c)
@@ -357,8 +357,8 @@ class MediaSessionUtils {
                 )
             }
 
-            albumParam.U0(pbParam.isSupportOriginal())
-            albumParam.R0(pbParam.isQuickPick())
+            albumParam.U0(pbParam.getIsSupportOriginal())
+            albumParam.R0(pbParam.getIsQuickPick())
 
             // Only positive values override the config. Zero or negative leaves this fresh
             // MediaConfig as constructed. Unlike transformMediaConfig, no fallback limits are
@@ -374,7 +374,7 @@ class MediaSessionUtils {
             }
 
             captureParam.O(pbParam.getCaptureTitle())
-            captureParam.Q(pbParam.isContinuousCapture())
+            captureParam.Q(pbParam.getIsContinuousCapture())
 
             editParam.I(pbParam.getPickAddMore())
 
@@ -423,8 +423,8 @@ class MediaSessionUtils {
 
             // w0 is set only when a is non-null. The derived strings below are still written when
             // a is null, giving the "all" variants.
-            if (mediaPickerParam.a != null) {
-                albumParam.w0(mediaPickerParam.a)
+            if (mediaPickerParam.mediaType != null) {
+                albumParam.w0(mediaPickerParam.mediaType)
             }
 
 
@@ -457,7 +457,7 @@ class MediaSessionUtils {
 
             // The capture mode comes from the same d1 that picks the default page, so the two stay
             // consistent.
-            captureParam.U(CaptureMigrateUtils.getModeByOpenType(mediaPickerParam.d1))
+            captureParam.U(CaptureMigrateUtils.getModeByOpenType(mediaPickerParam.showType))
         }
 
         private fun transformCommonParam(

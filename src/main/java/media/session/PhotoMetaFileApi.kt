@@ -1,6 +1,6 @@
 package media.session
 
-import app.common.AppContext
+import app.image.util.Logger2
 import app.image.util.MediaFileUtils
 import app.media.edit.mat.CommonMediaTracker
 import com.google.protobuf.util.JsonFormat
@@ -21,7 +21,7 @@ class PhotoMetaFileApi {
         /**
          * A getter, so the path is resolved on every access; all operations share this one file.
          */
-        private val path: String get() = MediaFileUtils.getMediaPath("make", "photo_meta.txt")
+        private val path: String get() = MediaFileUtils.getAppSubFilePath("make", "photo_meta.txt")
 
         fun getPhotoMeta(): PhotoMeta? {
             val file = File(path)
@@ -42,11 +42,11 @@ class PhotoMetaFileApi {
             return try {
                 // Overwrites the whole file; use closes the stream even when writing fails.
                 FileOutputStream(path).use { stream -> stream.write(data.toByteArray()) }
-                AppContext.logger?.log("savePhotoMeta success")
+                Logger2.d("PhotoMetaFileApi", "savePhotoMeta success")
                 true
             } catch (e: IOException) {
                 e.printStackTrace()
-                AppContext.logger?.log("savePhotoMeta error : ${e.message}")
+                Logger2.d("PhotoMetaFileApi", "savePhotoMeta error : ${e.message}")
                 false
             }
         }

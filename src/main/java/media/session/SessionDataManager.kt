@@ -39,7 +39,7 @@ class SessionDataManager {
             // Building from the existing VideoInfo keeps its other fields.
             val videoInfoBuilder = VideoInfoOuterClass.VideoInfo.newBuilder(photoMeta.videoInfo)
             videoInfoBuilder.setSessionId(sessionId)
-            holder.setPhotoMeta(photoMetaBuilder.setVideoInfo(videoInfoBuilder.build()).build())
+            holder.photoMeta = (photoMetaBuilder.setVideoInfo(videoInfoBuilder.build()).build())
             PhotoMetaFileApi.savePhotoMeta(holder.photoMeta)
         } catch (t: Throwable) {
             t.printStackTrace()

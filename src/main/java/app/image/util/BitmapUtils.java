@@ -13,8 +13,8 @@ import android.net.Uri;
 import android.os.Build;
 import android.os.ParcelFileDescriptor;
 
-import app.media.maker.core.base.AppContext;
-import app.media.maker.core.base.display.ScreenUtils;
+import base.build.host.AppContext;
+import app.media.base.util.ScreenUtils;
 import media.session.CompressConfig;
 import media.session.ResolutionConfig;
 
@@ -629,6 +629,22 @@ public class BitmapUtils {
      * @param uriOrPath 地址.
      * @return 是否为JPEG图片.
      */
+    /** Whether the file (or content uri) decodes to an image with a size. */
+    public static boolean isValidImage(String uriOrPath) {
+        BitmapFactory.Options options = new BitmapFactory.Options();
+        options.inJustDecodeBounds = true;
+        if (MediaFileUtils.isUriString(uriOrPath)) {
+            try (InputStream in = AppContext.getContext().getContentResolver().openInputStream(Uri.parse(uriOrPath))) {
+                BitmapFactory.decodeStream(in, null, options);
+            } catch (Exception e) {
+                return false;
+            }
+        } else {
+            BitmapFactory.decodeFile(uriOrPath, options);
+        }
+        return options.outWidth > 0 && options.outHeight > 0;
+    }
+
     public static boolean isJpeg(String uriOrPath) {
         try {
 
@@ -639,7 +655,7 @@ public class BitmapUtils {
 
             if (MediaFileUtils.isUriString(uriOrPath)) {
                 try {
-                    inputStream = AppContext.getInstance().getApplicationContext().getContentResolver().openInputStream(Uri.parse(uriOrPath));
+                    inputStream = AppContext.getContext().getApplicationContext().getContentResolver().openInputStream(Uri.parse(uriOrPath));
                     BitmapFactory.decodeStream(inputStream, null, options);
                 } catch (Exception e) {
                     e.printStackTrace();
@@ -789,7 +805,7 @@ public class BitmapUtils {
     @TargetApi(5)
     public static int readExifRotation(String uriOrPath) {
 
-        Context context = AppContext.getInstance().getApplicationContext();
+        Context context = AppContext.getContext().getApplicationContext();
 
         // Below API 5 EXIF data is not read and the rotation is always 0.
         if (Build.VERSION.SDK_INT < 5)

@@ -16,8 +16,8 @@ import android.provider.MediaStore;
 import android.text.TextUtils;
 
 import app.build.ResourceIds;
-import app.build.util.AppContext;
-import app.build.util.FileNameUtils;
+import base.build.host.AppContext;
+import app.media.base.util.FileNameUtils;
 import app.media.picker.grid.CompressUtil;
 import app.media.picker.util.ToastUtils;
 
@@ -387,6 +387,19 @@ public class MediaFileUtils {
             return true;
         }
         return false;
+    }
+
+    public static boolean isUriString(String path) {
+        return path != null && path.startsWith("content://");
+    }
+
+    /** Size in MB of the file behind a content uri, 0 when it can't be read. */
+    public static double getUriFileSize(Context context, String uriString) {
+        try (ParcelFileDescriptor descriptor = context.getContentResolver().openFileDescriptor(Uri.parse(uriString), "r")) {
+            return descriptor == null ? 0 : descriptor.getStatSize() / 1024.0 / 1024.0;
+        } catch (Exception e) {
+            return 0;
+        }
     }
 
     public static boolean isMediaUri(Uri uri) {

@@ -8,6 +8,7 @@ import android.os.Bundle;
 import android.view.View;
 import android.widget.ImageView;
 
+import java.lang.ref.WeakReference;
 import java.util.HashMap;
 import java.util.List;
 
@@ -22,6 +23,7 @@ import base.build.host.permission.PermissionApi.PermissionCallback;
  */
 public class AppContext {
     private static volatile AppConfig appConfig;
+    private static WeakReference<Activity> topActivity = new WeakReference<>(null);
 
     public static void setAppConfig(AppConfig config) {
         appConfig = config;
@@ -41,6 +43,15 @@ public class AppContext {
 
     public static AppConfig getAp() {
         return appConfig;
+    }
+
+    /** The media page in front, as the page activities report it. */
+    public static Activity getTopActivity() {
+        return topActivity.get();
+    }
+
+    public static void setTopActivity(Activity activity) {
+        topActivity = new WeakReference<>(activity);
     }
 
     public static Context getContext() {
@@ -102,6 +113,18 @@ public class AppContext {
         /** Whether the host turns on the media code's alternative texts; off unless a host says so. */
         default boolean isEnabled() {
             return false;
+        }
+
+        default void sendExposureWithView(Context context, View view, String eventId, String pageId, String param) {
+            logExposure(context, eventId, pageId, param);
+        }
+
+        default void sendSysMat(Activity activity, String eventId, String pageId, String param) {
+            logEvent(activity, eventId, pageId, param, null, pageId);
+        }
+
+        default void sendSysMatDra(String draId, HashMap<String, String> map) {
+            logCustomData(draId, map);
         }
     }
 }

@@ -1,7 +1,7 @@
 package app.media.edit.mat
 
 import android.view.View
-import app.media.edit.AppContext
+import base.build.host.AppContext
 import media.session.SessionDataManager
 import com.google.gson.Gson
 
@@ -29,7 +29,7 @@ object CommonMediaTracker {
         //构建mat打点的基础数据
         val baseMap = HashMap<String, String>()
         //添加上报的公共数据字段，如业务id、sessionId等
-        val data = SessionDataManager.sharedInstance.sessionData
+        val data = SessionDataManager.getInstance().getSessionData()
         // Without session data the map has no businessid or sessionId keys. Null fields become
         // empty strings.
         if (data != null) {

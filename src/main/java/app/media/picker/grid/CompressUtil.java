@@ -16,13 +16,13 @@ import com.weltetia.session.feed.VideoInfoOuterClass;
 
 import media.session.CompressConfig;
 import media.session.SessionDataManager;
-import app.media.base.AppContext;
+import base.build.host.AppContext;
 import app.media.base.util.FileNameUtils;
 import app.media.base.util.ScreenUtils;
 import app.image.util.BitmapUtils;
 import app.image.util.Logger2;
 import app.image.util.MediaFileUtils;
-import app.session.photo.PhotoInfoHolder;
+import com.weltetia.session.PhotoInfoHolder;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -168,13 +168,13 @@ public class CompressUtil {
      * 获取文件的大小
      */
     public static double getFileSize(String srcPath) {
-        if (MediaFileUtils.isUri(srcPath)) {
+        if (MediaFileUtils.isUriString(srcPath)) {
             double fileSize = MediaFileUtils.getUriFileSize(
                     AppContext.getContext().getApplicationContext(), srcPath) * 1024.0 * 1024.0;
             return fileSize;
         }
         File file = new File(srcPath);
-        return MediaFileUtils.getFileSize(file);
+        return MediaFileUtils.getFileSizeBytes(file);
     }
 
     public static boolean needsCompress(int maxFileSize, LocalMedia media) {
@@ -223,11 +223,11 @@ public class CompressUtil {
             String srcPath = localMedia.getPath();
             String srcMd5 = FileNameUtils.md5(srcPath);
             String newName  = srcMd5 + ".jpg";
-            final String newPath =  MediaFileUtils.getCachePath("compress", newName);
+            final String newPath =  MediaFileUtils.getAppSubFilePath("compress", newName);
 
             // The cache file is named by the MD5 of the source path. An earlier output that
             // already fits is reused without decoding. One that is too big is deleted and rebuilt.
-            double srcFileSize = MediaFileUtils.getFileSize(new File(newPath));
+            double srcFileSize = MediaFileUtils.getFileSizeBytes(new File(newPath));
             if (srcFileSize > 0) {
                 if (srcFileSize <= maxFileSize) {
                     Logger2.info(TAG, "src path:" + localMedia.getPath() + "  compress path:" + newPath
@@ -251,7 +251,7 @@ public class CompressUtil {
 
             int screenWidth = ScreenUtils.getScreenWidth(context);
             int screenHeight = ScreenUtils.getScreenHeight(context);
-            Bitmap bitmap = BitmapUtils.decodeBitmap(context,
+            Bitmap bitmap = BitmapUtils.decodeBitmapSafeWithOptions(context,
                     localMedia.getPathOrUri(), screenWidth, screenHeight, config);
             if (bitmap != null) {
                 OutputInfo outputInfo = new OutputInfo();
@@ -312,7 +312,7 @@ public class CompressUtil {
                 }
                 bitmap.recycle();
                 if (saveOutputInfo != null) {
-                    if (MediaFileUtils.exists(saveOutputInfo.outputPath)) {
+                    if (MediaFileUtils.existsAtPath(saveOutputInfo.outputPath)) {
                         File out = new File(saveOutputInfo.outputPath);
                         File target = new File(newPath);
                         if (out.renameTo(target)) {
@@ -426,7 +426,7 @@ public class CompressUtil {
 
     private static void updateMediaMeta(String request_prefix, ArrayList<EncodeEntry> encodeEntries) {
 
-        PhotoInfoHolder photoInfo = SessionDataManager.getInstance().getPhotoInfo(request_prefix);
+        PhotoInfoHolder photoInfo = SessionDataManager.getInstance().getSessionContext(request_prefix);
         if (photoInfo == null) {
             photoInfo = new PhotoInfoHolder();
         }
@@ -466,6 +466,6 @@ public class CompressUtil {
         photoInfo.setPhotoMeta(builder.build());
         // Empties the caller's list after the entries are copied into the meta.
         encodeEntries.clear();
-        Logger2.debug("photoMata", "compress-utils--data = " + SessionDataManager.getInstance().serialize(photoInfo));
+        Logger2.debug("photoMata", "compress-utils--data = " + SessionDataManager.getInstance().getSessionContextJsonStr(photoInfo));
     }
 }

@@ -11,8 +11,8 @@ import com.jd.lib.lorretia.picker.MediaPickerParam
 import com.jd.lib.lorretia.picker.entity.LocalMedia
 import com.jd.lib.lorretia.utils.SessionHelper
 
-import app.core.AppContext
-import app.core.BridgeHandler
+import base.build.host.AppContext
+import base.build.host.BridgeHandler
 import app.image.util.Logger2
 import app.image.util.MediaFileUtils
 import app.image.util.RenderSettings
@@ -21,7 +21,7 @@ import app.media.session.RouterDataUtils
 import app.media.type.MmType
 import app.params.ParamsOuterClass
 import app.registry.ModuleManager
-import media.data.SessionData
+import com.weltetia.session.SessionData
 import media.session.DataManage
 import media.session.MediaSessionUtils
 import media.session.PhotoMetaFileApi
@@ -46,13 +46,13 @@ class Starter {
     fun onCancel() {
         val photoMeta = PhotoMetaFileApi.getPhotoMeta()
         if (photoMeta != null) {
-            PhotoMetaFileApi.sendPhotoMetaEvent(photoMeta, "ugc_apm_photo_meta_cancel", "369")
+            PhotoMetaFileApi.sendPhotoMeta(photoMeta, "ugc_apm_photo_meta_cancel", "369")
         }
         // Exceptions from the listener are logged and not rethrown.
         try {
             listener?.onCancel()
         } catch (e: Exception) {
-            AppContext.debugLogger?.logError("listener onCancel: $e")
+            Logger2.logError("listener onCancel: $e")
         }
     }
 
@@ -68,9 +68,9 @@ class Starter {
             }
         }
         if (activityList.isNotEmpty()) {
-            val sessionContext = SessionDataManager.instance.getSessionContext(sessionContextId)
+            val sessionContext = SessionDataManager.getInstance().getSessionContext(sessionContextId)
             if (null != sessionContext) {
-                PhotoMetaFileApi.sendPhotoMetaEvent(sessionContext.getPhotoMeta(), "ugc_apm_photo_meta", "268")
+                PhotoMetaFileApi.sendPhotoMeta(sessionContext.photoMeta, "ugc_apm_photo_meta", "268")
             }
 
             // first() on a Stack is the bottom element, so the result goes to the earliest-pushed
@@ -80,17 +80,15 @@ class Starter {
             // Falls back to an empty Intent when no handler exists (always on the pbParams path)
             // or it returns null.
             activity.setResult(Activity.RESULT_OK, intent ?: Intent())
-            val debugLogger = AppContext.debugLogger
-            debugLogger?.logInfo("onConfirm Activity.RESULT_OK")
+            Logger2.logInfoTag("Starter", "onConfirm Activity.RESULT_OK")
         }
         // Listener failures are caught and logged so the activities below are still finished.
         try {
-            val sessionJsonStr = SessionDataManager.instance.getSessionContextJsonStr(sessionData.getSessionDataById(sessionContextId))
+            val sessionJsonStr = SessionDataManager.getInstance().getSessionContextJsonStr(sessionData.getSessionDataById(sessionContextId))
             listener?.onComplete(PickResult(isColorBackground, list, sessionJsonStr))
-            val debugLogger = AppContext.debugLogger
-            debugLogger?.logInfo("onConfirm onComplete")
+            Logger2.logInfoTag("Starter", "onConfirm onComplete")
         } catch (e: Exception) {
-            AppContext.debugLogger?.logError("listener onConfirm: $e")
+            Logger2.logError("listener onConfirm: $e")
         }
         // Pops from the top down, skipping activities already finishing, and leaves activityList
         // empty.
@@ -104,7 +102,7 @@ class Starter {
     }
 
     private fun startRouter(param: StartParam) {
-        param.customizer.prepare()
+        param.customizer.registerModules()
         listener = param.listener
 
         var contextId: String? = ""
@@ -113,20 +111,20 @@ class Starter {
         if (param.pbParams != null) {
             contextId = pbPushStack(param.pbParams, param.customizer, param.originJson)
         } else if (param.param != null) {
-            val isImage = MmType.AllowMediaType.IMAGE == param.param.allowMediaType
-            responseParamHandler = AppContext.appConfig()?.createBridgeHandler(param.action, isImage)
+            val isImage = MmType.AllowMediaType.IMAGE == param.param.mediaType
+            responseParamHandler = AppContext.appConfig()?.createHandler(param.action, isImage)
             contextId = pushStack(param.param, param.customizer, param.originJson)
         }
 
         val intent = Intent()
-        val routerList = param.customizer.routerList
+        val routerList = param.customizer.moduleNames
         intent.putExtra("post_session_context_id", contextId)
         // 将 实现框架activity 要使用的componentName 和 param 丢进intent中
         val componentName = routerList.first()
         val pageModule = ModuleManager.getModule(componentName)
         if (null != pageModule) {
-            intent.putExtra("post_param", pageModule.param)
-            intent.putExtra("post_module_key", pageModule.componentName)
+            intent.putExtra("post_param", pageModule.getParam())
+            intent.putExtra("post_module_key", pageModule.getComponentName())
         }
         val localMediaList = param.param?.selectedList
         if (!localMediaList.isNullOrEmpty()) {
@@ -150,8 +148,8 @@ class Starter {
     private fun pbPushStack(param: ParamsOuterClass.Params, customizer: ModuleCustomizer, originJson: String): String {
         ResolutionConfig.apply(this)
         val sessionParam = MediaSessionUtils.transformPbToSessionParam(param, originJson)
-        DataManage.saveSession(sessionParam)
-        val configSessionParam = customizer.buildSessionParam(sessionParam, originJson)
+        DataManage.updateSessionParam(sessionParam)
+        val configSessionParam = customizer.customizeModuleData(sessionParam, originJson)
         val contextId = SessionHelper.createSessionContext(this, configSessionParam, param)
         sessionData.putSessionParamData(configSessionParam)
         return contextId
@@ -159,8 +157,8 @@ class Starter {
 
     private fun pushStack(param: MediaPickerParam, customizer: ModuleCustomizer, originJson: String): String? {
         ResolutionConfig.apply(this)
-        DataManage.saveMediaPickerParam(param)
-        val configSessionParam = customizer.buildSessionParam(MediaSessionUtils.transformToSessionParam(param, originJson), originJson)
+        DataManage.updatePickerParam(param)
+        val configSessionParam = customizer.customizeModuleData(MediaSessionUtils.transformToSessionParam(param, originJson), originJson)
         param.sessionContextId = SessionHelper.createSessionContext(this, configSessionParam, param)
         sessionData.putSessionParamData(configSessionParam)
         return param.sessionContextId

@@ -5,10 +5,13 @@ import android.widget.FrameLayout
 import androidx.appcompat.app.AppCompatActivity
 import app.build.ResourceIds
 import app.registry.ModuleManager
+import base.build.host.AppContext
+import media.session.ResolutionConfig
 
 /**
  * 媒体框架的宿主Activity：显示 post_module_key 指定模块的页面Fragment，
- * 页面参数（post_param、post_file_data、post_routers、post_session_context_id）作为其arguments
+ * 页面参数（post_param、post_file_data、post_routers、post_session_context_id）作为其arguments；
+ * 加入会话Starter的页面栈，最后一个页面被关闭（未确认）时会话取消
  */
 class JdmmNewBaseActivity : AppCompatActivity() {
 
@@ -19,6 +22,7 @@ class JdmmNewBaseActivity : AppCompatActivity() {
             finish()
             return
         }
+        ResolutionConfig.starter?.activityList?.push(this)
         val container = FrameLayout(this)
         container.id = ResourceIds.IdRes.pageContainer
         setContentView(container)
@@ -28,6 +32,21 @@ class JdmmNewBaseActivity : AppCompatActivity() {
             supportFragmentManager.beginTransaction()
                 .replace(ResourceIds.IdRes.pageContainer, fragment, module.getComponentName())
                 .commitNow()
+        }
+    }
+
+    override fun onResume() {
+        super.onResume()
+        AppContext.setTopActivity(this)
+    }
+
+    override fun onDestroy() {
+        super.onDestroy()
+        val starter = ResolutionConfig.starter ?: return
+        // onConfirm empties the stack before finishing, so only a page closed without a result
+        // is still on it here.
+        if (isFinishing && starter.activityList.remove(this) && starter.activityList.isEmpty()) {
+            starter.onCancel()
         }
     }
 }

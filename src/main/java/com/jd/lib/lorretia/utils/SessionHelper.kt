@@ -20,7 +20,7 @@ import com.jd.lib.lorretia.picker.entity.LocalMedia
 import com.jd.lib.lorretia.pub.data.ReBean
 import media.session.ParamBuilder
 import media.session.SessionDataManager
-import com.weltetia.session.SessionContext
+import com.weltetia.session.PhotoInfoHolder as SessionContext
 import com.weltetia.session.feed.EditOuterClass
 import com.weltetia.session.feed.EditOuterClass.Edit
 import com.weltetia.session.feed.Feed.Business
@@ -126,7 +126,7 @@ class SessionHelper {
                 bizBuilder.businessId = ParamBuilder.channel
                 recordBuilder
                     .setCamera(if (viewModel.isBackCamera) Camera.BACK else Camera.FRONT)
-                    .setOpenLight(viewModel.flashLight.value)
+                    .setOpenLight(viewModel.flashLight.value == true)
                     .setUseMirror(false)
                     .setMaximumDuration(ParamBuilder.configParam.maximumDuration)
                     .setAspectRatioStyle(CaptureMode.toAspectRatioStyle(viewModel.aspectRatio.value))
@@ -394,7 +394,7 @@ class SessionHelper {
             val manager = SessionDataManager.getInstance()
             val sessionContext = manager.createSession(
                 starter,
-                sessionId, sessionParamData.params.commonParam.channel
+                sessionId, sessionParamData.allMediaParam.o().channel
             )
             // Params are written into the context before it is put in the map. Code that looks the
             // token up never sees the context without them.
@@ -439,7 +439,7 @@ class SessionHelper {
             val manager = SessionDataManager.getInstance()
             val sessionContext = manager.createSession(
                 starter,
-                sessionId, sessionParamData.params.commonParam.channel
+                sessionId, sessionParamData.allMediaParam.o().channel
             )
 
             // 设置配置参数到指定会话

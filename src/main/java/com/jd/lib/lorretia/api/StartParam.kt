@@ -1,0 +1,22 @@
+package com.jd.lib.lorretia.api
+
+import android.content.Context
+import app.media.session.ModuleCustomizer
+import app.params.ParamsOuterClass
+import com.jd.lib.lorretia.picker.MediaPickerParam
+import media.session.StartCallBackListener
+
+/**
+ * What Starter.start needs: the caller's context and listener, the page customizer, and either
+ * protobuf params or a MediaPickerParam; action and requestCode name the result.
+ */
+class StartParam(
+    val context: Context,
+    val customizer: ModuleCustomizer,
+    val listener: StartCallBackListener?,
+    val pbParams: ParamsOuterClass.Params? = null,
+    val param: MediaPickerParam? = null,
+    val originJson: String = "",
+    val action: String = "",
+    val requestCode: Int = 0,
+)

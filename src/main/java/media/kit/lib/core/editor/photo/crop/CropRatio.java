@@ -1,0 +1,7 @@
+package media.kit.lib.core.editor.photo.crop;
+
+/**
+ * The crop chosen for an edited photo.
+ */
+public class CropRatio {
+}
