@@ -141,7 +141,7 @@ class Starter {
         if (context is Activity) {
             context.startActivityForResult(intent, requestCode)
         } else {
-            context.startActivity(intent)
+            context.startActivity(intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK))
         }
     }
 
