@@ -1,7 +1,7 @@
 package app.media.edit.mat
 
 import android.app.Activity
-import app.media.edit.AppContext
+import base.build.host.AppContext
 import media.session.MediaSessionUtils
 import com.google.gson.Gson
 
@@ -61,7 +61,7 @@ open class MediaTracker(private val context: Activity, private val pageId: Strin
         // Only exposures are guarded. An exception here is printed and dropped instead of reaching
         // the caller.
         try {
-            AppContext.getAppConfig()?.sendExposure(
+            AppContext.getAppConfig()?.logExposure(
                 context, eventId, pageId, toJsonParam(
                     paramMap
                 )

@@ -3,7 +3,7 @@ package app.media.edit.mat
 import android.app.Activity
 import com.jd.lib.lorretia.picker.entity.LocalMedia
 
-class VideoEditMatUtil(context: Activity, pageId: String) : MediaMatUtil(context,pageId){
+class VideoEditMatUtil(context: Activity, pageId: String) : MediaTracker(context,pageId){
 
     /**
      * Each flag turns "1" once any item used that edit. A missing filter or music id, or the id
