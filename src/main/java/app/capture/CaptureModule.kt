@@ -20,7 +20,7 @@ class CaptureModule: PageModule<JdmmSessionFragment, IDelegate, CaptureParam>(){
     // 定义Module对应Delegate
     override fun getDelegate(fragment: JdmmBaseFragment): IDelegate? = CaptureViewModel.create(fragment)
 
-    override fun createFragmentRootView(layoutInflater: LayoutInflater): ViewGroup {
+    override fun getPageView(layoutInflater: LayoutInflater): ViewGroup {
         return OverlayContainerBinding.inflate(layoutInflater).root
     }
 

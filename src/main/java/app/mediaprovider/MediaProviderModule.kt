@@ -13,11 +13,11 @@ import media.session.MediaSessionUtils
 
 class MediaProviderModule : BaseModule<JdmmSessionFragment, IDelegate, MediaProviderParam>() {
 
-    override fun getModuleId(): String {
+    override fun getComponentName(): String {
         return MODULE_ID
     }
 
-    override fun getFragmentRootView(layoutInflater: LayoutInflater): ViewGroup {
+    override fun getPageView(layoutInflater: LayoutInflater): ViewGroup {
         return MediaProviderBinding.inflate(layoutInflater).root
     }
 

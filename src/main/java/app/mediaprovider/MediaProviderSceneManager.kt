@@ -113,7 +113,7 @@ class MediaProviderSceneManager(val fragment: MediaSessionFragment, val param: M
             fragment.arguments,
             fragment.getSessionData(),
             param,
-            module.getModuleId()
+            module.getComponentName()
         )
         return subFragment as MediaSessionFragment
     }

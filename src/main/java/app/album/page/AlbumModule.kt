@@ -23,7 +23,7 @@ class AlbumModule : PageModule<JdmmSessionFragment, IDelegate, AlbumParam>() {
     /**
      * Must stay equal to MODULE_ID, which AlbumNewUtils.TAG also uses.
      */
-    override fun getModuleId(): String {
+    override fun getComponentName(): String {
         return "AlbumModule"
     }
 

@@ -37,7 +37,7 @@ class EasyClipModule : BaseModule<JdmmSessionFragment, IDelegate, EasyClipParam>
         return EasyClipConfigure(param, fragment as JdmmSessionFragment)
     }
 
-    override fun getModuleId(): String {
+    override fun getComponentName(): String {
         return MODULE_ID
     }
 
