@@ -19,7 +19,7 @@ import app.media.R
 import app.media.edit.mat.AlbumPageTracker
 import app.media.edit.mat.sendClickData
 import app.media.edit.mat.sendExposureData
-import app.media.limit.DurationLimits
+import app.media.type.DurationLimits
 import app.media.params.ThrottledClickListener
 import app.media.picker.adapter.MediaPagerAdapter
 import app.media.picker.data.MediaReasonUtils

@@ -183,7 +183,7 @@ class PhotoEditConfigure(
         run {
             // Shown only when the config value is exactly "1". This component is not added to
             // componentList.
-            if (DataManage.getConfig("showPicTemplateExport") == "1") {
+            if (DataManage.getAlbumConfig("showPicTemplateExport") == "1") {
                 val component = TemplateExportComponent(viewModel, fragment)
                 val params = RelativeLayout.LayoutParams(
                     DensityUtils.dpToPx(fragment.context, 78F),
