@@ -115,6 +115,11 @@ public class AppContext {
             return false;
         }
 
+        /** The handler of a media session's result, named by the action that started it. */
+        default BridgeHandler createBridgeHandler(String action, boolean isImage) {
+            return createHandler(action, isDebugMode());
+        }
+
         default void sendExposureWithView(Context context, View view, String eventId, String pageId, String param) {
             logExposure(context, eventId, pageId, param);
         }

@@ -112,7 +112,7 @@ class Starter {
             contextId = pbPushStack(param.pbParams, param.customizer, param.originJson)
         } else if (param.param != null) {
             val isImage = MmType.AllowMediaType.IMAGE == param.param.mediaType
-            responseParamHandler = AppContext.appConfig()?.createHandler(param.action, isImage)
+            responseParamHandler = AppContext.appConfig()?.createBridgeHandler(param.action, isImage)
             contextId = pushStack(param.param, param.customizer, param.originJson)
         }
 
