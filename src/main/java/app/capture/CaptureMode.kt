@@ -1,6 +1,6 @@
 package app.capture
 
-import camera.ratio.CameraRateEnum
+import camera.ratio.AspectRatioMode as CameraRateEnum
 
 enum class CaptureMode {
 
@@ -29,5 +29,9 @@ enum class CaptureMode {
             }
             return strRatio
         }
+
+        /** The ratio as the session's record metadata stores it. */
+        @JvmStatic
+        fun toAspectRatioStyle(cameraRateEnum: CameraRateEnum?): Int = cameraRateEnum?.ordinal ?: 0
     }
 }

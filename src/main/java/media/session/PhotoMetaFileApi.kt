@@ -1,6 +1,6 @@
 package media.session
 
-import base.build.host.AppContext
+import app.image.util.Logger2
 import app.image.util.MediaFileUtils
 import app.media.edit.mat.CommonMediaTracker
 import com.google.protobuf.util.JsonFormat
@@ -42,11 +42,11 @@ class PhotoMetaFileApi {
             return try {
                 // Overwrites the whole file; use closes the stream even when writing fails.
                 FileOutputStream(path).use { stream -> stream.write(data.toByteArray()) }
-                AppContext.logger?.log("savePhotoMeta success")
+                Logger2.d("PhotoMetaFileApi", "savePhotoMeta success")
                 true
             } catch (e: IOException) {
                 e.printStackTrace()
-                AppContext.logger?.log("savePhotoMeta error : ${e.message}")
+                Logger2.d("PhotoMetaFileApi", "savePhotoMeta error : ${e.message}")
                 false
             }
         }

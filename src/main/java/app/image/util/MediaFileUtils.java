@@ -389,6 +389,19 @@ public class MediaFileUtils {
         return false;
     }
 
+    public static boolean isUriString(String path) {
+        return path != null && path.startsWith("content://");
+    }
+
+    /** Size in MB of the file behind a content uri, 0 when it can't be read. */
+    public static double getUriFileSize(Context context, String uriString) {
+        try (ParcelFileDescriptor descriptor = context.getContentResolver().openFileDescriptor(Uri.parse(uriString), "r")) {
+            return descriptor == null ? 0 : descriptor.getStatSize() / 1024.0 / 1024.0;
+        } catch (Exception e) {
+            return 0;
+        }
+    }
+
     public static boolean isMediaUri(Uri uri) {
         return uri != null && !TextUtils.isEmpty(uri.toString()) && isMediaStoreUri(uri.toString());
     }

@@ -9,6 +9,7 @@ import android.os.Bundle;
 import android.view.View;
 import android.widget.ImageView;
 
+import java.lang.ref.WeakReference;
 import java.util.HashMap;
 import java.util.List;
 
@@ -80,6 +81,7 @@ public class AppContext {
     public boolean isDarkTheme() {
         return isDarkMode();
     }
+    private static WeakReference<Activity> topActivity = new WeakReference<>(null);
 
     public static void setAppConfig(AppConfig config) {
         appConfig = config;
@@ -99,6 +101,15 @@ public class AppContext {
 
     public static AppConfig getAp() {
         return appConfig;
+    }
+
+    /** The media page in front, as the page activities report it. */
+    public static Activity getTopActivity() {
+        return topActivity.get();
+    }
+
+    public static void setTopActivity(Activity activity) {
+        topActivity = new WeakReference<>(activity);
     }
 
     public static Context getContext() {
@@ -160,6 +171,23 @@ public class AppContext {
         /** Whether the host turns on the media code's alternative texts; off unless a host says so. */
         default boolean isEnabled() {
             return false;
+        }
+
+        /** The handler of a media session's result, named by the action that started it. */
+        default BridgeHandler createBridgeHandler(String action, boolean isImage) {
+            return createHandler(action, isDebugMode());
+        }
+
+        default void sendExposureWithView(Context context, View view, String eventId, String pageId, String param) {
+            logExposure(context, eventId, pageId, param);
+        }
+
+        default void sendSysMat(Activity activity, String eventId, String pageId, String param) {
+            logEvent(activity, eventId, pageId, param, null, pageId);
+        }
+
+        default void sendSysMatDra(String draId, HashMap<String, String> map) {
+            logCustomData(draId, map);
         }
     }
 }

@@ -61,7 +61,7 @@ open class MediaTracker(private val context: Activity, private val pageId: Strin
         // Only exposures are guarded. An exception here is printed and dropped instead of reaching
         // the caller.
         try {
-            AppContext.getAppConfig()?.sendExposure(
+            AppContext.getAppConfig()?.logExposure(
                 context, eventId, pageId, toJsonParam(
                     paramMap
                 )

@@ -22,7 +22,7 @@ import app.media.base.util.ScreenUtils;
 import app.image.util.BitmapUtils;
 import app.image.util.Logger2;
 import app.image.util.MediaFileUtils;
-import app.session.photo.PhotoInfoHolder;
+import com.weltetia.session.PhotoInfoHolder;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -168,8 +168,8 @@ public class CompressUtil {
      * 获取文件的大小
      */
     public static double getFileSize(String srcPath) {
-        if (MediaFileUtils.isMediaStoreUri(srcPath)) {
-            double fileSize = MediaFileUtils.getMediaSizeMB(
+        if (MediaFileUtils.isUriString(srcPath)) {
+            double fileSize = MediaFileUtils.getUriFileSize(
                     AppContext.getContext().getApplicationContext(), srcPath) * 1024.0 * 1024.0;
             return fileSize;
         }
@@ -426,7 +426,7 @@ public class CompressUtil {
 
     private static void updateMediaMeta(String request_prefix, ArrayList<EncodeEntry> encodeEntries) {
 
-        PhotoInfoHolder photoInfo = SessionDataManager.getInstance().getPhotoInfo(request_prefix);
+        PhotoInfoHolder photoInfo = SessionDataManager.getInstance().getSessionContext(request_prefix);
         if (photoInfo == null) {
             photoInfo = new PhotoInfoHolder();
         }
@@ -466,6 +466,6 @@ public class CompressUtil {
         photoInfo.setPhotoMeta(builder.build());
         // Empties the caller's list after the entries are copied into the meta.
         encodeEntries.clear();
-        Logger2.debug("photoMata", "compress-utils--data = " + SessionDataManager.getInstance().serialize(photoInfo));
+        Logger2.debug("photoMata", "compress-utils--data = " + SessionDataManager.getInstance().getSessionContextJsonStr(photoInfo));
     }
 }
