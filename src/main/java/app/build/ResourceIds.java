@@ -26,5 +26,7 @@ public final class ResourceIds {
         public static final int mediaTypeDefault = R.string.res_media_type_default;
         public static final int mediaFormatMessage = R.string.res_media_format_message;
         public static final int zipEntryIllegal = R.string.res_zip_entry_illegal;
+        public static final int noVideoClips = R.string.mix_no_video_clips;
+        public static final int noOutputPath = R.string.mix_no_output_path;
     }
 }
