@@ -247,7 +247,7 @@ class EasyClipTitleComponent(
             val audioSource = MediaSource()
             audioSource.path = TemplateAudioUtils.getAudioPath(templateDetail)
             audioSource.startUs = TemplateAudioUtils.getStartUs(templateDetail)
-            audioSource.currentUs = TemplateAudioUtils.getEndUs(templateDetail)
+            audioSource.endUs = TemplateAudioUtils.getEndUs(templateDetail)
             mixer.setAudioSource(audioSource, musicVolume)
         }
         //配置编码
@@ -352,7 +352,7 @@ class EasyClipTitleComponent(
                 }
             }
 
-            override fun onProgress(total: Long, current: Long) {
+            override fun onProgress(current: Long, total: Long) {
                 val hostActivity = fragment.hostActivity
                 hostActivity?.runOnUiThread {
                     // Results outside 0..100 are shown as 99, so the text never passes 100 and
