@@ -1,0 +1,10 @@
+package download.template;
+
+/**
+ * The end of a template's resource download.
+ */
+public interface DownloadCallback {
+    void onSuccess(Object result);
+
+    void onError(String message);
+}
