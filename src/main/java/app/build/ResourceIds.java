@@ -28,5 +28,23 @@ public final class ResourceIds {
         public static final int zipEntryIllegal = R.string.res_zip_entry_illegal;
         public static final int noVideoClips = R.string.mix_no_video_clips;
         public static final int noOutputPath = R.string.mix_no_output_path;
+        public static final int play = R.string.media_play;
+        public static final int pause = R.string.media_pause;
+    }
+
+    public static final class LayoutRes {
+        public static final int media_control_bar = R.layout.media_control_bar;
+    }
+
+    public static final class IdRes {
+        public static final int progress_bar = R.id.progress_bar;
+        public static final int play_button = R.id.play_button;
+        public static final int current_time = R.id.current_time;
+        public static final int total_time = R.id.total_time;
+    }
+
+    public static final class DrawableIds {
+        public static final int ic_play = R.drawable.media_ic_play;
+        public static final int ic_pause = R.drawable.media_ic_pause;
     }
 }

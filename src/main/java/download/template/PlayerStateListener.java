@@ -1,0 +1,7 @@
+package download.template;
+
+/**
+ * Hears a player's state changes.
+ */
+public interface PlayerStateListener {
+}
