@@ -84,6 +84,9 @@ public class MediaMixerTest {
 
         assertTrue(recorder.done.await(10, TimeUnit.SECONDS));
         assertEquals(1102, recorder.failure);
+        mixer.join(5000);
+        Thread.sleep(500);
+        assertTrue(!recorder.finished);
         assertTrue(!new File("/tmp/none.mp4").exists());
     }
 }
