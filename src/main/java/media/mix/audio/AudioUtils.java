@@ -198,6 +198,55 @@ public class AudioUtils {
         } while (!isFirstEnd);
     }
 
+    /**
+     * Converts raw 16-bit little-endian stereo PCM from inRate to outRate by windowed-sinc
+     * interpolation, with a Kaiser window (MathApprox gives its Bessel I0).
+     */
+    public static void resamplePcm(String input, String output, int inRate, int outRate) throws Throwable {
+        byte[] in;
+        try (FileInputStream fis = new FileInputStream(input)) {
+            in = new byte[(int) fis.getChannel().size()];
+            int read = 0;
+            while (read < in.length) {
+                int len = fis.read(in, read, in.length - read);
+                if (len < 0) break;
+                read += len;
+            }
+        }
+        int frames = in.length / 4;
+        int outFrames = (int) ((long) frames * outRate / inRate);
+        double cutoff = Math.min(1d, (double) outRate / inRate);
+        int half = 16;
+        double beta = 6d;
+        double norm = MathApprox.approximate(beta);
+        byte[] out = new byte[outFrames * 4];
+        for (int j = 0; j < outFrames; j++) {
+            double t = (double) j * inRate / outRate;
+            int center = (int) Math.floor(t);
+            double left = 0, right = 0;
+            for (int k = center - half + 1; k <= center + half; k++) {
+                if (k < 0 || k >= frames) continue;
+                double x = t - k;
+                double u = x / half;
+                if (u <= -1 || u >= 1) continue;
+                double arg = Math.PI * x * cutoff;
+                double sinc = arg == 0 ? 1 : Math.sin(arg) / arg;
+                double weight = cutoff * sinc * MathApprox.approximate(beta * Math.sqrt(1 - u * u)) / norm;
+                left += weight * (short) ((in[k * 4] & 0xff) | (in[k * 4 + 1] & 0xff) << 8);
+                right += weight * (short) ((in[k * 4 + 2] & 0xff) | (in[k * 4 + 3] & 0xff) << 8);
+            }
+            int l = (int) Math.max(-32768, Math.min(32767, Math.round(left)));
+            int r = (int) Math.max(-32768, Math.min(32767, Math.round(right)));
+            out[j * 4] = (byte) (l & 0xff);
+            out[j * 4 + 1] = (byte) ((l >> 8) & 0xff);
+            out[j * 4 + 2] = (byte) (r & 0xff);
+            out[j * 4 + 3] = (byte) ((r >> 8) & 0xff);
+        }
+        try (FileOutputStream fos = new FileOutputStream(output)) {
+            fos.write(out);
+        }
+    }
+
     public static int findTrack(
             MediaExtractor extractor,
             boolean audio
