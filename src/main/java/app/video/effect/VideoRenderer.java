@@ -21,7 +21,7 @@ import app.media.editor.render.effect.filter.OutputFilter;
 import app.media.editor.render.effect.filter.StageFilter;
 import app.media.editor.render.effect.filter.WatermarkFilter;
 import app.media.editor.render.effect.layer.image.ImageFilter;
-import app.media.editor.render.effect.layer.clip.ClipCallback;
+import app.media.editor.core.clip.edit.callback.ClipCallback;
 import app.media.editor.render.effect.layer.clip.ClipFactory;
 import app.media.editor.render.effect.layer.shader.EffectFilter;
 import app.media.editor.render.effect.util.FramebufferUtils;
@@ -114,8 +114,8 @@ public class VideoRenderer implements GLSurfaceView.Renderer {
         outputFilter.setMatrix(transformMatrix);
         setOverlayImage(info.overlayPath, info.overlayCoords);
         setSticker(info.sticker, info.stickerCoords);
-        setEffect(true, info.startEffect);
-        setEffect(false, info.endEffect);
+        setEffect(true, info.primaryCallback);
+        setEffect(false, info.secondaryCallback);
     }
 
     /**

@@ -1,5 +1,7 @@
 package com.jd.lib.lorretia.editer.video.media;
 
+import android.graphics.Bitmap;
+
 import app.media.editor.core.clip.edit.callback.ClipCallback;
 
 import com.jd.lib.lorretia.pub.data.ReBean;
@@ -24,4 +26,8 @@ public class VideoInfo {
     public ClipCallback primaryCallback = ClipCallback.NONE;
     public ClipCallback secondaryCallback = ClipCallback.NONE;
     public ReBean reBean;
+    public String overlayPath;
+    public float[] overlayCoords;
+    public Bitmap sticker;
+    public float[] stickerCoords;
 }
