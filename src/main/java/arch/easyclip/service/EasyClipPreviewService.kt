@@ -3,7 +3,7 @@ package arch.easyclip.service
 import app.video.filter.BaseImageFilter
 import com.jd.lib.lorretia.editer.video.media.VideoInfo
 import download.template.EasyClipPlayerViewer
-import download.template.model.TemplateDetail
+import app.video.kit.maker.template.model.TemplateDetail
 
 /**
  * Pass-through to the player view: each call forwards directly, keeping no state and adding no
