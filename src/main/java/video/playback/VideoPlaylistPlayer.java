@@ -60,7 +60,7 @@ public class VideoPlaylistPlayer {
 
         void onFailed(int what, String extra);
 
-        void onPrepared2();
+        void onPrepared();
     }
 
     /**
@@ -170,7 +170,7 @@ public class VideoPlaylistPlayer {
                             currentPlayer.seekTo((int) currentVideo.startTime);
                         }
                         if (listener != null) {
-                            listener.onPrepared2();
+                            listener.onPrepared();
                         }
                     }
                 }

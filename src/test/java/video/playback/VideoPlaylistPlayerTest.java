@@ -56,7 +56,7 @@ public class VideoPlaylistPlayerTest {
             @Override public void onPaused() { events.add("paused"); }
             @Override public void onCompletion(MediaPlayer m) { events.add("completed"); }
             @Override public void onFailed(int what, String extra) { events.add("failed " + what); }
-            @Override public void onPrepared2() { events.add("prepared"); }
+            @Override public void onPrepared() { events.add("prepared"); }
         });
         player.addVideos(Arrays.asList("/media/v1.mp4", "/media/v2.mp4"), false);
         assertEquals(3000, player.getTotalDuration());
