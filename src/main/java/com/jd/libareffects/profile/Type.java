@@ -1,0 +1,4 @@
+package com.jd.libareffects.profile;
+
+public class Type {
+}
