@@ -16,7 +16,7 @@ import android.view.Surface;
 
 import androidx.annotation.RequiresApi;
 
-import app.camera.view.CameraPreviewView;
+import media.lib.maker.core.record.callback.RecordCallbacks;
 
 import app.image.util.Logger2;
 
@@ -43,7 +43,7 @@ public class VideoEncoderCore {
     private static final int MSG_PAUSE = 4;
     private static final int MSG_RESUME = 5;
 
-    private final CameraPreviewView.RecordingCallback callback;
+    private final RecordCallbacks.RecordingCallback callback;
 
     // 编码输入
     private Surface inputSurface;
@@ -86,7 +86,7 @@ public class VideoEncoderCore {
     public VideoEncoderCore(String outputPath,
                             int width, int height, int videoBitRate, int videoFrameRate, int videoIFrameInterval,
                             int audioBitRate, int audioSampleRate,
-                            CameraPreviewView.RecordingCallback callback) throws IOException, IllegalStateException
+                            RecordCallbacks.RecordingCallback callback) throws IOException, IllegalStateException
     {
         muxer = new MediaMuxer(outputPath, MediaMuxer.OutputFormat.MUXER_OUTPUT_MPEG_4);// 混合器
         videoTrackAdded = false;

@@ -17,7 +17,7 @@ import media.lib.maker.core.gl.filter.ResourceFilter;
 import media.lib.maker.core.gl.util.TransformUtils;
 import app.image.util.Logger2;
 import media.lib.maker.core.record.callback.RecordCallbacks.RecordingCallback;
-import media.lib.maker.core.record.codec.egl.OutputCore;
+import camera.ratio.video.gl.OutputCore;
 import media.encode.SurfaceEncoderOutput;
 import media.encode.VideoEncoderCore;
 
