@@ -2,6 +2,8 @@ package app.dorrera;
 
 import android.content.Context;
 
+import app.image.util.Logger2;
+
 import app.media.maker.facetrack.AppInfo;
 import app.media.maker.facetrack.FaceResultCallback;
 import app.media.maker.facetrack.FaceTracker;
