@@ -8,7 +8,7 @@ import media.maker.sdk.net.download.DownloadCallback;
 import media.maker.sdk.net.download.DownloadException;
 import media.maker.sdk.net.download.DownloadRequest;
 import media.maker.sdk.net.download.Downloader;
-import media.maker.sdk.engine.AppInfo;
+import app.media.maker.facetrack.AppInfo;
 import base.build.host.AppContext;
 import media.maker.sdk.app.common.CrashReporter;
 import app.media.edit.EventTracker;

@@ -16,7 +16,7 @@ import app.image.util.MediaFileUtils
 import app.media.R
 import app.media.binding.MakerPanelBinding
 import app.media.edit.EventTracker
-import app.media.edit.PrefsStore
+import media.maker.sdk.app.common.data.PrefsStore
 import base.build.host.AppContext
 import app.media.edit.mat.MediaTracker
 import media.maker.shared.core.ui.ConfirmDialogFactory
