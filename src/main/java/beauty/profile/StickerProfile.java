@@ -4,16 +4,16 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
- * Type code 11 comes from typeCode() and goes to the base constructor.
+ * Type code 11 comes from getStickerType() and goes to the base constructor.
  */
 public class StickerProfile extends TypedMakeupProfile {
 
     private String path;
     public StickerProfile(){
-        super(typeCode());
+        super(getStickerType());
     }
 
-    public static int typeCode(){
+    public static int getStickerType(){
         return 11;
     }
     /**

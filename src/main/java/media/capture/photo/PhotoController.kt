@@ -171,7 +171,7 @@ class PhotoController(
     private fun finishCapture() {
         val captureSessionContext = SessionDataManager.getInstance().getSessionContext(fragment.getSessionId())
         if (captureSessionContext != null) {
-            SessionHelper.setPhotoEditContextData(viewModel, captureSessionContext)
+            SessionHelper.setPhotoEditContextData(captureSessionContext, viewModel)
         }
         // With editing on, photos go to the edit page; otherwise they are compressed, saved and
         // the page closes.

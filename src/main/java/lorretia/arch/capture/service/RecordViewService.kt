@@ -3,8 +3,8 @@ package lorretia.arch.capture.service
 import com.jd.lib.lorretia.maker.drawer.CameraDrawer
 import com.jd.lib.lorretia.maker.view.CameraView
 import com.jd.lib.lorretia.maker.view.VideoRecordView
-import com.jd.lib.render.AmFaceBeautyProfile
-import com.jd.lib.render.AmFaceReshapeProfile
+import beauty.profile.BeautyProfile as AmFaceBeautyProfile
+import beauty.profile.FaceShapeProfile as AmFaceReshapeProfile
 
 /**
  * VideoRecordView 的业务服务

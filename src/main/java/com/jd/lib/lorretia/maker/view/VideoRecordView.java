@@ -19,7 +19,7 @@ import com.jd.lib.lorretia.maker.record.video.TextureMovieEncoder;
 import com.jd.lib.lorretia.pub.Size;
 import com.jd.lib.lorretia.videocore.filter.SequenceFramesEntity;
 
-import media.sdk.core.base.AppInfo;
+import app.media.maker.facetrack.AppInfo;
 import media.sdk.core.base.Unregisterable;
 import beauty.profile.BeautyProfile;
 import beauty.profile.FaceShapeProfile;
@@ -86,7 +86,7 @@ public class VideoRecordView extends FrameLayout implements CameraPreviewView.On
         // Each cover takes half the space the chosen ratio leaves unused. For example, with width
         // 1080, height 1920 and a ratio() value of 4/3, the result is (1920 - 1440) / 2 = 240 px
         // for each cover. The value is truncated by the int cast.
-        float height = ((getHeight() > 0 ? getHeight() : this.viewHeight) - viewWidth * AspectRatioMode.ratio(ratioMode)) / 2.0f;
+        float height = ((getHeight() > 0 ? getHeight() : this.viewHeight) - viewWidth * AspectRatioMode.getRatio(ratioMode)) / 2.0f;
         if (coverTop != null) {
             coverTop.getLayoutParams().height = (int) height;
         }
@@ -164,7 +164,7 @@ public class VideoRecordView extends FrameLayout implements CameraPreviewView.On
     public void applyRatioAndSize(AspectRatioMode ratio, Size size) {
         this.ratioMode = ratio;
         if (cameraView != null) {
-            cameraView.setRatio(ratio, size);
+            cameraView.setAspectRatio(ratio, size);
         }
         // Errors while resizing the covers are only printed; the ratio change above still stands.
         try {
@@ -373,7 +373,7 @@ public class VideoRecordView extends FrameLayout implements CameraPreviewView.On
         previewHeight = height;
         try {
             // 首先需要判断是否支持，并进行必要的初始化
-            if (ArVrInitializer.getInstance().isEnabled() && ArVrInitializer.getInstance().isAutoInitAllowed()) {
+            if (ArVrInitializer.getInstance().isArVrEnabled() && ArVrInitializer.getInstance().isAutoInitAllowed()) {
                 ArVrInitializer.getInstance().init(new AppInfo.ErrorCallback() {
                     @Override
                     public void onError(int code) {
@@ -412,7 +412,7 @@ public class VideoRecordView extends FrameLayout implements CameraPreviewView.On
                                                     // only this view's preview.
                                                     FaceTrackHelper helper = CameraPreviewView.frameProcessor;
                                                     if (helper != null) {
-                                                        helper.release();
+                                                        helper.release2();
                                                         CameraPreviewView.frameProcessor = null;
                                                     }
                                                 }
@@ -601,7 +601,7 @@ public class VideoRecordView extends FrameLayout implements CameraPreviewView.On
      */
     public void release() {
         if (cameraView != null) {
-            cameraView.release();
+            cameraView.release3();
         }
         try {
             AppInfo.getInstance().unregister(lock);

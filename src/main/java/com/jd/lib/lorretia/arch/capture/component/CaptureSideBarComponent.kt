@@ -45,8 +45,8 @@ import app.media.edit.mat.MediaTracker
 import com.jd.lib.lorretia.report.mta.event.MtaEventReporter
 import com.jd.lib.lorretia.utils.MediaLog
 import app.image.util.RenderSettings
-import com.jd.lib.render.AmFaceBeautyProfile
-import com.jd.lib.render.AmFaceReshapeProfile
+import beauty.profile.BeautyProfile as AmFaceBeautyProfile
+import beauty.profile.FaceShapeProfile as AmFaceReshapeProfile
 import app.registry.component.BaseComponent
 import kotlinx.coroutines.launch
 import org.json.JSONException
