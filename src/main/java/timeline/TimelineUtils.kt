@@ -6,14 +6,14 @@ import com.jd.lib.lorretia.arch.edit.photo.editor.element.decal.DecalElementData
 import com.jd.lib.lorretia.arch.edit.photo.editor.element.text.TextElementData
 import lorretia.timeline.clip.ClipGroup
 import lorretia.timeline.clip.JDMMAVClipModel
-import com.jd.lib.lorretia.arch.edit.timeline.clip.JDMMItemModel
+import lorretia.timeline.clip.TimelineItemModel as JDMMItemModel
 import lorretia.timeline.clip.JDMMTextClipModel
 import lorretia.timeline.clip.MediaReferenceModel
 import app.timeline.effect.DecalTransform
 import app.timeline.effect.FilterEffectModel
 import app.timeline.effect.FilterEffectSettings
-import com.jd.lib.lorretia.arch.edit.timeline.effect.JDMMTransformEffectModel
-import com.jd.lib.lorretia.arch.edit.timeline.track.JDMMTrackModel
+import app.timeline.effect.DecalElement as JDMMTransformEffectModel
+import app.timeline.track.TimelineTrack as JDMMTrackModel
 import com.jd.lib.lorretia.editer.photo.paste.fonts.FontStyleConverter
 import com.jd.lib.lorretia.editer.photo.paste.fonts.data.StyleBean
 import com.jd.lib.lorretia.picker.entity.LocalMedia
@@ -46,11 +46,11 @@ object TimelineUtils {
             val track = JDMMTrackModel()
             // new clip，构造clip
             val clip = JDMMAVClipModel()
-            clip.otioSchema = "Clip.1"
+            clip.OTIO_SCHEMA = "Clip.1"
             // new media reference 构造MediaReferenceModel
             val mediaReference = MediaReferenceModel()
-            mediaReference.targetUrl = it.pathEx
-            clip.mediaReference = mediaReference
+            mediaReference.target_url = it.pathEx
+            clip.media_reference = mediaReference
             track.children = listOf(clip)
             model.tracks.children = listOf(track)
             result.add(model)
@@ -113,7 +113,7 @@ object TimelineUtils {
     fun fillTimelineFilterByMedia(timelineList: List<JDMMTimelineModel>, mediaMap: HashMap<String, LocalMedia>) {
         timelineList.forEach {
             val clip = getTimelinePhotoClip(it) ?: return@forEach
-            val path = clip.mediaReference?.targetUrl ?: return@forEach
+            val path = clip.media_reference?.target_url ?: return@forEach
             val localMedia = mediaMap[path] ?: return@forEach
             val filterBean = localMedia.reBean
             val filterScale = localMedia.scale
@@ -146,7 +146,7 @@ object TimelineUtils {
      */
     @JvmStatic
     fun getTimelinePhotoPath(timeline: JDMMTimelineModel): String {
-        return getTimelinePhotoClip(timeline)?.mediaReference?.targetUrl ?: ""
+        return getTimelinePhotoClip(timeline)?.media_reference?.target_url ?: ""
     }
 
     /**
@@ -190,7 +190,7 @@ object TimelineUtils {
     fun addElementToTimeline(elementClipList: ArrayList<JDMMItemModel>, timeline: JDMMTimelineModel) {
         if (elementClipList.isEmpty()) return
         // 获取该元素对应的track,如果没有则新建
-        val isText = elementClipList[0].otioSchema == "TextClip.1"
+        val isText = elementClipList[0].OTIO_SCHEMA == "TextClip.1"
         val track = findElementTrack(timeline, isText) ?: JDMMTrackModel().also {
             // 新的对应元素的track
             timeline.tracks.children = timeline.tracks.children.toMutableList().apply {
@@ -277,7 +277,7 @@ object TimelineUtils {
                 // track.children still refers to the old list here, because the assignment happens
                 // only after apply returns. Every matching clip is removed, not just the first.
                 for (clipItem in track.children) {
-                    if (schema == clipItem.otioSchema) {
+                    if (schema == clipItem.OTIO_SCHEMA) {
                         // 首先移除track.children中的元素
                         remove(clipItem)
                     }
@@ -373,7 +373,7 @@ object TimelineUtils {
         val rebean = ReBean(ReBean.Type.DECALS).also {
             it.id = decalClip.elementId
             it.name = decalClip.name
-            it.targetUrl = decalClip.mediaReference?.targetUrl
+            it.targetUrl = decalClip.media_reference?.target_url
             it.group = ReGroup(decalClip.groupInfo?.id, decalClip.groupInfo?.name)
         }
         // Takes the first transform effect in the list and ignores other effect types.
@@ -400,7 +400,7 @@ object TimelineUtils {
     fun getTextData(textClip: JDMMTextClipModel, attachIdentify: String): TextElementData {
         val rebean = ReBean(ReBean.Type.FONT).also {
             it.id = textClip.reBeanId
-            it.targetUrl = textClip.mediaReference?.targetUrl
+            it.targetUrl = textClip.media_reference?.target_url
             it.group = ReGroup(textClip.groupInfo?.id, textClip.groupInfo?.name)
         }
 
@@ -445,7 +445,7 @@ object TimelineUtils {
             for (clip in track.children) {
                 // A track is matched if any one of its clips has the schema, so the first such
                 // track wins.
-                if (schema == clip.otioSchema) {
+                if (schema == clip.OTIO_SCHEMA) {
                     return track
                 }
             }

@@ -1,6 +1,6 @@
 package app.editor.decal
 
-import com.jd.lib.mediamaker.arch.edit.photo.editor.element.decal.DecalElementData
+import com.jd.lib.lorretia.arch.edit.photo.editor.element.decal.DecalElementData
 import timeline.TimelineState
 
 /**

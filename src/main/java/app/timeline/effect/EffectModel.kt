@@ -1,6 +1,7 @@
 package app.timeline.effect
 
 import com.google.gson.annotations.JsonAdapter
+import com.google.gson.annotations.SerializedName
 import java.io.Serializable
 
 /**
@@ -9,6 +10,7 @@ import java.io.Serializable
 @JsonAdapter(EffectModelDeserializer::class)
 abstract class EffectModel : Serializable {
 
+    @SerializedName("OTIO_SCHEMA")
     var schema: String = ""
     var name: String = ""
     var path: String = ""

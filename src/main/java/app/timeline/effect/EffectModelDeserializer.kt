@@ -3,9 +3,15 @@ package app.timeline.effect
 import com.google.gson.JsonDeserializationContext
 import com.google.gson.JsonDeserializer
 import com.google.gson.JsonElement
+import com.google.gson.JsonSerializationContext
+import com.google.gson.JsonSerializer
 import java.lang.reflect.Type
 
-class EffectModelDeserializer : JsonDeserializer<EffectModel> {
+class EffectModelDeserializer : JsonDeserializer<EffectModel>, JsonSerializer<EffectModel> {
+    // Written as its own class, so the subclass's fields reach the JSON.
+    override fun serialize(src: EffectModel, typeOfSrc: Type, context: JsonSerializationContext): JsonElement =
+        context.serialize(src, src.javaClass)
+
     override fun deserialize(
         json: JsonElement,
         typeOfT: Type,

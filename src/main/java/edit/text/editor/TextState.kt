@@ -1,7 +1,7 @@
 package edit.text.editor
 
 import com.jd.lib.lorretia.arch.edit.photo.editor.element.text.TextElementData
-import timeline.JDMMState
+import timeline.TimelineState as JDMMState
 
 class TextState(
     val elementDataList: List<TextElementData> = ArrayList(),

@@ -12,7 +12,7 @@ abstract class TimelineItemModel :Serializable{
     var media_reference:MediaReferenceModel?=null
     var source_range:TimelineRangeModel?=null
     var duration:TimelineRangeModel?=null
-    var groupInfo: GroupInfo? = null
+    var groupInfo: ClipGroup? = null
 
     /**
      * copy sets only the fields declared here, so each subclass's clone must also carry over its

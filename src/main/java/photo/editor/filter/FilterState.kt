@@ -1,6 +1,6 @@
 package photo.editor.filter
 
-import com.jd.lib.lorretia.arch.edit.timeline.JDMMState
+import timeline.TimelineState as JDMMState
 
 /**
  * 滤镜状态：待刷新的标识集合和滤镜列表

@@ -16,7 +16,7 @@ class AddTextAction(private val identify: String) : TimelineAction() {
         val jdmmTimelineModel = TimelineUtils.findTimelineByPath(identify, timelineList) ?: return
         val textModel = JDMMTextClipModel()
         //加入默认动画
-        textModel.effectList = listOf(TimelineUtils.generateElementTransEffect())
+        textModel.effects = listOf(TimelineUtils.generateElementTransEffect())
         // Each new subtitle clip gets a distinct random id.
         textModel.clipId = UUID.randomUUID().toString()
         TimelineUtils.addElementToTimeline(arrayListOf(textModel), jdmmTimelineModel)

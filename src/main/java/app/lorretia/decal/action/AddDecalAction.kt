@@ -23,16 +23,16 @@ class AddDecalAction(private val identify: String, private val bean: ReBean) : T
             val clipModel = JDMMAVClipModel().apply {
                 // This schema string is what DecalApplyTemplateAction filters on to pick decal
                 // clips.
-                this.otioSchema = "StickerClip.1"
+                this.OTIO_SCHEMA = "StickerClip.1"
                 // A new random id per call, so adding the same bean twice gives two separate
                 // clips.
                 this.clipId = UUID.randomUUID().toString()
-                this.elementList = listOf(TimelineUtils.generateElementTransEffect())
+                this.effects = listOf(TimelineUtils.generateElementTransEffect())
                 // Null bean fields become empty strings, never null.
-                this.filterSvgSource = bean.id ?: ""
+                this.elementId = bean.id ?: ""
                 this.name = bean.name ?: ""
-                this.mediaReference = MediaReferenceModel().apply {
-                    this.targetUrl = bean.path ?: ""
+                this.media_reference = MediaReferenceModel().apply {
+                    this.target_url = bean.path ?: ""
                 }
                 // 创建 ClipGroup 并填充贴纸分组信息
                 this.groupInfo = ClipGroup().apply {

@@ -29,7 +29,7 @@ class FilterApplyTemplateAction(private val media: LocalMedia, private val templ
         val originPhotoClip = TimelineUtils.getTimelinePhotoClip(timeline)
         if (null != originPhotoClip) {
             // With no template photo clip, the media's effects are cleared, not kept.
-            originPhotoClip.effectList = tempPhotoClip?.effectList ?: ArrayList()
+            originPhotoClip.effects = tempPhotoClip?.effects ?: ArrayList()
         }
     }
 }

@@ -173,6 +173,10 @@ public class LocalMedia implements Parcelable {
     /**
      * A media Uri wins over the file path when MediaFileUtils.isMediaUri accepts it.
      */
+    public String getPathEx() {
+        return getPathOrUri();
+    }
+
     public String getPathOrUri() {
         if (MediaFileUtils.isMediaUri(uri)) {
             return uri.toString();

@@ -17,6 +17,8 @@ public class ReBean {
     public String tagId;
     public String version;
     public String path;
+    public String targetUrl;
+    public ReGroup group;
 
     public ReBean(Type type) {
         this.type = type;

@@ -7,4 +7,12 @@ public class ReGroup {
     public String id;
     public String name;
     public String type;
+
+    public ReGroup() {
+    }
+
+    public ReGroup(String id, String name) {
+        this.id = id;
+        this.name = name;
+    }
 }
