@@ -27,4 +27,9 @@ public final class ResourceIds {
         public static final int mediaFormatMessage = R.string.res_media_format_message;
         public static final int zipEntryIllegal = R.string.res_zip_entry_illegal;
     }
+
+    public static final class DrawableIds {
+        public static final int element_resize = R.drawable.edit_element_resize;
+        public static final int element_close = R.drawable.edit_element_close;
+    }
 }

@@ -1,7 +1,7 @@
 package app.photo.event
 
 import editor.element.view.BaseElementView
-import com.jd.lib.mediamaker.arch.edit.photo.editor.element.BaseElementData
+import com.jd.lib.lorretia.arch.edit.photo.editor.element.BaseElementData
 
 /**
  * Carries the element view the event refers to; it is never null.

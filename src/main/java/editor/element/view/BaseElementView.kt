@@ -292,10 +292,10 @@ abstract class BaseElementView<ElementData : BaseElementData> @JvmOverloads cons
             centerPoint,
             mPreMovePoint, curMovePointF
         )
-        val newRotate = mElementData.getRotation() + curRotate
+        val newRotate = mElementData.rotation + curRotate
 
         // 新scale = 当前scale + 与上次比例的差值
-        var newScale = mElementData.getScale() + scale - mLastScale
+        var newScale = mElementData.scale + scale - mLastScale
         mLastScale = scale
         // The x of the limit is the minimum and the y is the maximum.
         val minScale = getScaleLimit().x
