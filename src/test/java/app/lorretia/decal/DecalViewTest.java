@@ -58,7 +58,7 @@ public class DecalViewTest {
         assertTrue(view.isPointInside(new Point(500, 500), true));
         assertFalse(view.isPointInside(new Point(100, 100), true));
 
-        int half = view.mRsDrawableWidth / 2;
+        int half = view.getMRsDrawableWidth() / 2;
         int right = half + view.getViewSize().getWidth();
         assertEquals(4, view.judgeTouchStatus(half, half));
         assertEquals(2, view.judgeTouchStatus(right, right));
