@@ -47,5 +47,7 @@ public final class ResourceIds {
     public static final class DrawableIds {
         public static final int ic_play = R.drawable.media_ic_play;
         public static final int ic_pause = R.drawable.media_ic_pause;
+        public static final int element_resize = R.drawable.edit_element_resize;
+        public static final int element_close = R.drawable.edit_element_close;
     }
 }
