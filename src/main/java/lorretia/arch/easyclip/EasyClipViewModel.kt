@@ -4,10 +4,10 @@ import androidx.lifecycle.ViewModel
 import androidx.lifecycle.ViewModelProvider
 import androidx.lifecycle.viewmodel.CreationExtras
 import com.jd.lib.lorretia.R
-import com.jd.lib.lorretia.arch.easyclip.event.PlayerCallbackEvent
+import arch.easyclip.event.PlayerCallbackEvent
 import arch.easyclip.service.EasyClipPreviewService
 import download.template.LoadingDialogFragmentEx
-import com.jd.lib.lorretia.easyclip.bean.TemplateDetail
+import app.video.kit.maker.template.model.TemplateDetail
 import com.jd.lib.lorretia.picker.entity.LocalMedia
 import media.session.MediaSessionUtils
 import app.registry.JdmmBaseFragment
@@ -28,7 +28,7 @@ class EasyClipViewModel(val param: EasyClipParam) : ViewModel() {
     }
 
 
-    val channel: String = MediaSessionUtils.getSessionAccessor().getSessionChannel()
+    val channel: String = MediaSessionUtils.getParamDefaultAccessor().getChannel()
 
     lateinit var editMedia: ArrayList<LocalMedia>
 
