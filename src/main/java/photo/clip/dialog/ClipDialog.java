@@ -30,7 +30,7 @@ import e.b.o0;
 import e.b.q0;
 import e.r.b.y;
 
-import app.media.editor.photo.crop.CropRatio;
+import media.kit.lib.core.editor.photo.crop.CropRatio;
 
 import java.util.ArrayList;
 import java.util.List;
