@@ -31,4 +31,13 @@ public final class ResourceIds {
     public static final class IdRes {
         public static final int pageContainer = R.id.mm_page_container;
     }
+
+    public static final class id {
+        public static final int titleBar = R.id.album_title_bar;
+    }
+
+    public static final class anim {
+        public static final int enterAnim = R.anim.album_enter;
+        public static final int exitAnim = R.anim.album_exit;
+    }
 }

@@ -9,6 +9,7 @@ import android.view.ViewGroup
 import androidx.fragment.app.Fragment
 import androidx.fragment.app.FragmentActivity
 import app.registry.interfaces.IDelegate
+import com.jd.media.componentpage.model.LocalMediaNew
 
 typealias MediaBaseFragment = JdmmBaseFragment
 typealias ModuleBaseFragment = JdmmBaseFragment
@@ -24,6 +25,9 @@ open class JdmmBaseFragment : Fragment() {
         get() = ModuleManager.getModule(arguments?.getString("post_module_key") ?: "")
 
     val hostActivity: FragmentActivity? get() = activity
+
+    /** 启动时带入的媒体（post_file_data） */
+    fun getInputMedia(): List<LocalMediaNew>? = arguments?.getParcelableArrayList("post_file_data")
 
     /** 默认的下一路由页面为模块的 nextPage */
     fun getRouteConfig(): RouteConfig = RouteConfig(module?.nextPage() ?: "")

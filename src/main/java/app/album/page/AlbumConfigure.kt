@@ -40,7 +40,7 @@ open class AlbumConfigure(
                 ViewGroup.LayoutParams.MATCH_PARENT,
                 ViewGroup.LayoutParams.WRAP_CONTENT
             )
-            containerView.addView(it.view, layoutParams)
+            containerView.addView(it.rootView, layoutParams)
             componentList.add(it)
         }
 
@@ -55,7 +55,7 @@ open class AlbumConfigure(
             layoutParams.addRule(RelativeLayout.BELOW, ResourceIds.id.titleBar)
             (param.getViewPagerBottomMargin()).let { layoutParams.bottomMargin = it }
             // A component with no view is neither attached nor tracked in componentList.
-            it.view?.let { view ->
+            it.rootView?.let { view ->
                 containerView.addView(view, layoutParams)
                 componentList.add(it)
             }
@@ -66,7 +66,7 @@ open class AlbumConfigure(
                 ViewGroup.LayoutParams.MATCH_PARENT,
                 ViewGroup.LayoutParams.MATCH_PARENT
             )
-            it.view?.let { view ->
+            it.rootView?.let { view ->
                 containerView.addView(view, layoutParams)
                 componentList.add(it)
             }
@@ -78,7 +78,7 @@ open class AlbumConfigure(
                 ViewGroup.LayoutParams.WRAP_CONTENT
             )
             layoutParams.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM)
-            containerView.addView(it.view, layoutParams)
+            containerView.addView(it.rootView, layoutParams)
             componentList.add(it)
         }
     }
@@ -88,7 +88,7 @@ open class AlbumConfigure(
 
         if (viewModel.shouldOverrideTransition()) {
             // Skipped when the fragment has no host activity.
-            fragment.getHostActivity()?.overridePendingTransition(
+            fragment.hostActivity?.overridePendingTransition(
                 ResourceIds.anim.enterAnim,
                 ResourceIds.anim.exitAnim
             )
@@ -104,7 +104,7 @@ open class AlbumConfigure(
         // unregistered key, no exact (PickerViewModel, JdmmBaseFragment) constructor, or a
         // constructor that throws.
         try {
-            val clazz: Class<*>? = param.getComponentOption().getComponentMap()
+            val clazz: Class<*>? = param.getComponentOption().componentMap
                 .get(componentKey)
             val declaredConstructor =
                 clazz?.getDeclaredConstructor(PickerViewModel::class.java, JdmmBaseFragment::class.java)

@@ -17,7 +17,7 @@ object AlbumNewUtils {
      */
     @JvmStatic
     fun realQuickPick(isPhoto: Boolean): Boolean {
-        return realQuickPick(isPhoto, MediaSessionUtils.getSessionParamAccessor())
+        return realQuickPick(isPhoto, MediaSessionUtils.getParamDefaultAccessor())
     }
 
     @JvmStatic

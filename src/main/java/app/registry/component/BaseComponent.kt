@@ -9,6 +9,9 @@ import android.view.View
 abstract class BaseComponent {
     abstract fun createView(): View?
 
+    /** 组件视图：首次访问时由 createView 创建 */
+    val rootView: View? by lazy { createView() }
+
     open fun getName(): String = javaClass.simpleName
 
     open fun onCreate() {}

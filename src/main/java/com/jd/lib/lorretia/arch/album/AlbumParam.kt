@@ -1,6 +1,8 @@
 package com.jd.lib.lorretia.arch.album
 
+import app.album.page.AlbumComponentOption
 import app.media.type.MmType
+import app.registry.component.ComponentOption
 import com.jd.lib.lorretia.arch.params.SerialParam
 
 /**
@@ -14,7 +16,10 @@ class AlbumParam : SerialParam() {
     var defaultMediaType: String = ""
     var isSupportOriginal: Boolean = false
     var isQuickPick: Boolean = false
+    private var quickPickForbidden: Boolean = false
+    private var quickPickHidden: Boolean = false
     private var bottomMargin: Int = 0
+    private val componentOption: ComponentOption = AlbumComponentOption().registerDefaultOption()
 
     fun w0(value: MmType.AllowMediaType) { allowMediaType = value }
     fun v0(value: String) { allowMediaTypes = value }
@@ -46,6 +51,10 @@ class AlbumParam : SerialParam() {
 
     fun setBottomMargin(value: Int) { bottomMargin = value }
     fun getViewPagerBottomMargin(): Int = bottomMargin
+    fun isShowQuickPick(): Boolean = isQuickPick
+    fun isQuickPickForbidden(): Boolean = quickPickForbidden
+    fun isQuickPickHidden(): Boolean = quickPickHidden
+    fun getComponentOption(): ComponentOption = componentOption
 
     fun copy(): AlbumParam = deepCopy()
 

@@ -19,6 +19,8 @@ class MediaConfig : SerialParam() {
     fun H(value: String) = option("H", value)
     fun L(value: Boolean) = option("L", value)
 
+    fun getMaxSelectCount(): Int = canSelectMediaCount
+
     fun copy(): MediaConfig = deepCopy()
 
     companion object {

@@ -1,0 +1,106 @@
+package app.album.page
+
+import androidx.lifecycle.LiveData
+import androidx.lifecycle.MutableLiveData
+import androidx.lifecycle.ViewModel
+import androidx.lifecycle.ViewModelProvider
+import app.album.event.MediaPreviewEvent
+import app.album.event.ShowPreviewFragmentEvent
+import app.registry.JdmmBaseFragment
+import com.jd.lib.lorretia.arch.album.AlbumParam
+import com.jd.lib.lorretia.picker.entity.LocalMedia
+import kotlinx.coroutines.flow.MutableSharedFlow
+import kotlinx.coroutines.flow.SharedFlow
+import media.session.MediaSessionUtils
+import media.session.SessionParamAccessor
+
+/**
+ * The album page's state: the media type shown, the all/image/video lists, the selection, and the
+ * preview and quick-pick events that the page's components collect.
+ */
+class PickerViewModel : ViewModel() {
+
+    /** The tab types the page offers ("all,image,video") and the search key of the lists. */
+    class PickerParam(@JvmField val mTabMediaTypes: String, private val searchKey: String = "") {
+        fun getSearchKey(): String = searchKey
+    }
+
+    lateinit var albumParam: AlbumParam
+        private set
+    private val currentMediaType = MutableLiveData<String>()
+    private val selectedMedia = MutableLiveData<List<LocalMedia>>()
+    private val allMedia = MutableLiveData<List<LocalMedia>>()
+    private val imageMedia = MutableLiveData<List<LocalMedia>>()
+    private val videoMedia = MutableLiveData<List<LocalMedia>>()
+    private val events = MutableSharedFlow<MediaPreviewEvent>(extraBufferCapacity = 8)
+    private val pickedMedia = MutableSharedFlow<LocalMedia>(extraBufferCapacity = 1)
+    var inputMedia: List<LocalMedia> = emptyList()
+        private set
+
+    fun getPickerParam(): PickerParam = PickerParam(albumParam.allowMediaTypes)
+
+    fun getQuickPickParam(): SessionParamAccessor = MediaSessionUtils.getParamDefaultAccessor()
+
+    fun setCurrentMediaType(type: String) {
+        if (currentMediaType.value != type) currentMediaType.value = type
+    }
+
+    fun getCurrentMediaTypeData(): LiveData<String> = currentMediaType
+
+    fun setSelectedMedia(list: List<LocalMedia>) {
+        selectedMedia.value = list
+    }
+
+    fun getSelectedMediaData(): LiveData<List<LocalMedia>> = selectedMedia
+
+    fun getAllMediaData(): LiveData<List<LocalMedia>> = allMedia
+
+    fun getImageMediaData(): LiveData<List<LocalMedia>> = imageMedia
+
+    fun getVideoMediaData(): LiveData<List<LocalMedia>> = videoMedia
+
+    /** Puts the loaded media in the all list and splits them into the image and video lists. */
+    fun setMediaData(list: List<LocalMedia>) {
+        allMedia.value = list
+        imageMedia.value = list.filter { it.mimeType?.startsWith("image") == true }
+        videoMedia.value = list.filter { it.mimeType?.startsWith("video") == true }
+    }
+
+    fun setInputMedia(list: List<LocalMedia>) {
+        inputMedia = list
+        if (list.isNotEmpty()) selectedMedia.value = list
+    }
+
+    fun previewEvents(): SharedFlow<MediaPreviewEvent> = events
+
+    /** Media picked straight from the grid (quick pick), to be handed on as the result. */
+    fun quickPicks(): SharedFlow<LocalMedia> = pickedMedia
+
+    suspend fun previewMedia(media: LocalMedia) {
+        pickedMedia.emit(media)
+    }
+
+    suspend fun switchMediaType(type: String) {
+        currentMediaType.value = type
+    }
+
+    suspend fun showPreviewFragment(event: ShowPreviewFragmentEvent) {
+        events.emit(event)
+    }
+
+    /** The album opened on its own (the only main page) slides in with its own animation. */
+    fun shouldOverrideTransition(): Boolean =
+        MediaSessionUtils.splitToList(MediaSessionUtils.getCommonParam().mainPages).size <= 1
+
+    companion object {
+        @JvmStatic
+        fun create(fragment: JdmmBaseFragment, param: AlbumParam): PickerViewModel {
+            val viewModel = ViewModelProvider(fragment)[PickerViewModel::class.java]
+            viewModel.albumParam = param
+            val types = MediaSessionUtils.splitToList(param.allowMediaTypes).filter { it.isNotEmpty() }
+            viewModel.currentMediaType.value =
+                param.defaultMediaType.ifEmpty { types.firstOrNull() ?: "all" }
+            return viewModel
+        }
+    }
+}
