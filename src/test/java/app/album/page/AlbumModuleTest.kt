@@ -1,6 +1,13 @@
 package app.album.page
 
 import android.app.Activity
+import android.graphics.Bitmap
+import app.media.picker.MediaPicker
+import app.media.picker.grid.CompressUtil
+import app.media.type.DurationLimits
+import app.media.type.MmType
+import media.session.SessionDataManager
+import java.io.File
 import androidx.lifecycle.ViewModelProvider
 import app.media.picker.selection.SelectionManager
 import app.media.session.ModuleCustomizer
@@ -52,14 +59,37 @@ class AlbumModuleTest {
     @Test
     fun albumPageStartsWithTheInputMediaSelected() {
         val input = LocalMedia().apply { path = "/sdcard/in.jpg"; mimeType = "image/jpeg" }
-        val fragment = startAlbum(MediaPickerParam().apply { selectedList = arrayListOf(input) })
+        val param = MediaPicker.create().setMediaType(MmType.AllowMediaType.IMAGE_ONLY_HIDE_VIDEO)
+            .setMaxCount(0).setSelectedMedia(arrayListOf(input)).params
+        assertEquals(MmType.AllowMediaType.IMAGE, param.mediaType)
+        assertEquals(DurationLimits.defaultMaxCount, param.maxCount)
+        val fragment = startAlbum(param)
 
         assertTrue(fragment.configure is AlbumConfigure)
         assertEquals("EditModule", fragment.getRouteConfig().getDefaultRouter())
         assertEquals("/sdcard/in.jpg", SelectionManager.getInstance().selectedMedia.single().path)
         val viewModel = ViewModelProvider(fragment)[PickerViewModel::class.java]
         assertEquals("/sdcard/in.jpg", viewModel.getSelectedMediaData().value!!.single().path)
-        assertEquals("all", viewModel.getCurrentMediaTypeData().value)
+        assertEquals("image", viewModel.getCurrentMediaTypeData().value)
+    }
+
+    @Test
+    fun compressListReencodesAPngIntoTheCacheAndRecordsTheEncode() {
+        val fragment = startAlbum(MediaPickerParam())
+        val app = fragment.requireContext().applicationContext
+        val png = File(app.cacheDir, "big.png")
+        png.outputStream().use { Bitmap.createBitmap(64, 48, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, it) }
+        val media = LocalMedia().apply { path = png.path; mimeType = "image/png" }
+        val contextId = fragment.requireArguments().getString("post_session_context_id")!!
+
+        CompressUtil.compressList(app, arrayListOf(media), 1024 * 1024, null, contextId)
+
+        assertTrue(media.path.endsWith(".jpg"))
+        assertTrue(File(media.path).length() > 0)
+        val encode = SessionDataManager.getInstance().getSessionContext(contextId)!!
+            .photoMeta.videoInfo.elementEncodeList.single()
+        assertTrue(encode.transcode)
+        assertEquals(64, encode.width)
     }
 
     @Test

@@ -18,6 +18,7 @@ import java.util.ArrayList;
 public class MediaPickerParam extends BaseParam {
 
     public MmType.AllowMediaType mediaType = MmType.AllowMediaType.BOTH;
+    public MmType.AllowMediaType allowMediaType = MmType.AllowMediaType.BOTH;
     public int maxCount = DurationLimits.defaultMaxCount;
     public long minSize = DurationLimits.defaultMinSize;
     public long maxSize = DurationLimits.defaultMaxSize;
