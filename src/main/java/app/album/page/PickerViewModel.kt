@@ -6,6 +6,9 @@ import androidx.lifecycle.ViewModel
 import androidx.lifecycle.ViewModelProvider
 import app.album.event.MediaPreviewEvent
 import app.album.event.ShowPreviewFragmentEvent
+import app.media.picker.data.LoaderManager
+import app.media.picker.data.LocalMediaLoader
+import app.media.type.MmType
 import app.registry.JdmmBaseFragment
 import com.jd.lib.lorretia.arch.album.AlbumParam
 import com.jd.lib.lorretia.picker.entity.LocalMedia
@@ -100,6 +103,10 @@ class PickerViewModel : ViewModel() {
             val types = MediaSessionUtils.splitToList(param.allowMediaTypes).filter { it.isNotEmpty() }
             viewModel.currentMediaType.value =
                 param.defaultMediaType.ifEmpty { types.firstOrNull() ?: "all" }
+            LoaderManager.getLoaderDelegate(false, false)?.load(fragment.activity, MmType.ALBUM.ALL, false, false,
+                object : LocalMediaLoader.OnLocalMediaLoadListener {
+                    override fun onLoadComplete(list: List<LocalMedia>) = viewModel.setMediaData(list)
+                })
             return viewModel
         }
     }

@@ -8,6 +8,10 @@ public class MmType {
         BOTH, IMAGE, VIDEO, IMAGE_ONLY_HIDE_VIDEO, VIDEO_ONLY_HIDE_IMAGE
     }
 
+    public enum ALBUM {
+        ALL, IMAGE, VIDEO
+    }
+
     public enum OpenPageType {
         ALBUM, TAKE_PHOTO, RECORD_VIDEO
     }

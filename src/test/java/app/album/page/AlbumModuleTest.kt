@@ -1,6 +1,9 @@
 package app.album.page
 
 import android.app.Activity
+import android.content.ContentValues
+import android.provider.MediaStore
+import org.robolectric.RuntimeEnvironment
 import android.graphics.Bitmap
 import app.media.picker.MediaPicker
 import app.media.picker.grid.CompressUtil
@@ -63,6 +66,15 @@ class AlbumModuleTest {
             .setMaxCount(0).setSelectedMedia(arrayListOf(input)).params
         assertEquals(MmType.AllowMediaType.IMAGE, param.mediaType)
         assertEquals(DurationLimits.defaultMaxCount, param.maxCount)
+        val resolver = RuntimeEnvironment.getApplication().contentResolver
+        resolver.insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, ContentValues().apply {
+            put(MediaStore.MediaColumns.DISPLAY_NAME, "a.jpg"); put(MediaStore.MediaColumns.MIME_TYPE, "image/jpeg")
+            put(MediaStore.MediaColumns.DATE_MODIFIED, 1L)
+        })
+        resolver.insert(MediaStore.Video.Media.EXTERNAL_CONTENT_URI, ContentValues().apply {
+            put(MediaStore.MediaColumns.DISPLAY_NAME, "b.mp4"); put(MediaStore.MediaColumns.MIME_TYPE, "video/mp4")
+            put(MediaStore.MediaColumns.DATE_MODIFIED, 2L); put(MediaStore.Video.VideoColumns.DURATION, 3000L)
+        })
         val fragment = startAlbum(param)
 
         assertTrue(fragment.configure is AlbumConfigure)
@@ -71,6 +83,9 @@ class AlbumModuleTest {
         val viewModel = ViewModelProvider(fragment)[PickerViewModel::class.java]
         assertEquals("/sdcard/in.jpg", viewModel.getSelectedMediaData().value!!.single().path)
         assertEquals("image", viewModel.getCurrentMediaTypeData().value)
+        assertEquals(setOf("image/jpeg", "video/mp4"), viewModel.getAllMediaData().value!!.map { it.mimeType }.toSet())
+        assertTrue(viewModel.getImageMediaData().value!!.single().path.endsWith(".jpg"))
+        assertEquals(3000L, viewModel.getVideoMediaData().value!!.single().duration)
     }
 
     @Test

@@ -1,7 +1,7 @@
 package app.media.picker.data
 
 import android.app.Activity
-import app.build.core.AmApp
+import base.build.host.AppContext as AmApp
 import app.media.type.MmType
 import com.jd.lib.lorretia.picker.entity.LocalMedia
 
@@ -14,7 +14,7 @@ class LoaderManager {
          */
         fun getLoaderDelegate(isSpecial:Boolean , isUseUri:Boolean):LoaderDelegate? {
             val ap = AmApp.getAp() ?: return null
-            if ("1" == ap.getConfigValue("unification","lorretia","closeQuickLoader")) {
+            if ("1" == AmApp.getConfigCenter().getConfigValue("unification","lorretia","closeQuickLoader")) {
                 if(isSpecial)
                     return SpecifyLoaderDelegate(isUseUri)
                 else
