@@ -15,6 +15,7 @@ import com.jd.lib.lorretia.picker.entity.LocalMedia
 import kotlinx.coroutines.flow.MutableSharedFlow
 import kotlinx.coroutines.flow.SharedFlow
 import media.session.MediaSessionUtils
+import media.session.ResolutionConfig
 import media.session.SessionParamAccessor
 
 /**
@@ -36,7 +37,7 @@ class PickerViewModel : ViewModel() {
     private val imageMedia = MutableLiveData<List<LocalMedia>>()
     private val videoMedia = MutableLiveData<List<LocalMedia>>()
     private val events = MutableSharedFlow<MediaPreviewEvent>(extraBufferCapacity = 8)
-    private val pickedMedia = MutableSharedFlow<LocalMedia>(extraBufferCapacity = 1)
+    private var sessionContextId = ""
     var inputMedia: List<LocalMedia> = emptyList()
         private set
 
@@ -76,11 +77,9 @@ class PickerViewModel : ViewModel() {
 
     fun previewEvents(): SharedFlow<MediaPreviewEvent> = events
 
-    /** Media picked straight from the grid (quick pick), to be handed on as the result. */
-    fun quickPicks(): SharedFlow<LocalMedia> = pickedMedia
-
+    /** Quick pick: the media tapped in the grid is the session's result. */
     suspend fun previewMedia(media: LocalMedia) {
-        pickedMedia.emit(media)
+        ResolutionConfig.release(arrayListOf(media), sessionContextId)
     }
 
     suspend fun switchMediaType(type: String) {
@@ -100,6 +99,7 @@ class PickerViewModel : ViewModel() {
         fun create(fragment: JdmmBaseFragment, param: AlbumParam): PickerViewModel {
             val viewModel = ViewModelProvider(fragment)[PickerViewModel::class.java]
             viewModel.albumParam = param
+            viewModel.sessionContextId = fragment.arguments?.getString("post_session_context_id") ?: ""
             val types = MediaSessionUtils.splitToList(param.allowMediaTypes).filter { it.isNotEmpty() }
             viewModel.currentMediaType.value =
                 param.defaultMediaType.ifEmpty { types.firstOrNull() ?: "all" }

@@ -11,6 +11,7 @@ import app.media.type.DurationLimits
 import app.media.type.MmType
 import media.session.SessionDataManager
 import java.io.File
+import kotlinx.coroutines.runBlocking
 import androidx.lifecycle.ViewModelProvider
 import app.media.picker.selection.SelectionManager
 import app.media.session.ModuleCustomizer
@@ -46,9 +47,10 @@ class AlbumModuleTest {
         override fun customizeModuleData(sessionParam: SessionParamData, originJson: String) = sessionParam
     }
 
+    private var result: PickResult? = null
     private val listener = object : StartCallBackListener {
         override fun onCancel() {}
-        override fun onComplete(result: PickResult) {}
+        override fun onComplete(result: PickResult) { this@AlbumModuleTest.result = result }
     }
 
     private fun startAlbum(param: MediaPickerParam): JdmmBaseFragment {
@@ -109,9 +111,13 @@ class AlbumModuleTest {
 
     @Test
     fun quickPickOfPhotosNeedsSingleSelection() {
-        startAlbum(MediaPickerParam().apply { O0 = true; maxCount = 9 })
+        val fragment = startAlbum(MediaPickerParam().apply { O0 = true; maxCount = 9 })
         val accessor = MediaSessionUtils.getParamDefaultAccessor()
         assertTrue(AlbumNewUtils.realQuickPick(false, accessor))
         assertFalse(AlbumNewUtils.realQuickPick(true, accessor))
+
+        val viewModel = ViewModelProvider(fragment)[PickerViewModel::class.java]
+        runBlocking { viewModel.previewMedia(LocalMedia().apply { path = "/sdcard/v.mp4" }) }
+        assertEquals("/sdcard/v.mp4", result!!.list!!.single().path)
     }
 }
