@@ -19,7 +19,7 @@ import app.media.picker.data.MediaReasonUtils
 import app.media.picker.grid.MediaListFragment
 import app.media.picker.util.GifUtils
 import app.media.picker.util.MediaDescriber
-import app.media.picker.util.SelectionManager
+import app.media.picker.selection.SelectionManager
 import app.media.picker.util.ToastUtils
 import app.registry.JdmmBaseFragment
 import app.registry.component.BaseComponent
@@ -298,7 +298,7 @@ open class MediaViewPageComponent(val viewModel: PickerViewModel, val fragment: 
             }
         }
         // The preview reads its list from SelectionManager, so this must be set before opening it.
-        SelectionManager.getInstance().setMediaList(localMedias)
+        SelectionManager.getInstance().setSelectedList(localMedias)
         openMediaPreviewUi(position, clickMedia, sharedElement);
     }
 
