@@ -50,4 +50,13 @@ public final class ResourceIds {
         public static final int element_resize = R.drawable.edit_element_resize;
         public static final int element_close = R.drawable.edit_element_close;
     }
+
+    public static final class id {
+        public static final int titleBar = R.id.album_title_bar;
+    }
+
+    public static final class anim {
+        public static final int enterAnim = R.anim.album_enter;
+        public static final int exitAnim = R.anim.album_exit;
+    }
 }
