@@ -189,5 +189,10 @@ public class AppContext {
         default void sendSysMatDra(String draId, HashMap<String, String> map) {
             logCustomData(draId, map);
         }
+
+        /** A value of the host's config by its key; empty when the host has none. */
+        default String getValue(String key) {
+            return getConfig(key, "", "");
+        }
     }
 }
