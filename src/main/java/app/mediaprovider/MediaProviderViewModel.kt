@@ -29,7 +29,7 @@ class MediaProviderViewModel(val param: MediaProviderParam) : ViewModel() {
      * Ids with no matching tab item are dropped.
      */
     var mTabItemList: ArrayList<MediaProviderTabItem> =
-        ArrayList(param.g().mapNotNull { MediaProviderTabItem.findTabItem(it) })
+        ArrayList(param.g().mapNotNull { MediaProviderTabItem.getTabItemById(it) })
 
     //当前选中的Tab
     val mCurrentTab: LiveData<String> = MutableLiveData(param.f())

@@ -36,8 +36,9 @@ public class ArVrInitializerTest {
         return bytes.toByteArray();
     }
 
-    private static void waitUntilDone(ArVrInitializer initializer) throws InterruptedException {
-        for (int i = 0; i < 200 && initializer.isDownloading(); i++) {
+    /** The zip lives from the download until its handling ends. */
+    private static void waitUntilDone(ArVrInitializer initializer, File zip) throws InterruptedException {
+        for (int i = 0; i < 200 && (initializer.isDownloading() || zip.exists()); i++) {
             Thread.sleep(20);
         }
     }
@@ -56,12 +57,12 @@ public class ArVrInitializerTest {
             String base = AppInfo.getInstance().getBasePath();
 
             initializer.updateModel("", "", url, "0123456789abcdef0123456789abcdef", false);
-            waitUntilDone(initializer);
+            waitUntilDone(initializer, new File(base + "model.zip"));
             assertFalse(new File(base + "model").exists());
             assertFalse(new File(base + "model.zip").exists());
 
             initializer.updateModel("", "", url, md5.toUpperCase(), false);
-            waitUntilDone(initializer);
+            waitUntilDone(initializer, new File(base + "model.zip"));
             assertTrue(new File(base + "model/a.bin").isFile());
             assertTrue(new File(base + "so/a.bin").isFile());
             assertFalse(new File(base + "model.zip").exists());
