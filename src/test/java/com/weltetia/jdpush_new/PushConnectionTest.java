@@ -11,6 +11,7 @@ import android.os.Bundle;
 import android.os.Looper;
 
 import com.jd.push.JDPushManager;
+import com.jd.push.common.util.SingleThreadPool;
 import com.jd.push.server.PushServer;
 import com.weltetia.jdpush_new.entity.MessagePage;
 import com.weltetia.sdk.baseinfo.BaseInfo;
@@ -24,6 +25,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
 import java.util.function.BooleanSupplier;
 
 import push.client.conn.core.ConnectionManager;
@@ -44,6 +47,10 @@ public class PushConnectionTest {
         Robolectric.buildService(JDSPushService.class).create();
         // the connection thread is one per process and outlives a test's application
         manager.context = app;
+        // reconnects queued before (by this start or by earlier tests) run before the test's own
+        CountDownLatch queued = new CountDownLatch(1);
+        SingleThreadPool.getInstance().execute(queued::countDown);
+        assertTrue(queued.await(5, TimeUnit.SECONDS));
         pointAt(server);
     }
 
