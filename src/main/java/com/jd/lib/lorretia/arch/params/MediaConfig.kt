@@ -7,6 +7,7 @@ class MediaConfig : SerialParam() {
     var canSelectMediaCount: Int = 0
     var maximumDuration: Long = 0
     var minimumDuration: Long = 0
+    var isSaveToAlbum: Boolean = false
 
     fun I(value: Int) { canSelectMediaCount = value }
     fun P(value: Long) { maximumDuration = value }
