@@ -30,10 +30,23 @@ public final class ResourceIds {
         public static final int noOutputPath = R.string.mix_no_output_path;
         public static final int play = R.string.media_play;
         public static final int pause = R.string.media_pause;
+        public static final int empty_media_hint = R.string.picker_empty_media_hint;
+        public static final int media_type_image = R.string.picker_media_type_image;
+        public static final int media_type_video = R.string.picker_media_type_video;
+        public static final int media_file_invalid = R.string.picker_media_file_invalid;
+        public static final int media_size_limit = R.string.picker_media_size_limit;
+        public static final int select_max_count = R.string.picker_select_max_count;
+        public static final int select_max_count_with_video = R.string.picker_select_max_count_with_video;
+        public static final int select_video_limit = R.string.picker_select_video_limit;
+        public static final int select_mix_forbidden = R.string.picker_select_mix_forbidden;
+        public static final int preview_video_unsupported = R.string.picker_preview_video_unsupported;
     }
 
     public static final class LayoutRes {
         public static final int media_control_bar = R.layout.media_control_bar;
+        public static final int fragment_media_grid = R.layout.fragment_media_grid;
+        public static final int media_grid_item = R.layout.media_grid_item;
+        public static final int media_grid_camera = R.layout.media_grid_camera;
     }
 
     public static final class IdRes {
@@ -42,6 +55,13 @@ public final class ResourceIds {
         public static final int current_time = R.id.current_time;
         public static final int total_time = R.id.total_time;
         public static final int pageContainer = R.id.mm_page_container;
+        public static final int recycler_view = R.id.picker_recycler_view;
+        public static final int empty_view = R.id.picker_empty_view;
+        public static final int empty_text = R.id.picker_empty_text;
+        public static final int media_thumb = R.id.picker_media_thumb;
+        public static final int media_duration = R.id.picker_media_duration;
+        public static final int media_mask = R.id.picker_media_mask;
+        public static final int media_check = R.id.picker_media_check;
     }
 
     public static final class DrawableIds {
