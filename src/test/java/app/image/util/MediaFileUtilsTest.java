@@ -9,6 +9,7 @@ import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Color;
+import android.media.ExifInterface;
 
 import org.junit.Rule;
 import org.junit.Test;
@@ -73,5 +74,24 @@ public class MediaFileUtilsTest {
         assertNotNull(cropped);
         assertEquals(cropped.getWidth(), cropped.getHeight());
         assertTrue(cropped.getWidth() <= 200);
+    }
+
+    @Test
+    public void readsTheRotationFromExifAndTurnsTheBitmap() throws Exception {
+        Bitmap source = Bitmap.createBitmap(40, 20, Bitmap.Config.ARGB_8888);
+        File photo = folder.newFile("photo.jpg");
+        try (FileOutputStream out = new FileOutputStream(photo)) {
+            source.compress(Bitmap.CompressFormat.JPEG, 90, out);
+        }
+        assertEquals(0, BitmapUtils.readExifRotation(photo.getPath()));
+        ExifInterface exif = new ExifInterface(photo.getPath());
+        exif.setAttribute(ExifInterface.TAG_ORIENTATION, String.valueOf(ExifInterface.ORIENTATION_ROTATE_90));
+        exif.saveAttributes();
+
+        int degrees = BitmapUtils.readExifRotation(photo.getPath());
+        assertEquals(90, degrees);
+        Bitmap turned = BitmapUtils.rotateBitmap(source, degrees);
+        assertEquals(20, turned.getWidth());
+        assertEquals(40, turned.getHeight());
     }
 }
