@@ -5,7 +5,7 @@ import com.jd.lib.lorretia.arch.edit.photo.editor.element.decal.DecalElementData
 import com.jd.lib.lorretia.arch.edit.photo.editor.element.text.TextElementData
 import com.jd.lib.lorretia.picker.entity.LocalMedia
 
-class PhotoEditMatUtil(context: Activity, pageId: String) : MediaMatUtil(context,pageId){
+class PhotoEditMatUtil(context: Activity, pageId: String) : MediaTracker(context,pageId){
 
     /**
      * Reports one done click for the whole batch. Each flag turns "1" once any image uses that
@@ -21,16 +21,16 @@ class PhotoEditMatUtil(context: Activity, pageId: String) : MediaMatUtil(context
         map["cropping"] = "0"
         map["mosaic"] = mosaicState
         for (localMedia in selectImages) {
-            if (null != localMedia.filterData) {
+            if (null != localMedia.reBeanFilter) {
                 map["filter"] = "1"
             }
             val elementDataClArrayList = localMedia.elements
             if (null != elementDataClArrayList) {
                 for (elementDataClHashMap in elementDataClArrayList) {
-                    // A decal counts as a sticker only when it carries decalInfo, while any text
+                    // A decal counts as a sticker when it carries its ReBean, while any text
                     // element counts.
                     if (elementDataClHashMap is DecalElementData
-                        && null != (elementDataClHashMap as DecalElementData).decalInfo
+                        && null != (elementDataClHashMap as DecalElementData).reBean
                     ) {//贴纸
                         map["paster"] = "1"
                     } else if (elementDataClHashMap is TextElementData) {//文本
