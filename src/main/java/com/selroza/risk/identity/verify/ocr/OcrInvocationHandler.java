@@ -4,15 +4,21 @@ import android.os.Bundle;
 
 import java.lang.reflect.InvocationHandler;
 import java.lang.reflect.Method;
+import java.util.function.Consumer;
+import java.util.function.Supplier;
 
 /**
  * OCR 模块回调接口的代理：回调中携带的 Bundle 结果交给 holder 的 callback
  */
 public class OcrInvocationHandler implements InvocationHandler {
-    private final OcrHolder holder;
+    private final Supplier<Consumer<Bundle>> callback;
 
     public OcrInvocationHandler(OcrHolder holder) {
-        this.holder = holder;
+        this(() -> holder.callback == null ? null : holder.callback::onResult);
+    }
+
+    protected OcrInvocationHandler(Supplier<Consumer<Bundle>> callback) {
+        this.callback = callback;
     }
 
     @Override
@@ -22,8 +28,9 @@ public class OcrInvocationHandler implements InvocationHandler {
         }
         if (args != null) {
             for (Object arg : args) {
-                if (arg instanceof Bundle && holder.callback != null) {
-                    holder.callback.onResult((Bundle) arg);
+                Consumer<Bundle> target = callback.get();
+                if (arg instanceof Bundle && target != null) {
+                    target.accept((Bundle) arg);
                 }
             }
         }
