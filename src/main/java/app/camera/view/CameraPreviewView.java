@@ -15,8 +15,9 @@ import com.jd.lib.lorretia.videocore.filter.SequenceFramesEntity;
 import e.b.o0;
 import e.b.w0;
 
-import app.media.core.base.AppInfo;
-import app.media.core.base.face.FaceInfo2;
+import app.media.maker.facetrack.AppInfo;
+import app.media.maker.facetrack.model.FaceInfo2;
+import media.lib.maker.core.record.callback.RecordCallbacks.RecordingCallback;
 import app.dorrera.ArvrFilter;
 import app.dorrera.FaceTrackHelper;
 import camera.controller.CameraController;
@@ -621,17 +622,6 @@ public class CameraPreviewView extends GLSurfaceView implements GLSurfaceView.Re
                 requestRender();
             }
         });
-    }
-
-    public interface RecordingCallback {
-
-        void onDurationUpdate(long duration);
-
-        void onFinished(boolean isSuccess);
-
-        void onError(int code, Throwable ex);
-
-        void onEncodeTimestamp(long encodeTimeStamp);
     }
 
     /**

@@ -1,7 +1,7 @@
 package lorretia.arch.capture.service
 
-import com.jd.lib.lorretia.maker.drawer.CameraDrawer
-import com.jd.lib.lorretia.maker.view.CameraView
+import app.camera.view.CameraPreviewView
+import app.media.core.video.camera.render.CameraDrawer
 import com.jd.lib.lorretia.maker.view.VideoRecordView
 import beauty.profile.BeautyProfile as AmFaceBeautyProfile
 import beauty.profile.FaceShapeProfile as AmFaceReshapeProfile
@@ -15,7 +15,7 @@ class RecordViewService(private val mRecordView: VideoRecordView) {
      * 切换摄像头
      * @param cameraInfo 即将切换为：Camera.CameraInfo.CAMERA_FACING_BACK 或者 Camera.CameraInfo.CAMERA_FACING_FRONT
      */
-    fun changeCamera(cameraInfo: Int, switchCameraListener: CameraView.SwitchCameraListener) {
+    fun changeCamera(cameraInfo: Int, switchCameraListener: CameraPreviewView.CameraSwitchCallback) {
         mRecordView.stopCamera()
         // The listener receives only the Boolean passed back through this callback.
         mRecordView.setFrameCallback(cameraInfo) { isChanged: Boolean ->
@@ -72,7 +72,7 @@ class RecordViewService(private val mRecordView: VideoRecordView) {
     /**
      * 切换摄像头
      */
-    fun switchCamera(switchCameraListener: CameraView.SwitchCameraListener) {
+    fun switchCamera(switchCameraListener: CameraPreviewView.CameraSwitchCallback) {
         mRecordView.stopCamera()
         mRecordView.setStateListener { isChanged: Boolean ->
             switchCameraListener.onCameraSwitched(
@@ -91,7 +91,7 @@ class RecordViewService(private val mRecordView: VideoRecordView) {
     /**
      * 拍照
      */
-    fun takePicture(listener: CameraDrawer.OnTakePictureListener) {
-        mRecordView.setOnTakePictureListener2(listener)
+    fun takePicture(listener: CameraDrawer.TakePictureCallback) {
+        mRecordView.setOnTakePictureListener(listener)
     }
 }

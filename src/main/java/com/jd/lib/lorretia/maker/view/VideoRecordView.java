@@ -30,7 +30,8 @@ import app.dorrera.FaceTrackHelper;
 import camera.ratio.AspectRatioMode;
 import media.sdk.core.maker.camera.prop.PropLoadListener;
 import media.sdk.core.maker.camera.prop.PropLoader;
-import media.sdk.core.maker.camera.render.CameraDrawer;
+import app.media.core.video.camera.render.CameraDrawer;
+import media.lib.maker.core.record.callback.RecordCallbacks;
 import app.camera.view.CameraPreviewView;
 import media.maker.sdk.app.common.CrashReporter;
 import app.image.util.MediaFileUtils;
@@ -250,26 +251,26 @@ public class VideoRecordView extends FrameLayout implements CameraPreviewView.On
                     if (frame.file != null) {
                         // Only one kind of resource is used: file first, then gif, then wear.
                         // Paths are dir/url/fileName.
-                        String filePath = dir + File.separator + propDir + File.separator + frame.file.fileName;
+                        String filePath = dir + File.separator + propDir + File.separator + frame.file.path;
                         if (cameraView != null) {
-                            cameraView.setPropFile(filePath, ratioMode);
+                            cameraView.setFilter(filePath, ratioMode);
                         }
                     } else if (frame.gif != null) {
                         List<SequenceFramesEntity> framesEntities = new ArrayList<>();
                         for (int i = 0; i < frame.gif.frames.size(); i++) {
-                            String path = dir + File.separator + propDir + File.separator + frame.gif.frames.get(i).fileName;
+                            String path = dir + File.separator + propDir + File.separator + frame.gif.frames.get(i).path;
                             // Frame duration is converted from seconds to milliseconds and
                             // truncated, e.g. 0.0333 s gives 33 ms.
                             int delayTime = (int) (frame.gif.frames.get(i).duration * 1000.0);
                             framesEntities.add(new SequenceFramesEntity(path, delayTime));
                         }
                         if (cameraView != null) {
-                            cameraView.setPropFrames(framesEntities, ratioMode);
+                            cameraView.setStickerFrames(framesEntities, ratioMode);
                         }
                     } else if (frame.wear != null) {
-                        String filePath = dir + File.separator + propDir + File.separator + frame.wear.image.fileName;
+                        String filePath = dir + File.separator + propDir + File.separator + frame.wear.leftFile.path;
                         if (cameraView != null) {
-                            cameraView.setPropFile(filePath, ratioMode);
+                            cameraView.setFilter(filePath, ratioMode);
                         }
                     }
                     // The listener is notified even when the frame has no file, gif or wear entry.
@@ -283,9 +284,9 @@ public class VideoRecordView extends FrameLayout implements CameraPreviewView.On
         }, 50);
     }
 
-    public void startRecording(String savePath, EncodeInfo encodeInfo, CameraPreviewView.RecordingCallback callback) {
+    public void startRecording(String savePath, EncodeInfo encodeInfo, RecordCallbacks.RecordingCallback callback) {
         if (null != cameraView) {
-            // A second start is ignored until onError or onComplete clears recordStarted;
+            // A second start is ignored until onRecordError or onRecordStopped clears recordStarted;
             // stopRecording alone does not clear it. With no camera view, nothing starts and the
             // callback is never called.
             if (recordStarted) {
@@ -294,7 +295,7 @@ public class VideoRecordView extends FrameLayout implements CameraPreviewView.On
             recordStarted = true;
             pausedRecording = false;
             cameraView.setSavePath(savePath);
-            cameraView.startRecording(encodeInfo, new CameraPreviewView.RecordingCallback() {
+            cameraView.startRecording(encodeInfo, new RecordCallbacks.RecordingCallback() {
                 @Override
                 public void onProgress(long duration) {
                     if (callback != null) {
@@ -303,27 +304,27 @@ public class VideoRecordView extends FrameLayout implements CameraPreviewView.On
                 }
 
                 @Override
-                public void onStateChanged(boolean isEnd) {
+                public void onAudioAvailable(boolean isEnd) {
                     if (callback != null) {
-                        callback.onStateChanged(isEnd);
+                        callback.onAudioAvailable(isEnd);
                     }
                 }
 
                 @Override
-                public void onError(int code, Throwable error) {
+                public void onRecordError(int code, Throwable error) {
                     // The flag is cleared before the callback is forwarded, so the caller may
                     // start again from inside the callback.
                     recordStarted = false;
                     if (callback != null) {
-                        callback.onError(code, error);
+                        callback.onRecordError(code, error);
                     }
                 }
 
                 @Override
-                public void onComplete(long duration) {
+                public void onRecordStopped(long duration) {
                     recordStarted = false;
                     if (callback != null) {
-                        callback.onComplete(duration);
+                        callback.onRecordStopped(duration);
                     }
                 }
             });
