@@ -73,6 +73,7 @@ public final class ResourceIds {
 
     public static final class id {
         public static final int titleBar = R.id.album_title_bar;
+        public static final int paste_layout = R.id.paste_layout;
     }
 
     public static final class anim {

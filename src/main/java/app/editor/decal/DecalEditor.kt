@@ -83,7 +83,7 @@ class DecalEditor(
 
     override fun onCreate() {
         presenter.setEditParam(MediaSessionUtils.getEditParam())
-        EditorRegistry.register(templateProcessor, fragment)
+        EditorRegistry.registerTemplateProcessor(templateProcessor, fragment)
 
         viewModel.mediaListLiveData.observe(fragment) {
             timelineStore.handleAction(DecalRefreshAction(false))

@@ -45,8 +45,7 @@ class FilterEditor(
         }
     }
 
-    override val type: EditorType
-        get() = EditorType.FILTER
+    override fun getType(): EditorType = EditorType.FILTER
 
     override fun onCreate() {
         mFilterPresenter.loadGroups(MediaSessionUtils.getEditParam())

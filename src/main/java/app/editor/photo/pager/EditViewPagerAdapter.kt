@@ -114,12 +114,12 @@ class EditViewPagerAdapter(
         if (!imageView.matchesFilter(item.reBeanId, item.scale)) {
             imageView.applyFilter(checkedBitmap, item.reBeanId, item.scale, false, bitmapPool)
         }
-        val editSize = EditorRegistry.computeEditSize(
+        val editSize = EditorRegistry.calculateSize(
             checkedBitmap?.width ?: 0,
             checkedBitmap?.height ?: 0,
             item
         )
-        EditorRegistry.bindEditorState(imageView, item)
+        EditorRegistry.applyMedia(imageView, item)
         val hasElements =
             PasteLayoutHelper.layoutPaste(
                 viewGroup, imageView, pasteLayout, placeholder,
