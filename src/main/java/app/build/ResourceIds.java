@@ -40,6 +40,9 @@ public final class ResourceIds {
         public static final int select_video_limit = R.string.picker_select_video_limit;
         public static final int select_mix_forbidden = R.string.picker_select_mix_forbidden;
         public static final int preview_video_unsupported = R.string.picker_preview_video_unsupported;
+        public static final int page_load_prompt = R.string.follow_page_load_prompt;
+        public static final int page_load_cancel = R.string.follow_page_load_cancel;
+        public static final int page_load_retry = R.string.follow_page_load_retry;
     }
 
     public static final class LayoutRes {
@@ -47,6 +50,11 @@ public final class ResourceIds {
         public static final int fragment_media_grid = R.layout.fragment_media_grid;
         public static final int media_grid_item = R.layout.media_grid_item;
         public static final int media_grid_camera = R.layout.media_grid_camera;
+        public static final int follow_video_dialog = R.layout.follow_video_dialog;
+        public static final int color_button_bar = R.layout.color_button_bar;
+        public static final int frame_container = R.layout.frame_container;
+        public static final int radio_bar = R.layout.radio_bar;
+        public static final int included_bar = R.layout.included_bar;
     }
 
     public static final class IdRes {
@@ -62,6 +70,32 @@ public final class ResourceIds {
         public static final int media_duration = R.id.picker_media_duration;
         public static final int media_mask = R.id.picker_media_mask;
         public static final int media_check = R.id.picker_media_check;
+        public static final int close_button = R.id.follow_close_button;
+        public static final int more_button = R.id.follow_more_button;
+        public static final int action_panel = R.id.follow_action_panel;
+        public static final int thumb_layout = R.id.follow_thumb_layout;
+        public static final int record_button = R.id.follow_record_button;
+        public static final int pager_container = R.id.follow_pager_container;
+        public static final int info_panel = R.id.follow_info_panel;
+        public static final int view_pager = R.id.follow_view_pager;
+        public static final int page_indicator = R.id.follow_page_indicator;
+        public static final int first_button = R.id.bar_first_button;
+        public static final int second_button = R.id.bar_second_button;
+        public static final int third_button = R.id.bar_third_button;
+        public static final int fourth_button = R.id.bar_fourth_button;
+        public static final int fifth_button = R.id.bar_fifth_button;
+        public static final int sixth_button = R.id.bar_sixth_button;
+        public static final int seventh_button = R.id.bar_seventh_button;
+        public static final int eighth_button = R.id.bar_eighth_button;
+        public static final int frame_container = R.id.frame_container;
+        public static final int first_radio = R.id.bar_first_radio;
+        public static final int second_radio = R.id.bar_second_radio;
+        public static final int third_radio = R.id.bar_third_radio;
+        public static final int included_bar = R.id.bar_included_bar;
+        public static final int first_label = R.id.bar_first_label;
+        public static final int second_layout = R.id.bar_second_layout;
+        public static final int second_label = R.id.bar_second_label;
+        public static final int radio_group = R.id.bar_radio_group;
     }
 
     public static final class DrawableIds {
@@ -69,6 +103,8 @@ public final class ResourceIds {
         public static final int ic_pause = R.drawable.media_ic_pause;
         public static final int element_resize = R.drawable.edit_element_resize;
         public static final int element_close = R.drawable.edit_element_close;
+        public static final int record_button_enabled = R.drawable.follow_record_button_enabled;
+        public static final int record_button_disabled = R.drawable.follow_record_button_disabled;
     }
 
     public static final class id {
@@ -78,5 +114,9 @@ public final class ResourceIds {
     public static final class anim {
         public static final int enterAnim = R.anim.album_enter;
         public static final int exitAnim = R.anim.album_exit;
+    }
+
+    public static final class ColorIds {
+        public static final int record_button_text_enabled = R.color.follow_record_button_text_enabled;
     }
 }

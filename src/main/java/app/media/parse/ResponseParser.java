@@ -361,12 +361,12 @@ public class ResponseParser {
                 int currentPage = rv.optInt("current_page");
                 int pageSize = rv.optInt("page_size");
                 int sumPage = rv.optInt("sum_page");
-                followVideoPageData.totalSize = totalSize;
+                followVideoPageData.total = totalSize;
                 followVideoPageData.currentPage = currentPage;
                 followVideoPageData.pageSize = pageSize;
-                followVideoPageData.sumPage = sumPage;
+                followVideoPageData.pageCount = sumPage;
 
-                // Without "list", videoList keeps FollowVideoPageData's own default rather than an
+                // Without "list", videos keeps FollowVideoPageData's own default rather than an
                 // empty list.
                 JSONArray jsonArray = rv.optJSONArray("list");
                 if (jsonArray != null) {
@@ -407,7 +407,8 @@ public class ResponseParser {
                                 }
                             }
 
-                            followVideo.id = id;
+                            followVideo.targetWorksId = id;
+                            followVideo.fileName = id;
                             followVideo.videoUrl = videoUrl;
                             followVideo.showPicUrl = showPicUrl;
                             followVideo.cate3Id = cate3Id;
@@ -415,7 +416,7 @@ public class ResponseParser {
                         }
                         followVideos.add(followVideo);
                     }
-                    followVideoPageData.videoList = followVideos;
+                    followVideoPageData.videos = followVideos;
                 }
                 return followVideoPageData;
             }

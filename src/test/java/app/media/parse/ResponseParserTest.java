@@ -56,8 +56,8 @@ public class ResponseParserTest {
 
         FollowVideoPageData page = ResponseParser.parseFollowVideoPage(new JSONObject(
                 "{\"rc\":200,\"rv\":{\"sum_page\":4,\"list\":[{\"id\":\"v\",\"fragment\":[{\"id\":2,\"begin\":0,\"end\":9}]}]}}"));
-        assertEquals(4, page.sumPage);
-        assertEquals(9, page.videoList.get(0).fragments.get(0).end);
+        assertEquals(4, page.pageCount);
+        assertEquals(9, page.videos.get(0).fragments.get(0).end);
         assertNull(ResponseParser.parseFollowVideoPage(new JSONObject("{\"rc\":500}")));
         assertEquals(2, ResponseParser.parseStringArray(new JSONObject("{\"rc\":200,\"rv\":\"a,b,\"}")).length);
     }

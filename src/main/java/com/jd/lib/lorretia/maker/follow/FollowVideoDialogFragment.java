@@ -123,11 +123,11 @@ public class FollowVideoDialogFragment extends Fragment implements View.OnClickL
             if (state == STATE_COLLAPSED) {
                 return true;
             }
-            if (B() != null) {
+            if (getActivity() != null) {
                 // offsetLocation changes this event in place, so any later handler sees the
                 // shifted coordinates too.
                 event.offsetLocation(0.0f, 100.0f);
-                B().dispatchTouchEvent(event);
+                getActivity().dispatchTouchEvent(event);
             }
             return false;
         }
@@ -628,7 +628,7 @@ public class FollowVideoDialogFragment extends Fragment implements View.OnClickL
                     }
                 }, 100);
             }
-            getFragmentManager().p().B(this).r();
+            getFragmentManager().beginTransaction().remove(this).commit();
         } else if (id == IdRes.more_button) {
             if (closeButton != null) {
                 closeButton.postDelayed(new Runnable() {
@@ -640,7 +640,7 @@ public class FollowVideoDialogFragment extends Fragment implements View.OnClickL
                     }
                 }, 100);
             }
-            getFragmentManager().p().B(this).r();
+            getFragmentManager().beginTransaction().remove(this).commit();
         } else if (id == IdRes.action_panel) {
             // The host can veto expanding from the small preview.
             if (callback != null && callback.shouldInterceptExpand()) {
@@ -684,10 +684,10 @@ public class FollowVideoDialogFragment extends Fragment implements View.OnClickL
 
 
     /**
-     * The runnable is dropped when B() returns null or reports finishing.
+     * The runnable is dropped when getActivity() returns null or reports finishing.
      */
     public void runOnUiThreadSafely(Runnable runnable) {
-        final Activity activity = B();
+        final Activity activity = getActivity();
         if (activity != null && !activity.isFinishing()) {
             activity.runOnUiThread(runnable);
         }
@@ -734,7 +734,7 @@ public class FollowVideoDialogFragment extends Fragment implements View.OnClickL
                                 requesting = false;
                                 return;
                             }
-                            if (B() == null) {
+                            if (getActivity() == null) {
                                 requesting = false;
                                 return;
                             }

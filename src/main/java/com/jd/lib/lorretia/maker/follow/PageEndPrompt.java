@@ -25,7 +25,7 @@ public class PageEndPrompt implements Runnable {
         // last loaded video. Otherwise the failure passes silently, and a null dialog also shows
         // nothing.
         if (FollowVideoDialogFragment.getCurrentPage(fragment) < FollowVideoDialogFragment.getPageData(fragment).pageCount && position == FollowVideoDialogFragment.getVideos(fragment).size() - 1) {
-            final ConfirmDialog dialog = ConfirmDialogFactory.create(fragment.B(), fragment.getResources().getString(StringRes.page_load_prompt), fragment.getResources().getString(StringRes.page_load_cancel)
+            final ConfirmDialog dialog = ConfirmDialogFactory.create(fragment.getActivity(), fragment.getResources().getString(StringRes.page_load_prompt), fragment.getResources().getString(StringRes.page_load_cancel)
                     , fragment.getResources().getString(StringRes.page_load_retry));
             if (dialog != null) {
                 dialog.setNegativeListener(new DismissClickListener(this, dialog));
