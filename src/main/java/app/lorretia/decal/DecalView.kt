@@ -18,7 +18,7 @@ import editor.element.view.BaseElementView
 class DecalView(elementData: DecalElementData, context: Context) :
     BaseElementView<DecalElementData>(elementData, context) {
 
-    private val bitmap: Bitmap? = elementData.reBean.path?.let { BitmapFactory.decodeFile(it) }
+    private val bitmap: Bitmap? = (elementData.reBean.path ?: elementData.reBean.targetUrl)?.let { BitmapFactory.decodeFile(it) }
     private val bitmapPaint = Paint(Paint.FILTER_BITMAP_FLAG)
     private var contentWidth = 0
     private var contentHeight = 0

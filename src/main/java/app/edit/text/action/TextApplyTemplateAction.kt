@@ -27,11 +27,11 @@ class TextApplyTemplateAction(
         val context = AppContext.getContext().applicationContext
         //拿到文字模板timeline的所有TextClipModel
         val textClipList = ArrayList<TimelineItemModel>()
-        val trackList = templateTimeline.timeline.stack.tracks
+        val trackList = templateTimeline.tracks.children
         for (track in trackList) {
-            val itemList = track.items
+            val itemList = track.children
             for (item in itemList) {
-                val schema = item.otioSchema
+                val schema = item.OTIO_SCHEMA
                 // Only items with schema TextClip.1 that are JDMMTextClipModel are collected; all
                 // others are skipped.
                 if ("TextClip.1" == schema) {
@@ -46,7 +46,7 @@ class TextApplyTemplateAction(
                         val currentWidth = pasteElement.viewSize.width - padding * 2
                         //修改文字大小
                         var currentDecalElement: DecalElement? = null
-                        val effListTextTemplate = item.effectList
+                        val effListTextTemplate = item.effects
                         // Only the first DecalElement is resized; a clip without one is still
                         // added unchanged.
                         for (element in effListTextTemplate) {

@@ -1,8 +1,8 @@
 package app.edit.text.scale
 
 // 缩放值范围
-private const val MIN_SCALE = 0.2f
+internal const val MIN_SCALE = 0.2f
 /**
  * Upper bound of the allowed scale range; the lower bound is 0.2.
  */
-private const val MAX_SCALE = 2.5f
+internal const val MAX_SCALE = 2.5f

@@ -20,9 +20,9 @@ class DecalApplyTemplateAction(private val media: LocalMedia, private val templa
         val context = AppContext.get().applicationContext
         val clipList = ArrayList<TimelineItemModel>()
         // 获取全局模板中的所有片段
-        templateTimeline.timeline.tracks.children.forEach { trackModel ->
+        templateTimeline.tracks.children.forEach { trackModel ->
             trackModel.children.forEach { itemModel ->
-                if ("StickerClip.1" == itemModel.otioSchema && itemModel is JDMMAVClipModel) {
+                if ("StickerClip.1" == itemModel.OTIO_SCHEMA && itemModel is JDMMAVClipModel) {
                     // 根据模板中的贴纸片段重新更新贴纸相关描述信息
                     val decalData: DecalElementData = TimelineUtils.getDecalData(itemModel, "")
                     decalData.let {
@@ -35,7 +35,7 @@ class DecalApplyTemplateAction(private val media: LocalMedia, private val templa
                         // 基准宽度(模板上的贴纸是按模板画幅计算的宽度)
                         val baseWidth = view.viewSize.width - padding * 2
                         // 缩放至当前布局大小
-                        val baseDecalElement: DecalElement? = itemModel.elementList.filterIsInstance<DecalElement>().firstOrNull()
+                        val baseDecalElement: DecalElement? = itemModel.effects.filterIsInstance<DecalElement>().firstOrNull()
                         baseDecalElement?.let { element ->
                             element.transform?.let { transform ->
                                 val scale = pasteLayoutWidth * transform.scale / baseWidth

@@ -5,7 +5,7 @@ import android.util.TypedValue
 import android.widget.RelativeLayout
 import android.widget.TextView
 import com.facebook.drawee.view.SimpleDraweeView
-import lorretia.editor.video.template.TemplateInfo
+import app.media.maker.sdk.edit.music.template.TemplateInfo
 
 class GiftTemplate(
     val data: TemplateInfo,
@@ -44,9 +44,9 @@ class GiftTemplate(
         text.text = data.text
         // Template sizes are relative to baseWidth. For example, fontSize 24, baseWidth 750 and a
         // parent 375 px wide give 12 px. The parent must already be measured.
-        text.setTextSize(TypedValue.COMPLEX_UNIT_PX, data.fontSize * parent.width / data.baseWidth)
+        text.setTextSize(TypedValue.COMPLEX_UNIT_PX, data.fontSize * parent.width.toFloat() / data.units)
         // Color.parseColor throws IllegalArgumentException for an unrecognised colour string.
-        text.setTextColor(Color.parseColor(data.color))
+        text.setTextColor(Color.parseColor(data.fontColor))
 
         //加粗处理
         if (data.fontWeight == 600) {
@@ -70,17 +70,17 @@ class GiftTemplate(
         }
         // A negative value keeps WRAP_CONTENT or a zero margin.
         if (data.width >= 0) {
-            params.width = (parent.width * data.width / data.baseWidth).toInt()
+            params.width = (parent.width * data.width / data.units).toInt()
         }
         if (data.height >= 0) {
             // Height and margins also scale by width, which keeps the template's proportions.
-            params.height = (parent.width * data.height / data.baseWidth).toInt()
+            params.height = (parent.width * data.height / data.units).toInt()
         }
-        if (data.left >= 0) {
-            params.leftMargin = (parent.width * data.left / data.baseWidth).toInt()
+        if (data.x >= 0) {
+            params.leftMargin = (parent.width * data.x / data.units).toInt()
         }
-        if (data.top >= 0) {
-            params.topMargin = (parent.width * data.top / data.baseWidth).toInt()
+        if (data.y >= 0) {
+            params.topMargin = (parent.width * data.y / data.units).toInt()
         }
         return params
     }
