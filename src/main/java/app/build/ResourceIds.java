@@ -10,6 +10,11 @@ public final class ResourceIds {
     }
 
     public static final class StringRes {
+        public static final int PERMISSION_MICROPHONE = R.string.capture_permission_microphone;
+        public static final int PERMISSION_MICROPHONE_TIP = R.string.capture_permission_microphone_tip;
+        public static final int UGC_ALBUM_COMMON_RECORD = R.string.capture_common_record;
+        public static final int ALBUM_COMMON_TAKE_PICTURE = R.string.capture_common_take_picture;
+        public static final int ALBUM_COMMON_RATIO = R.string.capture_common_ratio;
         public static final int storageLabelOld = R.string.res_storage_label_old;
         public static final int storageLabel = R.string.res_storage_label;
         public static final int imagesLabelOld = R.string.res_images_label_old;

@@ -26,6 +26,9 @@ open class JdmmBaseFragment : Fragment() {
 
     val hostActivity: FragmentActivity? get() = activity
 
+    /** The page's host (the media provider) when it hosts this page as one of its tabs. */
+    var moduleInjector: app.registry.interfaces.ModuleInjector? = null
+
     /** 启动时带入的媒体（post_file_data） */
     fun getInputMedia(): List<LocalMediaNew>? = arguments?.getParcelableArrayList("post_file_data")
 

@@ -1,6 +1,10 @@
 package media.session
 
 import com.jd.lib.lorretia.api.Starter
+import android.content.Intent
+import app.image.util.MediaFileUtils
+import app.registry.ModuleManager
+import com.jd.lib.lorretia.arch.JdmmNewBaseActivity
 import com.jd.lib.lorretia.picker.entity.LocalMedia
 
 /**
@@ -26,5 +30,18 @@ object ResolutionConfig {
     @JvmStatic
     fun release(list: ArrayList<LocalMedia>?, sessionContextId: String) {
         starter?.onConfirm(list, sessionContextId)
+    }
+
+    /** The recorded media open in the editor (the EditModule page) over the session's top page. */
+    @JvmStatic
+    fun jumpToEdit(list: ArrayList<LocalMedia>, sessionContextId: String) {
+        val activity = starter?.activityList?.lastOrNull() ?: return
+        val module = ModuleManager.getModule("EditModule") ?: return
+        val intent = Intent(activity, JdmmNewBaseActivity::class.java)
+        intent.putParcelableArrayListExtra("post_file_data", MediaFileUtils.toLocalMediaNewList(list))
+        intent.putExtra("post_param", module.getParam())
+        intent.putExtra("post_session_context_id", sessionContextId)
+        intent.putExtra("post_module_key", module.getComponentName())
+        activity.startActivity(intent)
     }
 }

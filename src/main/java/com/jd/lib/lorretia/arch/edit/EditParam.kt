@@ -13,6 +13,8 @@ class EditParam : SerialParam() {
     fun K(value: Boolean) = option("K", value)
     fun L(value: Boolean) = option("L", value)
     fun F(value: String) = option("F", value)
+    /** follow: the id of the video a recording follows */
+    fun setFollowVideoId(id: String) = option("followVideoId", id)
 
     fun copy(): EditParam = deepCopy()
 

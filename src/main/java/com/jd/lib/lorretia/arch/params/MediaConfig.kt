@@ -8,6 +8,10 @@ class MediaConfig : SerialParam() {
     var maximumDuration: Long = 0
     var minimumDuration: Long = 0
     var isSaveToAlbum: Boolean = false
+    /** capture: a single recording goes on to the next page as it is */
+    var isSingleVideo: Boolean = false
+    /** capture: the caller's sub-channel, for reports */
+    var subSource: String? = null
 
     fun I(value: Int) { canSelectMediaCount = value }
     fun P(value: Long) { maximumDuration = value }

@@ -40,6 +40,7 @@ public class LocalMedia implements Parcelable {
     private int rotation;// 视频或相片的方向角
     private int sourceType;// 图片来源
     private boolean fromCamera;// 是否来自于相机拍照
+    public int size;// 文件大小
 
     /**
      * Keyed by the *Key constants below. initDefaults fills every key with "0" except fromTypeKey,

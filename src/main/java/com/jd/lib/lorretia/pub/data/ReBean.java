@@ -19,6 +19,8 @@ public class ReBean {
     public String path;
     public String targetUrl;
     public ReGroup group;
+    /** report: the material's key in the content-use report */
+    public String key;
 
     public ReBean(Type type) {
         this.type = type;

@@ -35,18 +35,17 @@ import app.media.picker.util.ToastUtils
 import app.media.binding.VideoRecordBinding
 import app.media.parse.EncoderConfigHelper
 import com.jd.lib.lorretia.maker.ActivityExtraModel
-import com.jd.lib.lorretia.maker.CameraRateEnum
+import camera.ratio.AspectRatioMode as CameraRateEnum
 import com.jd.lib.lorretia.maker.compose.VideoJoiner
 import com.jd.lib.lorretia.maker.prop.data.PropFrameBean
-import com.jd.lib.lorretia.maker.record.VideoRecorder
+import media.lib.maker.core.record.callback.RecordCallbacks
 import com.jd.lib.lorretia.maker.view.VideoRecordView
 import com.jd.lib.lorretia.picker.entity.LocalMedia
 import com.jd.lib.lorretia.pub.Size
 import com.jd.lib.lorretia.pub.data.ActivityExtraInfo
 import base.build.host.AppContext
 import media.maker.sdk.app.common.CrashReporter
-import com.jd.lib.lorretia.sdk.image.ImageLoader
-import com.jd.lib.lorretia.sdk.permission.PermissionApi
+import app.bridge.permission.PermissionApi
 import app.media.edit.EventTracker
 import app.media.edit.mat.CommonMediaTracker
 import media.session.MediaSessionUtils
@@ -71,7 +70,7 @@ import kotlinx.coroutines.launch
 class CapturePreviewComponent(
     private val viewModel: CaptureViewModel,
     private val fragment: JdmmSessionFragment
-) : BaseComponent(), VideoRecordView.OnOperateListener {
+) : BaseComponent(), VideoRecordView.RecordViewListener {
 
     companion object {
         const val CAPTURE_PREVIEW_COMPONENT = "CAPTURE_PREVIEW_COMPONENT"
@@ -93,12 +92,12 @@ class CapturePreviewComponent(
         CommonMediaTracker.sendRouterInitSysMatDra(false)
         executorService = ExecutorFactory.createDiscardPool(1, 2)
         val binding = VideoRecordBinding.inflate(fragment.layoutInflater)
-        capturePreviewRoot = binding.capturePreviewRoot
-        recordView = binding.recrodView
-        viewModel.setRecordViewService(RecordViewService(recordView))
+        capturePreviewRoot = binding.contentLayout
+        recordView = binding.videoView
+        viewModel.recordViewService = RecordViewService(recordView)
 
-        wearLineImage = binding.ivWearLine
-        binding.ivWearLine.visibility = View.GONE
+        wearLineImage = binding.coverImage
+        binding.coverImage.visibility = View.GONE
 
         // If the check does not succeed here, the camera is set up later from onGranted.
         if (checkPermission()) {
@@ -173,7 +172,7 @@ class CapturePreviewComponent(
         recordView.post {
             recordView.layoutPreview(capturePreviewRoot.measuredWidth, capturePreviewRoot.measuredHeight)
             adjustBySizeMode()
-            viewModel.cameraOpenedState.observe(0) {
+            viewModel.cameraOpenedState.observe(fragment) {
                 viewModel.setCameraOpened(it)
             }
         }
@@ -195,7 +194,7 @@ class CapturePreviewComponent(
         }
     }
 
-    override fun onCameraOpened(isBackCamera: Boolean, width: Int, height: Int) {
+    override fun onCameraOpened(frontCamera: Boolean, previewWidth: Int, previewHeight: Int) {
     }
 
     override fun getName(): String {
@@ -205,8 +204,8 @@ class CapturePreviewComponent(
     private fun startRecord() {
         viewModel.setCurrentPts(0L)
         val exportPath = MediaFileUtils.getAppSubFilePath("record", "jd_" + System.currentTimeMillis() + ".mp4")
-        recordView.startRecording(exportPath, EncoderConfigHelper.getCaptureEncodeInfo(), object : VideoRecorder.RecordingCallback {
-            override fun onRecordPts(l: Long) {
+        recordView.startRecording(exportPath, EncoderConfigHelper.getCaptureEncodeInfo(), object : RecordCallbacks.RecordingCallback {
+            override fun onProgress(l: Long) {
                 // l is in microseconds. currentPts is stored in ms, and the log prints seconds: l
                 // = 2_500_000 gives currentPts 2500 and a log of 2.5.
                 viewModel.setCurrentPts(l / 1000)
@@ -220,11 +219,11 @@ class CapturePreviewComponent(
 
             // The timing loop is started whatever the value of success. It runs on
             // executorService, not the callback's thread.
-            override fun onSaved(success: Boolean) {
+            override fun onAudioAvailable(success: Boolean) {
                 executorService.execute { onRecordStarted(exportPath) }
             }
 
-            override fun onError(i: Int, e: Throwable) {
+            override fun onRecordError(i: Int, e: Throwable) {
                 CrashReporter.report(e, "MM_VM_3201")
                 CaptureUtils.onEventCall(fragment.context, "error_report_recrod", "" + i + "_" + e)
                 recordView.post {
@@ -237,7 +236,7 @@ class CapturePreviewComponent(
                 }
             }
 
-            override fun onStopped(l: Long) {
+            override fun onRecordStopped(l: Long) {
                 if (Logger2.isDebug) {
                     Logger2.logDebugTag(
                         "JdmmLorreTiaActivity",
@@ -317,7 +316,7 @@ class CapturePreviewComponent(
         // Not recording and not finished: start a new segment if storage allows
         if (state == null || (state != 0 && state != 2)) {
             // Below 50 nothing starts and the state stays as it was.
-            if (CaptureUtils.getFreeSpace(false) < 50L) {
+            if (CaptureUtils.getDataDiskFreeSize(false) < 50L) {
                 ToastUtils.showMessage(
                     fragment.context,
                     fragment.getString(R.string.jdmm_capture_storage_not_enough)
@@ -350,12 +349,12 @@ class CapturePreviewComponent(
             if (viewModel.recordState.value == 0) {
                 return@runOnUiThread
             }
-            if (viewModel.recordedTime < MediaSessionUtils.configParam.minDuration * 1000L) {
+            if (viewModel.recordedTime < MediaSessionUtils.getConfigParam().minimumDuration * 1000L) {
                 ToastUtils.showMessage(
                     fragment.context,
                     fragment.getString(
                         R.string.jdmm_capture_over_min_duration,
-                        MediaSessionUtils.configParam.minDuration
+                        MediaSessionUtils.getConfigParam().minimumDuration
                     )
                 )
                 return@runOnUiThread
@@ -452,14 +451,14 @@ class CapturePreviewComponent(
         viewModel.apmReporter.report("ugc_apm_video_export_end", "260")
         val media = LocalMedia()
         media.path = path
-        media.fromCamera = false
+        media.isFromCamera = false
         media.mimeType = GifUtils.mimeTypeOf(path)
         media.putExtra("TakeRate", CameraRateEnum.getRatioString(viewModel.cameraRate.value))
         media.putExtra("VideoRecordIsMakup", makeup)
         media.putExtra("VideoPropId", propId)
         media.putExtra("VideoRecordFilterId", filterId)
         media.putExtra("FromType", "2")
-        media.reBeanId = viewModel.reBeanId
+        media.reBean = viewModel.reBean
         media.reBeanEdit = viewModel.reBeanEdit
         media.reGroup = viewModel.reBeanGroup
         media.isOrigin = true
@@ -477,17 +476,17 @@ class CapturePreviewComponent(
             media.size = File(path).length().toInt()
         } catch (e: Exception) {
         }
-        media.dateAdded = System.currentTimeMillis()
-        SessionHelper.setVideoEditContextData(fragment.sessionBundle, viewModel)
+        media.modifiedTime = System.currentTimeMillis()
+        SessionHelper.setCaptureContextData(fragment.sessionId, viewModel)
         // Single-video mode routes to the next page with the item disabled. Otherwise the item may
         // first be saved to the album, then it is exported and the editor opens from the callback.
-        if (MediaSessionUtils.configParam.isSingleVideo) {
+        if (MediaSessionUtils.getConfigParam().isSingleVideo) {
             val list = ArrayList<LocalMedia>()
             media.setEnabled(false)
             list.add(media)
             routerNextPage(list, viewModel.followVideo?.targetWorksId ?: "")
         } else {
-            if (!FeatureFlags.isFlagSet(16) && MediaSessionUtils.configParam.saveToAlbum()) {
+            if (!FeatureFlags.isFlagSet(16) && MediaSessionUtils.getConfigParam().isSaveToAlbum) {
                 MediaFileUtils.insertToAlbum(fragment.context, path, true)
             }
             if (!TextUtils.isEmpty(path)) {
@@ -500,12 +499,12 @@ class CapturePreviewComponent(
                     EncoderConfigHelper.exportDirectVideo(
                         activity,
                         media,
-                        MediaSessionUtils.configParam,
-                        fragment.sessionBundle,
+                        MediaSessionUtils.getConfigParam(),
+                        fragment.sessionId,
                         Runnable {
                             ResolutionConfig.jumpToEdit(
                                 viewModel.mediaList,
-                                fragment.sessionBundle
+                                fragment.sessionId
                             )
                         })
                 }
@@ -545,19 +544,18 @@ class CapturePreviewComponent(
     private fun sendDraReport() {
         // Reporting failures are caught and only printed.
         try {
-            val params = HashMap<String, String?>()
-            params["bizSource"] = MediaSessionUtils.channel
+            val params = HashMap<String, String>()
+            params["bizSource"] = MediaSessionUtils.getChannel()
             // Null and empty subSource are both sent as "".
-            params["subSource"] = if (TextUtils.isEmpty(MediaSessionUtils.configParam.subSource)) ""
-            else MediaSessionUtils.configParam.subSource
-            val configuration: AppContext.Config? = AppContext.getConfig()
-            configuration?.reportEvent("163", params)
+            params["subSource"] = MediaSessionUtils.getConfigParam().subSource ?: ""
+            val configuration: AppContext.AppConfig? = AppContext.getConfig()
+            configuration?.sendSysMatDra("163", params)
         } catch (e: Exception) {
             e.printStackTrace()
         }
     }
 
-    override fun onArvrModelLoad(gid: String?, path: String?, isLoad: Boolean, result: Boolean) {
+    override fun onProfileApplied(gid: String?, path: String?, isLoad: Boolean, result: Boolean) {
         fragment.lifecycleScope.launch {
             viewModel.sendArvrModelLoad(ArvrModelLoadEvent(gid, path, isLoad, result))
         }
@@ -573,7 +571,7 @@ class CapturePreviewComponent(
         }
     }
 
-    override fun onPropFrameWear(cameraRateEnum: CameraRateEnum?, prefixPath: String?, middleDir: String?, bean: PropFrameBean?) {
+    override fun onPropApplied(cameraRateEnum: CameraRateEnum?, prefixPath: String?, middleDir: String?, bean: PropFrameBean?) {
         // A prop frame may force the camera rate.
         if (cameraRateEnum != null) {
             viewModel.setCameraRate(cameraRateEnum)
@@ -585,25 +583,25 @@ class CapturePreviewComponent(
             wearLineImage.visibility = View.VISIBLE
             // Local file URI built as prefix/middle/fileName from the prop bean.
             val coverUrl = "file://" +
-                    prefixPath + File.separator + middleDir + File.separator + bean.wear.line.fileName
-            ImageLoader.load(coverUrl, wearLineImage, R.drawable.lib_mm_bg_defaut_common, false)
+                    prefixPath + File.separator + middleDir + File.separator + bean.wear.rightFile.path
+            AppContext.getAppConfig()?.loadImage(coverUrl, wearLineImage, R.drawable.lib_mm_bg_defaut_common)
         } else {
             wearLineImage.visibility = View.GONE
         }
     }
 
-    override fun onArvrInited(isCanUserArvr: Boolean) {
+    override fun onRecordingStateChanged(isCanUserArvr: Boolean) {
         viewModel.setRecordingState(isCanUserArvr)
     }
 
     /**
-     * Re-lays out the preview on every layout of the root. Passes where right or bottom is 0 are
-     * ignored.
+     * Re-lays out the preview when the root's size changes (the re-layout itself lays the root
+     * out again). Passes where right or bottom is 0 are ignored.
      */
     private val onLayoutChangeListener = View.OnLayoutChangeListener {
         v: View, left: Int, top: Int, right: Int, bottom: Int,
         oldLeft: Int, oldTop: Int, oldRight: Int, oldBottom: Int ->
-        if (right > 0 && bottom > 0) {
+        if (right > 0 && bottom > 0 && (right - left != oldRight - oldLeft || bottom - top != oldBottom - oldTop)) {
             recordView.layoutPreview(right - left, bottom - top)
             adjustBySizeMode()
         }
@@ -651,7 +649,7 @@ class CapturePreviewComponent(
         val permissions = arrayOf<String>(
             Manifest.permission.CAMERA
         )
-        return PermissionApi.requestPermission(
+        return PermissionApi.requestPermissions(
             fragment.activity,
             bundle,
             permissions,
@@ -662,8 +660,8 @@ class CapturePreviewComponent(
                     closeFragment()
                 }
 
-                override fun onDenyForever() {
-                    super.onDenyForever()
+                override fun onDenied() {
+                    super.onDenied()
                     closeFragment()
                 }
 
@@ -672,13 +670,8 @@ class CapturePreviewComponent(
                     initCameraView()
                 }
 
-                override fun onError() {
-                    super.onError()
-                    closeFragment()
-                }
-
-                override fun onDismiss() {
-                    super.onDismiss()
+                override fun onSettingsOpened() {
+                    super.onSettingsOpened()
                     closeFragment()
                 }
             }
@@ -689,9 +682,9 @@ class CapturePreviewComponent(
      * Nothing happens unless the nav injector implements MediaProviderInjectListener.
      */
     private fun closeFragment() {
-        val injector = fragment.navInjector
+        val injector = fragment.moduleInjector
         if (injector is MediaProviderInjectListener) {
-            injector.closeModule("CaptureModule")
+            injector.closeFragment("CaptureModule")
         }
     }
 
@@ -742,7 +735,7 @@ class CapturePreviewComponent(
             val isFront = viewModel.cameraPosition == 0
             val fps: Int? = null
             val biteRate: Int? = null
-            recordView.initCamera(isFront, viewModel.cameraRate.value, fps, biteRate, this)
+            recordView.initCamera(isFront, viewModel.cameraRate.value, null, null, this)
             // One-shot: on the record view's first layout with a positive size it marks the camera
             // opened, lays out the preview and notifies, then removes itself.
             val layoutListener = object : View.OnLayoutChangeListener {
