@@ -47,6 +47,7 @@ public final class ResourceIds {
         public static final int fragment_media_grid = R.layout.fragment_media_grid;
         public static final int media_grid_item = R.layout.media_grid_item;
         public static final int media_grid_camera = R.layout.media_grid_camera;
+        public static final int overlay_container = R.layout.overlay_container;
     }
 
     public static final class IdRes {
@@ -62,6 +63,7 @@ public final class ResourceIds {
         public static final int media_duration = R.id.picker_media_duration;
         public static final int media_mask = R.id.picker_media_mask;
         public static final int media_check = R.id.picker_media_check;
+        public static final int overlay_container = R.id.overlay_container;
     }
 
     public static final class DrawableIds {

@@ -26,7 +26,7 @@ class CaptureConfigure(
         // Any failure (unknown key, no matching constructor, constructor throwing) yields null, so
         // that component is skipped.
         return try {
-            val clazz = param.getComponents().getClassMap()[key] as Class<*>?
+            val clazz = param.getComponents().componentMap[key] as Class<*>?
             val constructor = clazz?.getDeclaredConstructor(CaptureViewModel::class.java, JdmmSessionFragment::class.java)
             val instance = if (clazz != null && constructor != null) {
                 constructor.newInstance(viewModel, fragment)
@@ -43,7 +43,7 @@ class CaptureConfigure(
     private fun initViewModel(): CaptureViewModel {
         val viewModel = CaptureViewModel.create(fragment, param)
         // Without an activity the view model gets no tracker.
-        fragment.getFragmentActivity()?.let {
+        fragment.hostActivity?.let {
             viewModel.setMediaTracker(MediaTracker(it, CaptureConstant.PAGE_ID))
         }
         return viewModel
@@ -59,8 +59,8 @@ class CaptureConfigure(
                 RelativeLayout.LayoutParams.MATCH_PARENT,
                 RelativeLayout.LayoutParams.MATCH_PARENT
             )
-            containerView.addView(it.view, layoutParams)
-            components.add(it)
+            containerView.addView(it.rootView, layoutParams)
+            componentList.add(it)
         }
         buildComponentByOption("CAPTURE_TITLE_COMPONENT")?.let {
             val layoutParams = RelativeLayout.LayoutParams(
@@ -69,8 +69,8 @@ class CaptureConfigure(
             ).apply {
                 addRule(RelativeLayout.ALIGN_PARENT_TOP)
             }
-            containerView.addView(it.view, layoutParams)
-            components.add(it)
+            containerView.addView(it.rootView, layoutParams)
+            componentList.add(it)
         }
         buildComponentByOption("CAPTURE_CONTROL_COMPONENT")?.let {
             val layoutParams = RelativeLayout.LayoutParams(
@@ -81,8 +81,8 @@ class CaptureConfigure(
                 // Control bar sits 74dp above the bottom edge rather than flush with it.
                 bottomMargin = DensityUtils.dpToPx(fragment.context, 74f)
             }
-            containerView.addView(it.view, layoutParams)
-            components.add(it)
+            containerView.addView(it.rootView, layoutParams)
+            componentList.add(it)
         }
         buildComponentByOption("CAPTURE_SIDE_BAR_COMPONENT")?.let {
             // Side bar is a fixed 38dp wide, placed 5dp in from the right edge.
@@ -93,8 +93,8 @@ class CaptureConfigure(
                 addRule(RelativeLayout.ALIGN_PARENT_RIGHT)
                 rightMargin = DensityUtils.dpToPx(fragment.context, 5f)
             }
-            containerView.addView(it.view, layoutParams)
-            components.add(it)
+            containerView.addView(it.rootView, layoutParams)
+            componentList.add(it)
         }
     }
 

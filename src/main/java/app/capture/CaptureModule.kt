@@ -34,9 +34,9 @@ class CaptureModule: PageModule<JdmmSessionFragment, IDelegate, CaptureParam>(){
     // 定义Fragment
     override fun createFragment(): JdmmSessionFragment = JdmmSessionFragment()
 
-    override fun getParam(): CaptureParam = MediaSessionUtils.getCutImageParam
+    override fun getParam(): CaptureParam = MediaSessionUtils.getCaptureParam()
 
-    override fun getRouterName(): String = "EditModule"
+    override fun nextPage(): String = "EditModule"
 
     override fun getComponentName(): String = moduleName
 }

@@ -52,6 +52,6 @@ class MediaProviderConfigure(val param: MediaProviderParam,
 
 
     private fun initViewModel(): MediaProviderViewModel {
-        return MediaProviderViewModel.create(fragment, param)
+        return MediaProviderViewModel.get(fragment, param)
     }
 }

@@ -44,8 +44,8 @@ class MediaProviderModule : BaseModule<JdmmSessionFragment, IDelegate, MediaProv
         MediaSessionUtils.getCommonParam().let {
             // The tab list is split from the common tabs string, and the default tab is copied
             // unchanged.
-            param.setTabList(MediaSessionUtils.splitToList(it.getTabs()))
-            param.setDefaultTab(it.getDefaultTab())
+            param.setTabList(MediaSessionUtils.splitToList(it.mainPages))
+            param.setDefaultTab(it.defaultPage)
         }
         return param
     }

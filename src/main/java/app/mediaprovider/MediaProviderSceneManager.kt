@@ -33,7 +33,7 @@ class MediaProviderSceneManager(val fragment: MediaSessionFragment, val param: M
         createViewModel()
     }
 
-    override fun createViewModel() = MediaProviderViewModel.create(fragment, param)
+    override fun createViewModel() = MediaProviderViewModel.get(fragment, param)
 
     override fun observeTabChanges() {
         viewModel.mCurrentTab.observe(fragment, Observer { tabId: String ->
@@ -63,7 +63,7 @@ class MediaProviderSceneManager(val fragment: MediaSessionFragment, val param: M
                 val param = constructParam(it)
                 subFragment = initFragment(injector, param, it)
                 // The fragment is added only when the module has a container id in the stub map.
-                subFragmentIdMap()[moduleId]?.apply {
+                subFragmentIdMap[moduleId]?.apply {
                     transaction.add(this, subFragment)
                 }
                 moduleFragmentIdMap[moduleId] = subFragment
@@ -109,9 +109,9 @@ class MediaProviderSceneManager(val fragment: MediaSessionFragment, val param: M
     ): MediaSessionFragment {
         val subFragment: ModuleBaseFragment = module.createFragment()
         subFragment.setInjector(injector)
-        subFragment.arguments = RouterDataUtils.buildArguments(
+        subFragment.arguments = RouterDataUtils.getRouterBundle(
             fragment.arguments,
-            fragment.getSessionData(),
+            fragment.getInputMedia()?.let { ArrayList(it) },
             param,
             module.getComponentName()
         )
@@ -120,7 +120,7 @@ class MediaProviderSceneManager(val fragment: MediaSessionFragment, val param: M
 
     private val injector = object : MediaProviderInjectListener {
         override fun setShowTab(showTab: Boolean) {
-            viewModel.mTabVisible = showTab
+            viewModel.setTabVisible(showTab)
         }
 
         override fun setCurrentTab(tabId: String) {
@@ -152,7 +152,7 @@ class MediaProviderSceneManager(val fragment: MediaSessionFragment, val param: M
         // Closing the only open module finishes the host activity.
         if (lastFragment == null) {
             Logger2.forwardError("MediaProviderSceneManager", "transitionSubModule, close last fragment")
-            fragment.getHostActivity()?.finish()
+            fragment.hostActivity?.finish()
         } else {
             if (currentFragment != null) {
                 moduleFragmentIdMap.remove(moduleId)

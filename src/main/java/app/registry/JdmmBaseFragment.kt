@@ -9,6 +9,7 @@ import android.view.ViewGroup
 import androidx.fragment.app.Fragment
 import androidx.fragment.app.FragmentActivity
 import app.registry.interfaces.IDelegate
+import app.registry.interfaces.ModuleInjector
 import com.jd.media.componentpage.model.LocalMediaNew
 
 typealias MediaBaseFragment = JdmmBaseFragment
@@ -25,6 +26,13 @@ open class JdmmBaseFragment : Fragment() {
         get() = ModuleManager.getModule(arguments?.getString("post_module_key") ?: "")
 
     val hostActivity: FragmentActivity? get() = activity
+
+    /** The parent page's listener (injector), handed to a child page by its scene manager. */
+    var moduleInjector: ModuleInjector? = null
+
+    fun setInjector(injector: ModuleInjector?) {
+        moduleInjector = injector
+    }
 
     /** 启动时带入的媒体（post_file_data） */
     fun getInputMedia(): List<LocalMediaNew>? = arguments?.getParcelableArrayList("post_file_data")

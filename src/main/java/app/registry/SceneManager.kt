@@ -10,7 +10,7 @@ abstract class SceneManager {
 
     abstract fun initSubModuleStubMap(): HashMap<String, Int>
 
-    open fun createViewModel() {}
+    open fun createViewModel(): Any? = null
 
     open fun observeTabChanges() {}
 

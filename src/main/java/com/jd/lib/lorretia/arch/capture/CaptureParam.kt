@@ -1,6 +1,8 @@
 package com.jd.lib.lorretia.arch.capture
 
+import app.capture.CaptureComponentOption
 import app.capture.CaptureMode
+import app.registry.component.ComponentOption
 import com.jd.lib.lorretia.arch.params.SerialParam
 
 /**
@@ -11,6 +13,7 @@ class CaptureParam : SerialParam() {
     var isContinuousCapture: Boolean = false
     private var captureMode: CaptureMode = CaptureMode.TAKE_PHOTO_MODE
     var funcParam: CaptureFuncParam = CaptureFuncParam()
+    private val components: ComponentOption = CaptureComponentOption().registerDefaultOption()
 
     fun O(value: String?) { captureTitle = value ?: "" }
     fun Q(value: Boolean) { isContinuousCapture = value }
@@ -18,6 +21,7 @@ class CaptureParam : SerialParam() {
     fun N(value: CaptureFuncParam) { funcParam = value }
     fun setCaptureMode(value: CaptureMode) { captureMode = value }
     fun getCaptureMode(): CaptureMode = captureMode
+    fun getComponents(): ComponentOption = components
     fun W(value: String) = option("W", value)
     fun Y(value: Boolean) = option("Y", value)
     fun S(value: String?) = option("S", value)

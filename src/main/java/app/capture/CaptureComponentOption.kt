@@ -1,0 +1,10 @@
+package app.capture
+
+import app.registry.component.ComponentOption
+
+/**
+ * The capture page's components by key, as CaptureConfigure builds them.
+ */
+class CaptureComponentOption : ComponentOption() {
+    override fun registerDefaultOption(): ComponentOption = this
+}
