@@ -40,6 +40,11 @@ public final class ResourceIds {
         public static final int select_video_limit = R.string.picker_select_video_limit;
         public static final int select_mix_forbidden = R.string.picker_select_mix_forbidden;
         public static final int preview_video_unsupported = R.string.picker_preview_video_unsupported;
+        public static final int PERMISSION_MICROPHONE = R.string.capture_permission_microphone;
+        public static final int PERMISSION_MICROPHONE_TIP = R.string.capture_permission_microphone_tip;
+        public static final int UGC_ALBUM_COMMON_RECORD = R.string.capture_common_record;
+        public static final int ALBUM_COMMON_TAKE_PICTURE = R.string.capture_common_take_picture;
+        public static final int ALBUM_COMMON_RATIO = R.string.capture_common_ratio;
         public static final int page_load_prompt = R.string.follow_page_load_prompt;
         public static final int page_load_cancel = R.string.follow_page_load_cancel;
         public static final int page_load_retry = R.string.follow_page_load_retry;
@@ -105,8 +110,13 @@ public final class ResourceIds {
         public static final int ic_pause = R.drawable.media_ic_pause;
         public static final int element_resize = R.drawable.edit_element_resize;
         public static final int element_close = R.drawable.edit_element_close;
+        public static final int wear_guide_placeholder = R.drawable.capture_wear_guide_placeholder;
         public static final int record_button_enabled = R.drawable.follow_record_button_enabled;
         public static final int record_button_disabled = R.drawable.follow_record_button_disabled;
+    }
+
+    public static final class DimenIds {
+        public static final int wear_guide_width = R.dimen.capture_wear_guide_width;
     }
 
     public static final class id {

@@ -1,10 +1,12 @@
 package app.capture
 
+import app.capture.control.CaptureTitleComponent
 import app.registry.component.ComponentOption
 
 /**
  * The capture page's components by key, as CaptureConfigure builds them.
  */
 class CaptureComponentOption : ComponentOption() {
-    override fun registerDefaultOption(): ComponentOption = this
+    override fun registerDefaultOption(): ComponentOption =
+        registerComponent(CaptureTitleComponent.componentKey, CaptureTitleComponent::class.java)
 }

@@ -100,7 +100,7 @@ object CaptureUtils {
 
     @JvmStatic
     fun getRateStringDesc(context: Context, viewModel: CaptureViewModel): String {
-        return buildRateStringDesc(context, viewModel.cameraRate.value, viewModel.currentMode.value)
+        return buildRateStringDesc(context, viewModel.cameraRate.value, viewModel.captureMode.value)
     }
 
     @JvmStatic

@@ -1,5 +1,6 @@
 package app.capture
 
+import android.graphics.Rect
 import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.ViewModel
 import androidx.lifecycle.ViewModelProvider
@@ -9,6 +10,9 @@ import com.jd.lib.lorretia.arch.capture.CaptureParam
 import camera.ratio.AspectRatioMode
 import com.jd.lib.lorretia.picker.entity.LocalMedia
 import com.jd.lib.lorretia.pub.data.ReBean
+import kotlinx.coroutines.flow.MutableSharedFlow
+import kotlinx.coroutines.flow.SharedFlow
+import lorretia.arch.capture.event.CaptureControlEvent
 
 /** State of the capture page: camera, flash, ratio, the recorded parts and the taken media. */
 class CaptureViewModel : ViewModel(), CaptureDelegate {
@@ -33,6 +37,59 @@ class CaptureViewModel : ViewModel(), CaptureDelegate {
 
     /** Statistics of the page (tracker). */
     var tracker: MediaTracker? = null
+
+    /** The aspect ratio under the preview's name (ratio). */
+    val cameraRate: MutableLiveData<AspectRatioMode> get() = aspectRatio
+
+    /** Control events (event), such as the microphone permission, for the page's components. */
+    private val controlEvents = MutableSharedFlow<CaptureControlEvent>(extraBufferCapacity = 8)
+
+    suspend fun sendEvent(event: CaptureControlEvent) {
+        controlEvents.emit(event)
+    }
+
+    fun eventFlow(): SharedFlow<CaptureControlEvent> = controlEvents
+
+    /** Recording state (record): CaptureMode.RECORD_NULL until the preview records. */
+    val recordState = MutableLiveData(CaptureMode.RECORD_NULL)
+
+    /** Recording steps (record) the preview reports to the title and control bars. */
+    val recordEvent = MutableSharedFlow<RecordEvent>(extraBufferCapacity = 8)
+
+    /** The worn prop frame (prop), null when none is worn. */
+    val propFrameWear = MutableSharedFlow<PropFrameWearData?>(extraBufferCapacity = 8)
+
+    /** The preview's area on screen (layout). */
+    var previewRect = Rect()
+
+    private var closeButtonArea = Rect()
+    private var bottomArea = Rect()
+
+    /** Layout (layout) of the title's close button and of the control bar, on screen. */
+    fun setCloseButtonRect(rect: Rect) {
+        closeButtonArea = rect
+    }
+
+    fun setBottomRect(rect: Rect) {
+        bottomArea = rect
+    }
+
+    fun getBottomRect(): Rect = bottomArea
+
+    /** Photo or record (mode): true unless recording mode is on. */
+    fun isPictureMode(): Boolean = captureMode.value != CaptureMode.RECORD_MODE
+
+    /** The page options (page) the title and control read: title, guide text. */
+    fun getCaptureConfig(): CaptureParam = captureParam
+
+    /** Close requests (close) from the title and side bar; the control bar leaves the page. */
+    private val closeRequests = MutableSharedFlow<Unit>(extraBufferCapacity = 1)
+
+    suspend fun closeCapture() {
+        closeRequests.emit(Unit)
+    }
+
+    fun captureFlow(): SharedFlow<Unit> = closeRequests
 
     override fun setCaptureMode(mode: CaptureMode) {
         captureMode.value = mode

@@ -21,7 +21,7 @@ import app.capture.RecordEvent
 import app.image.util.DensityUtils
 import app.media.binding.CaptureTitleBinding
 import app.media.params.ThrottledClickListener
-import app.lib.media.core.session.MediaSessionFragment
+import app.media.session.MediaSessionFragment
 import app.registry.component.BaseComponent
 import app.lib.media.core.camera.dialog.WearFloatDialog
 import app.lib.media.core.image.loader.ImageLoader
@@ -133,7 +133,7 @@ class CaptureTitleComponent(
                     mFlWearGuide.visibility = View.VISIBLE
 
                     mWearPath =
-                        "file://" + it.rootPath + File.separator + it.propId + File.separator + it.frameBean.wear.fileName
+                        "file://" + it.rootPath + File.separator + it.propId + File.separator + it.frameBean.wear.name
                     ImageLoader.load(
                         mWearPath,
                         mIvWearGuide,
@@ -239,7 +239,7 @@ class CaptureTitleComponent(
             DensityUtils.getViewY(mCvWearGuide) - statusHeight + mCvWearGuide.height
         )
 
-        val capturePreviewRect = viewModel.getPreviewRect()
+        val capturePreviewRect = viewModel.previewRect
         val previewWindowRect = Rect(
             capturePreviewRect.left,
             capturePreviewRect.top - statusHeight,

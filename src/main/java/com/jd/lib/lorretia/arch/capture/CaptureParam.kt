@@ -22,6 +22,10 @@ class CaptureParam : SerialParam() {
     fun setCaptureMode(value: CaptureMode) { captureMode = value }
     fun getCaptureMode(): CaptureMode = captureMode
     fun getComponents(): ComponentOption = components
+    val title: String get() = captureTitle
+    var guideText: String? = null
+    var isGuideEnabled: Boolean = false
+    var isRecordable: Boolean = true
     fun W(value: String) = option("W", value)
     fun Y(value: Boolean) = option("Y", value)
     fun S(value: String?) = option("S", value)

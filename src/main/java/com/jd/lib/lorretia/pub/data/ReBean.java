@@ -19,6 +19,8 @@ public class ReBean {
     public String path;
     public String targetUrl;
     public ReGroup group;
+    /** The content key (report) that capture statistics name the bean by. */
+    public String key;
 
     public ReBean(Type type) {
         this.type = type;
