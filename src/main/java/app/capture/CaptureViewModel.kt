@@ -10,7 +10,10 @@ import com.jd.lib.lorretia.arch.capture.CaptureParam
 import camera.ratio.AspectRatioMode
 import com.jd.lib.lorretia.picker.entity.LocalMedia
 import com.jd.lib.lorretia.pub.data.ReBean
+import com.jd.lib.lorretia.pub.data.ReGroup
 import kotlinx.coroutines.flow.MutableSharedFlow
+import kotlinx.coroutines.flow.MutableStateFlow
+import kotlinx.coroutines.flow.StateFlow
 import kotlinx.coroutines.flow.SharedFlow
 import lorretia.arch.capture.event.CaptureControlEvent
 
@@ -90,6 +93,32 @@ class CaptureViewModel : ViewModel(), CaptureDelegate {
     }
 
     fun captureFlow(): SharedFlow<Unit> = closeRequests
+
+    /** Photos taken (photo) on this page, the continuous shots among them. */
+    val localMediaList = ArrayList<LocalMedia>()
+
+    /** The joined recording (record), deleted when the page is left unconfirmed. */
+    var exportPath: String? = null
+
+    /** What the shot is made with (effect): beauty, prop and filter, and the content beans. */
+    var makeupInfo: String? = null
+    var propInfo: String? = null
+    var filterInfo: String? = null
+    var reBean: ReBean? = null
+    var reBeanEdit: ReBean? = null
+    var reGroup: ReGroup? = null
+
+    /** Recording (record) is on offer in record mode only. */
+    fun isRecordAllowed(): Boolean = captureMode.value == CaptureMode.RECORD_MODE
+
+    /** Whether the media provider's tabs show (tab); hidden while continuous shots are kept. */
+    private val tabVisible = MutableStateFlow(true)
+
+    suspend fun updateTabVisible(visible: Boolean) {
+        tabVisible.emit(visible)
+    }
+
+    fun stateFlow(): StateFlow<Boolean> = tabVisible
 
     override fun setCaptureMode(mode: CaptureMode) {
         captureMode.value = mode

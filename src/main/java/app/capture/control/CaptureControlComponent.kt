@@ -13,7 +13,7 @@ import app.capture.CaptureMode
 import app.capture.CaptureUtils
 import app.capture.CaptureViewModel
 import app.image.util.MediaFileUtils
-import app.media.R
+import app.R
 import app.media.binding.MakerPanelBinding
 import app.media.edit.EventTracker
 import media.maker.sdk.app.common.data.PrefsStore
@@ -23,7 +23,7 @@ import media.maker.shared.core.ui.ConfirmDialogFactory
 import app.media.params.ThrottledClickListener
 import app.media.picker.util.GifUtils
 import app.media.picker.util.ToastUtils
-import app.media.session.CgParam
+import media.session.MediaSessionUtils as CgParam
 import app.media.session.JdmmSessionFragment
 import media.session.ResolutionConfig
 import camera.ratio.AspectRatioMode
@@ -62,7 +62,7 @@ class CaptureControlComponent constructor(
             // activity, in which case nothing happens.
             val activity = fragment.activity
             if (activity != null) {
-                val photoMode = viewModel.isPhotoMode
+                val photoMode = viewModel.isPictureMode()
                 CaptureUtils.onEventCall(activity, if (photoMode) "picture_close" else "video_close", "")
                 onBack()
             }
@@ -71,10 +71,10 @@ class CaptureControlComponent constructor(
 
     private val takeEventListener = object : TakeButton.TakeEventListener {
         override fun onStart() {
-            val maxSelectCount = CgParam.getParamDefaultAccessor().getMaxSelectCount()
+            val maxSelectCount = CgParam.getParamDefaultAccessor().getConfigParam().getMaxSelectCount()
             // Taking stops once the selection is full. For example, a max of 9 with 9 selected
             // shows the tip. A max of 0 or less always blocks.
-            if (maxSelectCount <= viewModel.selectedMedia.size) {
+            if (maxSelectCount <= viewModel.localMediaList.size) {
                 ToastUtils.showLongToast(fragment.context, fragment.getString(R.string.capture_max_select_tip, maxSelectCount))
                 return
             }
@@ -140,14 +140,14 @@ class CaptureControlComponent constructor(
         exitTextView.setOnClickListener(object : ThrottledClickListener() {
             override fun onThrottledClick(v: View?) {
                 mtaJumpEvaluate()
-                ResolutionConfig.jumpEvaluate(null, fragment.getResolutionParam())
+                ResolutionConfig.release(null, fragment.sessionId)
             }
         })
     }
 
     private fun mtaJumpEvaluate() {
         // This event uses "0" for photo and "1" for video. The exposure event uses "1" and "2".
-        val status = if (viewModel.isPhotoMode) "0" else "1"
+        val status = if (viewModel.isPictureMode()) "0" else "1"
         EventTracker.trackEvent(fragment.context,
             "Jump_evaluate",
             "JdmmLorreTiaActivity", status,
@@ -158,7 +158,7 @@ class CaptureControlComponent constructor(
         fragment.activity?.finish()
     }
 
-    private fun onBack() {
+    fun onBack() {
         val sta = viewModel.recordState.value
         // Only state 0 blocks leaving, with a tip instead. A null state or any other value goes on
         // to the exit checks below.
@@ -168,7 +168,7 @@ class CaptureControlComponent constructor(
             val captureParam = viewModel.captureParam
             // If media has already been taken, leaving needs confirmation. On confirm, the capture
             // file is cleared and capture is stopped before the activity finishes.
-            if (!viewModel.takenMedia.isEmpty()) {
+            if (!viewModel.recordMedia.isEmpty()) {
                 val shootVideoDialog = ConfirmDialogFactory.create(context, resources.getString(R.string.capture_exit_dialog_message), resources.getString(R.string.capture_exit_dialog_cancel), resources.getString(R.string.capture_exit_dialog_confirm))
                 shootVideoDialog.setLeftClickListener {
                     shootVideoDialog.dismiss()
@@ -176,7 +176,7 @@ class CaptureControlComponent constructor(
                 }
 
                 shootVideoDialog.setRightClickListener {
-                    MediaFileUtils.deleteFile(viewModel.captureFilePath)
+                    MediaFileUtils.deleteFile(viewModel.exportPath)
                     currentController?.stopCapture()
                     onExit()
                     shootVideoDialog.dismiss()
@@ -226,7 +226,7 @@ class CaptureControlComponent constructor(
             localMedia.path = imagePath
             localMedia.displayName = imagePath
             localMedia.mimeType = GifUtils.getMimeTypeOf(imagePath)
-            localMedia.fromCamera = true
+            localMedia.isFromCamera = true
             localMedia.width = it.width
             localMedia.height = it.height
             // A square or landscape image gives 0 and a portrait image gives 1. For example,
@@ -248,7 +248,7 @@ class CaptureControlComponent constructor(
             localMedia.putExtra("ImageTakePhotoFilterId", filterInfo)
             localMedia.putExtra("FromType", "2")
 
-            localMedia.reBeanId = viewModel.reBeanId
+            localMedia.reBean = viewModel.reBean
             localMedia.reBeanEdit = viewModel.reBeanEdit
             localMedia.reGroup = viewModel.reGroup
             localMedia.isOrigin = true
@@ -310,7 +310,7 @@ class CaptureControlComponent constructor(
         // The exposure is sent at most once per component. The flag is set only after sendEvent,
         // so a missing config or a JSONException leaves it to be retried.
         if (AppContext.getAppConfig() != null && !exitUiExposureSent) {
-            val mode = viewModel.mode.value
+            val mode = viewModel.captureMode.value
             var status = ""
             // Modes other than photo and record send an empty status.
             when(mode) {
@@ -322,7 +322,7 @@ class CaptureControlComponent constructor(
             try {
                 json.put("status", status)
                 json.put("businessid", CgParam.getEditParam())
-                AppContext.getAppConfig()?.sendEvent(fragment.context, "Jump_evaluate_Expo", "maker_media", json.toString())
+                AppContext.getAppConfig()?.logExposure(fragment.context, "Jump_evaluate_Expo", "maker_media", json.toString())
                 exitUiExposureSent = true
             } catch (e: JSONException) {
 
@@ -355,12 +355,12 @@ class CaptureControlComponent constructor(
 
         // Any mode other than TAKE_PHOTO_MODE selects the video controller. Controllers are
         // created once and reused across switches.
-        viewModel.mode.observe(fragment, Observer<CaptureMode> {
+        viewModel.captureMode.observe(fragment, Observer<CaptureMode> {
             if (it === CaptureMode.TAKE_PHOTO_MODE) {
-                MediaTracker.sendExposureWithPage(viewModel.pageId, "album_shootpage_expo")
+                viewModel.tracker?.sendExposureData("album_shootpage_expo")
                 switchController(getPhotoController())
             } else {
-                MediaTracker.sendExposureWithPage(viewModel.pageId, "album_videopage_expo")
+                viewModel.tracker?.sendExposureData("album_videopage_expo")
                 switchController(getVideoController())
             }
         })
@@ -368,7 +368,7 @@ class CaptureControlComponent constructor(
         viewModel.recordState.observe(fragment, Observer<Int> {
             // Record states are ignored outside RECORD_MODE. In that mode, -1 and 2 show the exit
             // UI, 0 hides it, and other values leave it unchanged.
-            if (viewModel.mode.value != CaptureMode.RECORD_MODE) {
+            if (viewModel.captureMode.value != CaptureMode.RECORD_MODE) {
                 return@Observer
             }
 

@@ -79,6 +79,19 @@ public final class MakerPanelBinding implements ViewBinding {
     @NonNull
     public final TextView hintText;
 
+    /** The panels under the names the control bar uses: the bottom area, the photo and video panels, the exit link. */
+    @NonNull
+    public final View mClBottom;
+
+    @NonNull
+    public final ConstraintLayout layCapture;
+
+    @NonNull
+    public final ConstraintLayout layVideo;
+
+    @NonNull
+    public final TextView tvExit;
+
     private MakerPanelBinding(@NonNull RelativeLayout relativeLayout, @NonNull ColorButtom colorButtom, @NonNull ConstraintLayout constraintLayout, @NonNull ConstraintLayout constraintLayout2, @NonNull RecyclerView recyclerView, @NonNull ColorButtom colorButtom2, @NonNull ColorButtom colorButtom3, @NonNull RelativeLayout relativeLayout2, @NonNull RecordButton recordButton, @NonNull TakeButton takeButton, @NonNull TextView textView, @NonNull ImageView imageView, @NonNull LinearLayout linearLayout, @NonNull RadioButton radioButton, @NonNull RadioGroup radioGroup, @NonNull RadioButton radioButton2, @NonNull TextView textView2) {
         this.rootView = relativeLayout;
         this.firstColorButton = colorButtom;
@@ -97,6 +110,10 @@ public final class MakerPanelBinding implements ViewBinding {
         this.modeGroup = radioGroup;
         this.modeRadioSecond = radioButton2;
         this.hintText = textView2;
+        this.mClBottom = linearLayout;
+        this.layCapture = constraintLayout;
+        this.layVideo = constraintLayout2;
+        this.tvExit = textView2;
     }
 
     /**

@@ -4,11 +4,12 @@ import android.graphics.Bitmap;
 import android.view.View;
 import android.widget.ImageView;
 
+import base.build.host.AppContext;
 import base.build.host.image.ImageApi;
 
 /**
- * The media pages' image load: shows the placeholder, then loads through the host's Fresco loader
- * and reports the steps to the listener.
+ * The media pages' image load through the host's loadImageWithListener: shows the placeholder,
+ * then reports the steps to the listener. Without a host nothing is loaded.
  */
 public class ImageLoader {
 
@@ -28,18 +29,22 @@ public class ImageLoader {
         }
     }
 
-    public static void load(String url, ImageView view, int placeholderRes, boolean fade) {
-        load(url, view, placeholderRes, fade, null);
+    public static void load(String url, ImageView view, int placeholderRes, boolean needRoundedCorner) {
+        load(url, view, placeholderRes, needRoundedCorner, null);
     }
 
-    public static void load(final String url, ImageView view, int placeholderRes, boolean fade, final ImageListener listener) {
+    public static void load(final String url, ImageView view, int placeholderRes, boolean needRoundedCorner, final ImageListener listener) {
+        AppContext.AppConfig host = AppContext.getAppConfig();
+        if (host == null) {
+            return;
+        }
         if (placeholderRes != 0) {
             view.setImageResource(placeholderRes);
         }
         if (listener != null) {
             listener.onLoadingStarted(url, view);
         }
-        app.bridge.ImageLoader.load(url, view, 0, 0, new ImageApi.ImageListener() {
+        host.loadImageWithListener(url, view, placeholderRes, needRoundedCorner, new ImageApi.ImageListener() {
             @Override
             public void onLoadingComplete(String u, View v, Bitmap bitmap) {
                 if (listener != null) {
