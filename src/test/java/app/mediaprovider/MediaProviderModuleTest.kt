@@ -51,8 +51,7 @@ class MediaProviderModuleTest {
 
     private fun tab(page: JdmmBaseFragment, id: Int) = page.requireView().findViewById<View>(id)!!
 
-    @Test
-    fun bottomTabsSwitchBetweenAlbumTakePhotoAndTakeVideo() {
+    private fun startProvider(): JdmmBaseFragment {
         val caller = Robolectric.buildActivity(Activity::class.java).setup().get()
         val param = MediaPickerParam().apply { Q = true; e1 = 1 }
         Starter.start(StartParam(caller, customizer, listener, param = param, action = "jd.pick", requestCode = 1))
@@ -60,7 +59,34 @@ class MediaProviderModuleTest {
         val page = Robolectric.buildActivity(JdmmNewBaseActivity::class.java, intent).setup().get()
         val provider = page.supportFragmentManager.findFragmentByTag(MediaProviderModule.MODULE_ID) as JdmmBaseFragment
         ShadowLooper.idleMainLooper()
+        return provider
+    }
 
+    @Test
+    fun childPagesHideTheTabsAndClosingCaptureGoesBackToTheAlbum() {
+        val provider = startProvider()
+        tab(provider, R.id.tv_take_photo).performClick()
+        ShadowLooper.idleMainLooper()
+        val capture = provider.child(CaptureModule.moduleName)
+        val injector = capture.moduleInjector as MediaProviderInjectListener
+
+        injector.setShowTab(false)
+        ShadowLooper.idleMainLooper()
+        assertEquals(View.GONE, tab(provider, R.id.tab_layout).visibility)
+
+        injector.closeFragment(CaptureModule.moduleName)
+        ShadowLooper.idleMainLooper()
+        assertTrue(provider.child(AlbumModule.MODULE_ID).isVisible)
+        assertEquals(1, provider.childFragmentManager.fragments.size)
+        assertTrue(tab(provider, R.id.tv_album).isSelected)
+
+        injector.closeFragment(AlbumModule.MODULE_ID)
+        assertTrue(provider.requireActivity().isFinishing)
+    }
+
+    @Test
+    fun bottomTabsSwitchBetweenAlbumTakePhotoAndTakeVideo() {
+        val provider = startProvider()
         val album = provider.child(AlbumModule.MODULE_ID)
         assertTrue(album.isVisible)
         assertTrue(tab(provider, R.id.tv_album).isSelected)
