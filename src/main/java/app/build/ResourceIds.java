@@ -40,6 +40,9 @@ public final class ResourceIds {
         public static final int select_video_limit = R.string.picker_select_video_limit;
         public static final int select_mix_forbidden = R.string.picker_select_mix_forbidden;
         public static final int preview_video_unsupported = R.string.picker_preview_video_unsupported;
+        public static final int minSizeFallback = R.string.clip_min_size_fallback;
+        public static final int ratioBelowMinSize = R.string.clip_ratio_below_min_size;
+        public static final int rotateBelowMinSize = R.string.clip_rotate_below_min_size;
     }
 
     public static final class LayoutRes {
@@ -47,6 +50,7 @@ public final class ResourceIds {
         public static final int fragment_media_grid = R.layout.fragment_media_grid;
         public static final int media_grid_item = R.layout.media_grid_item;
         public static final int media_grid_camera = R.layout.media_grid_camera;
+        public static final int clipDialog = R.layout.clip_dialog;
     }
 
     public static final class IdRes {
@@ -62,6 +66,17 @@ public final class ResourceIds {
         public static final int media_duration = R.id.picker_media_duration;
         public static final int media_mask = R.id.picker_media_mask;
         public static final int media_check = R.id.picker_media_check;
+        public static final int cancelText = R.id.clip_cancel;
+        public static final int finishText = R.id.clip_finish;
+        public static final int resetText = R.id.clip_reset;
+        public static final int rotateLayout = R.id.clip_rotate;
+        public static final int ratioBar = R.id.clip_ratio_bar;
+        public static final int cutImageView = R.id.clip_cut_image;
+        public static final int ratioLayout = R.id.clip_ratio_layout;
+        public static final int ratioFree = R.id.clip_ratio_free;
+        public static final int ratio4to3 = R.id.clip_ratio_4_3;
+        public static final int ratio1to1 = R.id.clip_ratio_1_1;
+        public static final int ratio3to4 = R.id.clip_ratio_3_4;
     }
 
     public static final class DrawableIds {
@@ -78,5 +93,9 @@ public final class ResourceIds {
     public static final class anim {
         public static final int enterAnim = R.anim.album_enter;
         public static final int exitAnim = R.anim.album_exit;
+    }
+
+    public static final class AnimRes {
+        public static final int clipDialogAnimation = R.style.mm_PopupAnimDown;
     }
 }

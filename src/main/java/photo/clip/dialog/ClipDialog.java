@@ -28,7 +28,7 @@ import com.jd.lib.lorretia.pub.Size;
 
 import e.b.o0;
 import e.b.q0;
-import e.r.b.y;
+import androidx.fragment.app.DialogFragment;
 
 import media.kit.lib.core.editor.photo.crop.CropRatio;
 
@@ -39,7 +39,7 @@ import java.util.List;
  * 图片剪切对话框
  *
  */
-public class ClipDialog extends y {
+public class ClipDialog extends DialogFragment {
     private static final String BACKGROUND_COLOR_KEY = "KEY_BACKGROUND_COLOR";
     private CutImageView cutImageView;
     private Bitmap bitmap;
@@ -344,7 +344,7 @@ public class ClipDialog extends y {
     }
 
     public void runOnActivity(Runnable r) {
-        Activity activity = B();
+        Activity activity = getActivity();
         // The runnable is dropped when there is no activity or it is finishing.
         if (activity == null || activity.isFinishing()) {
             return;
