@@ -43,6 +43,9 @@ public final class ResourceIds {
         public static final int page_load_prompt = R.string.follow_page_load_prompt;
         public static final int page_load_cancel = R.string.follow_page_load_cancel;
         public static final int page_load_retry = R.string.follow_page_load_retry;
+        public static final int minSizeFallback = R.string.clip_min_size_fallback;
+        public static final int ratioBelowMinSize = R.string.clip_ratio_below_min_size;
+        public static final int rotateBelowMinSize = R.string.clip_rotate_below_min_size;
     }
 
     public static final class LayoutRes {
@@ -55,6 +58,7 @@ public final class ResourceIds {
         public static final int frame_container = R.layout.frame_container;
         public static final int radio_bar = R.layout.radio_bar;
         public static final int included_bar = R.layout.included_bar;
+        public static final int clipDialog = R.layout.clip_dialog;
     }
 
     public static final class IdRes {
@@ -96,6 +100,17 @@ public final class ResourceIds {
         public static final int second_layout = R.id.bar_second_layout;
         public static final int second_label = R.id.bar_second_label;
         public static final int radio_group = R.id.bar_radio_group;
+        public static final int cancelText = R.id.clip_cancel;
+        public static final int finishText = R.id.clip_finish;
+        public static final int resetText = R.id.clip_reset;
+        public static final int rotateLayout = R.id.clip_rotate;
+        public static final int ratioBar = R.id.clip_ratio_bar;
+        public static final int cutImageView = R.id.clip_cut_image;
+        public static final int ratioLayout = R.id.clip_ratio_layout;
+        public static final int ratioFree = R.id.clip_ratio_free;
+        public static final int ratio4to3 = R.id.clip_ratio_4_3;
+        public static final int ratio1to1 = R.id.clip_ratio_1_1;
+        public static final int ratio3to4 = R.id.clip_ratio_3_4;
     }
 
     public static final class DrawableIds {
@@ -119,5 +134,7 @@ public final class ResourceIds {
 
     public static final class ColorIds {
         public static final int record_button_text_enabled = R.color.follow_record_button_text_enabled;
+    public static final class AnimRes {
+        public static final int clipDialogAnimation = R.style.mm_PopupAnimDown;
     }
 }
