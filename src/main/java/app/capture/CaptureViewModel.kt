@@ -120,6 +120,24 @@ class CaptureViewModel : ViewModel(), CaptureDelegate {
 
     fun stateFlow(): StateFlow<Boolean> = tabVisible
 
+    /** Record button taps (record): the preview starts or stops a segment on each. */
+    private val recordStatus = MutableSharedFlow<Unit>(extraBufferCapacity = 8)
+
+    /** Finish taps (record): the preview joins the segments and hands the video on. */
+    private val recordProgress = MutableSharedFlow<Unit>(extraBufferCapacity = 8)
+
+    suspend fun switchRecord() {
+        recordStatus.emit(Unit)
+    }
+
+    suspend fun finishRecord() {
+        recordProgress.emit(Unit)
+    }
+
+    fun recordStatusFlow(): SharedFlow<Unit> = recordStatus
+
+    fun recordProgressFlow(): SharedFlow<Unit> = recordProgress
+
     override fun setCaptureMode(mode: CaptureMode) {
         captureMode.value = mode
     }

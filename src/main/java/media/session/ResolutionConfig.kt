@@ -1,6 +1,9 @@
 package media.session
 
+import android.app.Activity
+import app.media.picker.grid.CompressUtil
 import com.jd.lib.lorretia.api.Starter
+import com.jd.lib.lorretia.arch.params.MediaConfig
 import com.jd.lib.lorretia.picker.entity.LocalMedia
 
 /**
@@ -26,5 +29,22 @@ object ResolutionConfig {
     @JvmStatic
     fun release(list: ArrayList<LocalMedia>?, sessionContextId: String) {
         starter?.onConfirm(list, sessionContextId)
+    }
+
+    /** The session's media options (capture). */
+    @JvmStatic
+    val mediaConfig: MediaConfig get() = MediaSessionUtils.getConfigParam()
+
+    /** Compresses taken photos over maxFileSize bytes into the session (capture), then goes on. */
+    @JvmStatic
+    fun compress(activity: Activity, list: ArrayList<LocalMedia>, maxFileSize: Int, sessionContextId: String, done: () -> Unit) {
+        CompressUtil.compressList(activity.applicationContext, list, maxFileSize, null, sessionContextId)
+        done()
+    }
+
+    /** Taken media are the session's result (capture). */
+    @JvmStatic
+    fun saveMedia(list: ArrayList<LocalMedia>, sessionContextId: String) {
+        release(list, sessionContextId)
     }
 }

@@ -22,4 +22,9 @@ interface SessionParamAccessor {
    fun getCommonParam():CommonParam
 
    fun getConfigParam():MediaConfig
+
+   /** Taken media go on to the edit page (capture's edit function on); otherwise they are the result. */
+   fun isEditEnabled(): Boolean = MediaSessionUtils.getCaptureParam().funcParam.isEditEnabled()
+
+   fun isSaveToAlbum(): Boolean = getConfigParam().isSaveToAlbum
 }

@@ -132,7 +132,7 @@ class CaptureControlComponent constructor(
     private fun hideVideoCaptureGuide() {
         val activity = fragment.activity ?: return
         val bg = activity.findViewById<View>(R.id.video_guide_root) ?: return
-        val frameLayout: FrameLayout = activity.findViewById(android.R.id.content)
+        val frameLayout: FrameLayout = activity.findViewById(android.R.id.content)!!
         frameLayout.removeView(bg)
     }
 
@@ -294,10 +294,10 @@ class CaptureControlComponent constructor(
 
         val activity = fragment.activity ?: return
         val bg = LayoutInflater.from(activity).inflate(R.layout.video_guide, null, false)
-        val frameLayout: FrameLayout = activity.findViewById(android.R.id.content)
+        val frameLayout: FrameLayout = activity.findViewById(android.R.id.content)!!
         frameLayout.addView(bg)
 
-        val textView = bg.findViewById<TextView>(R.id.tv_video_guide)
+        val textView = bg.findViewById<TextView>(R.id.tv_video_guide)!!
         textView.text = viewModel.captureParam.guideText
         bg.setOnClickListener { frameLayout.removeView(it) }
 

@@ -15,12 +15,12 @@ import com.jd.lib.lorretia.utils.SessionHelper
 import media.session.ResolutionConfig
 import media.session.SessionDataManager
 import media.session.MediaSessionUtils
-import com.jd.lib.lorretia.arch.PageRouter
+import app.media.session.RouterDataUtils as PageRouter
 import app.capture.CaptureUtils
 import app.mediaprovider.MediaProviderInjectListener
 import app.media.edit.mat.CommonMediaTracker
 import app.image.util.MediaFileUtils
-import com.jd.lib.lorretia.dialog.DialogUtils
+import media.maker.shared.core.ui.ConfirmDialogFactory as DialogUtils
 import media.maker.shared.core.ui.ConfirmDialog
 import app.media.params.ThrottledClickListener
 import app.registry.ModuleManager
@@ -42,10 +42,10 @@ class PhotoController(
     private var deleteDialog: ConfirmDialog? = null
 
     init {
-        takeButton = rootView.findViewById(R.id.mTakeButton)
-        radioGroup = rootView.findViewById(R.id.radio_fun)
-        btnConfirm = rootView.findViewById(R.id.button_confirm)
-        listCapture = rootView.findViewById(R.id.list_capture)
+        takeButton = rootView.findViewById(R.id.mTakeButton)!!
+        radioGroup = rootView.findViewById(R.id.radio_fun)!!
+        btnConfirm = rootView.findViewById(R.id.button_confirm)!!
+        listCapture = rootView.findViewById(R.id.list_capture)!!
 
         takeButton.setTakeEventListener(takeEventListener)
 
@@ -108,8 +108,8 @@ class PhotoController(
         val activity = fragment.hostActivity ?: return
         val localMediaList = viewModel.localMediaList
         val imageConfig = ResolutionConfig.mediaConfig.captureImageConfig
-        ResolutionConfig.compress(activity, localMediaList, imageConfig, fragment.getSessionId()) {
-            ResolutionConfig.saveMedia(localMediaList, fragment.getSessionId())
+        ResolutionConfig.compress(activity, localMediaList, imageConfig, fragment.sessionId) {
+            ResolutionConfig.saveMedia(localMediaList, fragment.sessionId)
             // The activity finishes only from the callback, after the compressed media is saved.
             activity.finish()
         }
@@ -169,9 +169,9 @@ class PhotoController(
     }
 
     private fun finishCapture() {
-        val captureSessionContext = SessionDataManager.getInstance().getSessionContext(fragment.getSessionId())
+        val captureSessionContext = SessionDataManager.getInstance().getSessionContext(fragment.sessionId)
         if (captureSessionContext != null) {
-            SessionHelper.setPhotoEditContextData(captureSessionContext, viewModel)
+            SessionHelper.setCaptureContextData(viewModel, captureSessionContext)
         }
         // With editing on, photos go to the edit page; otherwise they are compressed, saved and
         // the page closes.
@@ -228,7 +228,7 @@ class PhotoController(
 
     private fun auditEnabled(localMedia: LocalMedia) {
         val config = MediaSessionUtils.getParamDefaultAccessor()
-        localMedia.enabled = config.isEditEnabled()
+        localMedia.isEnabled = config.isEditEnabled()
         if (!config.isEditEnabled() && config.isSaveToAlbum()) {
             localMedia.path = MediaFileUtils.insertToAlbum(fragment.context, localMedia.path, false)
         }

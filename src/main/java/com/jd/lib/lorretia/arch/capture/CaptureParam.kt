@@ -26,6 +26,8 @@ class CaptureParam : SerialParam() {
     var guideText: String? = null
     var isGuideEnabled: Boolean = false
     var isRecordable: Boolean = true
+    /** Single or continuous shots are offered when continuous capture is on. */
+    fun isRadioMode(): Boolean = isContinuousCapture
     fun W(value: String) = option("W", value)
     fun Y(value: Boolean) = option("Y", value)
     fun S(value: String?) = option("S", value)

@@ -8,6 +8,8 @@ class MediaConfig : SerialParam() {
     var maximumDuration: Long = 0
     var minimumDuration: Long = 0
     var isSaveToAlbum: Boolean = false
+    /** Largest file, in bytes, a taken photo is kept at before it is the result (capture). */
+    var captureImageConfig: Int = 1024 * 1024
 
     fun I(value: Int) { canSelectMediaCount = value }
     fun P(value: Long) { maximumDuration = value }
