@@ -94,8 +94,8 @@ class CaptureViewModel : ViewModel(), CaptureDelegate {
 
     fun captureFlow(): SharedFlow<Unit> = closeRequests
 
-    /** Photos taken (photo) on this page, the continuous shots among them. */
-    val localMediaList = ArrayList<LocalMedia>()
+    /** The media taken (photo) on this page under the photo controller's name: the session records them. */
+    val localMediaList: ArrayList<LocalMedia> get() = recordMedia
 
     /** The joined recording (record), deleted when the page is left unconfirmed. */
     var exportPath: String? = null
