@@ -40,6 +40,9 @@ public final class ResourceIds {
         public static final int select_video_limit = R.string.picker_select_video_limit;
         public static final int select_mix_forbidden = R.string.picker_select_mix_forbidden;
         public static final int preview_video_unsupported = R.string.picker_preview_video_unsupported;
+        public static final int select_video_single = R.string.picker_select_video_single;
+        public static final int image_unsupported = R.string.picker_image_unsupported;
+        public static final int video_unsupported = R.string.picker_video_unsupported;
     }
 
     public static final class LayoutRes {
@@ -47,6 +50,7 @@ public final class ResourceIds {
         public static final int fragment_media_grid = R.layout.fragment_media_grid;
         public static final int media_grid_item = R.layout.media_grid_item;
         public static final int media_grid_camera = R.layout.media_grid_camera;
+        public static final int picker_viewpage_component = R.layout.picker_viewpage_component;
     }
 
     public static final class IdRes {
@@ -56,6 +60,7 @@ public final class ResourceIds {
         public static final int total_time = R.id.total_time;
         public static final int pageContainer = R.id.mm_page_container;
         public static final int recycler_view = R.id.picker_recycler_view;
+        public static final int view_pager = R.id.picker_view_pager;
         public static final int empty_view = R.id.picker_empty_view;
         public static final int empty_text = R.id.picker_empty_text;
         public static final int media_thumb = R.id.picker_media_thumb;

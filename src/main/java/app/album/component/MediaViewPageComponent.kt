@@ -16,7 +16,7 @@ import app.image.util.MediaFileUtils
 import app.media.binding.PickerViewpageComponentBinding
 import app.media.picker.adapter.MediaDataPagerAdapter
 import app.media.picker.data.MediaReasonUtils
-import app.media.picker.grid.MediaListFragment
+import app.media.picker.grid.MediaGridFragment as MediaListFragment
 import app.media.picker.util.GifUtils
 import app.media.picker.util.MediaDescriber
 import app.media.picker.selection.SelectionManager
@@ -26,14 +26,14 @@ import app.registry.component.BaseComponent
 import com.jd.lib.lorretia.picker.entity.LocalMedia
 import com.jd.lib.lorretia.picker.view.DropDownViewPager
 import kotlinx.coroutines.launch
-import media.session.SessionParamUtils
+import media.session.MediaSessionUtils
 
 /**
  * Hosts the media tab pager and keeps the pager page, the view model's current type and the
  * selection in step.
  */
 open class MediaViewPageComponent(val viewModel: PickerViewModel, val fragment: JdmmBaseFragment) :
-    BaseComponent(), MediaListFragment.OnSelectedChangeListener {
+    BaseComponent(), MediaListFragment.Callback2 {
 
     companion object {
         const val VIEW_PAGER_COMPONENT = "VIEW_PAGER_COMPONENT"
@@ -49,7 +49,7 @@ open class MediaViewPageComponent(val viewModel: PickerViewModel, val fragment: 
 
     override fun getName() = "MediaViewPageComponent"
 
-    override fun onClickPartialPermissionAdd() {
+    fun onClickPartialPermissionAdd() {
     }
 
     override fun createView(): View? {
@@ -72,7 +72,7 @@ open class MediaViewPageComponent(val viewModel: PickerViewModel, val fragment: 
                 val input = viewModel.getPickerParam().mTabMediaTypes
                 // The pager position is used directly as an index into the split tab types, so a
                 // position past the end of that list throws.
-                val mediaTypeToSwitch = SessionParamUtils.splitTabTypes(input)[position]
+                val mediaTypeToSwitch = MediaSessionUtils.splitToList(input)[position]
                 viewModel.setCurrentMediaType(mediaTypeToSwitch)
             }
 
@@ -109,7 +109,7 @@ open class MediaViewPageComponent(val viewModel: PickerViewModel, val fragment: 
         viewModel.getCurrentMediaTypeData().observe(fragment) {
             mCurrentItem = it
             val splitTabTypes =
-                SessionParamUtils.splitTabTypes(viewModel.getPickerParam().mTabMediaTypes)
+                MediaSessionUtils.splitToList(viewModel.getPickerParam().mTabMediaTypes)
             val currentMediaTypeIndex = splitTabTypes.indexOf(it)
             // Skips when the pager already shows this index, so a type change that came from
             // onPageSelected does not set the page again.
@@ -120,24 +120,24 @@ open class MediaViewPageComponent(val viewModel: PickerViewModel, val fragment: 
         viewModel.getSelectedMediaData().observe(fragment) {
             // Only the fragment of the current tab is refreshed when the selection changes.
             if (mCurrentItem == "image") {
-                mImageMediaFragment?.refreshData()
+                mImageMediaFragment?.refresh()
             } else if (mCurrentItem == "video") {
-                mVideoMediaFragment?.refreshData()
+                mVideoMediaFragment?.refresh()
             } else {
-                mAllMediaFragment?.refreshData()
+                mAllMediaFragment?.refresh()
             }
         }
 
         viewModel.getAllMediaData().observe(fragment) { list ->
-            mAllMediaFragment?.setMediaData(list)
+            mAllMediaFragment?.setData(list)
         }
 
         viewModel.getImageMediaData().observe(fragment) { list ->
-            mImageMediaFragment?.setMediaData(list)
+            mImageMediaFragment?.setData(list)
         }
 
         viewModel.getVideoMediaData().observe(fragment) { list ->
-            mVideoMediaFragment?.setMediaData(list)
+            mVideoMediaFragment?.setData(list)
         }
 
         return viewBinding.root
@@ -152,7 +152,7 @@ open class MediaViewPageComponent(val viewModel: PickerViewModel, val fragment: 
         val searchKey = viewModel.getPickerParam().getSearchKey()
         // 如果媒体类型不为空,且有搜索关键字
         if (mediaTypes.isNotEmpty() && searchKey.isNotEmpty()) {
-            val splitTabTypes = SessionParamUtils.splitTabTypes(mediaTypes)
+            val splitTabTypes = MediaSessionUtils.splitToList(mediaTypes)
             splitTabTypes.forEach {
                 if ("all" == it) {
                     // An existing fragment is kept, so a repeated type in the list does not create
@@ -203,13 +203,13 @@ open class MediaViewPageComponent(val viewModel: PickerViewModel, val fragment: 
         isVideoQuickPick: Boolean,
         mMediaFragments: MutableList<MediaListFragment>
     ) {
-        setCameraOptions(isPhotoQuickPick, isVideoQuickPick)
+        setMediaOptions(isPhotoQuickPick, isVideoQuickPick)
         setCallback(this@MediaViewPageComponent)
-        setPickerParam(viewModel.getQuickPickParam())
+        setSessionParams(viewModel.getQuickPickParam())
         mMediaFragments.add(this)
     }
 
-    override fun onMediaSelectedChange(localMedia: LocalMedia) {
+    override fun onMediaSelected(localMedia: LocalMedia) {
         // 如果此时选中数据为空，则表示第一次选择
         if (viewModel.getSelectedMediaData().value == null) {
             viewModel.setSelectedMedia(arrayListOf(localMedia))
@@ -232,14 +232,14 @@ open class MediaViewPageComponent(val viewModel: PickerViewModel, val fragment: 
     }
 
     // 返回选中数据
-    override fun getSelectedMediaDataList(): List<LocalMedia> {
+    override fun getSelectedMedia(): List<LocalMedia> {
         val selectedMedia = viewModel.getSelectedMediaData().value
         // An empty list stands in for no selection.
         return selectedMedia ?: ArrayList()
     }
 
     // 发送数据至预览页面
-    override fun onMediaPreview(localMedias: ArrayList<LocalMedia>?, position: Int, sharedElement: View?) {
+    override fun onPreview(localMedias: ArrayList<LocalMedia>?, position: Int, sharedElement: View?) {
         if (MediaDescriber.isPreviewBlocked()) return
         if (localMedias.isNullOrEmpty()) return
         // An out-of-range position ignores the tap.
@@ -262,7 +262,7 @@ open class MediaViewPageComponent(val viewModel: PickerViewModel, val fragment: 
             if (!TextUtils.isEmpty(errorTips)) {
                 fragment.hostActivity?.let { activity -> ToastUtils.showToast(activity, errorTips) }
                 return
-            } else if (AlbumNewUtils.isQuickPickEnabled(false)) {
+            } else if (AlbumNewUtils.realQuickPick(false)) {
                 // 快速拾取,预览点击的媒体
                 fragment.lifecycleScope.launch {
                     viewModel.previewMedia(localMedias[position])
@@ -275,9 +275,9 @@ open class MediaViewPageComponent(val viewModel: PickerViewModel, val fragment: 
             if (!TextUtils.isEmpty(errorTips)) {
                 fragment.hostActivity?.let { activity -> ToastUtils.showToast(activity, errorTips) }
                 return
-            } else if (AlbumNewUtils.isQuickPickEnabled(true)) {
+            } else if (AlbumNewUtils.realQuickPick(true)) {
                 // 快速拾取,预览点击的媒体
-                val cutParam = SessionParamUtils.getCutParam()
+                val cutParam = MediaSessionUtils.getCutImageParam()
                 // Quick pick of a non-GIF needs the image to be larger than the crop limit;
                 // otherwise only a toast is shown and nothing is previewed.
                 if (!BitmapUtils.isLargerThan(fragment.context,
@@ -302,10 +302,14 @@ open class MediaViewPageComponent(val viewModel: PickerViewModel, val fragment: 
         openMediaPreviewUi(position, clickMedia, sharedElement);
     }
 
-    override fun onJumpTakeMediaUi(type: String) {
+    override fun onRefreshTab(type: String) {
         fragment.lifecycleScope.launch {
             viewModel.switchMediaType(type)
         }
+    }
+
+    // The grid's capture cell: the album page has no capture of its own to open.
+    override fun onCameraClick() {
     }
 
     override fun getSelectedIndex(media: LocalMedia?): Int {

@@ -1,10 +1,12 @@
 package app.album.page
 
+import app.album.component.MediaViewPageComponent
 import app.registry.component.ComponentOption
 
 /**
  * The album page's components by key, as AlbumConfigure builds them.
  */
 class AlbumComponentOption : ComponentOption() {
-    override fun registerDefaultOption(): ComponentOption = this
+    override fun registerDefaultOption(): ComponentOption =
+        registerComponent(MediaViewPageComponent.VIEW_PAGER_COMPONENT, MediaViewPageComponent::class.java)
 }

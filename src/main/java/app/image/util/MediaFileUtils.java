@@ -4,6 +4,7 @@ import android.content.ContentResolver;
 import android.content.ContentUris;
 import android.content.ContentValues;
 import android.content.Context;
+import android.content.Intent;
 import android.database.Cursor;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
@@ -404,6 +405,13 @@ public class MediaFileUtils {
 
     public static boolean isMediaUri(Uri uri) {
         return uri != null && !TextUtils.isEmpty(uri.toString()) && isMediaStoreUri(uri.toString());
+    }
+
+    /** Opens the media in the device's own viewer (its uri, else its file). */
+    public static void openMedia(Context context, LocalMedia media, boolean newTask) {
+        Uri uri = media.getUri() != null ? media.getUri() : Uri.fromFile(new File(media.getPath()));
+        Intent intent = new Intent(Intent.ACTION_VIEW).setDataAndType(uri, media.getMimeType());
+        context.startActivity(newTask ? intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK) : intent);
     }
 
     public static void showMediaSavedToast(Context context, LocalMedia media, boolean isVideo) {

@@ -34,6 +34,11 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowToast
+import android.os.Looper
+import android.view.View
+import app.build.ResourceIds
+import app.media.picker.grid.MediaGridFragment
 
 @RunWith(RobolectricTestRunner::class)
 class AlbumModuleTest {
@@ -59,6 +64,61 @@ class AlbumModuleTest {
         val intent = shadowOf(caller).nextStartedActivityForResult.intent
         val page = Robolectric.buildActivity(JdmmNewBaseActivity::class.java, intent).setup().get()
         return page.supportFragmentManager.findFragmentByTag(AlbumModule.MODULE_ID) as JdmmBaseFragment
+    }
+
+    /** A MediaStore row and its file on the device; gives its path. */
+    private fun addMedia(name: String, mime: String, modified: Long): String {
+        val resolver = RuntimeEnvironment.getApplication().contentResolver
+        val video = mime.startsWith("video")
+        val uri = resolver.insert(if (video) MediaStore.Video.Media.EXTERNAL_CONTENT_URI else MediaStore.Images.Media.EXTERNAL_CONTENT_URI,
+            ContentValues().apply {
+                put(MediaStore.MediaColumns.DISPLAY_NAME, name); put(MediaStore.MediaColumns.MIME_TYPE, mime)
+                put(MediaStore.MediaColumns.DATE_MODIFIED, modified)
+                if (video) put(MediaStore.Video.VideoColumns.DURATION, 3000L)
+            })!!
+        val path = resolver.query(uri, arrayOf(MediaStore.MediaColumns.DATA), null, null, null)!!.use { it.moveToFirst(); it.getString(0) }
+        File(path).apply { parentFile!!.mkdirs(); writeBytes(byteArrayOf(1, 2, 3)) }
+        return path
+    }
+
+    private fun grid(page: JdmmBaseFragment, type: String): MediaGridFragment {
+        shadowOf(Looper.getMainLooper()).idle()
+        return page.requireActivity().supportFragmentManager.fragments.filterIsInstance<MediaGridFragment>()
+            .single { it.requireArguments().getString(MediaGridFragment.KEY_MEDIA_TYPE) == type }
+    }
+
+    private fun cell(grid: MediaGridFragment, position: Int): View =
+        grid.recyclerView.findViewHolderForAdapterPosition(position)!!.itemView
+
+    private fun tapCheck(grid: MediaGridFragment, position: Int) {
+        cell(grid, position).findViewById<View>(ResourceIds.IdRes.media_check)!!.performClick()
+        shadowOf(Looper.getMainLooper()).idle()
+    }
+
+    @Test
+    fun gridListsTheTabsAndTapsSelectUpToTheMaximum() {
+        val a = addMedia("a.jpg", "image/jpeg", 3L)
+        val b = addMedia("b.jpg", "image/jpeg", 2L)
+        addMedia("v.mp4", "video/mp4", 1L)
+        val page = startAlbum(MediaPicker.create().setMaxCount(2).params)
+        val viewModel = ViewModelProvider(page)[PickerViewModel::class.java]
+        val all = grid(page, "all")
+        assertEquals(3, all.itemCount)
+
+        tapCheck(all, 0)
+        tapCheck(all, 1)
+        assertEquals(listOf(a, b), viewModel.getSelectedMediaData().value!!.map { it.path })
+        tapCheck(all, 2)
+        assertEquals("You can pick up to 2", ShadowToast.getTextOfLatestToast())
+        tapCheck(all, 1)
+        tapCheck(all, 2)
+        assertEquals("Photos and videos can't be picked together", ShadowToast.getTextOfLatestToast())
+        assertEquals(listOf(a), viewModel.getSelectedMediaData().value!!.map { it.path })
+
+        viewModel.setCurrentMediaType("image")
+        assertEquals(2, grid(page, "image").itemCount)
+        viewModel.setCurrentMediaType("video")
+        assertEquals(1, grid(page, "video").itemCount)
     }
 
     @Test

@@ -190,7 +190,7 @@ public class MediaGridFragment extends Fragment implements MediaAdapter.OnSelect
             updateSelectDisabled();
             adapter.setData(mediaList);
             updateEmptyView();
-            AlbumLoadSpeedMonitor.INSTANCE.recordVisibleCount(layoutManager.A2() + 1, mediaType);
+            AlbumLoadSpeedMonitor.INSTANCE.setFirstScreenCount(layoutManager.A2() + 1, mediaType);
         }
     }
 
@@ -289,7 +289,7 @@ public class MediaGridFragment extends Fragment implements MediaAdapter.OnSelect
     }
 
     private MediaConfig getMediaConfig() {
-        return mediaConfig == null ? MediaSessionUtils.getMediaConfig() : mediaConfig;
+        return mediaConfig == null ? MediaSessionUtils.getConfigParam() : mediaConfig;
     }
 
     private boolean isAlbumImageOnly() {
@@ -393,7 +393,7 @@ public class MediaGridFragment extends Fragment implements MediaAdapter.OnSelect
     public void setSessionParams(SessionParamAccessor sessionParams) {
         this.sessionParams = sessionParams;
         albumParam = sessionParams.getAlbumParam();
-        mediaConfig = sessionParams.getMediaConfig();
+        mediaConfig = sessionParams.getConfigParam();
     }
 
     @Override
@@ -497,7 +497,7 @@ public class MediaGridFragment extends Fragment implements MediaAdapter.OnSelect
         boolean currentMediaSelected = !currentMedia.isChecked();
         boolean hasGif = hasVideoSelected();
         boolean currentGif = GifUtils.isVideo(currentMedia.getPath(), currentMedia.getMimeType(), false);
-        Size pictureSize = MediaSessionUtils.getPictureParam().getLimitSize();
+        Size pictureSize = MediaSessionUtils.getCutImageParam().getLimitSize();
         // This size limit applies to images only, since videos skip it. It runs before the
         // checked/unchecked branch, so it applies whether the tap would check or uncheck the item.
         if (!currentGif && !BitmapUtils.isLargerThan(getContext(), currentMedia, pictureSize.width, pictureSize.height)) {
@@ -613,7 +613,7 @@ public class MediaGridFragment extends Fragment implements MediaAdapter.OnSelect
                 }
                 if (!hasGif && !selectedList.isEmpty()) {
                     LocalMedia temp = selectedList.get(0);
-                    if (temp != null && temp.isImage()) {
+                    if (temp != null && !GifUtils.isVideo(temp.getPath(), temp.getMimeType(), false)) {
                         ToastUtils.show(context, context.getString(ResourceIds.StringRes.select_mix_forbidden));
                         return;
                     }
@@ -656,7 +656,7 @@ public class MediaGridFragment extends Fragment implements MediaAdapter.OnSelect
 
         String bizSubSource = getMediaConfig().getSubSource();
         HashMap<String, String> param = new HashMap<>();
-        param.put("bizSource", sessionParams.getBizSource());
+        param.put("bizSource", sessionParams.getChannel());
         // A missing sub-source is sent as an empty string.
         param.put("subSource", TextUtils.isEmpty(bizSubSource) ? "" : bizSubSource);
         int visibleNum = layoutManager.A2();
@@ -668,7 +668,7 @@ public class MediaGridFragment extends Fragment implements MediaAdapter.OnSelect
                 if (item != null) {
                     String reasonMsg;
 
-                    if (item.isImage()) {
+                    if (!GifUtils.isVideo(item.getPath(), item.getMimeType(), false)) {
                         reasonMsg = MediaReasonUtils.getImageInvalidReason(item, getAlbumParam());
                     } else {
                         reasonMsg = MediaReasonUtils.getVideoInvalidReason(item, getAlbumParam());
@@ -682,7 +682,7 @@ public class MediaGridFragment extends Fragment implements MediaAdapter.OnSelect
                             jsonObject.put("id", item.getUri() == null ? item.getPath() : item.getUri().toString());
                             jsonObject.put("mimeType", item.getMimeType());
                             jsonObject.put("duration", item.getDuration());
-                            jsonObject.put("size", item.getSize());
+                            jsonObject.put("size", (long) (MediaFileUtils.getMediaSizeMB(context, item.getPathOrUri()) * 1024 * 1024));
                             jsonObject.put("width", item.getWidth());
                             jsonObject.put("height", item.getHeight());
                             unavailableArray.put(jsonObject);
@@ -695,8 +695,8 @@ public class MediaGridFragment extends Fragment implements MediaAdapter.OnSelect
             param.put("invalidAssets", unavailableArray.toString());
 
             // The event is dropped when no AppContext is available.
-            if (AppContext.get() != null) {
-                AppContext.get().onEvent("146", param);
+            if (AppContext.getAp() != null) {
+                AppContext.getAp().sendSysMatDra("146", param);
             }
         } catch (Exception e) {
             e.printStackTrace();

@@ -55,6 +55,8 @@ class AlbumParam : SerialParam() {
     fun isQuickPickForbidden(): Boolean = quickPickForbidden
     fun isQuickPickHidden(): Boolean = quickPickHidden
     fun getComponentOption(): ComponentOption = componentOption
+    /** The album's one type: "image", "video" or "all". */
+    fun getMediaType(): String = mainMediaType
 
     fun copy(): AlbumParam = deepCopy()
 

@@ -1,6 +1,7 @@
 package com.jd.lib.lorretia.arch.edit
 
 import com.jd.lib.lorretia.arch.params.SerialParam
+import com.jd.lib.lorretia.pub.Size
 
 /** Crop options of the session. */
 class CutImageParam : SerialParam() {
@@ -10,6 +11,9 @@ class CutImageParam : SerialParam() {
     fun C(value: Int) = option("C", value)
     fun D(value: Int) = option("D", value)
     fun E(value: Int) = option("E", value)
+
+    /** The smallest picture the crop takes (E = width, D = height; 0 = no limit). */
+    fun getLimitSize(): Size = Size(options["E"] as? Int ?: 0, options["D"] as? Int ?: 0)
 
     fun copy(): CutImageParam = deepCopy()
 

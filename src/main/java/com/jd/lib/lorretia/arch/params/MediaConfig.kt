@@ -8,6 +8,8 @@ class MediaConfig : SerialParam() {
     var maximumDuration: Long = 0
     var minimumDuration: Long = 0
     var isSaveToAlbum: Boolean = false
+    var isSelectAllSupport: Boolean = false
+    var subSource: String = ""
 
     fun I(value: Int) { canSelectMediaCount = value }
     fun P(value: Long) { maximumDuration = value }
