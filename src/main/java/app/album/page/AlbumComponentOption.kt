@@ -1,5 +1,6 @@
 package app.album.page
 
+import app.album.component.MediaPreviewComponent
 import app.album.component.MediaViewPageComponent
 import app.registry.component.ComponentOption
 
@@ -9,4 +10,5 @@ import app.registry.component.ComponentOption
 class AlbumComponentOption : ComponentOption() {
     override fun registerDefaultOption(): ComponentOption =
         registerComponent(MediaViewPageComponent.VIEW_PAGER_COMPONENT, MediaViewPageComponent::class.java)
+            .registerComponent(MediaPreviewComponent.MEDIA_PREVIEW_COMPONENT, MediaPreviewComponent::class.java)
 }

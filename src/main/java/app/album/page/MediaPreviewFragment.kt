@@ -17,8 +17,6 @@ import app.image.util.BitmapUtils
 import app.image.util.MediaFileUtils
 import app.media.R
 import app.media.edit.mat.AlbumPageTracker
-import app.media.edit.mat.sendClickData
-import app.media.edit.mat.sendExposureData
 import app.media.type.DurationLimits
 import app.media.params.ThrottledClickListener
 import app.media.picker.adapter.MediaPagerAdapter
@@ -65,13 +63,13 @@ class MediaPreviewFragment : Fragment() {
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
         val rootView = inflater.inflate(R.layout.fragment_media_preview, container, false)
-        this.rootView = rootView.findViewById(R.id.picture_preview_root)
-        topBlackLayer = rootView.findViewById(R.id.picture_preview_title_bar)
-        backContainer = rootView.findViewById(R.id.picture_preview_back_container)
-        selectButton = rootView.findViewById(R.id.picture_preview_select)
-        selectText = rootView.findViewById(R.id.picture_preview_select_text)
-        selectContainer = rootView.findViewById(R.id.picture_preview_select_container)
-        viewPager = rootView.findViewById(R.id.picture_preview_viewpager)
+        this.rootView = rootView.findViewById(R.id.picture_preview_root)!!
+        topBlackLayer = rootView.findViewById(R.id.picture_preview_title_bar)!!
+        backContainer = rootView.findViewById(R.id.picture_preview_back_container)!!
+        selectButton = rootView.findViewById(R.id.picture_preview_select)!!
+        selectText = rootView.findViewById(R.id.picture_preview_select_text)!!
+        selectContainer = rootView.findViewById(R.id.picture_preview_select_container)!!
+        viewPager = rootView.findViewById(R.id.picture_preview_viewpager)!!
         return rootView
     }
 
@@ -329,14 +327,14 @@ class MediaPreviewFragment : Fragment() {
             return
         }
         if (GifUtils.isGifFile(media.path, media.mimeType, false)) {
-            val reason = MediaReasonUtils.getReason(media, MediaSessionUtils.channel)
+            val reason = MediaReasonUtils.getReason(media, MediaSessionUtils.getChannel())
             if (!TextUtils.isEmpty(reason)) {
                 ToastUtils.show(context, reason)
                 return
             }
         } else {
             val gif = GifUtils.isGifPath(media.path) && GifUtils.isGifMime(media.mimeType)
-            if (!contains && !gif) {
+            if (!contains && gif) {
                 MediaFileUtils.showMediaSavedToast(context, media, true)
                 return
             }

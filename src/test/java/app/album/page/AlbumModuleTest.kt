@@ -39,6 +39,7 @@ import android.os.Looper
 import android.view.View
 import app.build.ResourceIds
 import app.media.picker.grid.MediaGridFragment
+import java.time.Duration
 
 @RunWith(RobolectricTestRunner::class)
 class AlbumModuleTest {
@@ -122,6 +123,31 @@ class AlbumModuleTest {
     }
 
     @Test
+    fun previewOpensOnTheTappedListAndItsPicksChangeTheSelection() {
+        addMedia("a.jpg", "image/jpeg", 2L)
+        val b = addMedia("b.jpg", "image/jpeg", 1L)
+        val page = startAlbum(MediaPickerParam())
+        val viewModel = ViewModelProvider(page)[PickerViewModel::class.java]
+        cell(grid(page, "all"), 1).performClick()
+        shadowOf(Looper.getMainLooper()).idle()
+
+        val preview = page.childFragmentManager.fragments.filterIsInstance<MediaPreviewFragment>().single()
+        val pager = preview.requireView().findViewById<androidx.viewpager.widget.ViewPager>(app.media.R.id.picture_preview_viewpager)!!
+        assertEquals(2, pager.adapter!!.count)
+        assertEquals(1, pager.currentItem)
+        val select = preview.requireView().findViewById<View>(app.media.R.id.picture_preview_select_container)!!
+        select.performClick()
+        assertEquals(listOf(b), viewModel.getSelectedMediaData().value!!.map { it.path })
+        Thread.sleep(600) // the select button takes one click in half a second
+        select.performClick()
+        assertEquals(emptyList<String>(), viewModel.getSelectedMediaData().value!!.map { it.path })
+
+        preview.requireView().findViewById<View>(app.media.R.id.picture_preview_back_container)!!.performClick()
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1))
+        assertTrue(page.childFragmentManager.fragments.none { it is MediaPreviewFragment })
+    }
+
+    @Test
     fun albumPageStartsWithTheInputMediaSelected() {
         val input = LocalMedia().apply { path = "/sdcard/in.jpg"; mimeType = "image/jpeg" }
         val param = MediaPicker.create().setMediaType(MmType.AllowMediaType.IMAGE_ONLY_HIDE_VIDEO)
@@ -170,14 +196,14 @@ class AlbumModuleTest {
     }
 
     @Test
-    fun quickPickOfPhotosNeedsSingleSelection() {
-        val fragment = startAlbum(MediaPickerParam().apply { O0 = true; maxCount = 9 })
-        val accessor = MediaSessionUtils.getParamDefaultAccessor()
-        assertTrue(AlbumNewUtils.realQuickPick(false, accessor))
-        assertFalse(AlbumNewUtils.realQuickPick(true, accessor))
+    fun quickPickOfASinglePhotoGoesStraightToTheResult() {
+        val photo = addMedia("p.jpg", "image/jpeg", 1L)
+        val fragment = startAlbum(MediaPickerParam().apply { O0 = true; maxCount = 1 })
+        assertTrue(AlbumNewUtils.realQuickPick(true, MediaSessionUtils.getParamDefaultAccessor()))
 
-        val viewModel = ViewModelProvider(fragment)[PickerViewModel::class.java]
-        runBlocking { viewModel.previewMedia(LocalMedia().apply { path = "/sdcard/v.mp4" }) }
-        assertEquals("/sdcard/v.mp4", result!!.list!!.single().path)
+        cell(grid(fragment, "all"), 1).performClick() // after the capture cell
+        shadowOf(Looper.getMainLooper()).idle()
+        assertEquals(photo, result!!.list!!.single().path)
+        assertTrue(fragment.childFragmentManager.fragments.none { it is MediaPreviewFragment })
     }
 }
