@@ -123,6 +123,17 @@ class AlbumModuleTest {
     }
 
     @Test
+    fun aPhotoAlbumRefusesAVideoWithItsReason() {
+        addMedia("v.mp4", "video/mp4", 1L)
+        val page = startAlbum(MediaPicker.create().setDisplayMediaType(MmType.AllowMediaType.IMAGE).params)
+        val viewModel = ViewModelProvider(page)[PickerViewModel::class.java]
+        viewModel.setCurrentMediaType("all")
+        tapCheck(grid(page, "all"), 0)
+        assertEquals("Videos can't be picked here", ShadowToast.getTextOfLatestToast())
+        assertEquals(null, viewModel.getSelectedMediaData().value)
+    }
+
+    @Test
     fun previewOpensOnTheTappedListAndItsPicksChangeTheSelection() {
         addMedia("a.jpg", "image/jpeg", 2L)
         val b = addMedia("b.jpg", "image/jpeg", 1L)
