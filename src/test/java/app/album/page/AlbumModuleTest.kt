@@ -36,6 +36,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowToast
 import android.os.Looper
+import android.view.MotionEvent
 import android.view.View
 import app.build.ResourceIds
 import app.media.picker.grid.MediaGridFragment
@@ -153,7 +154,10 @@ class AlbumModuleTest {
         select.performClick()
         assertEquals(emptyList<String>(), viewModel.getSelectedMediaData().value!!.map { it.path })
 
-        preview.requireView().findViewById<View>(app.media.R.id.picture_preview_back_container)!!.performClick()
+        // A drag down past a quarter of the screen closes it.
+        for ((action, y) in listOf(MotionEvent.ACTION_DOWN to 100f, MotionEvent.ACTION_MOVE to 300f, MotionEvent.ACTION_MOVE to 400f, MotionEvent.ACTION_UP to 400f)) {
+            pager.dispatchTouchEvent(MotionEvent.obtain(0L, 0L, action, 100f, y, 0))
+        }
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1))
         assertTrue(page.childFragmentManager.fragments.none { it is MediaPreviewFragment })
     }
