@@ -43,6 +43,11 @@ public final class ResourceIds {
         public static final int select_video_single = R.string.picker_select_video_single;
         public static final int image_unsupported = R.string.picker_image_unsupported;
         public static final int video_unsupported = R.string.picker_video_unsupported;
+        public static final int PERMISSION_MICROPHONE = R.string.capture_permission_microphone;
+        public static final int PERMISSION_MICROPHONE_TIP = R.string.capture_permission_microphone_tip;
+        public static final int UGC_ALBUM_COMMON_RECORD = R.string.capture_common_record;
+        public static final int ALBUM_COMMON_TAKE_PICTURE = R.string.capture_common_take_picture;
+        public static final int ALBUM_COMMON_RATIO = R.string.capture_common_ratio;
         public static final int page_load_prompt = R.string.follow_page_load_prompt;
         public static final int page_load_cancel = R.string.follow_page_load_cancel;
         public static final int page_load_retry = R.string.follow_page_load_retry;
@@ -57,6 +62,8 @@ public final class ResourceIds {
         public static final int media_grid_item = R.layout.media_grid_item;
         public static final int media_grid_camera = R.layout.media_grid_camera;
         public static final int picker_viewpage_component = R.layout.picker_viewpage_component;
+        public static final int overlay_container = R.layout.overlay_container;
+        public static final int maker_panel = R.layout.maker_panel;
         public static final int follow_video_dialog = R.layout.follow_video_dialog;
         public static final int color_button_bar = R.layout.color_button_bar;
         public static final int frame_container = R.layout.frame_container;
@@ -78,6 +85,22 @@ public final class ResourceIds {
         public static final int media_duration = R.id.picker_media_duration;
         public static final int media_mask = R.id.picker_media_mask;
         public static final int media_check = R.id.picker_media_check;
+        public static final int overlay_container = R.id.overlay_container;
+        public static final int first_color_button = R.id.button_confirm;
+        public static final int left_panel = R.id.left_panel;
+        public static final int right_panel = R.id.right_panel;
+        public static final int list_view = R.id.list_capture;
+        public static final int second_color_button = R.id.second_color_button;
+        public static final int third_color_button = R.id.third_color_button;
+        public static final int overlay_layout = R.id.overlay_layout;
+        public static final int take_button = R.id.mTakeButton;
+        public static final int status_text = R.id.status_text;
+        public static final int preview_image = R.id.preview_image;
+        public static final int bottom_layout = R.id.bottom_layout;
+        public static final int mode_radio_first = R.id.radio_single;
+        public static final int mode_group = R.id.radio_fun;
+        public static final int mode_radio_second = R.id.radio_default;
+        public static final int hint_text = R.id.hint_text;
         public static final int close_button = R.id.follow_close_button;
         public static final int more_button = R.id.follow_more_button;
         public static final int action_panel = R.id.follow_action_panel;
@@ -122,8 +145,13 @@ public final class ResourceIds {
         public static final int ic_pause = R.drawable.media_ic_pause;
         public static final int element_resize = R.drawable.edit_element_resize;
         public static final int element_close = R.drawable.edit_element_close;
+        public static final int wear_guide_placeholder = R.drawable.capture_wear_guide_placeholder;
         public static final int record_button_enabled = R.drawable.follow_record_button_enabled;
         public static final int record_button_disabled = R.drawable.follow_record_button_disabled;
+    }
+
+    public static final class DimenIds {
+        public static final int wear_guide_width = R.dimen.capture_wear_guide_width;
     }
 
     public static final class id {

@@ -1,13 +1,24 @@
 package app.capture
 
+import android.graphics.Rect
 import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.ViewModel
+import androidx.lifecycle.ViewModelProvider
+import app.media.edit.mat.MediaTracker
+import app.registry.JdmmBaseFragment
+import com.jd.lib.lorretia.arch.capture.CaptureParam
 import camera.ratio.AspectRatioMode
 import com.jd.lib.lorretia.picker.entity.LocalMedia
 import com.jd.lib.lorretia.pub.data.ReBean
+import com.jd.lib.lorretia.pub.data.ReGroup
+import kotlinx.coroutines.flow.MutableSharedFlow
+import kotlinx.coroutines.flow.MutableStateFlow
+import kotlinx.coroutines.flow.StateFlow
+import kotlinx.coroutines.flow.SharedFlow
+import lorretia.arch.capture.event.CaptureControlEvent
 
 /** State of the capture page: camera, flash, ratio, the recorded parts and the taken media. */
-class CaptureViewModel : ViewModel() {
+class CaptureViewModel : ViewModel(), CaptureDelegate {
     var isBackCamera: Boolean = true
     val flashLight = MutableLiveData(false)
     val aspectRatio = MutableLiveData(AspectRatioMode.MODE_POR_9_16)
@@ -19,5 +30,136 @@ class CaptureViewModel : ViewModel() {
     /** Drops recorded parts whose file is gone before the record is described. */
     fun prepareRecord() {
         recordPaths.removeAll { !java.io.File(it).exists() }
+    }
+
+    /** Page options (page); set by [create] when the page passes its param. */
+    var captureParam: CaptureParam = CaptureParam()
+
+    /** Photo or record (mode), as the page's param or the media provider's tab sets it. */
+    val captureMode = MutableLiveData(CaptureMode.TAKE_PHOTO_MODE)
+
+    /** Statistics of the page (tracker). */
+    var tracker: MediaTracker? = null
+
+    /** The aspect ratio under the preview's name (ratio). */
+    val cameraRate: MutableLiveData<AspectRatioMode> get() = aspectRatio
+
+    /** Control events (event), such as the microphone permission, for the page's components. */
+    private val controlEvents = MutableSharedFlow<CaptureControlEvent>(extraBufferCapacity = 8)
+
+    suspend fun sendEvent(event: CaptureControlEvent) {
+        controlEvents.emit(event)
+    }
+
+    fun eventFlow(): SharedFlow<CaptureControlEvent> = controlEvents
+
+    /** Recording state (record): CaptureMode.RECORD_NULL until the preview records. */
+    val recordState = MutableLiveData(CaptureMode.RECORD_NULL)
+
+    /** Recording steps (record) the preview reports to the title and control bars. */
+    val recordEvent = MutableSharedFlow<RecordEvent>(extraBufferCapacity = 8)
+
+    /** The worn prop frame (prop), null when none is worn. */
+    val propFrameWear = MutableSharedFlow<PropFrameWearData?>(extraBufferCapacity = 8)
+
+    /** The preview's area on screen (layout). */
+    var previewRect = Rect()
+
+    private var closeButtonArea = Rect()
+    private var bottomArea = Rect()
+
+    /** Layout (layout) of the title's close button and of the control bar, on screen. */
+    fun setCloseButtonRect(rect: Rect) {
+        closeButtonArea = rect
+    }
+
+    fun setBottomRect(rect: Rect) {
+        bottomArea = rect
+    }
+
+    fun getBottomRect(): Rect = bottomArea
+
+    /** Photo or record (mode): true unless recording mode is on. */
+    fun isPictureMode(): Boolean = captureMode.value != CaptureMode.RECORD_MODE
+
+    /** The page options (page) the title and control read: title, guide text. */
+    fun getCaptureConfig(): CaptureParam = captureParam
+
+    /** Close requests (close) from the title and side bar; the control bar leaves the page. */
+    private val closeRequests = MutableSharedFlow<Unit>(extraBufferCapacity = 1)
+
+    suspend fun closeCapture() {
+        closeRequests.emit(Unit)
+    }
+
+    fun captureFlow(): SharedFlow<Unit> = closeRequests
+
+    /** Photos taken (photo) on this page, the continuous shots among them. */
+    val localMediaList = ArrayList<LocalMedia>()
+
+    /** The joined recording (record), deleted when the page is left unconfirmed. */
+    var exportPath: String? = null
+
+    /** What the shot is made with (effect): beauty, prop and filter, and the content beans. */
+    var makeupInfo: String? = null
+    var propInfo: String? = null
+    var filterInfo: String? = null
+    var reBean: ReBean? = null
+    var reBeanEdit: ReBean? = null
+    var reGroup: ReGroup? = null
+
+    /** Recording (record) is on offer in record mode only. */
+    fun isRecordAllowed(): Boolean = captureMode.value == CaptureMode.RECORD_MODE
+
+    /** Whether the media provider's tabs show (tab); hidden while continuous shots are kept. */
+    private val tabVisible = MutableStateFlow(true)
+
+    suspend fun updateTabVisible(visible: Boolean) {
+        tabVisible.emit(visible)
+    }
+
+    fun stateFlow(): StateFlow<Boolean> = tabVisible
+
+    /** Record button taps (record): the preview starts or stops a segment on each. */
+    private val recordStatus = MutableSharedFlow<Unit>(extraBufferCapacity = 8)
+
+    /** Finish taps (record): the preview joins the segments and hands the video on. */
+    private val recordProgress = MutableSharedFlow<Unit>(extraBufferCapacity = 8)
+
+    suspend fun switchRecord() {
+        recordStatus.emit(Unit)
+    }
+
+    suspend fun finishRecord() {
+        recordProgress.emit(Unit)
+    }
+
+    fun recordStatusFlow(): SharedFlow<Unit> = recordStatus
+
+    fun recordProgressFlow(): SharedFlow<Unit> = recordProgress
+
+    override fun setCaptureMode(mode: CaptureMode) {
+        captureMode.value = mode
+    }
+
+    fun setMediaTracker(tracker: MediaTracker) {
+        this.tracker = tracker
+    }
+
+    companion object {
+        /**
+         * The page's view model (page), kept by the fragment's store, so it is reachable as soon as the
+         * page is added (before it is attached); a param given sets its options and mode.
+         */
+        @JvmStatic
+        @JvmOverloads
+        fun create(fragment: JdmmBaseFragment, param: CaptureParam? = null): CaptureViewModel {
+            val viewModel = ViewModelProvider(fragment.viewModelStore, ViewModelProvider.NewInstanceFactory())[CaptureViewModel::class.java]
+            if (param != null) {
+                viewModel.captureParam = param
+                viewModel.setCaptureMode(param.getCaptureMode())
+            }
+            return viewModel
+        }
     }
 }

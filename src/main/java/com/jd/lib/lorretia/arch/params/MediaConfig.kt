@@ -10,6 +10,8 @@ class MediaConfig : SerialParam() {
     var isSaveToAlbum: Boolean = false
     var isSelectAllSupport: Boolean = false
     var subSource: String = ""
+    /** Largest file, in bytes, a taken photo is kept at before it is the result (capture). */
+    var captureImageConfig: Int = 1024 * 1024
 
     fun I(value: Int) { canSelectMediaCount = value }
     fun P(value: Long) { maximumDuration = value }
