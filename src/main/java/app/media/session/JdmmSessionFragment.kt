@@ -11,4 +11,7 @@ open class JdmmSessionFragment : JdmmBaseFragment() {
     fun getSessionContextId(): String? = arguments?.getString("post_session_context_id")
 
     val sessionId: String get() = getSessionContextId() ?: ""
+
+    /** host: the page (parent fragment, else activity) that holds this one */
+    fun getPageHost(): Any? = parentFragment ?: activity
 }

@@ -38,6 +38,10 @@ public class AppContext {
             app.image.util.Logger2.logDebug(msg);
         }
 
+        public void log(String msg, String tag) {
+            app.image.util.Logger2.debug(tag, msg);
+        }
+
         public void logInfo(String msg) {
             app.image.util.Logger2.info("LorreTia", msg);
         }

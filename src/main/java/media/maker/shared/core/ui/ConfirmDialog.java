@@ -52,6 +52,14 @@ public class ConfirmDialog extends Dialog {
         setRightClickListener(listener);
     }
 
+    public void setCancelListener(View.OnClickListener listener) {
+        setLeftClickListener(listener);
+    }
+
+    public void setConfirmListener(View.OnClickListener listener) {
+        setRightClickListener(listener);
+    }
+
     public void setNegativeListener(View.OnClickListener listener) {
         setLeftClickListener(listener);
     }

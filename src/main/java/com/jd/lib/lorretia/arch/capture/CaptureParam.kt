@@ -27,6 +27,28 @@ class CaptureParam : SerialParam() {
     fun T(value: Boolean) = option("T", value)
     fun R(value: String?) = option("R", value)
 
+    /** base: the capture functions */
+    fun getBase(): CaptureFuncParam = funcParam
+
+    /** category: third-level category of the follow videos and props */
+    private var cate3: String = ""
+
+    fun getCate3Id(): String = cate3
+
+    fun setCate3Id(value: String?) { cate3 = value ?: "" }
+
+    /** follow: whether follow videos are offered, and opened at once */
+    private var followVideoEnabled: Boolean = false
+    private var autoOpenFollowVideo: Boolean = false
+
+    fun isFollowVideoEnabled(): Boolean = followVideoEnabled
+
+    fun setFollowVideoEnabled(value: Boolean) { followVideoEnabled = value }
+
+    fun isAutoOpenFollowVideo(): Boolean = autoOpenFollowVideo
+
+    fun setAutoOpenFollowVideo(value: Boolean) { autoOpenFollowVideo = value }
+
     fun copy(): CaptureParam = deepCopy()
 
     companion object {

@@ -16,6 +16,13 @@ class CommonParam : SerialParam() {
     fun w(value: Boolean) = option("w", value)
     fun B(value: Boolean) = option("B", value)
 
+    /** campaign: the activity id the session was started for */
+    private var activityId: String = ""
+
+    fun getActivityId(): String = activityId
+
+    fun setActivityId(value: String?) { activityId = value ?: "" }
+
     fun copy(): CommonParam = deepCopy()
 
     companion object {

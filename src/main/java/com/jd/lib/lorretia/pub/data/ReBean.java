@@ -31,4 +31,9 @@ public class ReBean {
     public String getPath() {
         return path;
     }
+
+    /** Where the prop's zip is downloaded. */
+    public String getZipPath() {
+        return app.image.util.MediaFileUtils.getPropZipPath(id);
+    }
 }

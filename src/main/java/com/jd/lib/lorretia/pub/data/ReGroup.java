@@ -7,6 +7,8 @@ public class ReGroup {
     public String id;
     public String name;
     public String type;
+    /** Whether the group's props fit every aspect ratio. */
+    public boolean supportAllRate = true;
 
     public ReGroup() {
     }
@@ -14,5 +16,9 @@ public class ReGroup {
     public ReGroup(String id, String name) {
         this.id = id;
         this.name = name;
+    }
+
+    public boolean isSupportAllRate() {
+        return supportAllRate;
     }
 }

@@ -15,35 +15,35 @@ import app.capture.CaptureMode
 import com.jd.lib.lorretia.arch.capture.CaptureParam
 import app.capture.CaptureUtils
 import app.capture.CaptureViewModel
-import com.jd.lib.lorretia.arch.capture.event.PropDrawEvent
+import lorretia.arch.capture.event.ApplyPropEvent as PropDrawEvent
 import com.jd.lib.lorretia.arch.params.CommonParam
 import com.jd.lib.lorretia.arch.tab.TabVisibilityCallback
 import app.dorrera.ArVrInitializer
 import app.dorrera.ArvrFilter
 import app.media.parse.ResponseParser
 import app.media.binding.ColorButtonBarBinding
-import com.jd.lib.lorretia.global.LorreTiaSession
+import media.session.MediaSessionUtils as LorreTiaSession
 import app.media.params.ThrottledClickListener
 import com.jd.lib.lorretia.maker.ActivityConfigHelper
 import com.jd.lib.lorretia.maker.ActivityConfigInfoModel
-import com.jd.lib.lorretia.maker.CameraRateEnum
+import camera.ratio.AspectRatioMode as CameraRateEnum
 import com.jd.lib.lorretia.maker.follow.FollowVideo
 import com.jd.lib.lorretia.maker.follow.FollowVideoDialogFragment
 import com.jd.lib.lorretia.maker.follow.FollowVideoPageData
 import com.jd.lib.lorretia.maker.prop.PropDialogFragment
 import com.jd.lib.lorretia.maker.prop.PropPresenter
 import com.jd.lib.lorretia.maker.view.ColorButtom
-import com.jd.lib.lorretia.pub.DialogFactory
+import media.maker.shared.core.ui.ConfirmDialogFactory as DialogFactory
 import com.jd.lib.lorretia.pub.beauty.BeautyDialogFragment
 import com.jd.lib.lorretia.pub.data.ReBean
 import com.jd.lib.lorretia.pub.data.ReGroup
 import com.jd.lib.lorretia.pub.filter.FilterDialogFragment
 import com.jd.lib.lorretia.pub.filter.FilterPresenter
 import media.maker.sdk.app.common.CrashReporter
-import com.jd.lib.lorretia.report.ReportManager
-import app.media.edit.mat.MediaTracker
+import base.build.host.AppContext as ReportManager
+import app.media.edit.EventTracker
 import com.jd.lib.lorretia.report.mta.event.MtaEventReporter
-import com.jd.lib.lorretia.utils.MediaLog
+import app.image.util.Logger2 as MediaLog
 import app.image.util.RenderSettings
 import beauty.profile.BeautyProfile as AmFaceBeautyProfile
 import beauty.profile.FaceShapeProfile as AmFaceReshapeProfile
@@ -81,14 +81,14 @@ class CaptureSideBarComponent(
 
         val root = ColorButtonBarBinding.inflate(fragment.layoutInflater)
 
-        mBtnBeauty = root.mBtnBeauty
-        mBtnFilter = root.mBtnFilter
-        mBtnRate = root.mBtnRate
-        mBtnMicro = root.mBtnMicro
-        mBtnProp = root.mBtnProp
-        mBtnFollow = root.mBtnFollow
-        mCameraChange = root.mBtnChangeCamera
-        mBtnFlashlight = root.mBtnFlash
+        mBtnBeauty = root.sixthButton
+        mBtnFilter = root.fifthButton
+        mBtnRate = root.thirdButton
+        mBtnMicro = root.fourthButton
+        mBtnProp = root.seventhButton
+        mBtnFollow = root.eighthButton
+        mCameraChange = root.firstButton
+        mBtnFlashlight = root.secondButton
 
         // Listeners are attached after every lateinit button is assigned, since they touch those
         // fields. Beauty, filter, prop and follow start hidden and are shown by the observers and
@@ -102,7 +102,7 @@ class CaptureSideBarComponent(
         viewModel.getCaptureMode().observe(fragment) { mode ->
             setRateBtnDescription()
             if (mode == CaptureMode.TAKE_PHOTO_MODE) {
-                root.mBtnMicro.visibility = View.GONE
+                root.fourthButton.visibility = View.GONE
                 hideFollowVideoGuide()
             } else {
                 grantAndShowMicro()
@@ -231,7 +231,7 @@ class CaptureSideBarComponent(
                     )
                     // switchFlash returns the new flash state, which drives the icon and
                     // description.
-                    val needOpen = viewModel.getRenderService().switchFlash()
+                    val needOpen = viewModel.getRenderService().switchFlashLight()
                     updateFlashLight(needOpen)
                 }
             }
@@ -289,7 +289,7 @@ class CaptureSideBarComponent(
             object : ThrottledClickListener() {
                 override fun onThrottledClick(v: View?) {
                     MtaEventReporter.click(viewModel.getChannel(), "album_videopage_mic_click")
-                    CaptureUtils.grantMicro(true, viewModel, fragment)
+                    CaptureUtils.hasGrantedMicroPermissions(true, viewModel, fragment)
                 }
             }
         )
@@ -392,10 +392,10 @@ class CaptureSideBarComponent(
         if (fragment.isRemoving) return
         if (isDialog("FilterDialogFragment")) return
 
-        val filterDialogFragment = FilterDialogFragment.newInstance(mFilterPresenter, viewModel.getSelectedFilter(), false, false, false, 1f, object : FilterDialogFragment.FilterCallback {
+        val filterDialogFragment = FilterDialogFragment.newInstance(mFilterPresenter, viewModel.selectedFilter, false, false, false, 1f, object : FilterDialogFragment.FilterCallback {
 
             override fun onSelected(bean: ReBean?, processValue: Float, dismiss: Boolean, fromUser: Boolean) {
-                viewModel.setSelectedFilter(bean)
+                viewModel.selectedFilter = bean
 
                 fragment.lifecycleScope.launch {
                     viewModel.emitFilterChanged()
@@ -403,18 +403,18 @@ class CaptureSideBarComponent(
 
                 // The filter is still emitted when the selection becomes null, but tracking is
                 // sent only on dismiss and only with a selected filter.
-                val reBean = viewModel.getSelectedFilter() ?: return
+                val reBean = viewModel.selectedFilter ?: return
                 if (dismiss) {
                     val pageId = if (viewModel.isRecordPictureMode()) "picture_Filter_2" else "video_Filter_2"
-                    MediaTracker.sendClickData(fragment.context, pageId, "JdmmLorreTiaActivity", reBean.name, "maker_media")
+                    EventTracker.trackEvent(fragment.context, pageId, "JdmmLorreTiaActivity", reBean.name, "maker_media")
                 }
             }
 
             override fun onConfirm(bean: ReBean?, value: Float, easy: Boolean) {
-                val selectedFilter = viewModel.getSelectedFilter()
+                val selectedFilter = viewModel.selectedFilter
                 if (selectedFilter != null) {
                     val eleId = if (viewModel.isRecordPictureMode()) "Filter_confirm_4" else "Filter_confirm_3"
-                    MediaTracker.sendClickData(fragment.context, eleId, "JdmmLorreTiaActivity", selectedFilter.name, "maker_media")
+                    EventTracker.trackEvent(fragment.context, eleId, "JdmmLorreTiaActivity", selectedFilter.name, "maker_media")
                 }
 
                 onDialogHide()
@@ -558,7 +558,7 @@ class CaptureSideBarComponent(
         if (viewModel.getCaptureMode().value == CaptureMode.RECORD_MODE) {
             val state = viewModel.getCaptureState().value
             if (state == -1) {
-                mBtnMicro.visibility = if (CaptureUtils.grantMicro(false, viewModel, fragment)) View.GONE else View.VISIBLE
+                mBtnMicro.visibility = if (CaptureUtils.hasGrantedMicroPermissions(false, viewModel, fragment)) View.GONE else View.VISIBLE
             }
         }
     }
@@ -615,7 +615,7 @@ class CaptureSideBarComponent(
         val followFragment = this.fragment.childFragmentManager.findFragmentByTag("FollowVideoFragment") as? FollowVideoDialogFragment
         this.followVideoFragment = followFragment
         if (followFragment == null) {
-            this.followVideoFragment = FollowVideoDialogFragment.newInstance(this.followVideoPageData, object : FollowVideoDialogFragment.OnFollowVideoCallback {
+            this.followVideoFragment = FollowVideoDialogFragment.newInstance(this.followVideoPageData, object : FollowVideoDialogFragment.OnFollowVideoCallback() {
                 override fun getBottomRect(): Rect {
                     return viewModel.getBottomRect()
                 }
@@ -762,7 +762,7 @@ class CaptureSideBarComponent(
      * False when the page data or its list is null, or the list is empty.
      */
     private fun isHasFollowVideo(): Boolean {
-        return followVideoPageData?.list != null && followVideoPageData!!.list.size > 0
+        return followVideoPageData?.videos != null && followVideoPageData!!.videos.size > 0
     }
 
     private fun isAutoOpenFollowVideoUi(): Boolean {
@@ -831,7 +831,7 @@ class CaptureSideBarComponent(
         RenderSettings.getInstance().setEnabled(arvrRenderEnabled)
         if (arvrRenderEnabled) {
             try {
-                ArVrInitializer.getInstance().checkUpdate(true)
+                ArVrInitializer.getInstance().checkArVrUpdate(true)
             } catch (t: Throwable) {
                 t.printStackTrace()
                 CrashReporter.report(t, "LorreTia_4")
@@ -869,16 +869,16 @@ class CaptureSideBarComponent(
         // A loading dialog is shown only in auto-open mode. Every result path below dismisses it
         // in that mode.
         val loadingDialog = if (isAutoOpenFollowVideoUi()) {
-            LoadingHelper.show(fragment.activity, R.string.follow_video_loading)
+            LoadingHelper.showLoading(fragment.activity, R.string.follow_video_loading)
         } else {
             null
         }
         ContentApi.getInstance().getFollowVideoByCate3Id(param.getCate3Id(), LorreTiaSession.getChannel(), 10, 1, object : ApiCallback {
             override fun onError(error: String) {
-                MediaLog.e("getFollowVideoByCate3Id api error! error=$error")
+                MediaLog.logError("getFollowVideoByCate3Id api error! error=$error")
                 hideFollowVideoGuide()
                 if (isAutoOpenFollowVideoUi()) {
-                    LoadingHelper.dismiss(loadingDialog)
+                    LoadingHelper.hideLoading(loadingDialog)
                     showFollowVideoErrorDialog()
                 }
             }
@@ -889,24 +889,24 @@ class CaptureSideBarComponent(
             override fun onSuccess(result: String) {
                 try {
                     val jsonObject = JSONObject(result)
-                    followVideoPageData = ResponseParser.parseFollowVideoPageData(jsonObject)
+                    followVideoPageData = ResponseParser.parseFollowVideoPage(jsonObject)
                     if (isHasFollowVideo()) {
                         showFollowVideoGuide()
                         if (isAutoOpenFollowVideoUi()) {
-                            LoadingHelper.dismiss(loadingDialog)
+                            LoadingHelper.hideLoading(loadingDialog)
                             showFollowVideoUi()
                         }
                     } else {
                         hideFollowVideoGuide()
                         if (isAutoOpenFollowVideoUi()) {
-                            LoadingHelper.dismiss(loadingDialog)
+                            LoadingHelper.hideLoading(loadingDialog)
                         }
                     }
                 } catch (e: JSONException) {
                     e.printStackTrace()
                     hideFollowVideoGuide()
                     if (isAutoOpenFollowVideoUi()) {
-                        LoadingHelper.dismiss(loadingDialog)
+                        LoadingHelper.hideLoading(loadingDialog)
                         showFollowVideoErrorDialog()
                     }
                 }
@@ -931,8 +931,8 @@ class CaptureSideBarComponent(
                         ReportManager.logger?.log("onReady:" + bean.type, "Album")
                         val type = bean.type
                         if (ReBean.Type.FILTER == type) {
-                            if (viewModel.getSelectedFilter() == null) {
-                                viewModel.setSelectedFilter(bean)
+                            if (viewModel.selectedFilter == null) {
+                                viewModel.selectedFilter = bean
                                 fragment.lifecycleScope.launch {
                                     viewModel.emitFilterChanged()
                                 }
