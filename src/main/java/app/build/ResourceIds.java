@@ -134,6 +134,8 @@ public final class ResourceIds {
 
     public static final class ColorIds {
         public static final int record_button_text_enabled = R.color.follow_record_button_text_enabled;
+    }
+
     public static final class AnimRes {
         public static final int clipDialogAnimation = R.style.mm_PopupAnimDown;
     }
