@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Dialog;
 import android.graphics.Rect;
 import android.os.Looper;
 import android.view.View;
@@ -18,6 +19,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.net.URLDecoder;
 import java.time.Duration;
@@ -28,6 +30,7 @@ import java.util.function.BooleanSupplier;
 import app.build.ResourceIds.IdRes;
 import app.image.util.MediaFileUtils;
 import app.media.parse.ResponseParser;
+import media.maker.shared.core.ui.ConfirmDialog;
 import okhttp3.mockwebserver.Dispatcher;
 import okhttp3.mockwebserver.MockResponse;
 import okhttp3.mockwebserver.MockWebServer;
@@ -63,9 +66,10 @@ public class FollowVideoDialogFragmentTest {
         assertTrue(done.getAsBoolean());
     }
 
-    @Test
-    public void loadsTheNextPageFromContentApiAndReportsTheChosenVideo() throws Exception {
+    private FollowVideoDialogFragment openPanel(List<FollowVideo> chosen, int failures) throws Exception {
         server.setDispatcher(new Dispatcher() {
+            private int failed;
+
             @Override
             public MockResponse dispatch(RecordedRequest request) {
                 try {
@@ -75,7 +79,7 @@ public class FollowVideoDialogFragmentTest {
                     String form = URLDecoder.decode(request.getBody().readUtf8(), "UTF-8");
                     int current = new JSONObject(form.substring(form.indexOf("body=") + 5).split("&")[0]).getInt("current_page");
                     pagesAsked.add(form.contains("functionId=getFollowVideoByCate3Id") + " " + current);
-                    return new MockResponse().setBody(page(current));
+                    return new MockResponse().setBody(failed++ < failures ? "busy" : page(current));
                 } catch (Exception e) {
                     return new MockResponse().setResponseCode(500);
                 }
@@ -83,7 +87,6 @@ public class FollowVideoDialogFragmentTest {
         });
         server.start();
         System.setProperty("jdlogistic.api.url", server.url("/").toString());
-        List<FollowVideo> chosen = new ArrayList<>();
         FollowVideoDialogFragment panel = FollowVideoDialogFragment.newInstance(
                 ResponseParser.parseFollowVideoPage(new JSONObject(page(1))), new FollowVideoDialogFragment.OnFollowVideoCallback() {
                     public boolean shouldInterceptExpand() {
@@ -118,6 +121,14 @@ public class FollowVideoDialogFragmentTest {
         ViewPager pager = panel.getView().findViewById(IdRes.view_pager);
         idleUntil(() -> pager.getAdapter() != null);
         assertEquals(6, pager.getAdapter().getCount());
+        return panel;
+    }
+
+    @Test
+    public void loadsTheNextPageFromContentApiAndReportsTheChosenVideo() throws Exception {
+        List<FollowVideo> chosen = new ArrayList<>();
+        FollowVideoDialogFragment panel = openPanel(chosen, 0);
+        ViewPager pager = panel.getView().findViewById(IdRes.view_pager);
 
         // halfway through the first page the second is asked for
         pager.setCurrentItem(5);
@@ -130,5 +141,22 @@ public class FollowVideoDialogFragmentTest {
         idleUntil(() -> !chosen.isEmpty());
         assertEquals("p1v5", chosen.get(0).targetWorksId);
         assertEquals(View.VISIBLE, panel.getView().findViewById(IdRes.info_panel).getVisibility());
+    }
+
+    @Test
+    public void aFailedPageLoadAtTheLastVideoOffersARetry() throws Exception {
+        FollowVideoDialogFragment panel = openPanel(new ArrayList<>(), 1);
+        ViewPager pager = panel.getView().findViewById(IdRes.view_pager);
+        pager.setCurrentItem(5);
+        idleUntil(() -> ShadowDialog.getLatestDialog() instanceof ConfirmDialog);
+        assertEquals(6, pager.getAdapter().getCount());
+
+        Dialog prompt = ShadowDialog.getLatestDialog();
+        ArrayList<View> retry = new ArrayList<>();
+        prompt.getWindow().getDecorView().findViewsWithText(retry, "Retry", View.FIND_VIEWS_WITH_TEXT);
+        retry.get(0).performClick();
+        idleUntil(() -> pager.getAdapter().getCount() == 12);
+        assertEquals("[true 2, true 2]", pagesAsked.toString());
+        assertTrue(!prompt.isShowing());
     }
 }
