@@ -1,21 +1,28 @@
 package app.capture
 
 import android.graphics.Rect
+import androidx.lifecycle.LiveData
 import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.ViewModel
 import androidx.lifecycle.ViewModelProvider
+import app.dorrera.ArvrFilter
 import app.media.edit.mat.MediaTracker
 import app.registry.JdmmBaseFragment
-import com.jd.lib.lorretia.arch.capture.CaptureParam
 import camera.ratio.AspectRatioMode
+import com.jd.lib.lorretia.arch.capture.CaptureParam
+import com.jd.lib.lorretia.maker.follow.FollowVideo
 import com.jd.lib.lorretia.picker.entity.LocalMedia
 import com.jd.lib.lorretia.pub.data.ReBean
 import com.jd.lib.lorretia.pub.data.ReGroup
 import kotlinx.coroutines.flow.MutableSharedFlow
 import kotlinx.coroutines.flow.MutableStateFlow
-import kotlinx.coroutines.flow.StateFlow
 import kotlinx.coroutines.flow.SharedFlow
+import kotlinx.coroutines.flow.StateFlow
+import lorretia.arch.capture.event.ApplyMakeUpEvent
+import lorretia.arch.capture.event.ApplyPropEvent
 import lorretia.arch.capture.event.CaptureControlEvent
+import lorretia.arch.capture.event.CaptureSideBarEvent
+import media.session.MediaSessionUtils
 
 /** State of the capture page: camera, flash, ratio, the recorded parts and the taken media. */
 class CaptureViewModel : ViewModel(), CaptureDelegate {
@@ -36,6 +43,7 @@ class CaptureViewModel : ViewModel(), CaptureDelegate {
     var captureParam: CaptureParam = CaptureParam()
 
     /** Photo or record (mode), as the page's param or the media provider's tab sets it. */
+    @get:JvmName("captureModeData")
     val captureMode = MutableLiveData(CaptureMode.TAKE_PHOTO_MODE)
 
     /** Statistics of the page (tracker). */
@@ -71,6 +79,126 @@ class CaptureViewModel : ViewModel(), CaptureDelegate {
     /** Layout (layout) of the title's close button and of the control bar, on screen. */
     fun setCloseButtonRect(rect: Rect) {
         closeButtonArea = rect
+    }
+
+    /** param: the page options under the side bar's name */
+    fun getCameraParam(): CaptureParam = captureParam
+
+    fun setCameraParam(param: CaptureParam) {
+        captureParam = param
+    }
+
+    /** mode, under the side bar's name */
+    fun getCaptureMode(): LiveData<CaptureMode> = captureMode
+
+    /** mode */
+    fun isRecordPictureMode(): Boolean = isPictureMode()
+
+    /** channel */
+    fun getChannel(): String = MediaSessionUtils.getChannel()
+
+    /** facing */
+    private val backCamera = MutableLiveData(true)
+
+    fun isBackCamera(): LiveData<Boolean> = backCamera
+
+    fun setCameraFacing(isBack: Boolean) {
+        isBackCamera = isBack
+        backCamera.value = isBack
+    }
+
+    /** facing: 1 front, 0 back */
+    private var cameraTypeCode = 0
+
+    fun setCameraType(type: Int) {
+        cameraTypeCode = type
+    }
+
+    /** state: -1 idle */
+    fun getCaptureState(): LiveData<Int> = recordState
+
+    /** arvr */
+    private val arvrUsable = MutableLiveData(false)
+
+    fun getCanUseArvr(): LiveData<Boolean> = arvrUsable
+
+    fun setCanUseArvr(usable: Boolean) {
+        arvrUsable.value = usable
+    }
+
+    /** ratio */
+    fun getRatio(): LiveData<AspectRatioMode> = aspectRatio
+
+    fun setRatio(ratio: AspectRatioMode) {
+        aspectRatio.value = ratio
+    }
+
+    /** events */
+    val cameraReadyEvent = MutableSharedFlow<Unit>()
+    val beautyReadyEvent = MutableSharedFlow<Unit>()
+    val followVideoEnableEvent = MutableSharedFlow<Unit>()
+    val followVideoSelectedEvent = MutableSharedFlow<FollowVideo>()
+    val followVideoExpandedEvent = MutableSharedFlow<Boolean>()
+    val updateCameraRateEvent = MutableSharedFlow<Unit>()
+    val sideBarEvent = MutableSharedFlow<CaptureSideBarEvent>()
+    val dialogShowingEvent = MutableSharedFlow<Boolean>()
+    val propPanelVisibleEvent = MutableSharedFlow<Boolean>()
+    val filterChangedEvent = MutableSharedFlow<ReBean?>()
+
+    /** beauty */
+    private var beautyType: ArvrFilter.BeautyType? = null
+
+    fun getBeautyProfile(): ArvrFilter.BeautyType? = beautyType
+
+    fun setBeautyType(type: ArvrFilter.BeautyType) {
+        beautyType = type
+    }
+
+    suspend fun emitBeautyChanged(type: ArvrFilter.BeautyType, value: Float) {
+        sideBarEvent.emit(ApplyMakeUpEvent(type, value))
+    }
+
+    /** filter */
+    suspend fun emitFilterChanged() {
+        filterChangedEvent.emit(selectedFilter)
+    }
+
+    /** prop */
+    private var propGroup: ReGroup? = null
+    private var propBean: ReBean? = null
+
+    fun getPropGroup(): ReGroup? = propGroup
+
+    fun setPropGroup(group: ReGroup?) {
+        propGroup = group
+    }
+
+    fun getPropBean(): ReBean? = propBean
+
+    fun setPropBean(bean: ReBean?) {
+        propBean = bean
+    }
+
+    suspend fun setPropEvent(event: ApplyPropEvent) {
+        sideBarEvent.emit(event)
+    }
+
+    suspend fun setPropPanelVisible(visible: Boolean) {
+        propPanelVisibleEvent.emit(visible)
+    }
+
+    /** dialog */
+    suspend fun setDialogShowing(showing: Boolean) {
+        dialogShowingEvent.emit(showing)
+    }
+
+    /** rects: above and below the preview */
+    private var topArea = Rect()
+
+    fun getTopRect(): Rect = topArea
+
+    fun setTopRect(rect: Rect) {
+        topArea = rect
     }
 
     fun setBottomRect(rect: Rect) {
@@ -144,6 +272,24 @@ class CaptureViewModel : ViewModel(), CaptureDelegate {
 
     fun setMediaTracker(tracker: MediaTracker) {
         this.tracker = tracker
+    }
+
+    /** recorded */
+    fun getVideos(): List<String> = recordPaths
+
+    /** follow */
+    var followVideo: FollowVideo? = null
+
+    fun setCurrentVideo(video: FollowVideo?) {
+        followVideo = video
+    }
+
+    suspend fun setFollowVideoExpanded(expanded: Boolean) {
+        followVideoExpandedEvent.emit(expanded)
+    }
+
+    suspend fun setFollowVideoSelected(video: FollowVideo) {
+        followVideoSelectedEvent.emit(video)
     }
 
     companion object {
