@@ -40,6 +40,9 @@ public final class ResourceIds {
         public static final int select_video_limit = R.string.picker_select_video_limit;
         public static final int select_mix_forbidden = R.string.picker_select_mix_forbidden;
         public static final int preview_video_unsupported = R.string.picker_preview_video_unsupported;
+        public static final int select_video_single = R.string.picker_select_video_single;
+        public static final int image_unsupported = R.string.picker_image_unsupported;
+        public static final int video_unsupported = R.string.picker_video_unsupported;
         public static final int PERMISSION_MICROPHONE = R.string.capture_permission_microphone;
         public static final int PERMISSION_MICROPHONE_TIP = R.string.capture_permission_microphone_tip;
         public static final int UGC_ALBUM_COMMON_RECORD = R.string.capture_common_record;
@@ -58,6 +61,7 @@ public final class ResourceIds {
         public static final int fragment_media_grid = R.layout.fragment_media_grid;
         public static final int media_grid_item = R.layout.media_grid_item;
         public static final int media_grid_camera = R.layout.media_grid_camera;
+        public static final int picker_viewpage_component = R.layout.picker_viewpage_component;
         public static final int overlay_container = R.layout.overlay_container;
         public static final int maker_panel = R.layout.maker_panel;
         public static final int follow_video_dialog = R.layout.follow_video_dialog;
