@@ -4,7 +4,7 @@
 set -euo pipefail
 cd "$(dirname "$0")"
 out=target
-r_packages="app com.jd.lib.lorretia io.flutter.plugins.webviewflutter app.ui permission com.jd.jrapp.library.sgm com.jd.lib.un.basewidget com.jd.lib.unification com.selroza.dns com.selroza.risk.identity.face g.h.n media.sdk.core.maker com.jd.lib.unification.album.activity"
+r_packages="app com.jd.lib.lorretia io.flutter.plugins.webviewflutter app.ui permission com.jd.jrapp.library.sgm com.jd.lib.un.basewidget com.jd.lib.unification com.selroza.dns com.selroza.risk.identity.face g.h.n media.sdk.core.maker com.jd.lib.unification.album.activity app.media lorretia"
 res_args=(-S src/main/res)
 # Maven puts no AAR on a class path: unpack each, its classes.jar into the classes
 mkdir -p "$out/classes"

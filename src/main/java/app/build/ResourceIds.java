@@ -43,6 +43,9 @@ public final class ResourceIds {
         public static final int page_load_prompt = R.string.follow_page_load_prompt;
         public static final int page_load_cancel = R.string.follow_page_load_cancel;
         public static final int page_load_retry = R.string.follow_page_load_retry;
+        public static final int C4 = R.string.photo_edit_some_invalid;
+        public static final int D4 = R.string.photo_edit_all_invalid;
+        public static final int t3 = R.string.photo_edit_no_photo;
     }
 
     public static final class LayoutRes {
@@ -55,6 +58,7 @@ public final class ResourceIds {
         public static final int frame_container = R.layout.frame_container;
         public static final int radio_bar = R.layout.radio_bar;
         public static final int included_bar = R.layout.included_bar;
+        public static final int photo_edit_thumbnail = R.layout.photo_edit_thumbnail;
     }
 
     public static final class IdRes {
@@ -96,6 +100,13 @@ public final class ResourceIds {
         public static final int second_layout = R.id.bar_second_layout;
         public static final int second_label = R.id.bar_second_label;
         public static final int radio_group = R.id.bar_radio_group;
+        public static final int q8 = R.id.edit_title;
+        public static final int P3 = R.id.photo_edit_thumbnail;
+        public static final int t6 = R.id.editorContainer;
+        public static final int v0 = R.id.edit_finish_container;
+        public static final int editorContainer = R.id.editorContainer;
+        public static final int mSelectedRecyclerView = R.id.mSelectedRecyclerView;
+        public static final int mIvAdd = R.id.mIvAdd;
     }
 
     public static final class DrawableIds {

@@ -22,4 +22,7 @@ interface SessionParamAccessor {
    fun getCommonParam():CommonParam
 
    fun getConfigParam():MediaConfig
+
+   /** How many media the session may pick. */
+   fun getMaxCount(): Int = getConfigParam().canSelectMediaCount
 }

@@ -5,11 +5,11 @@ import android.view.View
 import androidx.lifecycle.lifecycleScope
 import androidx.recyclerview.widget.RecyclerView
 import app.editor.photo.pager.PhotoEditViewModel
-import app.editor.photo.pager.errorDataReport
+import app.editor.photo.pager.PhotoEditUtils.errorDataReport
 import app.image.util.MediaFileUtils
 import app.media.R
 import app.media.binding.PhotoEditThumbnailBinding
-import app.media.dialog.DialogUtils
+import media.maker.shared.core.ui.ConfirmDialogFactory as DialogUtils
 import app.media.params.ThrottledClickListener
 import app.media.session.JdmmSessionFragment
 import app.media.session.RouterDataUtils
@@ -106,7 +106,7 @@ class PhotoEditThumbnailComponent(
         // Highlights and scrolls to the selected photo's index in the current list.
         viewModel.selectedPhoto.observe(fragment) { item ->
             val position = viewModel.indexOfPhoto(item)
-            mPhotoAdapter.position = position
+            mPhotoAdapter.setPosition(position)
             mSelectedRecyclerView.smoothScrollToPosition(position)
         }
         // Hidden until updateAddButton decides; the call below applies it to any list already
@@ -114,7 +114,7 @@ class PhotoEditThumbnailComponent(
         mBtnAdd.visibility = View.GONE
         mBtnAdd.setOnClickListener(object : ThrottledClickListener() {
             override fun onThrottledClick(v: View?) {
-                viewModel.mediaTracker.sendClickData("album_photoedit_add_click")
+                viewModel.mediaTracker?.sendClickData("album_photoedit_add_click")
                 viewModel.serviceRegistry.hub
                     .register(PhotoEditorListener::class.java) { it.preAddPhoto() }
                 openAlbumPicker()
@@ -126,7 +126,7 @@ class PhotoEditThumbnailComponent(
 
     private fun openAlbumPicker() {
         val module = ModuleManager.getModule("AlbumModule") ?: return
-        val albumParam = module.param as? AlbumParam
+        val albumParam = module.getParam() as? AlbumParam
         if (albumParam != null) {
             // Locks the picker to images only.
             albumParam.setMimeTypeLocked(true)
@@ -138,11 +138,11 @@ class PhotoEditThumbnailComponent(
             fragment,
             MediaFileUtils.toLocalMediaNewList(viewModel.photoList.value),
             albumParam,
-            module.componentName
+            module.getComponentName()
         )
         // Any missing piece (module, intent, host activity) ends the add silently.
         intent ?: return
-        val activity = fragment.getHostActivity() ?: return
+        val activity = fragment.hostActivity ?: return
         StartActivityUtils.startActivityForOk(activity, intent, object : StartActivityCallback {
             override fun onResult(requestCode: Int, intent: Intent?) {
                 super.onResult(requestCode, intent)
@@ -168,7 +168,7 @@ class PhotoEditThumbnailComponent(
         // Shown only while adding is allowed and the count is below the maximum. At the maximum,
         // the button hides.
         mBtnAdd.visibility =
-            if (editParam.isAddAllowed && medias.size < MediaSessionUtils.getParamDefaultAccessor().getMaxCount()
+            if (editParam.pickAddMore && medias.size < MediaSessionUtils.getParamDefaultAccessor().getMaxCount()
             ) {
                 View.VISIBLE
             } else {

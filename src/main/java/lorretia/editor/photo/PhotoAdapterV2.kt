@@ -9,7 +9,7 @@ import androidx.recyclerview.widget.RecyclerView
 import com.jd.lib.lorretia.picker.entity.LocalMedia
 import lorretia.R
 import lorretia.common.accessibility.MediaDescriber
-import lorretia.utils.image.ImageLoader
+import app.bridge.ImageLoader
 import kotlin.math.abs
 
 /**
@@ -57,7 +57,7 @@ class PhotoAdapterV2(context: Context?, private val mListener: Listener) : Recyc
         if (localMediaList != null && layoutPosition < itemCount) {
             val media = localMediaList[layoutPosition]
             val path = media.uriString
-            ImageLoader.display(path, holder.imageView, R.color.defaultColor)
+            ImageLoader.load(path, holder.imageView, 0, 0, null)
             holder.imageView.setBackgroundResource(if (layoutPosition == selectedIndex) R.drawable.selectedBackground else R.color.defaultColor)
             // The lambda keeps the position and media from this bind, so a moved item reports its
             // old position until it is rebound.
@@ -77,7 +77,7 @@ class PhotoAdapterV2(context: Context?, private val mListener: Listener) : Recyc
     }
 
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): PhotoItemHolder {
-        val view: View = mLayoutInflater.inflate(R.layout.editItem, parent, false)
+        val view: View = mLayoutInflater.inflate(R.layout.edit_item, parent, false)
         return PhotoItemHolder(view)
     }
 
@@ -104,8 +104,8 @@ class PhotoAdapterV2(context: Context?, private val mListener: Listener) : Recyc
 
     class PhotoItemHolder(itemView: View) : RecyclerView.ViewHolder(itemView) {
 
-        var imageView: ImageView = itemView.findViewById(R.id.mImageView)
-        var mDelete: ImageView = itemView.findViewById(R.id.mDelete)
+        var imageView: ImageView = itemView.findViewById(R.id.mImageView)!!
+        var mDelete: ImageView = itemView.findViewById(R.id.mDelete)!!
 
     }
 

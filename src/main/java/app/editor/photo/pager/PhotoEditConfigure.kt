@@ -7,14 +7,13 @@ import app.editor.photo.thumbnail.TemplateExportComponent
 import app.image.util.DensityUtils
 import app.image.util.MediaFileUtils
 import media.session.DataManage
-import app.media.edit.mat.PhotoEditMat
+import app.media.edit.mat.PhotoEditMatUtil as PhotoEditMat
 import app.media.picker.util.ToastUtils
 import app.media.session.MediaSessionFragment
 import app.registry.ComponentConfigure
 import app.registry.component.BaseComponent
 import com.jd.lib.lorretia.arch.edit.EditParam
 import com.jd.lib.lorretia.picker.entity.LocalMedia
-import e.u.u0
 
 /**
  * Builds the photo edit page: checks the photo list, then adds each configured component to the
@@ -31,7 +30,7 @@ class PhotoEditConfigure(
             // The class comes from param.components. It must have a (PhotoEditViewModel,
             // MediaSessionFragment) constructor. Any failure, including one thrown inside the
             // constructor, gives null and the component is skipped.
-            val clz: Class<*>? = param.components.classes[option] as Class<*>?
+            val clz: Class<*>? = param.components.componentMap[option] as Class<*>?
             val constructor =
                 clz?.getDeclaredConstructor(PhotoEditViewModel::class.java, MediaSessionFragment::class.java)
             val pillComponent = constructor?.newInstance(viewModel, fragment)
@@ -48,7 +47,7 @@ class PhotoEditConfigure(
         val context = fragment.context
         // Reading viewModel here is its first use, which triggers initViewModel through the lazy
         // delegate.
-        val lst = viewModel.photoList.f()
+        val lst = viewModel.photoList.value
         if (lst != null && lst.size > 0) {
             val total = lst.size
             var err = 0
@@ -75,7 +74,7 @@ class PhotoEditConfigure(
             // Returning true means the page is closing, and onCreateView adds no components.
             return if (lst.size <= 0) {
                 ToastUtils.show(context, context?.getString(ResourceIds.StringRes.D4))
-                fragment.getHostActivity()?.finish()
+                fragment.hostActivity?.finish()
                 true
             } else {
                 false
@@ -84,25 +83,25 @@ class PhotoEditConfigure(
         // A null or empty list is reported as 5001 with zero counts.
         ToastUtils.show(context, context?.getString(ResourceIds.StringRes.t3))
         PhotoEditUtils.errorDataReport(context, 5001, 0, 0)
-        fragment.getHostActivity()?.finish()
+        fragment.hostActivity?.finish()
         return true
     }
 
 
     private fun initViewModel(): PhotoEditViewModel {
         val viewModel: PhotoEditViewModel = PhotoEditViewModel.create(fragment, param)
-        val activity = fragment.getHostActivity()
+        val activity = fragment.hostActivity
         if (activity != null) {
             // The edit mat is set only when a host activity exists.
             viewModel.setEditMat(PhotoEditMat(activity, PhotoEditConstant.PAGE_ID))
         }
-        val lst = MediaFileUtils.toLocalMediaList<LocalMedia>(fragment.getMediaList())
+        val lst = MediaFileUtils.toLocalMediaList(fragment.getInputMedia())
 
-        viewModel.setPhotoList(u0(lst))
+        viewModel.setPhotoList(lst)
         // 空列表交由 checkPhotoList 提示并关闭页面
         if (lst.isNotEmpty()) {
             // The first photo starts as the current one. An empty list leaves it unset.
-            viewModel.setCurrentPhoto(u0(lst[0]))
+            viewModel.selectPhoto(lst[0])
         }
         return viewModel
     }
@@ -118,7 +117,7 @@ class PhotoEditConfigure(
                 // -1 is MATCH_PARENT and -2 is WRAP_CONTENT.
                 val params = RelativeLayout.LayoutParams(-1, -2)
                 params.addRule(RelativeLayout.ALIGN_PARENT_TOP)
-                containerView.addView(component.view, params)
+                containerView.addView(component.rootView, params)
                 componentList.add(component)
             }
         }
@@ -133,7 +132,7 @@ class PhotoEditConfigure(
 
                 // Unlike the other components, this one is added and tracked only when its view is
                 // non-null.
-                component.view?.let {
+                component.rootView?.let {
                     containerView.addView(it, params)
                     componentList.add(component)
                 }
@@ -148,7 +147,7 @@ class PhotoEditConfigure(
                 // Each rule only takes effect if the container holds a view with that id.
                 params.addRule(RelativeLayout.BELOW, ResourceIds.IdRes.q8)
                 params.addRule(RelativeLayout.ABOVE, ResourceIds.IdRes.P3)
-                containerView.addView(component.view, params)
+                containerView.addView(component.rootView, params)
                 componentList.add(component)
             }
         }
@@ -163,7 +162,7 @@ class PhotoEditConfigure(
                 // Height is a fixed 72dp, not wrapped.
                 params.addRule(RelativeLayout.ABOVE, ResourceIds.IdRes.t6)
                 params.addRule(RelativeLayout.ALIGN_PARENT_LEFT)
-                containerView.addView(component.view, params)
+                containerView.addView(component.rootView, params)
                 componentList.add(component)
             }
         }
@@ -175,7 +174,7 @@ class PhotoEditConfigure(
                 params.addRule(RelativeLayout.ALIGN_PARENT_LEFT)
                 params.addRule(RelativeLayout.LEFT_OF, ResourceIds.IdRes.v0)
                 params.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM)
-                containerView.addView(component.view, params)
+                containerView.addView(component.rootView, params)
                 componentList.add(component)
             }
         }
@@ -191,7 +190,7 @@ class PhotoEditConfigure(
                 )
                 params.addRule(RelativeLayout.ALIGN_PARENT_RIGHT)
                 params.addRule(RelativeLayout.ALIGN_PARENT_TOP)
-                containerView.addView(component.view, params)
+                containerView.addView(component.rootView, params)
             }
         }
     }

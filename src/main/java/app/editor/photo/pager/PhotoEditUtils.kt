@@ -49,7 +49,7 @@ object PhotoEditUtils {
         try {
             // 滤镜
             if (item != null) {
-                val rb = item.filterBean
+                val rb = item.reBeanFilter
                 if (rb != null) {
                     val group = rb.group
                     val filterTemplate =
@@ -61,7 +61,7 @@ object PhotoEditUtils {
                         filterTemplate, PhotoEditConstant.PAGE_ID
                     )
                     // Clearing filterBean stops a later call from reporting the same filter again.
-                    item.filterBean = null
+                    item.reBeanFilter = null
                 }
             }
         } catch (e: Throwable) {
@@ -69,13 +69,13 @@ object PhotoEditUtils {
         }
         try {
             // 贴纸、文字
-            val elements: List<BaseElementData<*>>? = item?.elements
+            val elements: List<BaseElementData>? = item?.elements
             elements?.let {
                 for (element in it) {
                     // Decals without a bean are skipped. Element types other than decal and text
                     // send nothing.
-                    if (element is DecalElementData && element.bean != null) {
-                        val rb = element.bean
+                    if (element is DecalElementData && element.reBean != null) {
+                        val rb = element.reBean
                         val decalTemplate =
                             StringBuffer().append(rb?.id).append("_").append("贴纸").append("_").append(rb?.group.let { group -> if (group == null) "NULL" else group.id }).append("_").append(if (TextUtils.isEmpty(rb?.name)) "NULL" else rb?.name).append("_").append("图片编辑页").toString()
                         EventTracker.sendEvent(
@@ -88,7 +88,7 @@ object PhotoEditUtils {
                         // The format is "<beanId or NULL>_<styleId or NULL>", sent as a "text_use"
                         // event.
                         val styleId =
-                            (StringBuffer().append(element.bean?.id ?: "NULL").append("_").append(element.styleBean?.id ?: "NULL"))
+                            (StringBuffer().append(element.reBean?.id ?: "NULL").append("_").append(element.styleBean?.id ?: "NULL"))
                         EventTracker.sendEvent(
                             context,
                             "text_use",

@@ -1,16 +1,19 @@
 package app.editor.photo.pager
 
 import android.view.View
-import androidx.fragment.app.Fragment
 import androidx.lifecycle.LiveData
 import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.ViewModel
 import androidx.lifecycle.ViewModelProvider
 import app.media.edit.mat.MediaTracker
+import app.media.edit.mat.PhotoEditMatUtil
+import app.media.session.JdmmSessionFragment
 import com.jd.lib.lorretia.arch.edit.EditParam
 import com.jd.lib.lorretia.picker.entity.LocalMedia
 import com.jd.lib.lorretia.pub.data.ReBean
 import java.util.concurrent.ConcurrentHashMap
+import media.session.ResolutionConfig
+import photo.edit.service.PhotoEditorListener
 import timeline.JDMMTimelineModel
 
 /** State of the photo edit page: the photos being edited. */
@@ -61,6 +64,32 @@ class PhotoEditViewModel : ViewModel() {
         mediaTracker = tracker
     }
 
+    /** The page's session, whose caller gets the edited photos. */
+    var sessionId = ""
+
+    /** Services of the page (music, editors) that hear of adding and finishing. */
+    val serviceRegistry = ServiceRegistry()
+
+    /** Editing is done: the photos with their edits go to the session's result. */
+    suspend fun finishEdit() {
+        val hub = serviceRegistry.hub
+        hub.register(PhotoEditorListener::class.java) { it.preFinishEdit() }
+        (mediaTracker as? PhotoEditMatUtil)?.doneClick(mediaList, "0")
+        ResolutionConfig.release(mediaList, sessionId)
+        hub.register(PhotoEditorListener::class.java) { it.doFinishEdit() }
+    }
+
+    class ServiceRegistry {
+        val services = ArrayList<Any>()
+
+        val hub = Hub()
+
+        /** Calls each service of the given type. */
+        inner class Hub {
+            fun <T> register(type: Class<T>, call: (T) -> Unit) = services.filterIsInstance(type).forEach(call)
+        }
+    }
+
     class TimelineHolder {
         val timelineList = ArrayList<JDMMTimelineModel>()
         val modelList: ArrayList<JDMMTimelineModel> get() = timelineList
@@ -72,7 +101,7 @@ class PhotoEditViewModel : ViewModel() {
 
     companion object {
         /** One per page: the fragment's own view model, holding the page's edit param. */
-        fun create(fragment: Fragment, param: EditParam): PhotoEditViewModel =
-            ViewModelProvider(fragment)[PhotoEditViewModel::class.java].also { it.editParam = param }
+        fun create(fragment: JdmmSessionFragment, param: EditParam): PhotoEditViewModel =
+            ViewModelProvider(fragment)[PhotoEditViewModel::class.java].also { it.editParam = param; it.sessionId = fragment.sessionId }
     }
 }

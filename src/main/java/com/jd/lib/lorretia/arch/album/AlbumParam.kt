@@ -56,6 +56,12 @@ class AlbumParam : SerialParam() {
     fun isQuickPickHidden(): Boolean = quickPickHidden
     fun getComponentOption(): ComponentOption = componentOption
 
+    /** The media types the album page offers, when another page opens it. */
+    fun setMimeTypeLocked(value: Boolean) = option("mimeTypeLocked", value)
+    fun setChoiceMimeType(value: String) { mainMediaType = value }
+    fun setDefaultMimeType(value: String) { defaultMediaType = value }
+    fun setDisplayMimeType(value: String) { allowMediaTypes = value }
+
     fun copy(): AlbumParam = deepCopy()
 
     companion object {

@@ -1,11 +1,15 @@
 package com.jd.lib.lorretia.arch.edit
 
+import app.editor.photo.pager.PhotoEditComponentOption
+import app.registry.component.ComponentOption
 import com.jd.lib.lorretia.arch.params.SerialParam
 
 /** Edit page options: whether more media can be picked, and the edit functions. */
 class EditParam : SerialParam() {
     var pickAddMore: Boolean = false
     var funcParam: EditFuncParam = EditFuncParam()
+    /** The photo edit page's components. */
+    val components: ComponentOption get() = PhotoEditComponentOption().registerDefaultOption()
 
     fun I(value: Boolean) { pickAddMore = value }
     fun G(value: EditFuncParam) { funcParam = value }

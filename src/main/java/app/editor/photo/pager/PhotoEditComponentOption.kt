@@ -1,0 +1,14 @@
+package app.editor.photo.pager
+
+import app.editor.component.EditFinishComponent
+import app.registry.component.ComponentOption
+import editor.photo.thumbnail.PhotoEditThumbnailComponent
+
+/**
+ * The photo edit page's components by key, as PhotoEditConfigure builds them.
+ */
+class PhotoEditComponentOption : ComponentOption() {
+    override fun registerDefaultOption(): ComponentOption =
+        registerComponent(EditFinishComponent.EDIT_FINISH_COMPONENT, PhotoEditFinishComponent::class.java)
+            .registerComponent(PhotoEditThumbnailComponent.PHOTO_EDIT_THUMBNAIL_COMPONENT, PhotoEditThumbnailComponent::class.java)
+}
