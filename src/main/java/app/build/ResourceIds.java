@@ -46,6 +46,9 @@ public final class ResourceIds {
         public static final int C4 = R.string.photo_edit_some_invalid;
         public static final int D4 = R.string.photo_edit_all_invalid;
         public static final int t3 = R.string.photo_edit_no_photo;
+        public static final int minSizeFallback = R.string.clip_min_size_fallback;
+        public static final int ratioBelowMinSize = R.string.clip_ratio_below_min_size;
+        public static final int rotateBelowMinSize = R.string.clip_rotate_below_min_size;
     }
 
     public static final class LayoutRes {
@@ -59,6 +62,7 @@ public final class ResourceIds {
         public static final int radio_bar = R.layout.radio_bar;
         public static final int included_bar = R.layout.included_bar;
         public static final int photo_edit_thumbnail = R.layout.photo_edit_thumbnail;
+        public static final int clipDialog = R.layout.clip_dialog;
     }
 
     public static final class IdRes {
@@ -107,6 +111,17 @@ public final class ResourceIds {
         public static final int editorContainer = R.id.editorContainer;
         public static final int mSelectedRecyclerView = R.id.mSelectedRecyclerView;
         public static final int mIvAdd = R.id.mIvAdd;
+        public static final int cancelText = R.id.clip_cancel;
+        public static final int finishText = R.id.clip_finish;
+        public static final int resetText = R.id.clip_reset;
+        public static final int rotateLayout = R.id.clip_rotate;
+        public static final int ratioBar = R.id.clip_ratio_bar;
+        public static final int cutImageView = R.id.clip_cut_image;
+        public static final int ratioLayout = R.id.clip_ratio_layout;
+        public static final int ratioFree = R.id.clip_ratio_free;
+        public static final int ratio4to3 = R.id.clip_ratio_4_3;
+        public static final int ratio1to1 = R.id.clip_ratio_1_1;
+        public static final int ratio3to4 = R.id.clip_ratio_3_4;
     }
 
     public static final class DrawableIds {
@@ -130,5 +145,7 @@ public final class ResourceIds {
 
     public static final class ColorIds {
         public static final int record_button_text_enabled = R.color.follow_record_button_text_enabled;
+    public static final class AnimRes {
+        public static final int clipDialogAnimation = R.style.mm_PopupAnimDown;
     }
 }
