@@ -62,6 +62,8 @@ public final class ResourceIds {
         public static final int radio_bar = R.layout.radio_bar;
         public static final int included_bar = R.layout.included_bar;
         public static final int photo_edit_thumbnail = R.layout.photo_edit_thumbnail;
+        public static final int edit_title = R.layout.edit_title;
+        public static final int music_title = R.layout.music_title;
         public static final int clipDialog = R.layout.clip_dialog;
     }
 
@@ -111,6 +113,14 @@ public final class ResourceIds {
         public static final int editorContainer = R.id.editorContainer;
         public static final int mSelectedRecyclerView = R.id.mSelectedRecyclerView;
         public static final int mIvAdd = R.id.mIvAdd;
+        public static final int btnBack = R.id.btnBack;
+        public static final int musicTitleLayoutSum = R.id.musicTitleLayoutSum;
+        public static final int musicLayoutRoot = R.id.musicLayoutRoot;
+        public static final int musicTitleLayout = R.id.musicTitleLayout;
+        public static final int musicTitleSelectLayout = R.id.musicTitleSelectLayout;
+        public static final int musicTitleSelectText = R.id.musicTitleSelectText;
+        public static final int musicTitleSelectGif = R.id.musicTitleSelectGif;
+        public static final int musicTitleSelectClose = R.id.musicTitleSelectClose;
         public static final int cancelText = R.id.clip_cancel;
         public static final int finishText = R.id.clip_finish;
         public static final int resetText = R.id.clip_reset;
@@ -131,6 +141,7 @@ public final class ResourceIds {
         public static final int element_close = R.drawable.edit_element_close;
         public static final int record_button_enabled = R.drawable.follow_record_button_enabled;
         public static final int record_button_disabled = R.drawable.follow_record_button_disabled;
+        public static final int musicTitleSelectAnim = R.drawable.music_title_select;
     }
 
     public static final class id {
@@ -145,6 +156,8 @@ public final class ResourceIds {
 
     public static final class ColorIds {
         public static final int record_button_text_enabled = R.color.follow_record_button_text_enabled;
+    }
+
     public static final class AnimRes {
         public static final int clipDialogAnimation = R.style.mm_PopupAnimDown;
     }

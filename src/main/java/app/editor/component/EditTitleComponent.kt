@@ -30,7 +30,7 @@ abstract class EditTitleComponent(protected val fragment: MediaSessionFragment) 
         const val COMPONENT_NAME = "EDIT_TITLE_COMPONENT"
     }
 
-    override fun getComponentName(): String = "EditTitleComponent"
+    override fun getName(): String = "EditTitleComponent"
 
     // UI 组件
     lateinit var backBtn: ImageView
@@ -56,7 +56,7 @@ abstract class EditTitleComponent(protected val fragment: MediaSessionFragment) 
         musicTitleLayoutSum = binding.musicTitleLayoutSum
 
         // 音乐标题 include — 从容器 ViewGroup 中绑定
-        val musicContainer = containerView.findViewById<ViewGroup>(ResourceIds.IdRes.musicLayoutRoot)
+        val musicContainer = containerView.findViewById<ViewGroup>(ResourceIds.IdRes.musicLayoutRoot)!!
         // The music title views come from an included layout, so they are bound separately from
         // the container found by its id.
         val musicBinding = MusicTitleBinding.bind(musicContainer)

@@ -22,7 +22,7 @@ abstract class EditorComponent(protected val fragment: MediaSessionFragment) : B
         const val COMPONENT_NAME = "EDITOR_COMPONENT"
     }
 
-    override fun getComponentName(): String = "EditorComponent"
+    override fun getName(): String = "EditorComponent"
 
     override fun createView(): View {
         return buildEditorContainer()
