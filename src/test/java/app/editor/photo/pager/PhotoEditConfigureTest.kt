@@ -28,6 +28,9 @@ import media.session.PickResult
 import media.session.StartCallBackListener
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNull
+import org.junit.Assert.assertTrue
+import editor.photo.pictemplate.EditorRegistry
+import media.kit.lib.core.editor.photo.crop.CropRatio
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
@@ -123,6 +126,8 @@ class PhotoEditConfigureTest {
     fun addingPhotosOpensTheImageAlbumAndTakesItsPick() {
         val first = photo("a.jpg")
         val viewModel = startEdit(first)
+        val filter = com.jd.lib.lorretia.pub.data.ReBean(com.jd.lib.lorretia.pub.data.ReBean.Type.FILTER)
+        viewModel.mediaList[0].reBeanFilter = filter
         val added = photo("c.jpg")
 
         page.findViewById<View>(ResourceIds.IdRes.mIvAdd)!!.performClick()
@@ -134,7 +139,27 @@ class PhotoEditConfigureTest {
             Intent().putParcelableArrayListExtra("KEY_PARAM", arrayListOf(LocalMedia().apply { path = first.path }, added)))
 
         assertEquals(listOf("a.jpg", "c.jpg"), viewModel.mediaList.map { File(it.path).name })
+        assertEquals(filter, viewModel.mediaList[0].reBeanFilter)
         assertEquals(added.path, viewModel.selectedPhoto.value!!.path)
+    }
+
+    @Test
+    fun photosWhoseFilesAreGoneAreLeftOutAndWithNoneLeftThePageCloses() {
+        val viewModel = startEdit(photo("a.jpg"), LocalMedia().apply { path = "/sdcard/gone.jpg"; mimeType = "image/jpeg" })
+        assertEquals(listOf("a.jpg"), viewModel.mediaList.map { File(it.path).name })
+
+        startEdit(LocalMedia().apply { path = "/sdcard/gone.jpg"; mimeType = "image/jpeg" })
+        assertTrue(page.isFinishing)
+    }
+
+    @Test
+    fun theEditBoxTakesTheCropRatioInsideThePhoto() {
+        val media = LocalMedia()
+        assertEquals(android.util.Size(1000, 500), EditorRegistry.calculateSize(1000, 500, media))
+        media.editInfo = CropRatio.C1_1
+        assertEquals(android.util.Size(500, 500), EditorRegistry.calculateSize(1000, 500, media))
+        media.editInfo = CropRatio.C3_4
+        assertEquals(android.util.Size(600, 800), EditorRegistry.calculateSize(600, 1000, media))
     }
 
     @Test
