@@ -156,6 +156,7 @@ public final class ResourceIds {
 
     public static final class ColorIds {
         public static final int record_button_text_enabled = R.color.follow_record_button_text_enabled;
+        public static final int editorItemText = R.color.finish_button_text;
     }
 
     public static final class AnimRes {
