@@ -51,6 +51,9 @@ public final class ResourceIds {
         public static final int page_load_prompt = R.string.follow_page_load_prompt;
         public static final int page_load_cancel = R.string.follow_page_load_cancel;
         public static final int page_load_retry = R.string.follow_page_load_retry;
+        public static final int C4 = R.string.photo_edit_some_invalid;
+        public static final int D4 = R.string.photo_edit_all_invalid;
+        public static final int t3 = R.string.photo_edit_no_photo;
         public static final int minSizeFallback = R.string.clip_min_size_fallback;
         public static final int ratioBelowMinSize = R.string.clip_ratio_below_min_size;
         public static final int rotateBelowMinSize = R.string.clip_rotate_below_min_size;
@@ -69,6 +72,9 @@ public final class ResourceIds {
         public static final int frame_container = R.layout.frame_container;
         public static final int radio_bar = R.layout.radio_bar;
         public static final int included_bar = R.layout.included_bar;
+        public static final int photo_edit_thumbnail = R.layout.photo_edit_thumbnail;
+        public static final int edit_title = R.layout.edit_title;
+        public static final int music_title = R.layout.music_title;
         public static final int clipDialog = R.layout.clip_dialog;
     }
 
@@ -127,6 +133,21 @@ public final class ResourceIds {
         public static final int second_layout = R.id.bar_second_layout;
         public static final int second_label = R.id.bar_second_label;
         public static final int radio_group = R.id.bar_radio_group;
+        public static final int q8 = R.id.edit_title;
+        public static final int P3 = R.id.photo_edit_thumbnail;
+        public static final int t6 = R.id.editorContainer;
+        public static final int v0 = R.id.edit_finish_container;
+        public static final int editorContainer = R.id.editorContainer;
+        public static final int mSelectedRecyclerView = R.id.mSelectedRecyclerView;
+        public static final int mIvAdd = R.id.mIvAdd;
+        public static final int btnBack = R.id.btnBack;
+        public static final int musicTitleLayoutSum = R.id.musicTitleLayoutSum;
+        public static final int musicLayoutRoot = R.id.musicLayoutRoot;
+        public static final int musicTitleLayout = R.id.musicTitleLayout;
+        public static final int musicTitleSelectLayout = R.id.musicTitleSelectLayout;
+        public static final int musicTitleSelectText = R.id.musicTitleSelectText;
+        public static final int musicTitleSelectGif = R.id.musicTitleSelectGif;
+        public static final int musicTitleSelectClose = R.id.musicTitleSelectClose;
         public static final int cancelText = R.id.clip_cancel;
         public static final int finishText = R.id.clip_finish;
         public static final int resetText = R.id.clip_reset;
@@ -148,6 +169,7 @@ public final class ResourceIds {
         public static final int wear_guide_placeholder = R.drawable.capture_wear_guide_placeholder;
         public static final int record_button_enabled = R.drawable.follow_record_button_enabled;
         public static final int record_button_disabled = R.drawable.follow_record_button_disabled;
+        public static final int musicTitleSelectAnim = R.drawable.music_title_select;
     }
 
     public static final class DimenIds {
@@ -166,6 +188,7 @@ public final class ResourceIds {
 
     public static final class ColorIds {
         public static final int record_button_text_enabled = R.color.follow_record_button_text_enabled;
+        public static final int editorItemText = R.color.finish_button_text;
     }
 
     public static final class AnimRes {
