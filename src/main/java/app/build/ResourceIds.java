@@ -47,6 +47,8 @@ public final class ResourceIds {
         public static final int fragment_media_grid = R.layout.fragment_media_grid;
         public static final int media_grid_item = R.layout.media_grid_item;
         public static final int media_grid_camera = R.layout.media_grid_camera;
+        public static final int pic_template_dialog = R.layout.pic_template_dialog;
+        public static final int pic_template_item = R.layout.pic_template_item;
     }
 
     public static final class IdRes {
@@ -62,6 +64,17 @@ public final class ResourceIds {
         public static final int media_duration = R.id.picker_media_duration;
         public static final int media_mask = R.id.picker_media_mask;
         public static final int media_check = R.id.picker_media_check;
+        public static final int btn_close = R.id.btn_close;
+        public static final int iv_clear = R.id.iv_clear;
+        public static final int pt_props = R.id.pt_props;
+        public static final int vp_props = R.id.vp_props;
+        public static final int mPrograss = R.id.mPrograss;
+        public static final int mLlDonwload = R.id.mLlDonwload;
+        public static final int mLLRetry = R.id.mLLRetry;
+        public static final int tv_retry = R.id.tv_retry;
+        public static final int pic_template_cover = R.id.pic_template_cover;
+        public static final int pic_template_name = R.id.pic_template_name;
+        public static final int pic_template_progress = R.id.pic_template_progress;
     }
 
     public static final class DrawableIds {
@@ -78,5 +91,18 @@ public final class ResourceIds {
     public static final class anim {
         public static final int enterAnim = R.anim.album_enter;
         public static final int exitAnim = R.anim.album_exit;
+    }
+
+    public static final class AnimRes {
+        public static final int bottom_dialog_anim = R.style.pic_template_bottom_anim;
+    }
+
+    public static final class DrawableRes {
+        public static final int bg_btn_accent_white = R.drawable.pic_template_btn_white;
+        public static final int bg_btn_accent_black = R.drawable.pic_template_btn_black;
+    }
+
+    public static final class string {
+        public static final int load_failed = R.string.pic_template_load_failed;
     }
 }

@@ -24,7 +24,7 @@ import com.jd.lib.lorretia.pub.data.ReBean
 import com.jd.lib.lorretia.pub.data.ReGroup
 import com.jd.lib.lorretia.pub.widget.ViewPagerTab
 import java.lang.ref.WeakReference
-import timeline.TimelineModel
+import timeline.JDMMTimelineModel as TimelineModel
 
 /**
  * 模板Fragment

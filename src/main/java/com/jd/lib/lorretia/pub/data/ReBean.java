@@ -19,6 +19,8 @@ public class ReBean {
     public String path;
     public String targetUrl;
     public ReGroup group;
+    public boolean isDownloading;
+    public int downloadProgress;
 
     public ReBean(Type type) {
         this.type = type;
@@ -30,5 +32,10 @@ public class ReBean {
 
     public String getPath() {
         return path;
+    }
+
+    /** The material's file to download. */
+    public String getUrl() {
+        return fileUrl;
     }
 }

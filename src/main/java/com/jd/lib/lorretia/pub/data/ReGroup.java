@@ -15,4 +15,13 @@ public class ReGroup {
         this.id = id;
         this.name = name;
     }
+
+    /** The group's id as the template pages key it. */
+    public String getGid() {
+        return id;
+    }
+
+    public String getTitle() {
+        return name;
+    }
 }

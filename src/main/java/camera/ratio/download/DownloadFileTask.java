@@ -1,0 +1,92 @@
+package camera.ratio.download;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.util.concurrent.Future;
+
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+import okhttp3.Response;
+
+/**
+ * One file fetched from url to path (through a temporary file, so path only ever holds a whole
+ * download); the listener hears start, progress in percent, and complete, error or cancel.
+ */
+public class DownloadFileTask implements Runnable {
+    private static final OkHttpClient CLIENT = new OkHttpClient();
+    private final String url;
+    private final String path;
+    private final OnDownloadResultListener listener;
+    Future<?> future;
+
+    public interface OnDownloadResultListener {
+        void onDownloadComplete(DownloadFileTask task);
+
+        void onDownloadError(DownloadFileTask task, String reason);
+
+        void onDownloadProgress(DownloadFileTask task, int progress);
+
+        void onDownloadCancel(DownloadFileTask task);
+
+        void onDownloadStart(DownloadFileTask task);
+    }
+
+    DownloadFileTask(String url, String path, OnDownloadResultListener listener) {
+        this.url = url;
+        this.path = path;
+        this.listener = listener;
+    }
+
+    public String getUrl() {
+        return url;
+    }
+
+    public String getPath() {
+        return path;
+    }
+
+    public void cancel() {
+        if (future != null) {
+            future.cancel(true);
+        }
+    }
+
+    @Override
+    public void run() {
+        if (listener != null) listener.onDownloadStart(this);
+        File target = new File(path);
+        File temp = new File(path + ".tmp");
+        try (Response response = CLIENT.newCall(new Request.Builder().url(url).build()).execute()) {
+            if (!response.isSuccessful()) {
+                throw new IllegalStateException("http " + response.code());
+            }
+            File dir = target.getParentFile();
+            if (dir != null) dir.mkdirs();
+            long total = response.body().contentLength();
+            long current = 0;
+            try (InputStream in = response.body().byteStream(); OutputStream out = new FileOutputStream(temp)) {
+                byte[] buffer = new byte[8192];
+                int len;
+                while ((len = in.read(buffer)) > 0) {
+                    if (Thread.currentThread().isInterrupted()) {
+                        temp.delete();
+                        if (listener != null) listener.onDownloadCancel(this);
+                        return;
+                    }
+                    out.write(buffer, 0, len);
+                    current += len;
+                    if (listener != null && total > 0) listener.onDownloadProgress(this, (int) (current * 100 / total));
+                }
+            }
+            if (!temp.renameTo(target)) {
+                throw new IllegalStateException("cannot save " + target);
+            }
+            if (listener != null) listener.onDownloadComplete(this);
+        } catch (Exception e) {
+            temp.delete();
+            if (listener != null) listener.onDownloadError(this, String.valueOf(e.getMessage()));
+        }
+    }
+}
