@@ -147,6 +147,7 @@ public final class ResourceIds {
 
     public static final class AnimRes {
         public static final int bottom_dialog_anim = R.style.pic_template_bottom_anim;
+        public static final int clipDialogAnimation = R.style.mm_PopupAnimDown;
     }
 
     public static final class DrawableRes {
@@ -156,9 +157,9 @@ public final class ResourceIds {
 
     public static final class string {
         public static final int load_failed = R.string.pic_template_load_failed;
+    }
+
     public static final class ColorIds {
         public static final int record_button_text_enabled = R.color.follow_record_button_text_enabled;
-    public static final class AnimRes {
-        public static final int clipDialogAnimation = R.style.mm_PopupAnimDown;
     }
 }
