@@ -6,16 +6,21 @@ import java.io.InputStream;
 import java.io.OutputStream;
 import java.util.concurrent.Future;
 
+import android.os.Handler;
+import android.os.Looper;
+
 import okhttp3.OkHttpClient;
 import okhttp3.Request;
 import okhttp3.Response;
 
 /**
  * One file fetched from url to path (through a temporary file, so path only ever holds a whole
- * download); the listener hears start, progress in percent, and complete, error or cancel.
+ * download); the listener hears, on the main thread, start, progress in percent, and complete,
+ * error or cancel.
  */
 public class DownloadFileTask implements Runnable {
     private static final OkHttpClient CLIENT = new OkHttpClient();
+    private static final Handler MAIN = new Handler(Looper.getMainLooper());
     private final String url;
     private final String path;
     private final OnDownloadResultListener listener;
@@ -36,7 +41,32 @@ public class DownloadFileTask implements Runnable {
     DownloadFileTask(String url, String path, OnDownloadResultListener listener) {
         this.url = url;
         this.path = path;
-        this.listener = listener;
+        this.listener = listener == null ? null : new OnDownloadResultListener() {
+            @Override
+            public void onDownloadComplete(DownloadFileTask task) {
+                MAIN.post(() -> listener.onDownloadComplete(task));
+            }
+
+            @Override
+            public void onDownloadError(DownloadFileTask task, String reason) {
+                MAIN.post(() -> listener.onDownloadError(task, reason));
+            }
+
+            @Override
+            public void onDownloadProgress(DownloadFileTask task, int progress) {
+                MAIN.post(() -> listener.onDownloadProgress(task, progress));
+            }
+
+            @Override
+            public void onDownloadCancel(DownloadFileTask task) {
+                MAIN.post(() -> listener.onDownloadCancel(task));
+            }
+
+            @Override
+            public void onDownloadStart(DownloadFileTask task) {
+                MAIN.post(() -> listener.onDownloadStart(task));
+            }
+        };
     }
 
     public String getUrl() {
