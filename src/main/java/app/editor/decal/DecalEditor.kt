@@ -2,28 +2,28 @@ package app.editor.decal
 
 import androidx.lifecycle.lifecycleScope
 import androidx.recyclerview.widget.DiffUtil
-import com.jd.lib.mediamaker.picker.entity.LocalMedia
-import com.jd.lib.mediamaker.pub.data.ReBean
-import com.example.lib.mediamaker.arch.MediaSessionFragment
+import com.jd.lib.lorretia.picker.entity.LocalMedia
+import com.jd.lib.lorretia.pub.data.ReBean
+import app.media.session.MediaSessionFragment
 import app.editor.photo.pager.PhotoEditViewModel
 import editor.photo.base.BaseEditor
 import editor.photo.base.EditorType
 import editor.element.view.DecalDiffAction
 import editor.element.view.DecalListAction
-import com.example.lib.mediamaker.arch.edit.photo.editor.element.decal.DecalElementView
+import app.lorretia.decal.DecalView as DecalElementView
 import app.lorretia.decal.action.AddDecalAction
 import app.lorretia.decal.action.ClearDecalAction
 import app.lorretia.decal.action.DecalApplyTemplateAction
-import com.example.lib.mediamaker.arch.edit.photo.editor.element.refresh.DecalRefreshAction
+import com.jd.lib.lorretia.arch.edit.photo.editor.element.refresh.DecalRefreshAction
 import editor.photo.pictemplate.EditorRegistry
 import editor.photo.pictemplate.PicTemplateProcessor
 import app.photo.event.DoubleTypeEvent
 import app.photo.event.SelectElementEvent
-import com.example.lib.mediamaker.arch.edit.timeline.TimelineModel
+import timeline.JDMMTimelineModel as TimelineModel
 import app.media.edit.EventTracker
-import com.example.lib.mediamaker.editor.photo.paste.decals.DecalsContract
-import com.example.lib.mediamaker.editor.photo.paste.decals.DecalsDialogFragment
-import com.example.lib.mediamaker.editor.photo.paste.decals.DecalsPresenter
+import com.jd.lib.lorretia.editer.photo.paste.decals.DecalsContract
+import com.jd.lib.lorretia.editer.photo.paste.decals.DecalsDialogFragment
+import com.jd.lib.lorretia.editer.photo.paste.decals.DecalsPresenter
 import media.session.MediaSessionUtils
 import app.image.util.MediaFileUtils
 import kotlinx.coroutines.launch
@@ -48,7 +48,7 @@ class DecalEditor(
             // editing flag and the tracking event have already fired.
             if (path != null && MediaFileUtils.isExistingPath(path)) {
                 timelineStore.handleAction(
-                    AddDecalAction(viewModel.currentMedia, bean)
+                    AddDecalAction(viewModel.currentMedia.value?.pathEx ?: "", bean)
                 )
             }
         }

@@ -12,6 +12,18 @@ import com.jd.lib.lorretia.picker.entity.LocalMedia
 import com.jd.lib.lorretia.pub.data.ReBean
 import java.util.concurrent.ConcurrentHashMap
 import timeline.JDMMTimelineModel
+import app.build.ResourceIds
+import app.editor.decal.DecalState
+import app.photo.event.EditViewPagerListenerEvent
+import com.jd.lib.lorretia.arch.edit.photo.editor.element.PasteLayoutV2
+import com.jd.lib.lorretia.arch.edit.photo.editor.element.refresh.DecalRefreshAction
+import edit.text.editor.TextState
+import kotlinx.coroutines.flow.MutableSharedFlow
+import lorretia.timeline.clip.JDMMAVClipModel
+import lorretia.timeline.clip.JDMMTextClipModel
+import timeline.TimelineState
+import timeline.TimelineStore
+import timeline.TimelineUtils
 
 /** State of the photo edit page: the photos being edited. */
 class PhotoEditViewModel : ViewModel() {
@@ -47,6 +59,37 @@ class PhotoEditViewModel : ViewModel() {
     val reBeanId: String? get() = filterBean?.id
     val scale: Float get() = filterIntensity
 
+    /** decal: the decal panel is open, and a decal is being added. */
+    val decalVisible = MutableLiveData(false)
+    var isEditingDecal = false
+        private set
+
+    fun setDecalVisible(visible: Boolean) {
+        decalVisible.value = visible
+    }
+
+    fun setEditingDecal(editing: Boolean) {
+        isEditingDecal = editing
+    }
+
+    /** template: the picture-template panel is open. */
+    val picTemplateShowing = MutableLiveData(false)
+
+    fun setPicTemplateShowing(showing: Boolean) {
+        picTemplateShowing.value = showing
+    }
+
+    /** decal: what happens to the elements on the preview pages (selection, double tap). */
+    val editEvents = MutableSharedFlow<EditViewPagerListenerEvent>(extraBufferCapacity = 8)
+
+    /** decal: the paste layout of the page that shows the current photo. */
+    fun pasteLayoutProvider(): PasteLayoutProvider =
+        PasteLayoutProvider { viewHolder.viewMap[currentPosition]?.findViewById(ResourceIds.id.paste_layout) }
+
+    fun interface PasteLayoutProvider {
+        fun layout(): PasteLayoutV2?
+    }
+
     fun setPhotoList(list: ArrayList<LocalMedia>) {
         selectedMedia.value = list
     }
@@ -64,6 +107,23 @@ class PhotoEditViewModel : ViewModel() {
     class TimelineHolder {
         val timelineList = ArrayList<JDMMTimelineModel>()
         val modelList: ArrayList<JDMMTimelineModel> get() = timelineList
+
+        /** decal/text: a store of an editor's state over these timelines (each photo's decals or texts). */
+        inline fun <reified S : TimelineState> createStore(): TimelineStore<S> = createStore(S::class.java)
+
+        @Suppress("UNCHECKED_CAST")
+        fun <S : TimelineState> createStore(type: Class<S>): TimelineStore<S> = when (type) {
+            DecalState::class.java -> TimelineStore(DecalState(), timelineList, { DecalState(elements("StickerClip.1") { clip: JDMMAVClipModel, path -> TimelineUtils.getDecalData(clip, path) }) },
+                { action, state -> if (action is DecalRefreshAction) state.copy(isRefreshList = action.isRefresh) else state })
+            TextState::class.java -> TimelineStore(TextState(), timelineList, { TextState(elements("TextClip.1") { clip: JDMMTextClipModel, path -> TimelineUtils.getTextData(clip, path) }) })
+            else -> throw IllegalArgumentException(type.name)
+        } as TimelineStore<S>
+
+        /** decal/text: the elements of each photo's clips of the schema, attached to that photo. */
+        private inline fun <reified C, E> elements(schema: String, toData: (C, String) -> E): List<E> = timelineList.flatMap { timeline ->
+            val path = TimelineUtils.getTimelinePhotoPath(timeline)
+            timeline.tracks.children.flatMap { it.children }.filter { it.OTIO_SCHEMA == schema }.filterIsInstance<C>().map { toData(it, path) }
+        }
     }
 
     class ViewHolder {
