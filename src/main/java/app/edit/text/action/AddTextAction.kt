@@ -15,6 +15,7 @@ class AddTextAction(private val identify: String) : TimelineAction() {
         // If no timeline matches identify, nothing is added.
         val jdmmTimelineModel = TimelineUtils.findTimelineByPath(identify, timelineList) ?: return
         val textModel = JDMMTextClipModel()
+        textModel.OTIO_SCHEMA = "TextClip.1"
         //加入默认动画
         textModel.effects = listOf(TimelineUtils.generateElementTransEffect())
         // Each new subtitle clip gets a distinct random id.
