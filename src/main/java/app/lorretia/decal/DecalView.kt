@@ -61,7 +61,5 @@ class DecalView(elementData: DecalElementData, context: Context) :
 
     companion object {
         private const val DEFAULT_SIZE_DP = 100f
-        private const val MIN_SCALE = 0.2f
-        private const val MAX_SCALE = 5f
     }
 }
