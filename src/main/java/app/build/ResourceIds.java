@@ -40,6 +40,9 @@ public final class ResourceIds {
         public static final int select_video_limit = R.string.picker_select_video_limit;
         public static final int select_mix_forbidden = R.string.picker_select_mix_forbidden;
         public static final int preview_video_unsupported = R.string.picker_preview_video_unsupported;
+        public static final int select_video_single = R.string.picker_select_video_single;
+        public static final int image_unsupported = R.string.picker_image_unsupported;
+        public static final int video_unsupported = R.string.picker_video_unsupported;
         public static final int page_load_prompt = R.string.follow_page_load_prompt;
         public static final int page_load_cancel = R.string.follow_page_load_cancel;
         public static final int page_load_retry = R.string.follow_page_load_retry;
@@ -55,6 +58,7 @@ public final class ResourceIds {
         public static final int media_grid_camera = R.layout.media_grid_camera;
         public static final int pic_template_dialog = R.layout.pic_template_dialog;
         public static final int pic_template_item = R.layout.pic_template_item;
+        public static final int picker_viewpage_component = R.layout.picker_viewpage_component;
         public static final int follow_video_dialog = R.layout.follow_video_dialog;
         public static final int color_button_bar = R.layout.color_button_bar;
         public static final int frame_container = R.layout.frame_container;
