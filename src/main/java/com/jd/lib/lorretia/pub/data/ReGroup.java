@@ -21,4 +21,13 @@ public class ReGroup {
     public boolean isSupportAllRate() {
         return supportAllRate;
     }
+
+    /** The group's id as the template pages key it. */
+    public String getGid() {
+        return id;
+    }
+
+    public String getTitle() {
+        return name;
+    }
 }
