@@ -43,6 +43,7 @@ public final class ResourceIds {
         public static final int minSizeFallback = R.string.clip_min_size_fallback;
         public static final int ratioBelowMinSize = R.string.clip_ratio_below_min_size;
         public static final int rotateBelowMinSize = R.string.clip_rotate_below_min_size;
+        public static final int default_category_title = R.string.mm_not_use;
     }
 
     public static final class LayoutRes {
@@ -51,6 +52,7 @@ public final class ResourceIds {
         public static final int media_grid_item = R.layout.media_grid_item;
         public static final int media_grid_camera = R.layout.media_grid_camera;
         public static final int clipDialog = R.layout.clip_dialog;
+        public static final int fragment_music_selector = R.layout.mm_dialog_music;
     }
 
     public static final class IdRes {
@@ -77,6 +79,15 @@ public final class ResourceIds {
         public static final int ratio4to3 = R.id.clip_ratio_4_3;
         public static final int ratio1to1 = R.id.clip_ratio_1_1;
         public static final int ratio3to4 = R.id.clip_ratio_3_4;
+        public static final int music_list = R.id.recycle_music;
+        public static final int close_button = R.id.iv_done;
+        public static final int clear_button = R.id.iv_cancel;
+        public static final int category_list = R.id.recycle_category;
+        public static final int original_volume_label = R.id.tv_voice1;
+        public static final int original_volume_bar = R.id.sb_primary;
+        public static final int music_volume_label = R.id.tv_voice2;
+        public static final int music_volume_bar = R.id.sb_secondary;
+        public static final int volume_layout = R.id.music_volume_layout;
     }
 
     public static final class DrawableIds {
@@ -97,5 +108,6 @@ public final class ResourceIds {
 
     public static final class AnimRes {
         public static final int clipDialogAnimation = R.style.mm_PopupAnimDown;
+        public static final int dialog_bottom_animation = R.style.mm_PopupAnimDown;
     }
 }

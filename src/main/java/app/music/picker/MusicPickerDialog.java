@@ -70,8 +70,8 @@ public class MusicPickerDialog extends DialogFragment implements MusicPlayer.Pla
     private void addLocalCategory() {
         // This keeps categories non-empty, so index 0 is valid before any records arrive.
         MusicRecord musicRecord = new MusicRecord();
-        musicRecord.b = getString(ResourceIds.StringRes.default_category_title);
-        musicRecord.c = new ArrayList<>();
+        musicRecord.groupName = getString(ResourceIds.StringRes.default_category_title);
+        musicRecord.musicList = new ArrayList<>();
         categories.add(musicRecord);
     }
 
@@ -129,13 +129,13 @@ public class MusicPickerDialog extends DialogFragment implements MusicPlayer.Pla
             if (callback != null) callback.onSelectionCleared();
             return;
         }
-        ArrayList<MusicInfo> musicList = categories.get(selectedCategoryIndex).c;
+        ArrayList<MusicInfo> musicList = categories.get(selectedCategoryIndex).musicList;
         if (musicList == null || position >= musicList.size()) return;
-        MusicInfo music = categories.get(selectedCategoryIndex).c.get(position);
-        String musicPath = MediaFileUtils.getMp3Path(music.a);
+        MusicInfo music = categories.get(selectedCategoryIndex).musicList.get(position);
+        String musicPath = MediaFileUtils.getMp3Path(music.musicId);
         // If the file is not on disk, the selection, volumes and playback are left unchanged.
         if (!MediaFileUtils.isExistingPath(musicPath)) return;
-        selectedMusicId = music.a;
+        selectedMusicId = music.musicId;
         // The 0.5 default applies once: volumeDefaulted stays true afterwards, so a volume the
         // user later drags to zero is not raised again. 0.5 maps to bar progress 50.
         if (!volumeDefaulted && musicVolume <= 0f) {
@@ -147,9 +147,9 @@ public class MusicPickerDialog extends DialogFragment implements MusicPlayer.Pla
         }
         musicVolumeBar.setEnabled(true);
         musicLabel.setAlpha(1.0f);
-        if (callback != null) callback.onMusicSelected(categories.get(selectedCategoryIndex).a, music, musicPath, originalVolume, musicVolume);
+        if (callback != null) callback.onMusicSelected(categories.get(selectedCategoryIndex).groupId, music, musicPath, originalVolume, musicVolume);
         // The second argument is true only when the current category's key equals historyKey.
-        musicPlayer.play(music, historyKey.equals(categories.get(selectedCategoryIndex).a));
+        musicPlayer.play(music, historyKey.equals(categories.get(selectedCategoryIndex).groupId));
     }
 
     // 重新加载音乐列表
@@ -158,17 +158,17 @@ public class MusicPickerDialog extends DialogFragment implements MusicPlayer.Pla
         int selectedMusic = -1;
         if (!TextUtils.isEmpty(this.selectedCategory)) {
             for (int i = 0; i < categories.size(); i++) {
-                if (this.selectedCategory.equals(categories.get(i).a)) {
+                if (this.selectedCategory.equals(categories.get(i).groupId)) {
                     this.selectedCategoryIndex = i;
                     selectedCategory = i;
                     break;
                 }
             }
             // This needs at least one category. If the name is not found, index 0 is used.
-            ArrayList<MusicInfo> musicList = categories.get(selectedCategory).c;
+            ArrayList<MusicInfo> musicList = categories.get(selectedCategory).musicList;
             if (musicList != null && !TextUtils.isEmpty(this.selectedMusicId)) {
                 for (int i = 0; i < musicList.size(); i++) {
-                    if (this.selectedMusicId.equals(musicList.get(i).a)) {
+                    if (this.selectedMusicId.equals(musicList.get(i).musicId)) {
                         selectedMusic = i;
                         break;
                     }
@@ -181,7 +181,7 @@ public class MusicPickerDialog extends DialogFragment implements MusicPlayer.Pla
         categoryAdapter.notifyDataSetChanged();
 
         // 音乐列表
-        musicAdapter.setMusicList(categories.get(selectedCategory).c);
+        musicAdapter.setMusicList(categories.get(selectedCategory).musicList);
         musicAdapter.setSelectedPosition(selectedMusic);
         musicAdapter.notifyDataSetChanged();
         musicList.scrollToPosition(selectedMusic);
@@ -279,7 +279,7 @@ public class MusicPickerDialog extends DialogFragment implements MusicPlayer.Pla
             @Override public void onMusicClick(int position) { selectMusic(position); }
         });
         // 音乐列表
-        musicAdapter.setMusicList(categories.get(selectedCategoryIndex).c);
+        musicAdapter.setMusicList(categories.get(selectedCategoryIndex).musicList);
         musicList.setAdapter(musicAdapter);
 
         view.findViewById(ResourceIds.IdRes.close_button).setOnClickListener(new View.OnClickListener() {
@@ -311,7 +311,7 @@ public class MusicPickerDialog extends DialogFragment implements MusicPlayer.Pla
                 selectedCategoryIndex = position;
                 // Both index and name are updated, because rebuildLists looks the category up
                 // again by name.
-                selectedCategory = categories.get(selectedCategoryIndex).a;
+                selectedCategory = categories.get(selectedCategoryIndex).groupId;
                 if (historyKey.equals(selectedCategory)) {
                     musicPlayer.stop();
                 }

@@ -19,16 +19,16 @@ import androidx.recyclerview.widget.RecyclerView;
 import app.R;
 import app.image.util.MediaFileUtils;
 import app.media.picker.util.ToastUtils;
-import app.music.picker.ui.CategoryAdapter;
-import app.music.picker.ui.MusicAdapter;
-import app.music.picker.ui.MusicPlayer;
+import app.media.editor.core.music.picker.list.CategoryAdapter;
+import app.media.editor.core.music.picker.list.MusicAdapter;
+import app.media.editor.core.music.picker.list.MusicPlayer;
 
 import com.jd.lib.lorretia.editer.video.model.MusicInfo;
 import com.jd.lib.lorretia.editer.video.model.MusicRecord;
 import com.jd.lib.lorretia.editer.video.view.LinearLayoutManagerWrap;
 
 import e.b.q0;
-import e.r.b.y;
+import androidx.fragment.app.DialogFragment;
 
 import java.util.ArrayList;
 
@@ -36,7 +36,7 @@ import java.util.ArrayList;
  * Two volume bars are kept as fractions from 0 to 1 and shown on seek bars scaled 0 to 100. The
  * secondary bar is enabled only while a track is selected.
  */
-public class MusicSelectDialog extends y implements MusicPlayer.PlaybackListener {
+public class MusicSelectDialog extends DialogFragment implements MusicPlayer.PlaybackListener {
     private RecyclerView recyclerView;
     private ImageView clearButton;
     private SeekBar primarySeekBar;
@@ -61,7 +61,7 @@ public class MusicSelectDialog extends y implements MusicPlayer.PlaybackListener
      */
     private boolean defaultApplied = false;
     /**
-     * The player reports back through onCategoriesLoaded and onError, which touch views, so both
+     * The player reports back through onMusicRecordsLoaded and showErrorMessage, which touch views, so both
      * are posted to the UI thread.
      */
     private MusicPlayer player = new MusicPlayer(this, false);
@@ -110,7 +110,7 @@ public class MusicSelectDialog extends y implements MusicPlayer.PlaybackListener
     }
 
     @Override
-    public void onCategoriesLoaded(final ArrayList<MusicRecord> list) {
+    public void onMusicRecordsLoaded(final ArrayList<MusicRecord> list) {
         runOnMainThread(new Runnable() {
             @Override
             public void run() {
@@ -123,18 +123,18 @@ public class MusicSelectDialog extends y implements MusicPlayer.PlaybackListener
     }
 
     @Override
-    public void onError(final int messageResId) {
+    public void showErrorMessage(final int messageResId) {
         runOnMainThread(new Runnable() {
             @Override
             public void run() {
-                ToastUtils.show(MusicSelectDialog.this.B(), MusicSelectDialog.this.getString(messageResId));
+                ToastUtils.show(MusicSelectDialog.this.getActivity(), MusicSelectDialog.this.getString(messageResId));
             }
         });
     }
 
     private void runOnMainThread(Runnable runnable) {
         // If there is no activity or it is finishing, the update is dropped and never retried.
-        Activity activity = B();
+        Activity activity = getActivity();
         if (activity != null && !activity.isFinishing()) {
             activity.runOnUiThread(runnable);
         }
@@ -158,7 +158,7 @@ public class MusicSelectDialog extends y implements MusicPlayer.PlaybackListener
 
     private void addDefaultCategory() {
         MusicRecord musicRecord = new MusicRecord();
-        musicRecord.name = getString(R.string.mm_not_use);
+        musicRecord.groupName = getString(R.string.mm_not_use);
         musicRecord.musicList = new ArrayList<>();
         categories.add(musicRecord);
     }
@@ -225,7 +225,7 @@ public class MusicSelectDialog extends y implements MusicPlayer.PlaybackListener
         });
         // This assumes categories is non-empty and selectedCategoryIndex is in range; the default
         // category covers the first load.
-        categoryAdapter.setTracks(categories.get(selectedCategoryIndex).musicList);
+        categoryAdapter.setMusicList(categories.get(selectedCategoryIndex).musicList);
         recyclerView.setAdapter(categoryAdapter);
 
         view.findViewById(R.id.iv_done).setOnClickListener(new View.OnClickListener() {
@@ -245,7 +245,7 @@ public class MusicSelectDialog extends y implements MusicPlayer.PlaybackListener
             public void onClick(View view) {
                 MusicSelectDialog.this.selectedPath = null;
                 if (MusicSelectDialog.this.categoryAdapter != null) {
-                    MusicSelectDialog.this.categoryAdapter.setSelectedIndex(-1);
+                    MusicSelectDialog.this.categoryAdapter.setSelectedPosition(-1);
                 }
                 MusicSelectDialog.this.secondarySeekBar.setEnabled(false);
                 MusicSelectDialog.this.secondaryLabel.setAlpha(0.6f);
@@ -262,7 +262,7 @@ public class MusicSelectDialog extends y implements MusicPlayer.PlaybackListener
             public void onCategoryClick(int position) {
                 MusicSelectDialog.this.selectedCategoryIndex = position;
                 MusicSelectDialog musicSelectDialog = MusicSelectDialog.this;
-                musicSelectDialog.selectedCategoryKey = musicSelectDialog.categories.get(musicSelectDialog.selectedCategoryIndex).key;
+                musicSelectDialog.selectedCategoryKey = musicSelectDialog.categories.get(musicSelectDialog.selectedCategoryIndex).groupId;
                 // Switching to the local history category stops any track that is playing.
                 if ("mm_music_local_history".equals(MusicSelectDialog.this.selectedCategoryKey)) {
                     MusicSelectDialog.this.player.stop();
@@ -328,7 +328,7 @@ public class MusicSelectDialog extends y implements MusicPlayer.PlaybackListener
         });
         // Started last because its callbacks call refreshLists, which needs both adapters and
         // recyclerView in place.
-        this.player.init();
+        this.player.initialize();
 
     }
 
@@ -347,7 +347,7 @@ public class MusicSelectDialog extends y implements MusicPlayer.PlaybackListener
                     // selectedCategoryIndex unchanged. It is updated only on a match.
                     index = 0;
                     break;
-                } else if (this.selectedCategoryKey.equals(this.categories.get(index).key)) {
+                } else if (this.selectedCategoryKey.equals(this.categories.get(index).groupId)) {
                     this.selectedCategoryIndex = index;
                     break;
                 } else {
@@ -360,7 +360,7 @@ public class MusicSelectDialog extends y implements MusicPlayer.PlaybackListener
                 while (true) {
                     if (j >= arrayList.size()) {
                         break;
-                    } else if (this.selectedPath.equals(arrayList.get(j).path)) {
+                    } else if (this.selectedPath.equals(arrayList.get(j).musicId)) {
                         trackIndex = j;
                         break;
                     } else {
@@ -371,10 +371,10 @@ public class MusicSelectDialog extends y implements MusicPlayer.PlaybackListener
             categoryIndex = index;
         }
         this.trackAdapter.setCategories(this.categories);
-        this.trackAdapter.setSelectedIndex(categoryIndex);
+        this.trackAdapter.setSelectedPosition(categoryIndex);
         this.trackAdapter.notifyDataSetChanged();
-        this.categoryAdapter.setTracks(this.categories.get(categoryIndex).musicList);
-        this.categoryAdapter.setSelectedIndex(trackIndex);
+        this.categoryAdapter.setMusicList(this.categories.get(categoryIndex).musicList);
+        this.categoryAdapter.setSelectedPosition(trackIndex);
         this.categoryAdapter.notifyDataSetChanged();
         this.recyclerView.scrollToPosition(trackIndex);
     }
@@ -395,11 +395,11 @@ public class MusicSelectDialog extends y implements MusicPlayer.PlaybackListener
                 }
             } else if (this.categories.get(this.selectedCategoryIndex).musicList != null && position < this.categories.get(this.selectedCategoryIndex).musicList.size()) {
                 MusicInfo musicInfo = this.categories.get(this.selectedCategoryIndex).musicList.get(position);
-                String mp3Path = MediaFileUtils.getMp3Path(musicInfo.path);
+                String mp3Path = MediaFileUtils.getMp3Path(musicInfo.musicId);
                 // If the mp3 file does not exist the tap does nothing, with no message and no
                 // state change.
                 if (MediaFileUtils.isExistingPath(mp3Path)) {
-                    this.selectedPath = musicInfo.path;
+                    this.selectedPath = musicInfo.musicId;
                     // On the first pick without a music volume, default it to half.
                     if (!this.defaultApplied && this.secondaryProgress <= 0.0f) {
                         this.defaultApplied = true;
@@ -413,10 +413,10 @@ public class MusicSelectDialog extends y implements MusicPlayer.PlaybackListener
                     PlaybackListener playbackListener2 = this.listener;
                     if (playbackListener2 != null) {
                         // The listener is told about the track before playback starts.
-                        playbackListener2.onTrackSelected(this.categories.get(this.selectedCategoryIndex).key, musicInfo, mp3Path, this.primaryProgress, this.secondaryProgress);
+                        playbackListener2.onTrackSelected(this.categories.get(this.selectedCategoryIndex).groupId, musicInfo, mp3Path, this.primaryProgress, this.secondaryProgress);
                     }
                     // The second argument is true only for the local history category.
-                    this.player.play(musicInfo, "mm_music_local_history".equals(this.categories.get(this.selectedCategoryIndex).key));
+                    this.player.play(musicInfo, "mm_music_local_history".equals(this.categories.get(this.selectedCategoryIndex).groupId));
                 }
             }
         }

@@ -63,7 +63,7 @@ class PhotoEditMusicService(val fragment: JdmmBaseFragment) :
         // Once the fragment is being removed, this returns before any ids are stored, playback
         // starts or the event is tracked.
         if (fragment.isRemoving) return
-        musicId=musicInfo?.id
+        musicId=musicInfo?.musicId
         this.groupId = groupId
         Logger2.d("PhotoEditModule", "playBackGroundMusic---------setBackgroundMusic----isRestart---- = " + isPlayWhenReady + " path = " + path)
         try {
