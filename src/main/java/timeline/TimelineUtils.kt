@@ -311,7 +311,7 @@ object TimelineUtils {
                 rebean = ReBean(ReBean.Type.FILTER)
                 rebean.id = effectModel.id
                 rebean.name = effectModel.name
-                rebean.targetUrl = effectModel.path
+                rebean.path = effectModel.path
                 val group = effectModel.group
                 if (group != null) {
                     rebean.group = ReGroup(group.id, group.name)

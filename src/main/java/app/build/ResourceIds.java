@@ -60,7 +60,7 @@ public final class ResourceIds {
         public static final int radio_bar = R.layout.radio_bar;
         public static final int included_bar = R.layout.included_bar;
         public static final int clipDialog = R.layout.clip_dialog;
-        public static final int fragment_music_selector = R.layout.mm_dialog_music;
+        public static final int fragment_music_selector = R.layout.fragment_music_selector;
     }
 
     public static final class IdRes {
@@ -114,7 +114,6 @@ public final class ResourceIds {
         public static final int ratio1to1 = R.id.clip_ratio_1_1;
         public static final int ratio3to4 = R.id.clip_ratio_3_4;
         public static final int music_list = R.id.recycle_music;
-        public static final int close_button = R.id.iv_done;
         public static final int clear_button = R.id.iv_cancel;
         public static final int category_list = R.id.recycle_category;
         public static final int original_volume_label = R.id.tv_voice1;
@@ -122,6 +121,7 @@ public final class ResourceIds {
         public static final int music_volume_label = R.id.tv_voice2;
         public static final int music_volume_bar = R.id.sb_secondary;
         public static final int volume_layout = R.id.music_volume_layout;
+        public static final int filterImageView = R.id.edit_image_view;
     }
 
     public static final class DrawableIds {
@@ -145,6 +145,8 @@ public final class ResourceIds {
 
     public static final class ColorIds {
         public static final int record_button_text_enabled = R.color.follow_record_button_text_enabled;
+    }
+
     public static final class AnimRes {
         public static final int clipDialogAnimation = R.style.mm_PopupAnimDown;
         public static final int dialog_bottom_animation = R.style.mm_PopupAnimDown;

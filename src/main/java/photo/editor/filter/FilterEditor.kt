@@ -11,7 +11,7 @@ import editor.photo.filter.action.FilterApplyAction
 import editor.photo.filter.action.FilterApplyTemplateAction
 import editor.photo.pictemplate.EditorRegistry
 import editor.photo.pictemplate.PicTemplateProcessor
-import com.jd.lib.lorretia.arch.edit.timeline.Timeline
+import timeline.JDMMTimelineModel as Timeline
 import timeline.TimelineStore
 import timeline.TimelineUtils
 import com.jd.lib.lorretia.editer.photo.FilterImageView
@@ -48,7 +48,7 @@ class FilterEditor(
     override fun getType(): EditorType = EditorType.FILTER
 
     override fun onCreate() {
-        mFilterPresenter.loadGroups(MediaSessionUtils.getEditParam())
+        mFilterPresenter.loadGroups(MediaSessionUtils.getChannel())
 
         EditorRegistry.registerTemplateProcessor(templateProcessor, fragment)
         // 当滤镜状态改变时更新视图
@@ -115,7 +115,7 @@ class FilterEditor(
         if (view == null) {
             return
         }
-        val filterView: FilterImageView = view.findViewById(ResourceIds.IdRes.filterImageView)
+        val filterView: FilterImageView = view.findViewById(ResourceIds.IdRes.filterImageView) ?: return
         filterView.applyFilter(
             filterView.getSrcBitmap(),
             filterInfo.bean,

@@ -11,7 +11,9 @@ import com.jd.lib.lorretia.arch.edit.EditParam
 import com.jd.lib.lorretia.picker.entity.LocalMedia
 import com.jd.lib.lorretia.pub.data.ReBean
 import java.util.concurrent.ConcurrentHashMap
+import photo.editor.filter.FilterState
 import timeline.JDMMTimelineModel
+import timeline.TimelineStore
 
 /** State of the photo edit page: the photos being edited. */
 class PhotoEditViewModel : ViewModel() {
@@ -43,6 +45,8 @@ class PhotoEditViewModel : ViewModel() {
     var filterBean: ReBean? = null
     var filterIntensity = 1.0f
     var filterSelected = false
+    /** filter: whether the filter panel offers its strength bar. */
+    var isFilterStrengthEnabled = true
     val isReBeanMode: Boolean get() = filterApplyAll && filterBean != null
     val reBeanId: String? get() = filterBean?.id
     val scale: Float get() = filterIntensity
@@ -64,10 +68,18 @@ class PhotoEditViewModel : ViewModel() {
     class TimelineHolder {
         val timelineList = ArrayList<JDMMTimelineModel>()
         val modelList: ArrayList<JDMMTimelineModel> get() = timelineList
+        /** filter: the filter editor's store over these timelines. */
+        val store: TimelineStore<FilterState> by lazy { FilterState.createStore(timelineList) }
     }
 
     class ViewHolder {
         val viewMap = ConcurrentHashMap<Int, View>()
+        /** filter: how the preview pages draw filters. */
+        val config = Config()
+    }
+
+    class Config {
+        var isLookupEnabled = true
     }
 
     companion object {
