@@ -31,6 +31,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.util.DataSource;
 
 import java.util.ArrayList;
@@ -130,5 +131,22 @@ public class MusicPickerDialogTest {
         assertNull(service.getMusicId());
         assertFalse(player.isPlaying());
         assertFalse(musicBar.isEnabled());
+    }
+
+    /** A list the server fails to give is reported, and the picker stays on its empty group. */
+    @Test
+    public void reportsAMusicListThatFailsToLoad() throws Exception {
+        server.enqueue(new MockResponse().setResponseCode(500));
+        server.start();
+        System.setProperty("jdlogistic.api.url", server.url("/").toString());
+        FragmentActivity activity = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        MusicPickerDialog dialog = MusicPickerDialog.newInstance(true, null, null, 1f, 0f, false, false);
+        dialog.show(activity.getSupportFragmentManager(), "music");
+        for (int i = 0; i < 100 && ShadowToast.getTextOfLatestToast() == null; i++) {
+            Thread.sleep(20);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        assertEquals("The music list could not be loaded", ShadowToast.getTextOfLatestToast());
+        assertEquals(0, ((RecyclerView) dialog.requireView().findViewById(ResourceIds.IdRes.music_list)).getAdapter().getItemCount());
     }
 }
