@@ -2,6 +2,8 @@ package photo.edit.service
 
 import android.media.MediaPlayer
 import android.text.TextUtils
+import androidx.lifecycle.Lifecycle
+import androidx.lifecycle.LifecycleEventObserver
 import app.image.util.Logger2
 import app.registry.JdmmBaseFragment
 import app.media.edit.EventTracker
@@ -19,6 +21,17 @@ class PhotoEditMusicService(val fragment: JdmmBaseFragment) :
     private val mediaPlayer = MediaPlayer()
     var videoVolume = 0f
 
+    init {
+        // The page drives the player: paused and resumed with it, released when it is destroyed.
+        fragment.lifecycle.addObserver(LifecycleEventObserver { _, event ->
+            when (event) {
+                Lifecycle.Event.ON_PAUSE -> pause()
+                Lifecycle.Event.ON_RESUME -> resume()
+                Lifecycle.Event.ON_DESTROY -> release()
+                else -> {}
+            }
+        })
+    }
 
     fun clearMusic() {
         groupId = null

@@ -30,6 +30,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.util.DataSource;
@@ -49,7 +50,7 @@ public class MusicPickerDialogTest {
         server.shutdown();
     }
 
-    /** A picked track is fetched and plays under the photos; volumes reach the service; clearing stops it. */
+    /** A picked track is fetched and plays under the photos, paused with the page; volumes reach the service; clearing stops it. */
     @Test
     public void picksATrackSetsVolumesAndClearsIt() throws Exception {
         server.setDispatcher(new Dispatcher() {
@@ -69,7 +70,8 @@ public class MusicPickerDialogTest {
         ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(MediaFileUtils.getMp3Path("m1")),
                 new ShadowMediaPlayer.MediaInfo(3000, 0));
 
-        FragmentActivity activity = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        ActivityController<FragmentActivity> page = Robolectric.buildActivity(FragmentActivity.class).setup();
+        FragmentActivity activity = page.get();
         JdmmSessionFragment fragment = new JdmmSessionFragment();
         activity.getSupportFragmentManager().beginTransaction().add(fragment, "edit").commitNow();
         PhotoEditMusicService service = new PhotoEditMusicService(fragment);
@@ -125,6 +127,10 @@ public class MusicPickerDialogTest {
         dialog.requireView().findViewById(ResourceIds.IdRes.close_button).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         assertNull(fragment.getChildFragmentManager().findFragmentByTag("music"));
+        assertTrue(player.isPlaying());
+        page.pause();
+        assertFalse(player.isPlaying());
+        page.resume();
         assertTrue(player.isPlaying());
 
         dialog.clearSelection();
