@@ -27,6 +27,7 @@ import lorretia.timeline.clip.JDMMTextClipModel
 import timeline.TimelineState
 import timeline.TimelineStore
 import timeline.TimelineUtils
+import photo.editor.filter.FilterState
 
 /** State of the photo edit page: the photos being edited. */
 class PhotoEditViewModel : ViewModel() {
@@ -58,6 +59,8 @@ class PhotoEditViewModel : ViewModel() {
     var filterBean: ReBean? = null
     var filterIntensity = 1.0f
     var filterSelected = false
+    /** filter: whether the filter panel offers its strength bar. */
+    var isFilterStrengthEnabled = true
     val isReBeanMode: Boolean get() = filterApplyAll && filterBean != null
     val reBeanId: String? get() = filterBean?.id
     val scale: Float get() = filterIntensity
@@ -153,10 +156,18 @@ class PhotoEditViewModel : ViewModel() {
             val path = TimelineUtils.getTimelinePhotoPath(timeline)
             timeline.tracks.children.flatMap { it.children }.filter { it.OTIO_SCHEMA == schema }.filterIsInstance<C>().map { toData(it, path) }
         }
+        /** filter: the filter editor's store over these timelines. */
+        val store: TimelineStore<FilterState> by lazy { FilterState.createStore(timelineList) }
     }
 
     class ViewHolder {
         val viewMap = ConcurrentHashMap<Int, View>()
+        /** filter: how the preview pages draw filters. */
+        val config = Config()
+    }
+
+    class Config {
+        var isLookupEnabled = true
     }
 
     companion object {
