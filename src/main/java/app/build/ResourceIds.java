@@ -40,6 +40,8 @@ public final class ResourceIds {
         public static final int select_video_limit = R.string.picker_select_video_limit;
         public static final int select_mix_forbidden = R.string.picker_select_mix_forbidden;
         public static final int preview_video_unsupported = R.string.picker_preview_video_unsupported;
+        public static final int media_empty = R.string.edit_media_empty;
+        public static final int gif_unsupported = R.string.edit_gif_unsupported;
     }
 
     public static final class LayoutRes {
@@ -62,6 +64,9 @@ public final class ResourceIds {
         public static final int media_duration = R.id.picker_media_duration;
         public static final int media_mask = R.id.picker_media_mask;
         public static final int media_check = R.id.picker_media_check;
+        public static final int edit_finish = R.id.edit_finish;
+        public static final int edit_panel = R.id.edit_panel;
+        public static final int edit_title = R.id.edit_title;
     }
 
     public static final class DrawableIds {

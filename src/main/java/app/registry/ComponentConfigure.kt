@@ -6,6 +6,7 @@ import app.registry.component.BaseComponent
 
 abstract class ComponentConfigure {
     protected val componentList: MutableList<BaseComponent> = arrayListOf()
+    protected val components: MutableList<BaseComponent> get() = componentList
 
     /** 页面的场景管理器，首次访问时创建 */
     private val sceneManagerLazy: Lazy<SceneManager?> = lazy { initSceneManager() }

@@ -212,6 +212,9 @@ class MediaSessionUtils {
             return result
         }
 
+        @get:JvmName("paramDefaultAccessor")
+        val paramDefaultAccessor: SessionParamAccessor get() = getParamDefaultAccessor()
+
         @JvmStatic
         fun getParamDefaultAccessor(): SessionParamAccessor {
             val accessor: SessionParamAccessor = object : SessionParamAccessor {

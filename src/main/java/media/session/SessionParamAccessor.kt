@@ -1,5 +1,6 @@
 package media.session
 
+import app.media.type.DurationLimits
 import com.jd.lib.lorretia.arch.album.AlbumParam
 import com.jd.lib.lorretia.arch.params.CommonParam
 import com.jd.lib.lorretia.arch.params.MediaConfig
@@ -22,4 +23,11 @@ interface SessionParamAccessor {
    fun getCommonParam():CommonParam
 
    fun getConfigParam():MediaConfig
+
+   /** The isUa mark of the clips the video preview plays; no session option sets it. */
+   fun getPlayMode(): Boolean = false
+
+   /** The longest video the edit page takes, in seconds: the session's maximum duration, or the default one. */
+   fun getMaxOutputDuration(): Long =
+      getConfigParam().maximumDuration.takeIf { it > 0 } ?: DurationLimits.DEFAULT_MAX_RECORD_TIME
 }

@@ -54,7 +54,12 @@ public class VideoPlaylistPlayer {
 
         void onVideoChanged(VideoInfo videoInfo);
 
-        void onPaused();
+        default void onPaused() {
+        }
+
+        /** Called on each playback tick of the view that shows the player. */
+        default void onPlaying() {
+        }
 
         void onCompletion(MediaPlayer m);
 

@@ -837,6 +837,10 @@ public class MediaFileUtils {
         return localMedia;
     }
 
+    public static ArrayList<LocalMedia> fileConvert(List<LocalMediaNew> localMediaNew) {
+        return toLocalMediaList(localMediaNew);
+    }
+
     public static ArrayList<LocalMedia> toLocalMediaList(List<LocalMediaNew> localMediaNew) {
         ArrayList<LocalMedia> arrayList = new ArrayList<>();
         if (localMediaNew != null && !localMediaNew.isEmpty()) {

@@ -4,6 +4,7 @@ import java.io.Serializable
 
 abstract class ComponentOption : Serializable {
     val componentMap: MutableMap<String, Class<*>?> = mutableMapOf()
+    val componentClassMap: MutableMap<String, Class<*>?> get() = componentMap
     /**
      * Returns this so registrations can be chained.
      */

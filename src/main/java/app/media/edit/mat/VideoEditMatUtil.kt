@@ -3,6 +3,8 @@ package app.media.edit.mat
 import android.app.Activity
 import com.jd.lib.lorretia.picker.entity.LocalMedia
 
+typealias VideoEditMat = VideoEditMatUtil
+
 class VideoEditMatUtil(context: Activity, pageId: String) : MediaTracker(context,pageId){
 
     /**
@@ -35,4 +37,6 @@ class VideoEditMatUtil(context: Activity, pageId: String) : MediaTracker(context
         sendClickData("album_videoedit_done_click", map)
     }
 
+    /** Page load reports go out as dra events under their dra id. */
+    fun reportApm(eventId: String, draId: String) = sendMtaDra(eventId, draId)
 }

@@ -4,7 +4,10 @@ import android.content.Context;
 import android.media.MediaExtractor;
 import android.media.MediaFormat;
 import android.net.Uri;
+import android.text.TextUtils;
 import android.webkit.MimeTypeMap;
+
+import com.jd.lib.lorretia.picker.entity.LocalMedia;
 
 /**
  * Tells videos and GIFs from still images by mime type, or by file name when there is none.
@@ -47,6 +50,11 @@ public class GifUtils {
 
     public static boolean isGif(String path, String mimeType, boolean byPath) {
         return isVideo(path, mimeType, byPath);
+    }
+
+    /** A GIF by its mime type or, without one, by its file name. */
+    public static boolean isGif(LocalMedia media) {
+        return media != null && (isGifMime(media.getMimeType()) || (TextUtils.isEmpty(media.getMimeType()) && isGifPath(media.getPath())));
     }
 
     public static boolean isGifFile(String path, String mimeType, boolean byPath) {

@@ -1,11 +1,17 @@
 package com.jd.lib.lorretia.arch.edit
 
+import app.registry.component.ComponentOption
 import com.jd.lib.lorretia.arch.params.SerialParam
 
 /** Edit page options: whether more media can be picked, and the edit functions. */
 class EditParam : SerialParam() {
     var pickAddMore: Boolean = false
     var funcParam: EditFuncParam = EditFuncParam()
+    val componentOption: ComponentOption get() = EditComponentOption().registerDefaultOption()
+    /** The edited video plays and is saved without its own sound. */
+    var mute: Boolean = false
+
+    fun isMute(): Boolean = mute
 
     fun I(value: Boolean) { pickAddMore = value }
     fun G(value: EditFuncParam) { funcParam = value }

@@ -16,7 +16,7 @@ import com.jd.lib.lorretia.arch.edit.video.player.VideoPreviewHolder
 import app.media.picker.util.ToastUtils
 import app.media.picker.util.GifUtils
 import com.jd.lib.lorretia.databinding.PreviewBinding
-import com.jd.lib.lorretia.dialog.DialogUtils
+import media.maker.shared.core.ui.ConfirmDialogFactory as DialogUtils
 import com.jd.lib.lorretia.editer.video.media.VideoInfo
 import com.jd.lib.lorretia.editer.video.view.VideoPreviewView
 import app.image.util.Logger2
@@ -68,20 +68,20 @@ class VideoEditPreviewComponent(private val viewModel: VideoEditViewModel, priva
 
         fragment.lifecycleScope.launch {
             viewModel.getClipEditFlow().collect {
-                doClipEdit(0, 0)
+                doClipEdit(it.first, it.second)
             }
         }
 
         fragment.lifecycleScope.launch {
             viewModel.getUndoClipFlow().collect {
-                undoClipEdit(0, 0)
+                undoClipEdit(it.first, it.second)
             }
         }
 
         fragment.lifecycleScope.launch {
             viewModel.getResetClipFlow().collect {
                 // A reset does the same as an undo.
-                undoClipEdit(0, 0)
+                undoClipEdit(it.first, it.second)
             }
         }
 

@@ -1,0 +1,145 @@
+package app.edit.video
+
+import android.app.Application
+import android.content.ComponentName
+import android.content.Intent
+import android.media.MediaFormat
+import android.media.MediaMetadataRetriever
+import android.os.Looper
+import android.widget.Button
+import android.widget.LinearLayout
+import androidx.lifecycle.ViewModelProvider
+import app.media.session.JdmmSessionFragment
+import app.registry.JdmmBaseFragment
+import app.registry.ModuleManager
+import app.registry.PageModule
+import app.registry.interfaces.IDelegate
+import com.jd.lib.lorretia.arch.JdmmNewBaseActivity
+import com.jd.lib.lorretia.arch.edit.EditParam
+import com.jd.lib.lorretia.editer.video.media.MusicService
+import com.jd.lib.lorretia.editer.video.view.VideoPreviewView
+import com.jd.media.componentpage.model.LocalMediaNew
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowDialog
+import org.robolectric.shadows.ShadowMediaExtractor
+import org.robolectric.shadows.ShadowMediaMetadataRetriever
+import org.robolectric.shadows.ShadowMediaPlayer
+import org.robolectric.shadows.ShadowToast
+import org.robolectric.shadows.util.DataSource
+import java.time.Duration
+
+@RunWith(RobolectricTestRunner::class)
+class VideoEditPageTest {
+
+    class VideoModule(private val param: EditParam) : PageModule<JdmmSessionFragment, IDelegate, EditParam>() {
+        override fun getComponentName() = "EditModule"
+        override fun createFragment() = JdmmSessionFragment()
+        override fun getParam() = param
+        override fun initConfigure(fragment: JdmmBaseFragment) = VideoEditConfigure(param, fragment as JdmmSessionFragment)
+    }
+
+    private val app = RuntimeEnvironment.getApplication()
+
+    private fun video(path: String, durationMs: Int, withAudio: Boolean) {
+        ShadowMediaMetadataRetriever.addMetadata(path, MediaMetadataRetriever.METADATA_KEY_DURATION, durationMs.toString())
+        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(path), ShadowMediaPlayer.MediaInfo(durationMs, 0))
+        if (withAudio) {
+            ShadowMediaExtractor.addTrack(DataSource.toDataSource(path),
+                MediaFormat.createAudioFormat("audio/mp4a-latm", 44100, 2), ByteArray(16))
+        }
+    }
+
+    private fun openEditPage(path: String, param: EditParam): JdmmSessionFragment {
+        val musicIntent = Intent(app, MusicService::class.java)
+        shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(musicIntent,
+            ComponentName(app, MusicService::class.java), Robolectric.setupService(MusicService::class.java).onBind(musicIntent))
+        ModuleManager.registerModule(VideoModule(param))
+        val media = LocalMediaNew().apply { this.path = path; pictureType = "video/mp4" }
+        val intent = Intent().putExtra("post_module_key", "EditModule")
+            .putExtra("post_session_context_id", "ctx-v")
+            .putParcelableArrayListExtra("post_file_data", arrayListOf(media))
+        val activity = Robolectric.buildActivity(JdmmNewBaseActivity::class.java, intent).setup().get()
+        shadowOf(Looper.getMainLooper()).idle()
+        return activity.supportFragmentManager.findFragmentByTag("EditModule") as JdmmSessionFragment
+    }
+
+    @Test
+    fun videoPlaysPausesClipsUndoesAndAsksBeforeLeavingAnEditedVideo() {
+        video("/sdcard/a.mp4", 8000, true)
+        val fragment = openEditPage("/sdcard/a.mp4", EditParam())
+        val viewModel = ViewModelProvider(fragment)[VideoEditViewModel::class.java]
+        val preview = fragment.requireView().findViewById<VideoPreviewView>(com.jd.lib.lorretia.R.id.videoView)!!
+        assertTrue(viewModel.isAudioSupported())
+        assertTrue(preview.isPlaying)
+
+        viewModel.getShowElements().value = true
+        assertFalse(preview.isPlaying)
+        viewModel.getShowElements().value = false
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100))
+        assertTrue(preview.isPlaying)
+
+        viewModel.clipEdit(1000, 5000)
+        shadowOf(Looper.getMainLooper()).idle()
+        assertEquals(1000L, preview.currentInfo.clipStart)
+        assertEquals(5000L, preview.currentInfo.clipEnd)
+        viewModel.undoClip(0, 8000)
+        shadowOf(Looper.getMainLooper()).idle()
+        assertEquals(8000L, preview.currentInfo.clipEnd)
+        viewModel.clipEdit(1000, 5000)
+        viewModel.resetClip()
+        shadowOf(Looper.getMainLooper()).idle()
+        assertEquals(0L, preview.currentInfo.clipStart)
+        assertEquals(8000L, preview.currentInfo.clipEnd)
+
+        // Unchanged: back leaves at once.
+        fragment.requireActivity().onBackPressedDispatcher.onBackPressed()
+        assertTrue(fragment.requireActivity().isFinishing)
+    }
+
+    @Test
+    fun changedVolumeAsksToConfirmTheLeave() {
+        video("/sdcard/b.mp4", 8000, true)
+        val fragment = openEditPage("/sdcard/b.mp4", EditParam())
+        val viewModel = ViewModelProvider(fragment)[VideoEditViewModel::class.java]
+        viewModel.setVideoVolume(0.3f)
+        fragment.requireActivity().onBackPressedDispatcher.onBackPressed()
+        assertFalse(fragment.requireActivity().isFinishing)
+        val dialog = ShadowDialog.getLatestDialog()
+        val buttons = dialog.findViewById<android.view.View>(android.R.id.content).let {
+            ((it as android.view.ViewGroup).getChildAt(0) as LinearLayout).getChildAt(1) as LinearLayout
+        }
+        (buttons.getChildAt(1) as Button).performClick()
+        assertTrue(fragment.requireActivity().isFinishing)
+    }
+
+    @Test
+    fun muteSessionPlaysWithoutSoundAndAnOverLongVideoIsToldItsLimit() {
+        video("/sdcard/c.mp4", 20000, true)
+        val fragment = openEditPage("/sdcard/c.mp4", EditParam().apply { mute = true })
+        val viewModel = ViewModelProvider(fragment)[VideoEditViewModel::class.java]
+        assertEquals(0f, viewModel.getVideoVolume())
+        assertFalse(viewModel.isAudioSupported())
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200))
+        assertEquals(fragment.getString(com.jd.lib.lorretia.R.string.album_video_edit_preview_exceed_expected, 15L),
+            ShadowToast.getTextOfLatestToast())
+    }
+
+    @Test
+    fun aGifClosesThePage() {
+        ModuleManager.registerModule(VideoModule(EditParam()))
+        val media = LocalMediaNew().apply { path = "/sdcard/g.gif"; pictureType = "image/gif" }
+        val intent = Intent().putExtra("post_module_key", "EditModule")
+            .putParcelableArrayListExtra("post_file_data", arrayListOf(media))
+        val activity = Robolectric.buildActivity(JdmmNewBaseActivity::class.java, intent).setup().get()
+        assertTrue(activity.isFinishing)
+        assertEquals(app.getString(com.jd.lib.lorretia.R.string.edit_gif_unsupported), ShadowToast.getTextOfLatestToast())
+    }
+}
