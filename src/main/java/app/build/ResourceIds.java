@@ -42,6 +42,15 @@ public final class ResourceIds {
         public static final int preview_video_unsupported = R.string.picker_preview_video_unsupported;
         public static final int media_empty = R.string.edit_media_empty;
         public static final int gif_unsupported = R.string.edit_gif_unsupported;
+        public static final int mediaEmptyTip = R.string.edit_media_empty;
+        public static final int gifNotSupportedTip = R.string.edit_gif_unsupported;
+        public static final int videoFileMissing = R.string.easyclip_video_missing;
+        public static final int savingVideo = R.string.easyclip_saving;
+        public static final int saveButtonText = R.string.easyclip_save;
+        public static final int saveFailedTitle = R.string.easyclip_save_failed_title;
+        public static final int saveFailedMessage = R.string.easyclip_save_failed_message;
+        public static final int saveFailedButton = R.string.easyclip_save_retry;
+        public static final int templateLoadFailed = R.string.easyclip_template_failed;
         public static final int page_load_prompt = R.string.follow_page_load_prompt;
         public static final int page_load_cancel = R.string.follow_page_load_cancel;
         public static final int page_load_retry = R.string.follow_page_load_retry;
@@ -79,6 +88,10 @@ public final class ResourceIds {
         public static final int edit_finish = R.id.edit_finish;
         public static final int edit_panel = R.id.edit_panel;
         public static final int edit_title = R.id.edit_title;
+        public static final int easyClipTitle = R.id.easy_clip_title;
+        public static final int easyClipTimeline = R.id.easy_clip_timeline;
+        public static final int easyClipBottom = R.id.easy_clip_bottom;
+        public static final int easyClipSaveButton = R.id.easy_clip_save;
         public static final int close_button = R.id.follow_close_button;
         public static final int more_button = R.id.follow_more_button;
         public static final int action_panel = R.id.follow_action_panel;
@@ -123,6 +136,8 @@ public final class ResourceIds {
         public static final int ic_pause = R.drawable.media_ic_pause;
         public static final int element_resize = R.drawable.edit_element_resize;
         public static final int element_close = R.drawable.edit_element_close;
+        public static final int saveButtonBackground = R.drawable.easyclip_save_bg;
+        public static final int saveButtonBackgroundDark = R.drawable.easyclip_save_bg_dark;
         public static final int record_button_enabled = R.drawable.follow_record_button_enabled;
         public static final int record_button_disabled = R.drawable.follow_record_button_disabled;
     }

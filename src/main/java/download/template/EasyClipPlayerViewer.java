@@ -26,4 +26,9 @@ public interface EasyClipPlayerViewer {
     void startGenerate(boolean reset);
 
     boolean isPlaying();
+
+    /** While set, the view stops reporting playback progress (a save is running). */
+    void setPreviewing(boolean previewing);
+
+    void release();
 }

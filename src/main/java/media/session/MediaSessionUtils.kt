@@ -212,6 +212,12 @@ class MediaSessionUtils {
             return result
         }
 
+        @get:JvmName("configParamValue")
+        val configParam: MediaConfig get() = getConfigParam()
+
+        @get:JvmName("captureParamValue")
+        val captureParam: CaptureParam get() = getCaptureParam()
+
         @get:JvmName("paramDefaultAccessor")
         val paramDefaultAccessor: SessionParamAccessor get() = getParamDefaultAccessor()
 

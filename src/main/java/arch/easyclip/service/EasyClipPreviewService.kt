@@ -19,6 +19,16 @@ class EasyClipPreviewService(private val playerView: EasyClipPlayerViewer) {
         return playerView.videoListInfo
     }
 
+    fun getVideoList(): List<VideoInfo>? = getVideoListInfo()
+
+    fun setPreviewing(previewing: Boolean) {
+        playerView.setPreviewing(previewing)
+    }
+
+    fun release() {
+        playerView.release()
+    }
+
     fun getCurrentPosition(): Int {
         return playerView.currentPosition
     }

@@ -14,7 +14,7 @@ import com.jd.lib.lorretia.picker.entity.LocalMedia
 import app.media.edit.EventTracker
 import app.media.picker.util.GifUtils
 import app.media.picker.util.ToastUtils
-import com.jd.media.componentpage.BaseConfigure
+import app.registry.BaseConfigure
 
 class EasyClipConfigure(val param: EasyClipParam, val fragment: JdmmSessionFragment) : BaseConfigure() {
 

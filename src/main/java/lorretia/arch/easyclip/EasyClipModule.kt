@@ -2,8 +2,8 @@ package lorretia.arch.easyclip
 
 import app.media.session.JdmmSessionFragment
 import media.session.MediaSessionUtils
-import com.jd.media.componentpage.BaseConfigure
-import com.jd.media.componentpage.BaseModule
+import app.registry.BaseConfigure
+import app.registry.BaseModule
 import app.registry.JdmmBaseFragment
 import app.registry.interfaces.IDelegate
 

@@ -18,6 +18,8 @@ import kotlinx.coroutines.flow.SharedFlow
 class EasyClipViewModel(val param: EasyClipParam) : ViewModel() {
 
     companion object {
+        fun create(fragment: JdmmBaseFragment, param: EasyClipParam): EasyClipViewModel = get(fragment, param)
+
         fun get(fragment: JdmmBaseFragment, param: EasyClipParam): EasyClipViewModel {
             // The provider is scoped to this fragment. The param is used only when the instance is
             // first created, so later calls return the existing instance and ignore a different
@@ -46,6 +48,23 @@ class EasyClipViewModel(val param: EasyClipParam) : ViewModel() {
     var mCurrentTemplateDetail: TemplateDetail? = null
     var mCurrentSelectedTpId: String? = null
     var mVideoVolume = .5f
+
+    val easyClipPreviewService: EasyClipPreviewService get() = mEasyClipPreviewService
+    var currentSelectedTpId: String?
+        get() = mCurrentSelectedTpId
+        set(value) { mCurrentSelectedTpId = value }
+    var currentTemplateDetail: TemplateDetail?
+        get() = mCurrentTemplateDetail
+        set(value) { mCurrentTemplateDetail = value }
+
+    fun getVideoVolume(): Float = mVideoVolume
+
+    @JvmName("markMuxerExecute")
+    fun setMuxerExecute(execute: Boolean) {
+        isMuxerExecute = execute
+    }
+
+    fun showLoadingWithText(resId: Int, fragment: JdmmBaseFragment) = showLoading(resId, fragment)
 
     private var mLoadingDialogFragment: LoadingDialogFragmentEx? = null
     var loadingJob: Job? = null

@@ -14,7 +14,7 @@ import base.build.host.AppContext
 import media.maker.sdk.app.common.CrashReporter
 import app.media.edit.EventTracker
 import media.maker.shared.core.ui.ConfirmDialog
-import app.build.dialog.DialogFactory
+import media.maker.shared.core.ui.ConfirmDialogFactory as DialogFactory
 import app.editor.component.EditTitleComponent
 import app.edit.video.VideoEditUtils
 import app.image.util.DensityUtils
@@ -82,7 +82,7 @@ class EasyClipTitleComponent(
                 val hostActivity = fragment.hostActivity
                 if (hostActivity != null) {
                     val fragmentManager = hostActivity.supportFragmentManager
-                    fragmentManager.E0()
+                    fragmentManager.popBackStack()
                 }
             }
         })

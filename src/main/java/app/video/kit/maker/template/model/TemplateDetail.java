@@ -16,6 +16,10 @@ public class TemplateDetail {
     public List<BgMusic> bgMusics;
     public List<TemplateElement> elements;
 
+    public List<BgMusic> getAudios() {
+        return bgMusics;
+    }
+
     public static class BgMusic {
         public String name;
         public int times;

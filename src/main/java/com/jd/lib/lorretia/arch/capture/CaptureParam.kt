@@ -2,12 +2,14 @@ package com.jd.lib.lorretia.arch.capture
 
 import app.capture.CaptureMode
 import com.jd.lib.lorretia.arch.params.SerialParam
+import media.session.MediaSessionUtils
 
 /**
  * Capture page options: title, continuous capture, the capture mode and its functions.
  */
 class CaptureParam : SerialParam() {
     var captureTitle: String = ""
+    val channel: String get() = MediaSessionUtils.getChannel()
     var isContinuousCapture: Boolean = false
     private var captureMode: CaptureMode = CaptureMode.TAKE_PHOTO_MODE
     var funcParam: CaptureFuncParam = CaptureFuncParam()

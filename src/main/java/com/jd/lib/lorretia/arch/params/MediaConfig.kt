@@ -1,5 +1,8 @@
 package com.jd.lib.lorretia.arch.params
 
+import com.jd.lib.lorretia.picker.entity.LocalMedia
+import lorretia.arch.easyclip.ClipConfig
+
 /**
  * Limits of a session: how many media can be picked, record durations (max, min).
  */
@@ -8,6 +11,9 @@ class MediaConfig : SerialParam() {
     var maximumDuration: Long = 0
     var minimumDuration: Long = 0
     var isSaveToAlbum: Boolean = false
+    /** Clips handed to the easy clip page; not parcelled. */
+    @Transient var clipMedia: ArrayList<LocalMedia>? = null
+    val clipConfig: ClipConfig get() = ClipConfig(saveToAlbum = isSaveToAlbum)
 
     fun I(value: Int) { canSelectMediaCount = value }
     fun P(value: Long) { maximumDuration = value }

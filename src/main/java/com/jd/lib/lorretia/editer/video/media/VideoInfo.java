@@ -2,6 +2,10 @@ package com.jd.lib.lorretia.editer.video.media;
 
 import android.graphics.Bitmap;
 
+import app.video.filter.BaseImageFilter;
+
+import java.util.List;
+
 import app.media.editor.core.clip.edit.callback.ClipCallback;
 
 import com.jd.lib.lorretia.pub.data.ReBean;
@@ -30,4 +34,5 @@ public class VideoInfo {
     public float[] overlayCoords;
     public Bitmap sticker;
     public float[] stickerCoords;
+    public List<BaseImageFilter> effects;
 }

@@ -11,6 +11,10 @@ import android.widget.FrameLayout;
 
 import com.jd.lib.lorretia.editer.video.media.VideoInfo;
 
+import app.video.filter.BaseImageFilter;
+import app.video.kit.maker.template.model.TemplateDetail;
+import download.template.EasyClipPlayerViewer;
+
 import java.io.IOException;
 import java.util.List;
 
@@ -20,18 +24,19 @@ import video.playback.VideoPlaylistPlayer;
  * Shows a {@link VideoPlaylistPlayer} on a TextureView. While playing, each tick checks the clip
  * end and reports onPlaying to the callback.
  */
-public class VideoPreviewView extends FrameLayout implements TextureView.SurfaceTextureListener {
+public class VideoPreviewView extends FrameLayout implements TextureView.SurfaceTextureListener, EasyClipPlayerViewer {
     private static final int TICK_MS = 50;
 
     private Display display;
     private VideoPlaylistPlayer player;
     private VideoPlaylistPlayer.PlaybackListener callback;
     private boolean started = false;
+    private boolean previewing = false;
 
     private final Runnable tick = new Runnable() {
         @Override
         public void run() {
-            if (player != null && player.isPlaying()) {
+            if (player != null && !previewing && player.isPlaying()) {
                 player.checkClipEnd();
                 if (callback != null) callback.onPlaying();
             }
@@ -141,10 +146,60 @@ public class VideoPreviewView extends FrameLayout implements TextureView.Surface
         return player == null ? 0 : player.getCurrentIndex();
     }
 
+    @Override
     public boolean isPlaying() {
         return player != null && player.isPlaying();
     }
 
+    /** Puts the template's effects on every clip. */
+    @Override
+    public void changeTemplateInfo(List<BaseImageFilter> filters, TemplateDetail templateInfo) {
+        for (VideoInfo info : getVideoListInfo()) {
+            info.effects = filters;
+        }
+    }
+
+    @Override
+    public List<VideoInfo> getVideoListInfo() {
+        return player == null ? new java.util.ArrayList<>() : player.getVideoList();
+    }
+
+    @Override
+    public int getCurrentPosition() {
+        return player == null ? 0 : player.getCurrentPosition();
+    }
+
+    @Override
+    public void seekToCurrent(int duration) {
+        if (player != null) player.seekTo2(duration);
+    }
+
+    @Override
+    public void start() {
+        startPlay();
+    }
+
+    @Override
+    public void pause() {
+        pausePlay();
+    }
+
+    /** Plays the clips again from the first one when reset, else goes on. */
+    @Override
+    public void startGenerate(boolean reset) {
+        if (player != null && reset && started) {
+            player.replay();
+        } else {
+            startPlay();
+        }
+    }
+
+    @Override
+    public void setPreviewing(boolean previewing) {
+        this.previewing = previewing;
+    }
+
+    @Override
     public void release() {
         removeCallbacks(tick);
         if (player != null) player.release();
