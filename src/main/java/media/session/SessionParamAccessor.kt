@@ -30,4 +30,8 @@ interface SessionParamAccessor {
    /** The longest video the edit page takes, in seconds: the session's maximum duration, or the default one. */
    fun getMaxOutputDuration(): Long =
       getConfigParam().maximumDuration.takeIf { it > 0 } ?: DurationLimits.DEFAULT_MAX_RECORD_TIME
+   /** Taken media go on to the edit page (capture's edit function on); otherwise they are the result. */
+   fun isEditEnabled(): Boolean = MediaSessionUtils.getCaptureParam().funcParam.isEditEnabled()
+
+   fun isSaveToAlbum(): Boolean = getConfigParam().isSaveToAlbum
 }

@@ -14,6 +14,10 @@ class MediaConfig : SerialParam() {
     /** Clips handed to the easy clip page; not parcelled. */
     @Transient var clipMedia: ArrayList<LocalMedia>? = null
     val clipConfig: ClipConfig get() = ClipConfig(saveToAlbum = isSaveToAlbum)
+    var isSelectAllSupport: Boolean = false
+    var subSource: String = ""
+    /** Largest file, in bytes, a taken photo is kept at before it is the result (capture). */
+    var captureImageConfig: Int = 1024 * 1024
 
     fun I(value: Int) { canSelectMediaCount = value }
     fun P(value: Long) { maximumDuration = value }

@@ -19,6 +19,8 @@ public class ReBean {
     public String path;
     public String targetUrl;
     public ReGroup group;
+    /** The content key (report) that capture statistics name the bean by. */
+    public String key;
 
     public ReBean(Type type) {
         this.type = type;
@@ -30,5 +32,10 @@ public class ReBean {
 
     public String getPath() {
         return path;
+    }
+
+    /** Where the prop's zip is downloaded. */
+    public String getZipPath() {
+        return app.image.util.MediaFileUtils.getPropZipPath(id);
     }
 }
