@@ -34,4 +34,6 @@ interface SessionParamAccessor {
    fun isEditEnabled(): Boolean = MediaSessionUtils.getCaptureParam().funcParam.isEditEnabled()
 
    fun isSaveToAlbum(): Boolean = getConfigParam().isSaveToAlbum
+   /** How many media the session may pick. */
+   fun getMaxCount(): Int = getConfigParam().canSelectMediaCount
 }

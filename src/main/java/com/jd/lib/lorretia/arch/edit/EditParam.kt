@@ -1,5 +1,6 @@
 package com.jd.lib.lorretia.arch.edit
 
+import app.editor.photo.pager.PhotoEditComponentOption
 import app.registry.component.ComponentOption
 import com.jd.lib.lorretia.arch.params.SerialParam
 
@@ -12,6 +13,8 @@ class EditParam : SerialParam() {
     var mute: Boolean = false
 
     fun isMute(): Boolean = mute
+    /** The photo edit page's components. */
+    val components: ComponentOption get() = PhotoEditComponentOption().registerDefaultOption()
 
     fun I(value: Boolean) { pickAddMore = value }
     fun G(value: EditFuncParam) { funcParam = value }
