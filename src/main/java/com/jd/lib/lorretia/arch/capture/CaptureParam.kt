@@ -4,12 +4,14 @@ import app.capture.CaptureComponentOption
 import app.capture.CaptureMode
 import app.registry.component.ComponentOption
 import com.jd.lib.lorretia.arch.params.SerialParam
+import media.session.MediaSessionUtils
 
 /**
  * Capture page options: title, continuous capture, the capture mode and its functions.
  */
 class CaptureParam : SerialParam() {
     var captureTitle: String = ""
+    val channel: String get() = MediaSessionUtils.getChannel()
     var isContinuousCapture: Boolean = false
     private var captureMode: CaptureMode = CaptureMode.TAKE_PHOTO_MODE
     var funcParam: CaptureFuncParam = CaptureFuncParam()

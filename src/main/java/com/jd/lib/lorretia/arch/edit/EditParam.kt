@@ -8,6 +8,11 @@ import com.jd.lib.lorretia.arch.params.SerialParam
 class EditParam : SerialParam() {
     var pickAddMore: Boolean = false
     var funcParam: EditFuncParam = EditFuncParam()
+    val componentOption: ComponentOption get() = EditComponentOption().registerDefaultOption()
+    /** The edited video plays and is saved without its own sound. */
+    var mute: Boolean = false
+
+    fun isMute(): Boolean = mute
     /** The photo edit page's components. */
     val components: ComponentOption get() = PhotoEditComponentOption().registerDefaultOption()
 
