@@ -81,6 +81,7 @@ public final class ResourceIds {
         public static final int picker_viewpage_component = R.layout.picker_viewpage_component;
         public static final int overlay_container = R.layout.overlay_container;
         public static final int maker_panel = R.layout.maker_panel;
+        public static final int video_record = R.layout.video_record;
         public static final int follow_video_dialog = R.layout.follow_video_dialog;
         public static final int color_button_bar = R.layout.color_button_bar;
         public static final int frame_container = R.layout.frame_container;
@@ -140,6 +141,8 @@ public final class ResourceIds {
         public static final int pic_template_cover = R.id.pic_template_cover;
         public static final int pic_template_name = R.id.pic_template_name;
         public static final int pic_template_progress = R.id.pic_template_progress;
+        public static final int cover_image = R.id.cover_image;
+        public static final int video_view = R.id.video_view;
         public static final int close_button = R.id.follow_close_button;
         public static final int more_button = R.id.follow_more_button;
         public static final int action_panel = R.id.follow_action_panel;
