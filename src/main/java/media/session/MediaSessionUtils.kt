@@ -212,6 +212,15 @@ class MediaSessionUtils {
             return result
         }
 
+        @get:JvmName("configParamValue")
+        val configParam: MediaConfig get() = getConfigParam()
+
+        @get:JvmName("captureParamValue")
+        val captureParam: CaptureParam get() = getCaptureParam()
+
+        @get:JvmName("paramDefaultAccessor")
+        val paramDefaultAccessor: SessionParamAccessor get() = getParamDefaultAccessor()
+
         @JvmStatic
         fun getParamDefaultAccessor(): SessionParamAccessor {
             val accessor: SessionParamAccessor = object : SessionParamAccessor {

@@ -58,6 +58,12 @@ class AlbumParam : SerialParam() {
     /** The album's one type: "image", "video" or "all". */
     fun getMediaType(): String = mainMediaType
 
+    /** The media types the album page offers, when another page opens it. */
+    fun setMimeTypeLocked(value: Boolean) = option("mimeTypeLocked", value)
+    fun setChoiceMimeType(value: String) { mainMediaType = value }
+    fun setDefaultMimeType(value: String) { defaultMediaType = value }
+    fun setDisplayMimeType(value: String) { allowMediaTypes = value }
+
     fun copy(): AlbumParam = deepCopy()
 
     companion object {
