@@ -1,5 +1,6 @@
 package app.capture
 
+import app.capture.control.CaptureControlComponent
 import app.capture.control.CaptureTitleComponent
 import app.registry.component.ComponentOption
 
@@ -9,4 +10,5 @@ import app.registry.component.ComponentOption
 class CaptureComponentOption : ComponentOption() {
     override fun registerDefaultOption(): ComponentOption =
         registerComponent(CaptureTitleComponent.componentKey, CaptureTitleComponent::class.java)
+            .registerComponent(CaptureControlComponent.COMPONENT_NAME, CaptureControlComponent::class.java)
 }

@@ -21,6 +21,7 @@ import kotlinx.coroutines.flow.StateFlow
 import lorretia.arch.capture.event.ApplyMakeUpEvent
 import lorretia.arch.capture.event.ApplyPropEvent
 import lorretia.arch.capture.event.CaptureControlEvent
+import lorretia.arch.capture.service.RecordViewService
 import lorretia.arch.capture.event.CaptureSideBarEvent
 import media.session.MediaSessionUtils
 
@@ -265,6 +266,14 @@ class CaptureViewModel : ViewModel(), CaptureDelegate {
     fun recordStatusFlow(): SharedFlow<Unit> = recordStatus
 
     fun recordProgressFlow(): SharedFlow<Unit> = recordProgress
+
+    /** The preview's camera service (camera): takes pictures for the control bar. */
+    lateinit var recordViewService: RecordViewService
+        private set
+
+    fun setRecordViewService(service: RecordViewService) {
+        recordViewService = service
+    }
 
     override fun setCaptureMode(mode: CaptureMode) {
         captureMode.value = mode
