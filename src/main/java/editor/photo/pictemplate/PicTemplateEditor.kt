@@ -23,7 +23,7 @@ class PicTemplateEditor(private val viewModel: PhotoEditViewModel, private val f
     }
 
     override fun onCreate() {
-        picTemplateRepo.loadTemplates()
+        picTemplateRepo.load()
     }
 
     override fun onEditorSelected() {
@@ -51,7 +51,7 @@ class PicTemplateEditor(private val viewModel: PhotoEditViewModel, private val f
 
         // The listener below keeps this media, even if the selection changes while the dialog is
         // open.
-        val media = viewModel.selectedMedia.value ?: return
+        val media = viewModel.selectedPhoto.value ?: return
         val filterReBean = media.reBeanFilter
 
         val picTemplateFragment =

@@ -19,6 +19,7 @@ import app.build.ResourceIds
 import app.editor.decal.DecalState
 import app.photo.event.EditViewPagerListenerEvent
 import com.jd.lib.lorretia.arch.edit.photo.editor.element.PasteLayoutV2
+import com.jd.lib.lorretia.editer.photo.FilterImageView
 import com.jd.lib.lorretia.arch.edit.photo.editor.element.refresh.DecalRefreshAction
 import edit.text.editor.TextState
 import kotlinx.coroutines.flow.MutableSharedFlow
@@ -94,6 +95,15 @@ class PhotoEditViewModel : ViewModel() {
 
     fun interface PasteLayoutProvider {
         fun layout(): PasteLayoutV2?
+    }
+
+    /** template: the image, paste and paint layers of the page that shows the current photo. */
+    val editorViews = EditorViews()
+
+    class EditorViews {
+        var imageView: FilterImageView? = null
+        var pasteLayout: PasteLayoutV2? = null
+        var paintView: View? = null
     }
 
     fun setPhotoList(list: ArrayList<LocalMedia>) {

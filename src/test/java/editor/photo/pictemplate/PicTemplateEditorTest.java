@@ -1,18 +1,22 @@
 package editor.photo.pictemplate;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
+import android.graphics.Bitmap;
 import android.view.View;
+import android.widget.FrameLayout;
 
+import androidx.fragment.app.DialogFragment;
 import androidx.fragment.app.FragmentActivity;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
 
 import com.google.gson.Gson;
 import com.jd.lib.lorretia.arch.edit.EditParam;
-import com.jd.lib.lorretia.pub.data.ReBean;
+import com.jd.lib.lorretia.arch.edit.photo.editor.element.PasteLayoutV2;
+import com.jd.lib.lorretia.editer.photo.FilterImageView;
+import com.jd.lib.lorretia.picker.entity.LocalMedia;
 
 import org.junit.After;
 import org.junit.Test;
@@ -24,27 +28,31 @@ import org.robolectric.shadows.ShadowLooper;
 import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.net.URLDecoder;
+import java.util.ArrayList;
 import java.util.Collections;
-import java.util.concurrent.atomic.AtomicReference;
 import java.util.function.BooleanSupplier;
 import java.util.zip.ZipEntry;
 import java.util.zip.ZipOutputStream;
 
+import app.R;
 import app.build.ResourceIds;
+import app.editor.decal.DecalEditor;
+import app.editor.photo.pager.PhotoEditViewModel;
+import app.media.session.JdmmSessionFragment;
 import app.timeline.track.TimelineTrack;
-import editor.photo.pictemplate.fragment.PicTemplateDialogFragment;
-import editor.photo.pictemplate.fragment.PicTemplateRepo;
 import lorretia.timeline.clip.JDMMAVClipModel;
 import lorretia.timeline.clip.MediaReferenceModel;
+import lorretia.timeline.clip.TimelineItemModel;
 import okhttp3.mockwebserver.Dispatcher;
 import okhttp3.mockwebserver.MockResponse;
 import okhttp3.mockwebserver.MockWebServer;
 import okhttp3.mockwebserver.RecordedRequest;
 import okio.Buffer;
 import timeline.JDMMTimelineModel;
+import timeline.TimelineUtils;
 
 @RunWith(RobolectricTestRunner.class)
-public class PicTemplateDialogTest {
+public class PicTemplateEditorTest {
     private final MockWebServer server = new MockWebServer();
 
     @After
@@ -58,6 +66,7 @@ public class PicTemplateDialogTest {
         timeline.setStartIndex(2);
         JDMMAVClipModel decal = new JDMMAVClipModel();
         decal.setOTIO_SCHEMA("StickerClip.1");
+        decal.setClipId("template-decal");
         MediaReferenceModel reference = new MediaReferenceModel();
         reference.setTarget_url("decal.png");
         decal.setMedia_reference(reference);
@@ -69,7 +78,7 @@ public class PicTemplateDialogTest {
             zip.putNextEntry(new ZipEntry("t1/timeline.json"));
             zip.write(new Gson().toJson(timeline).getBytes("UTF-8"));
             zip.putNextEntry(new ZipEntry("t1/decal.png"));
-            zip.write(new byte[]{1, 2, 3});
+            Bitmap.createBitmap(50, 50, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, zip);
         }
         return bytes.toByteArray();
     }
@@ -82,7 +91,7 @@ public class PicTemplateDialogTest {
         assertTrue(condition.getAsBoolean());
     }
 
-    /** The dialog shows the channel's template groups and their templates; a tapped one is fetched and its timeline applied. */
+    /** The template panel lists the channel's templates from the content API; a tapped one is fetched and applied to the photo and its decals. */
     @Test
     public void templatesLoadFromTheContentApiAndATappedOneIsApplied() throws Exception {
         byte[] zip = templateZip();
@@ -106,24 +115,34 @@ public class PicTemplateDialogTest {
         server.start();
         System.setProperty("jdlogistic.api.url", server.url("/").toString());
         FragmentActivity activity = Robolectric.buildActivity(FragmentActivity.class).setup().get();
-        AtomicReference<JDMMTimelineModel> applied = new AtomicReference<>();
-        AtomicReference<ReBean> appliedBean = new AtomicReference<>();
-        PicTemplateDialogFragment dialog = PicTemplateDialogFragment.Companion.newInstance(new PicTemplateRepo(new EditParam()), null,
-                new PicTemplateDialogFragment.PicTemplateFragmentListener() {
-                    @Override
-                    public void closeFragment() {
-                    }
+        JdmmSessionFragment fragment = new JdmmSessionFragment();
+        activity.getSupportFragmentManager().beginTransaction().add(fragment, "page").commitNow();
+        PhotoEditViewModel viewModel = PhotoEditViewModel.Companion.create(fragment, new EditParam());
+        LocalMedia media = new LocalMedia("/photo.jpg", 0, 0, "image/jpeg", 1000, 1000);
+        ArrayList<LocalMedia> photos = new ArrayList<>(Collections.singletonList(media));
+        viewModel.setPhotoList(photos);
+        viewModel.selectPhoto(media);
+        TimelineUtils.timelineChangeAllByMedia(viewModel.getTimelineHolder().getTimelineList(), photos);
+        FrameLayout page = new FrameLayout(activity);
+        FilterImageView image = new FilterImageView(activity);
+        image.setImageBitmap(Bitmap.createBitmap(400, 300, Bitmap.Config.ARGB_8888));
+        PasteLayoutV2 pasteLayout = new PasteLayoutV2(activity);
+        pasteLayout.setId(R.id.paste_layout);
+        page.addView(image, new FrameLayout.LayoutParams(1000, 1000));
+        page.addView(pasteLayout, new FrameLayout.LayoutParams(1000, 1000));
+        activity.setContentView(page, new FrameLayout.LayoutParams(1000, 1000));
+        viewModel.getViewHolder().getViewMap().put(0, page);
+        viewModel.getEditorViews().setImageView(image);
+        viewModel.getEditorViews().setPasteLayout(pasteLayout);
+        new DecalEditor(viewModel, fragment).onCreate();
+        PicTemplateEditor editor = new PicTemplateEditor(viewModel, fragment);
+        editor.onCreate();
 
-                    @Override
-                    public void applyTemplate(JDMMTimelineModel templateTimeLine, ReBean bean) {
-                        applied.set(templateTimeLine);
-                        appliedBean.set(bean);
-                    }
-                });
-        dialog.show(activity.getSupportFragmentManager(), "PicTemplateDialogFragment");
+        editor.onEditorSelected();
         ShadowLooper.idleMainLooper();
-
-        ViewPager pager = dialog.requireView().findViewById(ResourceIds.IdRes.vp_props);
+        assertTrue(viewModel.getPicTemplateShowing().getValue());
+        View panel = ((DialogFragment) fragment.getChildFragmentManager().findFragmentByTag("PicTemplateDialogFragment")).requireView();
+        ViewPager pager = panel.findViewById(ResourceIds.IdRes.vp_props);
         waitFor(() -> pager.getAdapter() != null && pager.getChildCount() == 1);
         assertEquals("Cards", pager.getAdapter().getPageTitle(0));
         RecyclerView list = (RecyclerView) pager.getChildAt(0);
@@ -133,13 +152,17 @@ public class PicTemplateDialogTest {
         list.layout(0, 0, 1000, 300);
 
         list.getChildAt(0).performClick();
-        waitFor(() -> applied.get() != null);
+        waitFor(() -> pasteLayout.getMElementList().size() == 1);
 
-        assertEquals("t1", appliedBean.get().id);
-        assertEquals(2, applied.get().getStartIndex());
-        String decal = applied.get().getTracks().getChildren().get(0).getChildren().get(0).getMedia_reference().getTarget_url();
-        assertTrue(decal, new File(decal).isFile());
-        assertNotNull(appliedBean.get().path);
-        assertTrue(new File(appliedBean.get().path).isFile());
+        assertEquals("t1", media.reBeanFilter.id);
+        assertTrue(new File(media.reBeanFilter.path).isFile());
+        assertEquals(2, media.startIndex);
+        // the paste layer takes the photo's edit box: 400 x 300 fitted in the page
+        assertEquals(400, pasteLayout.getLayoutParams().width);
+        assertEquals(300, pasteLayout.getLayoutParams().height);
+        TimelineItemModel clip = viewModel.getTimelineHolder().getTimelineList().get(0).getTracks().getChildren().get(1).getChildren().get(0);
+        assertEquals("template-decal", clip.getClipId());
+        assertTrue(new File(clip.getMedia_reference().getTarget_url()).isFile());
+        assertEquals("template-decal", pasteLayout.getMElementList().get(0).getMElementData().getCanvasElementId());
     }
 }
