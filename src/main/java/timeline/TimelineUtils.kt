@@ -311,7 +311,7 @@ object TimelineUtils {
                 rebean = ReBean(ReBean.Type.FILTER)
                 rebean.id = effectModel.id
                 rebean.name = effectModel.name
-                rebean.targetUrl = effectModel.path
+                rebean.path = effectModel.path
                 val group = effectModel.group
                 if (group != null) {
                     rebean.group = ReGroup(group.id, group.name)
@@ -385,7 +385,7 @@ object TimelineUtils {
             pointX = decalEffect?.position?.x ?: 0.5f,
             pointY = decalEffect?.position?.y ?: 0.5f,
             rotation = decalEffect?.rotation ?: 0f,
-            scale = decalEffect?.anchor?.x ?: 0.5f,
+            scale = decalEffect?.transform?.scaleX ?: decalEffect?.anchor?.x ?: 0.5f,
             attachToLayerId = attachIdentify)
     }
 

@@ -3,6 +3,6 @@ package app.capture
 import com.jd.lib.lorretia.maker.prop.data.PropFrameBean
 
 /**
- * A prop applied on the preview: its folder, the resource folder inside it and its frame.
+ * A worn prop frame: its files lie under rootPath/propId.
  */
-class PropFrameWearData(val prefixPath: String?, val middleDir: String?, val bean: PropFrameBean?)
+data class PropFrameWearData(val rootPath: String?, val propId: String?, val frameBean: PropFrameBean?)

@@ -1,13 +1,8 @@
 package app.capture
 
 /**
- * Steps of the capture's recording, told to the page's other parts.
+ * Steps of a recording, as the preview reports them to the other capture components.
  */
 enum class RecordEvent {
-    RECORD_STARTED,
-    RECORD_STARTED_END,
-    RECORD_FINISHING,
-    RECORD_STOPPED,
-    RECORD_RESUMED,
-    CAMERA_OPENED
+    RECORD_STARTED, RECORD_STARTED_END, RECORD_FINISHING, RECORD_STOPPED
 }

@@ -9,6 +9,7 @@ import android.view.ViewGroup
 import androidx.fragment.app.Fragment
 import androidx.fragment.app.FragmentActivity
 import app.registry.interfaces.IDelegate
+import app.registry.interfaces.ModuleInjector
 import com.jd.media.componentpage.model.LocalMediaNew
 
 typealias MediaBaseFragment = JdmmBaseFragment
@@ -26,11 +27,17 @@ open class JdmmBaseFragment : Fragment() {
 
     val hostActivity: FragmentActivity? get() = activity
 
-    /** The page's host (the media provider) when it hosts this page as one of its tabs. */
-    var moduleInjector: app.registry.interfaces.ModuleInjector? = null
+    /** The parent page's listener (injector), handed to a child page by its scene manager. */
+    var moduleInjector: ModuleInjector? = null
+
+    fun setInjector(injector: ModuleInjector?) {
+        moduleInjector = injector
+    }
 
     /** 启动时带入的媒体（post_file_data） */
     fun getInputMedia(): List<LocalMediaNew>? = arguments?.getParcelableArrayList("post_file_data")
+    val inputFile: List<LocalMediaNew>? get() = getInputMedia()
+    val selectedMedia: List<LocalMediaNew>? get() = getInputMedia()
 
     /** 默认的下一路由页面为模块的 nextPage */
     fun getRouteConfig(): RouteConfig = RouteConfig(module?.nextPage() ?: "")

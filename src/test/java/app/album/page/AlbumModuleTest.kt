@@ -34,6 +34,13 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowToast
+import android.os.Looper
+import android.view.MotionEvent
+import android.view.View
+import app.build.ResourceIds
+import app.media.picker.grid.MediaGridFragment
+import java.time.Duration
 
 @RunWith(RobolectricTestRunner::class)
 class AlbumModuleTest {
@@ -59,6 +66,100 @@ class AlbumModuleTest {
         val intent = shadowOf(caller).nextStartedActivityForResult.intent
         val page = Robolectric.buildActivity(JdmmNewBaseActivity::class.java, intent).setup().get()
         return page.supportFragmentManager.findFragmentByTag(AlbumModule.MODULE_ID) as JdmmBaseFragment
+    }
+
+    /** A MediaStore row and its file on the device; gives its path. */
+    private fun addMedia(name: String, mime: String, modified: Long): String {
+        val resolver = RuntimeEnvironment.getApplication().contentResolver
+        val video = mime.startsWith("video")
+        val uri = resolver.insert(if (video) MediaStore.Video.Media.EXTERNAL_CONTENT_URI else MediaStore.Images.Media.EXTERNAL_CONTENT_URI,
+            ContentValues().apply {
+                put(MediaStore.MediaColumns.DISPLAY_NAME, name); put(MediaStore.MediaColumns.MIME_TYPE, mime)
+                put(MediaStore.MediaColumns.DATE_MODIFIED, modified)
+                if (video) put(MediaStore.Video.VideoColumns.DURATION, 3000L)
+            })!!
+        val path = resolver.query(uri, arrayOf(MediaStore.MediaColumns.DATA), null, null, null)!!.use { it.moveToFirst(); it.getString(0) }
+        File(path).apply { parentFile!!.mkdirs(); writeBytes(byteArrayOf(1, 2, 3)) }
+        return path
+    }
+
+    private fun grid(page: JdmmBaseFragment, type: String): MediaGridFragment {
+        shadowOf(Looper.getMainLooper()).idle()
+        return page.requireActivity().supportFragmentManager.fragments.filterIsInstance<MediaGridFragment>()
+            .single { it.requireArguments().getString(MediaGridFragment.KEY_MEDIA_TYPE) == type }
+    }
+
+    private fun cell(grid: MediaGridFragment, position: Int): View =
+        grid.recyclerView.findViewHolderForAdapterPosition(position)!!.itemView
+
+    private fun tapCheck(grid: MediaGridFragment, position: Int) {
+        cell(grid, position).findViewById<View>(ResourceIds.IdRes.media_check)!!.performClick()
+        shadowOf(Looper.getMainLooper()).idle()
+    }
+
+    @Test
+    fun gridListsTheTabsAndTapsSelectUpToTheMaximum() {
+        val a = addMedia("a.jpg", "image/jpeg", 3L)
+        val b = addMedia("b.jpg", "image/jpeg", 2L)
+        addMedia("v.mp4", "video/mp4", 1L)
+        val page = startAlbum(MediaPicker.create().setMaxCount(2).params)
+        val viewModel = ViewModelProvider(page)[PickerViewModel::class.java]
+        val all = grid(page, "all")
+        assertEquals(3, all.itemCount)
+
+        tapCheck(all, 0)
+        tapCheck(all, 1)
+        assertEquals(listOf(a, b), viewModel.getSelectedMediaData().value!!.map { it.path })
+        tapCheck(all, 2)
+        assertEquals("You can pick up to 2", ShadowToast.getTextOfLatestToast())
+        tapCheck(all, 1)
+        tapCheck(all, 2)
+        assertEquals("Photos and videos can't be picked together", ShadowToast.getTextOfLatestToast())
+        assertEquals(listOf(a), viewModel.getSelectedMediaData().value!!.map { it.path })
+
+        viewModel.setCurrentMediaType("image")
+        assertEquals(2, grid(page, "image").itemCount)
+        viewModel.setCurrentMediaType("video")
+        assertEquals(1, grid(page, "video").itemCount)
+    }
+
+    @Test
+    fun aPhotoAlbumRefusesAVideoWithItsReason() {
+        addMedia("v.mp4", "video/mp4", 1L)
+        val page = startAlbum(MediaPicker.create().setDisplayMediaType(MmType.AllowMediaType.IMAGE).params)
+        val viewModel = ViewModelProvider(page)[PickerViewModel::class.java]
+        viewModel.setCurrentMediaType("all")
+        tapCheck(grid(page, "all"), 0)
+        assertEquals("Videos can't be picked here", ShadowToast.getTextOfLatestToast())
+        assertEquals(null, viewModel.getSelectedMediaData().value)
+    }
+
+    @Test
+    fun previewOpensOnTheTappedListAndItsPicksChangeTheSelection() {
+        addMedia("a.jpg", "image/jpeg", 2L)
+        val b = addMedia("b.jpg", "image/jpeg", 1L)
+        val page = startAlbum(MediaPickerParam())
+        val viewModel = ViewModelProvider(page)[PickerViewModel::class.java]
+        cell(grid(page, "all"), 1).performClick()
+        shadowOf(Looper.getMainLooper()).idle()
+
+        val preview = page.childFragmentManager.fragments.filterIsInstance<MediaPreviewFragment>().single()
+        val pager = preview.requireView().findViewById<androidx.viewpager.widget.ViewPager>(app.media.R.id.picture_preview_viewpager)!!
+        assertEquals(2, pager.adapter!!.count)
+        assertEquals(1, pager.currentItem)
+        val select = preview.requireView().findViewById<View>(app.media.R.id.picture_preview_select_container)!!
+        select.performClick()
+        assertEquals(listOf(b), viewModel.getSelectedMediaData().value!!.map { it.path })
+        Thread.sleep(600) // the select button takes one click in half a second
+        select.performClick()
+        assertEquals(emptyList<String>(), viewModel.getSelectedMediaData().value!!.map { it.path })
+
+        // A drag down past a quarter of the screen closes it.
+        for ((action, y) in listOf(MotionEvent.ACTION_DOWN to 100f, MotionEvent.ACTION_MOVE to 300f, MotionEvent.ACTION_MOVE to 400f, MotionEvent.ACTION_UP to 400f)) {
+            pager.dispatchTouchEvent(MotionEvent.obtain(0L, 0L, action, 100f, y, 0))
+        }
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1))
+        assertTrue(page.childFragmentManager.fragments.none { it is MediaPreviewFragment })
     }
 
     @Test
@@ -110,14 +211,14 @@ class AlbumModuleTest {
     }
 
     @Test
-    fun quickPickOfPhotosNeedsSingleSelection() {
-        val fragment = startAlbum(MediaPickerParam().apply { O0 = true; maxCount = 9 })
-        val accessor = MediaSessionUtils.getParamDefaultAccessor()
-        assertTrue(AlbumNewUtils.realQuickPick(false, accessor))
-        assertFalse(AlbumNewUtils.realQuickPick(true, accessor))
+    fun quickPickOfASinglePhotoGoesStraightToTheResult() {
+        val photo = addMedia("p.jpg", "image/jpeg", 1L)
+        val fragment = startAlbum(MediaPickerParam().apply { O0 = true; maxCount = 1 })
+        assertTrue(AlbumNewUtils.realQuickPick(true, MediaSessionUtils.getParamDefaultAccessor()))
 
-        val viewModel = ViewModelProvider(fragment)[PickerViewModel::class.java]
-        runBlocking { viewModel.previewMedia(LocalMedia().apply { path = "/sdcard/v.mp4" }) }
-        assertEquals("/sdcard/v.mp4", result!!.list!!.single().path)
+        cell(grid(fragment, "all"), 1).performClick() // after the capture cell
+        shadowOf(Looper.getMainLooper()).idle()
+        assertEquals(photo, result!!.list!!.single().path)
+        assertTrue(fragment.childFragmentManager.fragments.none { it is MediaPreviewFragment })
     }
 }

@@ -1,6 +1,6 @@
 package lorretia.arch.capture.event
 
 /**
- * The microphone permission was granted.
+ * Control event: the microphone permission was granted.
  */
-class MicPermissionEvent : CaptureSideBarEvent()
+class MicPermissionEvent : CaptureControlEvent()

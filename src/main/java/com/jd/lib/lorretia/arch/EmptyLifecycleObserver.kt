@@ -2,7 +2,5 @@ package com.jd.lib.lorretia.arch
 
 import androidx.lifecycle.DefaultLifecycleObserver
 
-/**
- * A lifecycle observer that does nothing; subclasses override only the events they need.
- */
+/** A lifecycle observer with every callback empty, for overriding the ones needed. */
 open class EmptyLifecycleObserver : DefaultLifecycleObserver

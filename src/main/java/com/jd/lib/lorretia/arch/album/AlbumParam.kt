@@ -55,6 +55,14 @@ class AlbumParam : SerialParam() {
     fun isQuickPickForbidden(): Boolean = quickPickForbidden
     fun isQuickPickHidden(): Boolean = quickPickHidden
     fun getComponentOption(): ComponentOption = componentOption
+    /** The album's one type: "image", "video" or "all". */
+    fun getMediaType(): String = mainMediaType
+
+    /** The media types the album page offers, when another page opens it. */
+    fun setMimeTypeLocked(value: Boolean) = option("mimeTypeLocked", value)
+    fun setChoiceMimeType(value: String) { mainMediaType = value }
+    fun setDefaultMimeType(value: String) { defaultMediaType = value }
+    fun setDisplayMimeType(value: String) { allowMediaTypes = value }
 
     fun copy(): AlbumParam = deepCopy()
 

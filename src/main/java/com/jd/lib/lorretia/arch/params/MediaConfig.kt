@@ -1,5 +1,8 @@
 package com.jd.lib.lorretia.arch.params
 
+import com.jd.lib.lorretia.picker.entity.LocalMedia
+import lorretia.arch.easyclip.ClipConfig
+
 /**
  * Limits of a session: how many media can be picked, record durations (max, min).
  */
@@ -8,10 +11,15 @@ class MediaConfig : SerialParam() {
     var maximumDuration: Long = 0
     var minimumDuration: Long = 0
     var isSaveToAlbum: Boolean = false
+    /** Clips handed to the easy clip page; not parcelled. */
+    @Transient var clipMedia: ArrayList<LocalMedia>? = null
+    val clipConfig: ClipConfig get() = ClipConfig(saveToAlbum = isSaveToAlbum)
+    var isSelectAllSupport: Boolean = false
+    var subSource: String = ""
+    /** Largest file, in bytes, a taken photo is kept at before it is the result (capture). */
+    var captureImageConfig: Int = 1024 * 1024
     /** capture: a single recording goes on to the next page as it is */
     var isSingleVideo: Boolean = false
-    /** capture: the caller's sub-channel, for reports */
-    var subSource: String? = null
 
     fun I(value: Int) { canSelectMediaCount = value }
     fun P(value: Long) { maximumDuration = value }

@@ -1,7 +1,8 @@
 package com.jd.lib.lorretia.pub.data;
 
 /**
- * The capture's activity extra (json): cameraType 1 asks for the picture-in-picture camera.
+ * A campaign's extra settings for the capture page, read from its JSON: cameraType 1 asks for the
+ * picture-in-picture camera.
  */
 public class ActivityExtraInfo {
     public Integer cameraType;

@@ -19,8 +19,10 @@ public class ReBean {
     public String path;
     public String targetUrl;
     public ReGroup group;
-    /** report: the material's key in the content-use report */
+    /** The content key (report) that capture statistics name the bean by. */
     public String key;
+    public boolean isDownloading;
+    public int downloadProgress;
 
     public ReBean(Type type) {
         this.type = type;
@@ -32,5 +34,15 @@ public class ReBean {
 
     public String getPath() {
         return path;
+    }
+
+    /** Where the prop's zip is downloaded. */
+    public String getZipPath() {
+        return app.image.util.MediaFileUtils.getPropZipPath(id);
+    }
+
+    /** The material's file to download. */
+    public String getUrl() {
+        return fileUrl;
     }
 }

@@ -94,7 +94,7 @@ class CapturePreviewComponent(
         val binding = VideoRecordBinding.inflate(fragment.layoutInflater)
         capturePreviewRoot = binding.contentLayout
         recordView = binding.videoView
-        viewModel.recordViewService = RecordViewService(recordView)
+        viewModel.setRecordViewService(RecordViewService(recordView))
 
         wearLineImage = binding.coverImage
         binding.coverImage.visibility = View.GONE
@@ -401,7 +401,7 @@ class CapturePreviewComponent(
                     if (result) {
                         fragment.activity?.runOnUiThread {
                             onRecordNext(
-                                viewModel.exportPath,
+                                viewModel.exportPath ?: "",
                                 viewModel.makeupInfo,
                                 viewModel.propInfo,
                                 viewModel.filterInfo

@@ -8,6 +8,7 @@ import android.os.Environment
 import android.os.Looper
 import androidx.fragment.app.FragmentActivity
 import app.build.ResourceIds
+import app.capture.CaptureMode
 import app.capture.CaptureViewModel
 import app.media.session.JdmmSessionFragment
 import app.media.session.ModuleCustomizer
@@ -83,7 +84,7 @@ class CapturePreviewComponentTest {
 
     /** Presses the record button and hands back the callback the encoder reports to. */
     private fun startSegment(recordView: VideoRecordView): RecordCallbacks.RecordingCallback {
-        runBlocking { viewModel.sendRecordStatus() }
+        runBlocking { viewModel.switchRecord() }
         idle()
         val preview = recordView.cameraView!!
         val drained = CountDownLatch(1)
@@ -146,11 +147,11 @@ class CapturePreviewComponentTest {
         val recordView = show()
         val callback = startSegment(recordView)
         callback.onProgress(1_000_000L)
-        runBlocking { viewModel.sendRecordStatus() }
+        runBlocking { viewModel.switchRecord() }
         awaitRecorded(1000L)
         callback.onRecordStopped(1_000_000L)
 
-        runBlocking { viewModel.sendRecordProgress() }
+        runBlocking { viewModel.finishRecord() }
         idle()
 
         assertEquals(1, viewModel.recordState.value)
@@ -163,10 +164,10 @@ class CapturePreviewComponentTest {
         grantCamera()
         show()
 
-        runBlocking { viewModel.sendRecordStatus() }
+        runBlocking { viewModel.switchRecord() }
         idle()
 
-        assertNull(viewModel.recordState.value)
+        assertEquals(CaptureMode.RECORD_NULL, viewModel.recordState.value)
         assertEquals("存储空间不足，无法录制", ShadowToast.getTextOfLatestToast())
     }
 }
