@@ -24,6 +24,10 @@ import lorretia.arch.capture.event.CaptureControlEvent
 import lorretia.arch.capture.service.RecordViewService
 import lorretia.arch.capture.event.CaptureSideBarEvent
 import media.session.MediaSessionUtils
+import app.image.util.MediaFileUtils
+import app.media.edit.mat.CommonMediaTracker
+import com.jd.lib.lorretia.arch.capture.ArvrModelLoadEvent
+import com.jd.lib.lorretia.arch.capture.RecordTimeEvent
 
 /** State of the capture page: camera, flash, ratio, the recorded parts and the taken media. */
 class CaptureViewModel : ViewModel(), CaptureDelegate {
@@ -300,6 +304,120 @@ class CaptureViewModel : ViewModel(), CaptureDelegate {
     suspend fun setFollowVideoSelected(video: FollowVideo) {
         followVideoSelectedEvent.emit(video)
     }
+
+    /** preview */
+    fun setCameraRate(rate: AspectRatioMode?) {
+        aspectRatio.value = rate
+    }
+
+    /** preview: 0 opens the camera of facing 0 (back) */
+    val cameraPosition: Int get() = if (isBackCamera) 0 else 1
+
+    /** preview */
+    val cameraOpenedState = MutableLiveData<Boolean>()
+
+    /** preview */
+    var openedCamera = false
+
+    /** preview */
+    fun setCameraOpened(opened: Boolean) {
+        openedCamera = opened
+    }
+
+    /** preview */
+    var activityExtra: String? = null
+
+    /** preview: whether the AR effects run */
+    fun setRecordingState(enabled: Boolean) {
+        setCanUseArvr(enabled)
+    }
+
+    /** record: 0 recording, 1 segment stopped, 2 finished, -1 error or none */
+    fun setRecordState(state: Int) {
+        recordState.value = state
+    }
+
+    /** record: the current segment's time, ms */
+    @Volatile
+    var currentTime: Long = 0
+
+    /** record */
+    fun setCurrentPts(ms: Long) {
+        currentTime = ms
+    }
+
+    /** record: the finished segments' time, ms */
+    val recordedTime: Long get() = recordDuration
+
+    /** record */
+    fun setRecordedTime(ms: Long) {
+        recordDuration = ms
+    }
+
+    /** record: the session's longest recording, ms */
+    val maxDuration: Long get() = MediaSessionUtils.getConfigParam().maximumDuration * 1000
+
+    /** record: the finished segments' files */
+    val recordedPaths: ArrayList<String> get() = recordPaths
+
+    /** record: the joined segments go to the record folder */
+    init {
+        exportPath = MediaFileUtils.getAppSubFilePath("record", "jd_joined.mp4")
+    }
+
+    /** record */
+    var isExporting = false
+
+    /** record */
+    fun setJoining(joining: Boolean) {
+        isExporting = joining
+    }
+
+    /** record: the recording handed on */
+    var mediaList = ArrayList<LocalMedia>()
+
+    /** record */
+    val reBeanGroup: ReGroup? get() = reGroup
+
+    /** record */
+    val apmReporter = ApmReporter()
+
+    /** record: the recording's performance points */
+    class ApmReporter {
+        fun report(eventId: String, draId: String) {
+            CommonMediaTracker.sendSysMatDra(eventId, "maker_media", draId)
+        }
+    }
+
+    private val recordError = MutableSharedFlow<Throwable>(extraBufferCapacity = 8)
+    private val recordNotes = MutableSharedFlow<Any>(extraBufferCapacity = 64)
+
+    /** record: errors from outside the recorder */
+    fun recordErrorFlow(): SharedFlow<Throwable> = recordError
+
+    /** record: the recording's times, errors, resumes and AR loads */
+    fun recordNoteFlow(): SharedFlow<Any> = recordNotes
+
+    /** record */
+    suspend fun sendRecordEvent(event: RecordEvent) = recordEvent.emit(event)
+
+    /** record */
+    suspend fun sendRecordTime(event: RecordTimeEvent) = recordNotes.emit(event)
+
+    /** record */
+    suspend fun sendRecordError(error: Throwable) = recordNotes.emit(error)
+
+    /** record */
+    suspend fun sendResumeRecord() = recordNotes.emit(Unit)
+
+    /** preview */
+    suspend fun sendCameraOpened() = cameraReadyEvent.emit(Unit)
+
+    /** preview */
+    suspend fun sendArvrModelLoad(event: ArvrModelLoadEvent) = recordNotes.emit(event)
+
+    /** preview */
+    suspend fun sendPropFrameWear(data: PropFrameWearData) = propFrameWear.emit(data)
 
     companion object {
         /**

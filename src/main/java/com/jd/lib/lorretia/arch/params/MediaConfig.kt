@@ -18,6 +18,8 @@ class MediaConfig : SerialParam() {
     var subSource: String = ""
     /** Largest file, in bytes, a taken photo is kept at before it is the result (capture). */
     var captureImageConfig: Int = 1024 * 1024
+    /** capture: a single recording goes on to the next page as it is */
+    var isSingleVideo: Boolean = false
 
     fun I(value: Int) { canSelectMediaCount = value }
     fun P(value: Long) { maximumDuration = value }
