@@ -38,6 +38,7 @@ open class JdmmBaseFragment : Fragment() {
     fun getInputMedia(): List<LocalMediaNew>? = arguments?.getParcelableArrayList("post_file_data")
     val inputFile: List<LocalMediaNew>? get() = getInputMedia()
     val selectedMedia: List<LocalMediaNew>? get() = getInputMedia()
+    val mediaList: List<LocalMediaNew>? get() = getInputMedia()
 
     /** 默认的下一路由页面为模块的 nextPage */
     fun getRouteConfig(): RouteConfig = RouteConfig(module?.nextPage() ?: "")

@@ -15,8 +15,8 @@ import app.media.picker.util.ToastUtils
 import com.jd.lib.lorretia.arch.edit.EditParam
 
 class EditModule : PageModule<JdmmSessionFragment, IDelegate, EditParam>() {
-    override val componentName: String
-        get() = MODULE_ID
+    override fun getComponentName(): String =
+        MODULE_ID
 
     override fun initConfigure(fragment: JdmmBaseFragment): ComponentConfigure? {
         val arguments = fragment.arguments
@@ -34,7 +34,7 @@ class EditModule : PageModule<JdmmSessionFragment, IDelegate, EditParam>() {
             val media = localMedias[0]
             val isVideo = GifUtils.isGif(media.path, media.mimeType, false)
             if (isVideo) {
-                return VideoEditConfigure(param, fragment as JdmmSessionFragment?)
+                return VideoEditConfigure(param, fragment as JdmmSessionFragment)
             }
             return PhotoEditConfigure(param, fragment as JdmmSessionFragment)
         } else {

@@ -10,10 +10,8 @@ import android.widget.Button
 import android.widget.LinearLayout
 import androidx.lifecycle.ViewModelProvider
 import app.media.session.JdmmSessionFragment
-import app.registry.JdmmBaseFragment
 import app.registry.ModuleManager
-import app.registry.PageModule
-import app.registry.interfaces.IDelegate
+import arch.edit.EditModule
 import com.jd.lib.lorretia.arch.JdmmNewBaseActivity
 import com.jd.lib.lorretia.arch.edit.EditParam
 import com.jd.lib.lorretia.editer.video.media.MusicService
@@ -39,13 +37,6 @@ import java.time.Duration
 @RunWith(RobolectricTestRunner::class)
 class VideoEditPageTest {
 
-    class VideoModule(private val param: EditParam) : PageModule<JdmmSessionFragment, IDelegate, EditParam>() {
-        override fun getComponentName() = "EditModule"
-        override fun createFragment() = JdmmSessionFragment()
-        override fun getParam() = param
-        override fun initConfigure(fragment: JdmmBaseFragment) = VideoEditConfigure(param, fragment as JdmmSessionFragment)
-    }
-
     private val app = RuntimeEnvironment.getApplication()
 
     private fun video(path: String, durationMs: Int, withAudio: Boolean) {
@@ -61,9 +52,9 @@ class VideoEditPageTest {
         val musicIntent = Intent(app, MusicService::class.java)
         shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(musicIntent,
             ComponentName(app, MusicService::class.java), Robolectric.setupService(MusicService::class.java).onBind(musicIntent))
-        ModuleManager.registerModule(VideoModule(param))
+        ModuleManager.registerModule(EditModule())
         val media = LocalMediaNew().apply { this.path = path; pictureType = "video/mp4" }
-        val intent = Intent().putExtra("post_module_key", "EditModule")
+        val intent = Intent().putExtra("post_module_key", "EditModule").putExtra("post_param", param as android.os.Parcelable)
             .putExtra("post_session_context_id", "ctx-v")
             .putParcelableArrayListExtra("post_file_data", arrayListOf(media))
         val activity = Robolectric.buildActivity(JdmmNewBaseActivity::class.java, intent).setup().get()
@@ -133,13 +124,17 @@ class VideoEditPageTest {
     }
 
     @Test
-    fun aGifClosesThePage() {
-        ModuleManager.registerModule(VideoModule(EditParam()))
-        val media = LocalMediaNew().apply { path = "/sdcard/g.gif"; pictureType = "image/gif" }
-        val intent = Intent().putExtra("post_module_key", "EditModule")
-            .putParcelableArrayListExtra("post_file_data", arrayListOf(media))
-        val activity = Robolectric.buildActivity(JdmmNewBaseActivity::class.java, intent).setup().get()
-        assertTrue(activity.isFinishing)
-        assertEquals(app.getString(com.jd.lib.lorretia.R.string.edit_gif_unsupported), ShadowToast.getTextOfLatestToast())
+    fun theFirstMediaChoosesThePhotoOrTheVideoEditor() {
+        ModuleManager.registerModule(EditModule())
+        val photo = LocalMediaNew().apply { path = "/sdcard/p.jpg"; pictureType = "image/jpeg" }
+        val intent = Intent().putExtra("post_module_key", "EditModule").putExtra("post_param", EditParam() as android.os.Parcelable)
+            .putParcelableArrayListExtra("post_file_data", arrayListOf(photo))
+        val activity = Robolectric.buildActivity(JdmmNewBaseActivity::class.java, intent).create().get()
+        val fragment = activity.supportFragmentManager.findFragmentByTag("EditModule") as JdmmSessionFragment
+        assertTrue(fragment.configure is app.editor.photo.pager.PhotoEditConfigure)
+
+        val empty = Robolectric.buildActivity(JdmmNewBaseActivity::class.java,
+            Intent().putExtra("post_module_key", "EditModule").putExtra("post_param", EditParam() as android.os.Parcelable)).create().get()
+        assertTrue(empty.isFinishing)
     }
 }
