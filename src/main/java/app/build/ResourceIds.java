@@ -68,6 +68,7 @@ public final class ResourceIds {
         public static final int minSizeFallback = R.string.clip_min_size_fallback;
         public static final int ratioBelowMinSize = R.string.clip_ratio_below_min_size;
         public static final int rotateBelowMinSize = R.string.clip_rotate_below_min_size;
+        public static final int default_category_title = R.string.mm_not_use;
     }
 
     public static final class LayoutRes {
@@ -75,9 +76,12 @@ public final class ResourceIds {
         public static final int fragment_media_grid = R.layout.fragment_media_grid;
         public static final int media_grid_item = R.layout.media_grid_item;
         public static final int media_grid_camera = R.layout.media_grid_camera;
+        public static final int pic_template_dialog = R.layout.pic_template_dialog;
+        public static final int pic_template_item = R.layout.pic_template_item;
         public static final int picker_viewpage_component = R.layout.picker_viewpage_component;
         public static final int overlay_container = R.layout.overlay_container;
         public static final int maker_panel = R.layout.maker_panel;
+        public static final int video_record = R.layout.video_record;
         public static final int follow_video_dialog = R.layout.follow_video_dialog;
         public static final int color_button_bar = R.layout.color_button_bar;
         public static final int frame_container = R.layout.frame_container;
@@ -87,6 +91,7 @@ public final class ResourceIds {
         public static final int edit_title = R.layout.edit_title;
         public static final int music_title = R.layout.music_title;
         public static final int clipDialog = R.layout.clip_dialog;
+        public static final int fragment_music_selector = R.layout.fragment_music_selector;
     }
 
     public static final class IdRes {
@@ -125,6 +130,19 @@ public final class ResourceIds {
         public static final int mode_group = R.id.radio_fun;
         public static final int mode_radio_second = R.id.radio_default;
         public static final int hint_text = R.id.hint_text;
+        public static final int btn_close = R.id.btn_close;
+        public static final int iv_clear = R.id.iv_clear;
+        public static final int pt_props = R.id.pt_props;
+        public static final int vp_props = R.id.vp_props;
+        public static final int mPrograss = R.id.mPrograss;
+        public static final int mLlDonwload = R.id.mLlDonwload;
+        public static final int mLLRetry = R.id.mLLRetry;
+        public static final int tv_retry = R.id.tv_retry;
+        public static final int pic_template_cover = R.id.pic_template_cover;
+        public static final int pic_template_name = R.id.pic_template_name;
+        public static final int pic_template_progress = R.id.pic_template_progress;
+        public static final int cover_image = R.id.cover_image;
+        public static final int video_view = R.id.video_view;
         public static final int close_button = R.id.follow_close_button;
         public static final int more_button = R.id.follow_more_button;
         public static final int action_panel = R.id.follow_action_panel;
@@ -177,6 +195,15 @@ public final class ResourceIds {
         public static final int ratio4to3 = R.id.clip_ratio_4_3;
         public static final int ratio1to1 = R.id.clip_ratio_1_1;
         public static final int ratio3to4 = R.id.clip_ratio_3_4;
+        public static final int music_list = R.id.recycle_music;
+        public static final int clear_button = R.id.iv_cancel;
+        public static final int category_list = R.id.recycle_category;
+        public static final int original_volume_label = R.id.tv_voice1;
+        public static final int original_volume_bar = R.id.sb_primary;
+        public static final int music_volume_label = R.id.tv_voice2;
+        public static final int music_volume_bar = R.id.sb_secondary;
+        public static final int volume_layout = R.id.music_volume_layout;
+        public static final int filterImageView = R.id.edit_image_view;
     }
 
     public static final class DrawableIds {
@@ -206,12 +233,23 @@ public final class ResourceIds {
         public static final int exitAnim = R.anim.album_exit;
     }
 
+    public static final class AnimRes {
+        public static final int bottom_dialog_anim = R.style.pic_template_bottom_anim;
+        public static final int clipDialogAnimation = R.style.mm_PopupAnimDown;
+        public static final int dialog_bottom_animation = R.style.mm_PopupAnimDown;
+    }
+
+    public static final class DrawableRes {
+        public static final int bg_btn_accent_white = R.drawable.pic_template_btn_white;
+        public static final int bg_btn_accent_black = R.drawable.pic_template_btn_black;
+    }
+
+    public static final class string {
+        public static final int load_failed = R.string.pic_template_load_failed;
+    }
+
     public static final class ColorIds {
         public static final int record_button_text_enabled = R.color.follow_record_button_text_enabled;
         public static final int editorItemText = R.color.finish_button_text;
-    }
-
-    public static final class AnimRes {
-        public static final int clipDialogAnimation = R.style.mm_PopupAnimDown;
     }
 }

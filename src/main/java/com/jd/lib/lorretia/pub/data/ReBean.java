@@ -21,6 +21,8 @@ public class ReBean {
     public ReGroup group;
     /** The content key (report) that capture statistics name the bean by. */
     public String key;
+    public boolean isDownloading;
+    public int downloadProgress;
 
     public ReBean(Type type) {
         this.type = type;
@@ -37,5 +39,10 @@ public class ReBean {
     /** Where the prop's zip is downloaded. */
     public String getZipPath() {
         return app.image.util.MediaFileUtils.getPropZipPath(id);
+    }
+
+    /** The material's file to download. */
+    public String getUrl() {
+        return fileUrl;
     }
 }
