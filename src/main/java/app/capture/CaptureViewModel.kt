@@ -22,6 +22,7 @@ import lorretia.arch.capture.event.ApplyMakeUpEvent
 import lorretia.arch.capture.event.ApplyPropEvent
 import lorretia.arch.capture.event.CaptureControlEvent
 import lorretia.arch.capture.event.CaptureSideBarEvent
+import lorretia.arch.capture.service.RecordViewService
 import media.session.MediaSessionUtils
 
 /** State of the capture page: camera, flash, ratio, the recorded parts and the taken media. */
@@ -132,6 +133,15 @@ class CaptureViewModel : ViewModel(), CaptureDelegate {
     fun setRatio(ratio: AspectRatioMode) {
         aspectRatio.value = ratio
     }
+
+    /** render */
+    private var recordViewService: RecordViewService? = null
+
+    fun setRecordViewService(service: RecordViewService) {
+        recordViewService = service
+    }
+
+    fun getRenderService(): RecordViewService = recordViewService!!
 
     /** events */
     val cameraReadyEvent = MutableSharedFlow<Unit>()

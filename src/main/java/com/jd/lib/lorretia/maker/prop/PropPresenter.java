@@ -102,7 +102,10 @@ public class PropPresenter {
                     for (ReBean bean : props) {
                         bean.group = group;
                     }
-                    propsByGroup.put(group.id, props);
+                    // An empty answer is not kept, so the group is asked again next time.
+                    if (!props.isEmpty()) {
+                        propsByGroup.put(group.id, props);
+                    }
                 } catch (JSONException e) {
                     e.printStackTrace();
                 }
