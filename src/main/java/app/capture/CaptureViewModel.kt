@@ -21,8 +21,8 @@ import kotlinx.coroutines.flow.StateFlow
 import lorretia.arch.capture.event.ApplyMakeUpEvent
 import lorretia.arch.capture.event.ApplyPropEvent
 import lorretia.arch.capture.event.CaptureControlEvent
-import lorretia.arch.capture.service.RecordViewService
 import lorretia.arch.capture.event.CaptureSideBarEvent
+import lorretia.arch.capture.service.RecordViewService
 import media.session.MediaSessionUtils
 import app.image.util.MediaFileUtils
 import app.media.edit.mat.CommonMediaTracker
@@ -137,6 +137,9 @@ class CaptureViewModel : ViewModel(), CaptureDelegate {
     fun setRatio(ratio: AspectRatioMode) {
         aspectRatio.value = ratio
     }
+
+    /** render: the preview's camera service under the side bar's name */
+    fun getRenderService(): RecordViewService = recordViewService
 
     /** events */
     val cameraReadyEvent = MutableSharedFlow<Unit>()
