@@ -3,12 +3,14 @@ package app.capture
 import app.capture.control.CaptureControlComponent
 import app.capture.control.CaptureTitleComponent
 import app.registry.component.ComponentOption
+import com.jd.lib.lorretia.arch.capture.component.CapturePreviewComponent
 
 /**
  * The capture page's components by key, as CaptureConfigure builds them.
  */
 class CaptureComponentOption : ComponentOption() {
     override fun registerDefaultOption(): ComponentOption =
-        registerComponent(CaptureTitleComponent.componentKey, CaptureTitleComponent::class.java)
+        registerComponent(CapturePreviewComponent.CAPTURE_PREVIEW_COMPONENT, CapturePreviewComponent::class.java)
+            .registerComponent(CaptureTitleComponent.componentKey, CaptureTitleComponent::class.java)
             .registerComponent(CaptureControlComponent.COMPONENT_NAME, CaptureControlComponent::class.java)
 }

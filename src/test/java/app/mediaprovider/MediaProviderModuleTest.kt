@@ -1,5 +1,6 @@
 package app.mediaprovider
 
+import android.Manifest
 import android.app.Activity
 import android.view.View
 import app.R
@@ -23,6 +24,7 @@ import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
+import org.robolectric.RuntimeEnvironment
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowLooper
@@ -52,6 +54,8 @@ class MediaProviderModuleTest {
     private fun tab(page: JdmmBaseFragment, id: Int) = page.requireView().findViewById<View>(id)!!
 
     private fun startProvider(): JdmmBaseFragment {
+        // The capture tab's preview asks for the camera; granted, no request stays pending after the test.
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA)
         val caller = Robolectric.buildActivity(Activity::class.java).setup().get()
         val param = MediaPickerParam().apply { Q = true; e1 = 1 }
         Starter.start(StartParam(caller, customizer, listener, param = param, action = "jd.pick", requestCode = 1))

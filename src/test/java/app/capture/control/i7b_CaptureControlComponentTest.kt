@@ -1,5 +1,6 @@
 package app.capture.control
 
+import android.Manifest
 import android.app.Activity
 import android.hardware.Camera
 import android.os.Looper
@@ -33,6 +34,7 @@ import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
+import org.robolectric.RuntimeEnvironment
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowCamera
@@ -59,6 +61,8 @@ class CaptureControlComponentTest {
     }
 
     private fun startCapture(type: MmType.OpenPageType): JdmmBaseFragment {
+        // The page's preview asks for the camera; granted, no request stays pending after the test.
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA)
         val caller = Robolectric.buildActivity(Activity::class.java).setup().get()
         val param = MediaPickerParam().apply { e1 = 1; showType = type }
         Starter.start(StartParam(caller, customizer, listener, param = param, action = "jd.pick", requestCode = 1))

@@ -55,6 +55,8 @@ class CapturePreviewComponentTest {
 
     @Before
     fun setUp() {
+        // Requests of earlier pages in this JVM are not pending for this one.
+        AppContext.getAppConfig()!!.resetPermissions()
         for (id in 0..1) {
             ShadowCamera.addCameraInfo(id, Camera.CameraInfo().apply { facing = id })
         }
