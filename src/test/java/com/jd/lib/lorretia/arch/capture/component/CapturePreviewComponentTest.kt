@@ -3,6 +3,7 @@ package com.jd.lib.lorretia.arch.capture.component
 import android.Manifest
 import android.app.Activity
 import android.hardware.Camera
+import android.media.MediaFormat
 import android.os.Bundle
 import android.os.Environment
 import android.os.Looper
@@ -33,7 +34,9 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowCamera
+import org.robolectric.shadows.ShadowMediaExtractor
 import org.robolectric.shadows.ShadowStatFs
+import org.robolectric.shadows.util.DataSource
 import org.robolectric.shadows.ShadowToast
 import java.io.File
 import java.util.concurrent.CountDownLatch
@@ -140,6 +143,43 @@ class CapturePreviewComponentTest {
         assertTrue(path.endsWith(".mp4"))
         assertEquals(path, viewModel.recordedPaths.single())
         assertEquals(path, viewModel.mediaList.single().path)
+    }
+
+    /** The segment the encoder wrote at the newest recorded path: one video track of these bytes. */
+    private fun writeSegment(bytes: ByteArray) {
+        val path = viewModel.recordedPaths.last()
+        File(path).writeBytes(bytes)
+        ShadowMediaExtractor.addTrack(DataSource.toDataSource(path), MediaFormat.createVideoFormat("video/avc", 720, 1280), bytes)
+    }
+
+    @Test
+    fun segmentsStoppedAndGoneOnToTheMaximumAreJoinedIntoOneRecording() {
+        grantCamera()
+        giveDiskSpace()
+        val recordView = show()
+        val first = startSegment(recordView)
+        first.onProgress(5_000_000L)
+        runBlocking { viewModel.switchRecord() }
+        awaitRecorded(5000L)
+        writeSegment(ByteArray(100) { 1 })
+        first.onRecordStopped(5_000_000L)
+        assertEquals(1, viewModel.recordState.value)
+
+        val second = startSegment(recordView)
+        second.onProgress(11_000_000L)
+        awaitRecorded(16000L)
+        writeSegment(ByteArray(50) { 2 })
+        second.onRecordStopped(11_000_000L)
+        val end = System.currentTimeMillis() + 5000
+        while (viewModel.mediaList.isEmpty() && System.currentTimeMillis() < end) {
+            Thread.sleep(20)
+            idle()
+        }
+
+        assertEquals(2, viewModel.recordedPaths.size)
+        val joined = viewModel.mediaList.single().path
+        assertEquals(viewModel.exportPath, joined)
+        assertEquals(150L, File(joined).length())
     }
 
     @Test
