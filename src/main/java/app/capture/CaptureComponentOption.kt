@@ -4,6 +4,7 @@ import app.capture.control.CaptureControlComponent
 import app.capture.control.CaptureTitleComponent
 import app.registry.component.ComponentOption
 import com.jd.lib.lorretia.arch.capture.component.CapturePreviewComponent
+import com.jd.lib.lorretia.arch.capture.component.CaptureSideBarComponent
 
 /**
  * The capture page's components by key, as CaptureConfigure builds them.
@@ -13,4 +14,5 @@ class CaptureComponentOption : ComponentOption() {
         registerComponent(CapturePreviewComponent.CAPTURE_PREVIEW_COMPONENT, CapturePreviewComponent::class.java)
             .registerComponent(CaptureTitleComponent.componentKey, CaptureTitleComponent::class.java)
             .registerComponent(CaptureControlComponent.COMPONENT_NAME, CaptureControlComponent::class.java)
+            .registerComponent(CaptureSideBarComponent.CAPTURE_SIDE_BAR_COMPONENT, CaptureSideBarComponent::class.java)
 }

@@ -49,7 +49,7 @@ object CaptureUtils {
             // 是否主动申请
             putBoolean("isInitiative", true);
         }
-        return PermissionApi.requestPermissions(fragment.requireActivity(), bundle, emptyArray(),
+        return PermissionApi.requestPermissions(fragment.requireActivity(), bundle, arrayOf(android.Manifest.permission.RECORD_AUDIO),
                 autoRequest, object : PermissionApi.PermissionCallback() {
             override fun onPermissionGranted() {
                 super.onPermissionGranted()
