@@ -89,6 +89,7 @@ public final class ResourceIds {
         public static final int included_bar = R.layout.included_bar;
         public static final int photo_edit_thumbnail = R.layout.photo_edit_thumbnail;
         public static final int edit_title = R.layout.edit_title;
+        public static final int item_edit_page = R.layout.item_edit_page;
         public static final int music_title = R.layout.music_title;
         public static final int clipDialog = R.layout.clip_dialog;
         public static final int fragment_music_selector = R.layout.fragment_music_selector;
@@ -226,6 +227,9 @@ public final class ResourceIds {
     public static final class id {
         public static final int titleBar = R.id.album_title_bar;
         public static final int paste_layout = R.id.paste_layout;
+        public static final int edit_image_view = R.id.edit_image_view;
+        public static final int placeholder_view = R.id.placeholder_view;
+        public static final int edit_pager = R.id.edit_pager;
     }
 
     public static final class anim {

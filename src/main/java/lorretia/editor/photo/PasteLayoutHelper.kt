@@ -4,6 +4,8 @@ import android.view.Gravity
 import android.view.View
 import android.widget.FrameLayout
 import android.widget.ImageView
+import com.jd.lib.lorretia.arch.edit.photo.editor.element.PasteLayoutV2
+import com.jd.lib.lorretia.picker.entity.LocalMedia
 
 /**
  * Lays the paste and paint layers of a preview page over the photo: both take the photo's edit
@@ -21,5 +23,19 @@ object PasteLayoutHelper {
             layer.layoutParams = params
         }
         container?.requestLayout()
+    }
+
+    /** Lays a page's layers over its photo; true when its paste layer already holds elements. */
+    @JvmStatic
+    fun layoutPaste(container: View?, imageView: ImageView, pasteLayout: PasteLayoutV2, placeholder: View?, width: Int, height: Int): Boolean {
+        layoutPasteView(container, imageView, pasteLayout, placeholder, width, height)
+        return pasteLayout.mElementList.isNotEmpty()
+    }
+
+    /** A bound page that holds elements gives them to its media; then the caller is told. */
+    @JvmStatic
+    fun finishPaste(pasteLayout: PasteLayoutV2, item: LocalMedia, hasElements: Boolean, onDone: Runnable?) {
+        if (hasElements) item.elements = ArrayList(pasteLayout.mElementList.map { it.mElementData })
+        onDone?.run()
     }
 }

@@ -13,7 +13,7 @@ import app.image.util.BitmapUtils
 import com.jd.lib.lorretia.arch.edit.photo.editor.element.PasteLayoutV2
 import com.jd.lib.lorretia.editer.photo.FilterImageView
 import com.jd.lib.lorretia.picker.entity.LocalMedia
-import editor.element.view.ElementActionListener
+import editor.element.view.ElementPasteListener as ElementActionListener
 import editor.photo.pictemplate.EditorRegistry
 import java.util.concurrent.ConcurrentHashMap
 import java.util.concurrent.ExecutorService
@@ -49,7 +49,7 @@ class EditViewPagerAdapter(
     override fun isViewFromObject(view: View, o: Any): Boolean = view === o
 
     override fun instantiateItem(viewGroup: ViewGroup, position: Int): Any {
-        val view = LayoutInflater.from(context).inflate(ResourceIds.layout.item_edit_page, null)
+        val view = LayoutInflater.from(context).inflate(ResourceIds.LayoutRes.item_edit_page, null)
         // The cache is keyed by position, so re-instantiating a page overwrites its entry.
         bufferViews[position] = view //缓存当前View
         viewGroup.addView(

@@ -11,4 +11,5 @@ class PhotoEditComponentOption : ComponentOption() {
     override fun registerDefaultOption(): ComponentOption =
         registerComponent(EditFinishComponent.EDIT_FINISH_COMPONENT, PhotoEditFinishComponent::class.java)
             .registerComponent(PhotoEditThumbnailComponent.PHOTO_EDIT_THUMBNAIL_COMPONENT, PhotoEditThumbnailComponent::class.java)
+            .registerComponent(PhotoEditPreviewComponent.PHOTO_EDIT_PREVIEW_COMPONENT, PhotoEditPreviewComponent::class.java)
 }

@@ -104,6 +104,21 @@ class PhotoEditConfigureTest {
     }
 
     @Test
+    fun thePreviewTurnsWithTheSelection() {
+        val first = photo("a.jpg")
+        val viewModel = startEdit(first, photo("b.jpg"))
+        val pager = page.findViewById<androidx.viewpager.widget.ViewPager>(ResourceIds.id.edit_pager)!!
+        assertEquals(2, pager.adapter!!.count)
+
+        click(thumbnail(1), lorretia.R.id.mImageView)
+        assertEquals(1, pager.currentItem)
+
+        pager.currentItem = 0
+        assertEquals(first.path, viewModel.selectedPhoto.value!!.path)
+        assertTrue(viewModel.viewHolder.viewMap[0]!!.findViewById<View>(ResourceIds.id.paste_layout) != null)
+    }
+
+    @Test
     fun deletingPhotosAsksBeforeTheLastAndThenFinishes() {
         val viewModel = startEdit(photo("a.jpg"), photo("b.jpg"))
 
