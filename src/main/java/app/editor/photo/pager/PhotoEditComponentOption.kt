@@ -1,6 +1,7 @@
 package app.editor.photo.pager
 
 import app.editor.component.EditFinishComponent
+import app.editor.component.EditorComponent
 import app.registry.component.ComponentOption
 import editor.photo.thumbnail.PhotoEditThumbnailComponent
 
@@ -12,4 +13,5 @@ class PhotoEditComponentOption : ComponentOption() {
         registerComponent(EditFinishComponent.EDIT_FINISH_COMPONENT, PhotoEditFinishComponent::class.java)
             .registerComponent(PhotoEditThumbnailComponent.PHOTO_EDIT_THUMBNAIL_COMPONENT, PhotoEditThumbnailComponent::class.java)
             .registerComponent(PhotoEditPreviewComponent.PHOTO_EDIT_PREVIEW_COMPONENT, PhotoEditPreviewComponent::class.java)
+            .registerComponent(EditorComponent.COMPONENT_NAME, PhotoEditorComponent::class.java)
 }

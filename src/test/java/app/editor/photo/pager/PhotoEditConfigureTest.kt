@@ -119,6 +119,19 @@ class PhotoEditConfigureTest {
     }
 
     @Test
+    fun theEditorBarOpensTheFilterEditor() {
+        startEdit(photo("a.jpg"))
+        val items = ArrayList<View>()
+        page.findViewById<View>(ResourceIds.IdRes.editorContainer)!!.findViewsWithText(items, "Filter", View.FIND_VIEWS_WITH_CONTENT_DESCRIPTION)
+
+        items.single().performClick()
+        ShadowLooper.idleMainLooper()
+
+        val fragment = page.supportFragmentManager.findFragmentByTag("EditModule")!!
+        assertTrue(fragment.childFragmentManager.findFragmentByTag("FilterDialogFragment") != null)
+    }
+
+    @Test
     fun deletingPhotosAsksBeforeTheLastAndThenFinishes() {
         val viewModel = startEdit(photo("a.jpg"), photo("b.jpg"))
 

@@ -1,0 +1,32 @@
+package app.editor.photo.pager
+
+import android.view.View
+import app.R
+import app.editor.component.EditorComponent
+import app.editor.decal.DecalEditor
+import app.media.session.JdmmSessionFragment
+import arch.edit.model.EditorInfo
+import editor.photo.base.BaseEditor
+import editor.photo.base.EditorType
+import photo.editor.filter.FilterEditor
+
+/** The photo page's editor bar: one button per editor, which opens it. */
+class PhotoEditorComponent(
+    private val viewModel: PhotoEditViewModel,
+    fragment: JdmmSessionFragment
+) : EditorComponent(fragment) {
+
+    private val editors: List<BaseEditor> = listOf(FilterEditor(viewModel, fragment), DecalEditor(viewModel, fragment))
+
+    override fun createView(): View {
+        editors.forEach { it.onCreate() }
+        return super.createView()
+    }
+
+    override fun getEditors(): List<EditorInfo> = editors.map { editor ->
+        when (editor.getType()) {
+            EditorType.FILTER -> EditorInfo(R.string.photo_editor_filter, R.drawable.photo_editor_filter) { editor.onEditorSelected() }
+            else -> EditorInfo(R.string.photo_editor_decal, R.drawable.photo_editor_decal) { editor.onEditorSelected() }
+        }
+    }
+}
