@@ -8,7 +8,7 @@ import app.image.util.Logger2
 import app.media.params.ThrottledClickListener
 import app.media.edit.EventTracker
 import app.media.session.JdmmSessionFragment
-import app.music.picker.MusicDialogFragmentV2
+import app.music.picker.MusicPickerDialog as MusicDialogFragmentV2
 import com.jd.lib.lorretia.editer.video.model.MusicInfo
 import kotlinx.coroutines.launch
 import photo.edit.service.PhotoEditMusicService
@@ -18,7 +18,7 @@ class PhotoEditTitleComponent(
     fragment: JdmmSessionFragment,
 ): EditTitleComponent(fragment) {
 
-    override fun showMusicDialogV2() {
+    override fun onMusicTitleClicked() {
         // Set when the dialog is shown and cleared only by onConfirm, so a dialog session still
         // awaiting confirmation blocks reopening.
         if (adjustMusicVolume) {
@@ -39,22 +39,22 @@ class PhotoEditTitleComponent(
             service.musicPath,
             service.videoVolume,
             service.musicVolume,
-            isMusicDialogV2Shown,
+            musicDialogV2Shown,
             false,
         )
 
-        musicDialogFragment?.setMusicPickerListener(object : MusicDialogFragmentV2.OnSoundListener {
-            override fun onConfirm() {
+        musicDialogFragment?.setCallback(object : MusicDialogFragmentV2.MusicPickerListener {
+            override fun onDismiss() {
                 adjustMusicVolume = false
                 Logger2.logDebugTag("PhotoEditModule", "-----------onConfirm--------------")
             }
 
-            override fun onClear() {
+            override fun onSelectionCleared() {
                 clearMusic()
                 Logger2.logDebugTag("PhotoEditModule", "-----------onClear--------------")
             }
 
-            override fun onClickItem(
+            override fun onMusicSelected(
                 groupId: String?,
                 musicInfo: MusicInfo?,
                 path: String?,
@@ -71,16 +71,16 @@ class PhotoEditTitleComponent(
                 // With no MusicInfo the earlier title text stays while the selected layout is
                 // shown.
                 musicInfo?.let {
-                    musicTitleText.text = "${it.name} ${it.artist}"
+                    musicTitleText.text = "${it.musicName} ${it.artistsName}"
                 }
             }
 
-            override fun onVolume(videoVolume: Float, musicVolume: Float) {
+            override fun onVolumesChanged(videoVolume: Float, musicVolume: Float) {
                 service.setVolume(videoVolume, musicVolume)
                 // Latches once music volume rises above zero; the flag goes to the next dialog
                 // instance and is never reset here.
-                if (!isMusicDialogV2Shown && musicVolume > 0f) {
-                    isMusicDialogV2Shown = true
+                if (!musicDialogV2Shown && musicVolume > 0f) {
+                    musicDialogV2Shown = true
                 }
             }
         })
@@ -104,7 +104,9 @@ class PhotoEditTitleComponent(
         )
     }
 
-    override fun clearMusic() {
+    override fun onMusicDialogClosed() = clearMusic()
+
+    fun clearMusic() {
         // With no service nothing is cleared, but the title layouts still switch back.
         viewModel.musicService?.clearMusic()
         musicTitleLayout.visibility = View.VISIBLE

@@ -2,6 +2,8 @@ package app.editor.photo.pager
 
 import app.editor.component.EditFinishComponent
 import app.editor.component.EditorComponent
+import app.editor.component.EditTitleComponent
+import editor.photo.thumbnail.PhotoEditTitleComponent
 import app.registry.component.ComponentOption
 import editor.photo.thumbnail.PhotoEditThumbnailComponent
 
@@ -14,4 +16,5 @@ class PhotoEditComponentOption : ComponentOption() {
             .registerComponent(PhotoEditThumbnailComponent.PHOTO_EDIT_THUMBNAIL_COMPONENT, PhotoEditThumbnailComponent::class.java)
             .registerComponent(PhotoEditPreviewComponent.PHOTO_EDIT_PREVIEW_COMPONENT, PhotoEditPreviewComponent::class.java)
             .registerComponent(EditorComponent.COMPONENT_NAME, PhotoEditorComponent::class.java)
+            .registerComponent(EditTitleComponent.COMPONENT_NAME, PhotoEditTitleComponent::class.java)
 }

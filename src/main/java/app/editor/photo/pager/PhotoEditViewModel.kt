@@ -14,6 +14,7 @@ import com.jd.lib.lorretia.pub.data.ReBean
 import java.util.concurrent.ConcurrentHashMap
 import media.session.ResolutionConfig
 import photo.edit.service.PhotoEditorListener
+import photo.edit.service.PhotoEditMusicService
 import timeline.JDMMTimelineModel
 import app.build.ResourceIds
 import app.editor.decal.DecalState
@@ -94,6 +95,22 @@ class PhotoEditViewModel : ViewModel() {
 
     fun interface PasteLayoutProvider {
         fun layout(): PasteLayoutV2?
+    }
+
+    /** music: the page's background music, played while editing and given to the photos. */
+    var musicService: PhotoEditMusicService? = null
+    val musicOn = MutableLiveData(false)
+
+    fun setMusicOn(on: Boolean) {
+        musicOn.value = on
+    }
+
+    /** music: the photo page always offers music. */
+    fun isNewMusicNeeded(): Boolean = true
+
+    /** music: the picked track goes to each photo. */
+    suspend fun loadMusicData() {
+        musicService?.applyMusicToList(mediaList)
     }
 
     fun setPhotoList(list: ArrayList<LocalMedia>) {

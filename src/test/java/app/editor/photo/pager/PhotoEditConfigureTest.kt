@@ -132,6 +132,18 @@ class PhotoEditConfigureTest {
     }
 
     @Test
+    fun theTitleOpensTheMusicPicker() {
+        val viewModel = startEdit(photo("a.jpg"))
+
+        page.findViewById<View>(ResourceIds.IdRes.musicTitleLayout)!!.performClick()
+        ShadowLooper.idleMainLooper()
+
+        val fragment = page.supportFragmentManager.findFragmentByTag("EditModule")!!
+        assertTrue(fragment.childFragmentManager.findFragmentByTag("MusicDialogFragment") != null)
+        assertTrue(viewModel.musicService != null)
+    }
+
+    @Test
     fun deletingPhotosAsksBeforeTheLastAndThenFinishes() {
         val viewModel = startEdit(photo("a.jpg"), photo("b.jpg"))
 
