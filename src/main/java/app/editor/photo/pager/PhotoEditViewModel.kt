@@ -14,6 +14,7 @@ import com.jd.lib.lorretia.pub.data.ReBean
 import java.util.concurrent.ConcurrentHashMap
 import media.session.ResolutionConfig
 import photo.edit.service.PhotoEditorListener
+import photo.edit.service.PhotoEditMusicService
 import timeline.JDMMTimelineModel
 import app.build.ResourceIds
 import app.editor.decal.DecalState
@@ -104,6 +105,22 @@ class PhotoEditViewModel : ViewModel() {
         var imageView: FilterImageView? = null
         var pasteLayout: PasteLayoutV2? = null
         var paintView: View? = null
+    }
+
+    /** music: the page's background music, played while editing and given to the photos. */
+    var musicService: PhotoEditMusicService? = null
+    val musicOn = MutableLiveData(false)
+
+    fun setMusicOn(on: Boolean) {
+        musicOn.value = on
+    }
+
+    /** music: the photo page always offers music. */
+    fun isNewMusicNeeded(): Boolean = true
+
+    /** music: the picked track goes to each photo. */
+    suspend fun loadMusicData() {
+        musicService?.applyMusicToList(mediaList)
     }
 
     fun setPhotoList(list: ArrayList<LocalMedia>) {

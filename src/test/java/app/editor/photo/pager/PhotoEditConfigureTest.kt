@@ -104,6 +104,46 @@ class PhotoEditConfigureTest {
     }
 
     @Test
+    fun thePreviewTurnsWithTheSelection() {
+        val first = photo("a.jpg")
+        val viewModel = startEdit(first, photo("b.jpg"))
+        val pager = page.findViewById<androidx.viewpager.widget.ViewPager>(ResourceIds.id.edit_pager)!!
+        assertEquals(2, pager.adapter!!.count)
+
+        click(thumbnail(1), lorretia.R.id.mImageView)
+        assertEquals(1, pager.currentItem)
+
+        pager.currentItem = 0
+        assertEquals(first.path, viewModel.selectedPhoto.value!!.path)
+        assertTrue(viewModel.viewHolder.viewMap[0]!!.findViewById<View>(ResourceIds.id.paste_layout) != null)
+    }
+
+    @Test
+    fun theEditorBarOpensTheFilterEditor() {
+        startEdit(photo("a.jpg"))
+        val items = ArrayList<View>()
+        page.findViewById<View>(ResourceIds.IdRes.editorContainer)!!.findViewsWithText(items, "Filter", View.FIND_VIEWS_WITH_CONTENT_DESCRIPTION)
+
+        items.single().performClick()
+        ShadowLooper.idleMainLooper()
+
+        val fragment = page.supportFragmentManager.findFragmentByTag("EditModule")!!
+        assertTrue(fragment.childFragmentManager.findFragmentByTag("FilterDialogFragment") != null)
+    }
+
+    @Test
+    fun theTitleOpensTheMusicPicker() {
+        val viewModel = startEdit(photo("a.jpg"))
+
+        page.findViewById<View>(ResourceIds.IdRes.musicTitleLayout)!!.performClick()
+        ShadowLooper.idleMainLooper()
+
+        val fragment = page.supportFragmentManager.findFragmentByTag("EditModule")!!
+        assertTrue(fragment.childFragmentManager.findFragmentByTag("MusicDialogFragment") != null)
+        assertTrue(viewModel.musicService != null)
+    }
+
+    @Test
     fun deletingPhotosAsksBeforeTheLastAndThenFinishes() {
         val viewModel = startEdit(photo("a.jpg"), photo("b.jpg"))
 
