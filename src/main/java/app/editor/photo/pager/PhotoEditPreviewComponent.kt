@@ -24,7 +24,12 @@ class PhotoEditPreviewComponent(
     private lateinit var adapter: EditViewPagerAdapter
 
     private val listener = object : EditViewPagerAdapter.EditViewPagerListener {
-        override fun onItemBound(view: View?, item: LocalMedia?, position: Int) {}
+        override fun onItemBound(view: View?, item: LocalMedia?, position: Int) {
+            val views = viewModel.editorViews
+            views.imageView = view?.findViewById(ResourceIds.id.edit_image_view)
+            views.pasteLayout = view?.findViewById(ResourceIds.id.paste_layout)
+            views.paintView = view?.findViewById(ResourceIds.id.placeholder_view)
+        }
 
         override fun setSelectedElement(element: BaseElementView<*>?) {
             viewModel.editEvents.tryEmit(SelectElementEvent(element))

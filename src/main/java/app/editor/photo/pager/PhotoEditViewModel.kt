@@ -20,6 +20,7 @@ import app.build.ResourceIds
 import app.editor.decal.DecalState
 import app.photo.event.EditViewPagerListenerEvent
 import com.jd.lib.lorretia.arch.edit.photo.editor.element.PasteLayoutV2
+import com.jd.lib.lorretia.editer.photo.FilterImageView
 import com.jd.lib.lorretia.arch.edit.photo.editor.element.refresh.DecalRefreshAction
 import edit.text.editor.TextState
 import kotlinx.coroutines.flow.MutableSharedFlow
@@ -111,6 +112,15 @@ class PhotoEditViewModel : ViewModel() {
     /** music: the picked track goes to each photo. */
     suspend fun loadMusicData() {
         musicService?.applyMusicToList(mediaList)
+    }
+
+    /** template: the image, paste and paint layers of the page that shows the current photo. */
+    val editorViews = EditorViews()
+
+    class EditorViews {
+        var imageView: FilterImageView? = null
+        var pasteLayout: PasteLayoutV2? = null
+        var paintView: View? = null
     }
 
     fun setPhotoList(list: ArrayList<LocalMedia>) {
