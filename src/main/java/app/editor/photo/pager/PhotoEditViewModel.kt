@@ -98,15 +98,6 @@ class PhotoEditViewModel : ViewModel() {
         fun layout(): PasteLayoutV2?
     }
 
-    /** template: the image, paste and paint layers of the page that shows the current photo. */
-    val editorViews = EditorViews()
-
-    class EditorViews {
-        var imageView: FilterImageView? = null
-        var pasteLayout: PasteLayoutV2? = null
-        var paintView: View? = null
-    }
-
     /** music: the page's background music, played while editing and given to the photos. */
     var musicService: PhotoEditMusicService? = null
     val musicOn = MutableLiveData(false)
@@ -121,6 +112,15 @@ class PhotoEditViewModel : ViewModel() {
     /** music: the picked track goes to each photo. */
     suspend fun loadMusicData() {
         musicService?.applyMusicToList(mediaList)
+    }
+
+    /** template: the image, paste and paint layers of the page that shows the current photo. */
+    val editorViews = EditorViews()
+
+    class EditorViews {
+        var imageView: FilterImageView? = null
+        var pasteLayout: PasteLayoutV2? = null
+        var paintView: View? = null
     }
 
     fun setPhotoList(list: ArrayList<LocalMedia>) {

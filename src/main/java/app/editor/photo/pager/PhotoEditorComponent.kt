@@ -8,6 +8,7 @@ import app.media.session.JdmmSessionFragment
 import arch.edit.model.EditorInfo
 import editor.photo.base.BaseEditor
 import editor.photo.base.EditorType
+import editor.photo.pictemplate.PicTemplateEditor
 import photo.editor.filter.FilterEditor
 
 /** The photo page's editor bar: one button per editor, which opens it. */
@@ -16,7 +17,7 @@ class PhotoEditorComponent(
     fragment: JdmmSessionFragment
 ) : EditorComponent(fragment) {
 
-    private val editors: List<BaseEditor> = listOf(FilterEditor(viewModel, fragment), DecalEditor(viewModel, fragment))
+    private val editors: List<BaseEditor> = listOf(PicTemplateEditor(viewModel, fragment), FilterEditor(viewModel, fragment), DecalEditor(viewModel, fragment))
 
     override fun createView(): View {
         editors.forEach { it.onCreate() }
@@ -25,6 +26,7 @@ class PhotoEditorComponent(
 
     override fun getEditors(): List<EditorInfo> = editors.map { editor ->
         when (editor.getType()) {
+            EditorType.PIC_TEMPLATE -> EditorInfo(R.string.photo_editor_template, R.drawable.photo_editor_template) { editor.onEditorSelected() }
             EditorType.FILTER -> EditorInfo(R.string.photo_editor_filter, R.drawable.photo_editor_filter) { editor.onEditorSelected() }
             else -> EditorInfo(R.string.photo_editor_decal, R.drawable.photo_editor_decal) { editor.onEditorSelected() }
         }
