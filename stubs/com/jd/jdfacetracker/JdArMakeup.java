@@ -1,6 +1,7 @@
 package com.jd.jdfacetracker;
 
 import android.content.res.AssetManager;
+import android.util.Base64;
 
 import com.jd.arvrlib.facetracker.bean.FaceInfo;
 
@@ -18,6 +19,23 @@ public class JdArMakeup {
     private static int nextHandle = 1;
     private static FaceInfo[] lastFaces;
     private static final Map<Integer, Object> callbacks = new HashMap<>();
+
+    public static boolean a() {
+        return true;
+    }
+
+    public static String encode(byte[] data, int len) {
+        return Base64.encodeToString(data, 0, len, Base64.NO_WRAP);
+    }
+
+    public static void registerImageLoader(Object textureLoader, String loadTextureMethod, int width, int height) {
+    }
+
+    public static void setScreenDirection(int handle, int direction) {
+    }
+
+    public static void switchCamera(int handle, int front) {
+    }
 
     public static synchronized int arAnimationCreate(AssetManager assetManager) {
         return nextHandle++;
