@@ -1,5 +1,6 @@
 package app.album.page
 
+import app.album.component.AlbumDoneComponent
 import app.album.component.MediaPreviewComponent
 import app.album.component.MediaViewPageComponent
 import app.registry.component.ComponentOption
@@ -11,4 +12,5 @@ class AlbumComponentOption : ComponentOption() {
     override fun registerDefaultOption(): ComponentOption =
         registerComponent(MediaViewPageComponent.VIEW_PAGER_COMPONENT, MediaViewPageComponent::class.java)
             .registerComponent(MediaPreviewComponent.MEDIA_PREVIEW_COMPONENT, MediaPreviewComponent::class.java)
+            .registerComponent(AlbumDoneComponent.BOTTOM_SELECTED_COMPONENT, AlbumDoneComponent::class.java)
 }
