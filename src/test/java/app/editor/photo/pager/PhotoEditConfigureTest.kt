@@ -1,26 +1,21 @@
 package app.editor.photo.pager
 
 import android.app.Activity
-import android.content.Intent
 import android.view.View
 import android.widget.Button
 import androidx.lifecycle.ViewModelProvider
 import androidx.recyclerview.widget.RecyclerView
 import app.album.page.AlbumModule
 import app.build.ResourceIds
-import app.media.session.JdmmSessionFragment
 import app.media.session.ModuleCustomizer
 import app.media.type.MmType
 import app.params.SessionParamData
-import app.registry.ComponentConfigure
-import app.registry.JdmmBaseFragment
 import app.registry.ModuleManager
-import app.registry.PageModule
-import app.registry.interfaces.IDelegate
+import arch.edit.EditModule
+import app.params.ParamsOuterClass
 import com.jd.lib.lorretia.api.StartParam
 import com.jd.lib.lorretia.api.Starter
 import com.jd.lib.lorretia.arch.JdmmNewBaseActivity
-import com.jd.lib.lorretia.arch.edit.EditParam
 import com.jd.lib.lorretia.picker.MediaPickerParam
 import com.jd.lib.lorretia.picker.entity.LocalMedia
 import java.io.File
@@ -43,19 +38,10 @@ import org.robolectric.shadows.ShadowLooper
 @RunWith(RobolectricTestRunner::class)
 class PhotoEditConfigureTest {
 
-    /** The edit page as EditModule builds it for photos. */
-    class PhotoEditModule : PageModule<JdmmSessionFragment, IDelegate, EditParam>() {
-        override fun getComponentName() = "EditModule"
-        override fun createFragment() = JdmmSessionFragment()
-        override fun getParam() = EditParam().apply { I(true) }
-        override fun initConfigure(fragment: JdmmBaseFragment): ComponentConfigure =
-            PhotoEditConfigure(fragment.arguments!!.getParcelable("post_param")!!, fragment as JdmmSessionFragment)
-    }
-
     private val customizer = object : ModuleCustomizer {
         override val moduleNames get() = arrayListOf("EditModule")
         override fun registerModules() {
-            ModuleManager.registerModule(PhotoEditModule())
+            ModuleManager.registerModule(EditModule())
             ModuleManager.registerModule(AlbumModule())
         }
         override fun selectCondition(channel: String?, originJson: String) = true
@@ -78,7 +64,9 @@ class PhotoEditConfigureTest {
     private fun startEdit(vararg photos: LocalMedia): PhotoEditViewModel {
         val caller = Robolectric.buildActivity(Activity::class.java).setup().get()
         val param = MediaPickerParam().apply { mediaType = MmType.AllowMediaType.IMAGE; maxCount = 9; selectedList = arrayListOf(*photos) }
-        Starter.start(StartParam(caller, customizer, listener, param = param, action = "jd.pick", requestCode = 1))
+        // The edit page's "add more" is a session option of the protobuf params.
+        val pb = ParamsOuterClass.Params.newBuilder().setPickAddMore(true).setCanSelectMediaCount(9).build()
+        Starter.start(StartParam(caller, customizer, listener, pb, param, action = "jd.pick", requestCode = 1))
         val intent = shadowOf(caller).nextStartedActivityForResult.intent
         page = Robolectric.buildActivity(JdmmNewBaseActivity::class.java, intent).setup().get()
         val fragment = page.supportFragmentManager.findFragmentByTag("EditModule")!!
@@ -168,19 +156,32 @@ class PhotoEditConfigureTest {
         val viewModel = startEdit(first)
         val filter = com.jd.lib.lorretia.pub.data.ReBean(com.jd.lib.lorretia.pub.data.ReBean.Type.FILTER)
         viewModel.mediaList[0].reBeanFilter = filter
-        val added = photo("c.jpg")
+        val resolver = RuntimeEnvironment.getApplication().contentResolver
+        val uri = resolver.insert(android.provider.MediaStore.Images.Media.EXTERNAL_CONTENT_URI, android.content.ContentValues().apply {
+            put(android.provider.MediaStore.MediaColumns.DISPLAY_NAME, "c.jpg"); put(android.provider.MediaStore.MediaColumns.MIME_TYPE, "image/jpeg")
+        })!!
+        val added = resolver.query(uri, arrayOf(android.provider.MediaStore.MediaColumns.DATA), null, null, null)!!.use { it.moveToFirst(); it.getString(0) }
+        File(added).apply { parentFile!!.mkdirs(); writeBytes(byteArrayOf(1)) }
 
         page.findViewById<View>(ResourceIds.IdRes.mIvAdd)!!.performClick()
         val albumIntent = shadowOf(page).nextStartedActivityForResult.intent
-        assertEquals(AlbumModule.MODULE_ID, albumIntent.getStringExtra("post_module_key"))
         val albumParam = albumIntent.getParcelableExtra<com.jd.lib.lorretia.arch.album.AlbumParam>("post_param")!!
         assertEquals("image", albumParam.defaultMediaType)
-        shadowOf(page).receiveResult(albumIntent, Activity.RESULT_OK,
-            Intent().putParcelableArrayListExtra("KEY_PARAM", arrayListOf(LocalMedia().apply { path = first.path }, added)))
+        // The album (the real page, above this one) picks the photo and its done hands the pick back.
+        val album = Robolectric.buildActivity(JdmmNewBaseActivity::class.java, albumIntent).setup().get()
+        ShadowLooper.idleMainLooper()
+        val grid = album.supportFragmentManager.fragments.filterIsInstance<app.media.picker.grid.MediaGridFragment>().first { it.isVisible }
+        grid.recyclerView.findViewHolderForAdapterPosition(0)!!.itemView.findViewById<View>(ResourceIds.IdRes.media_check)!!.performClick()
+        ShadowLooper.idleMainLooper()
+        val done = ArrayList<View>()
+        album.window.decorView.findViewsWithText(done, "Done", View.FIND_VIEWS_WITH_TEXT)
+        done.single().performClick()
+        assertTrue(album.isFinishing)
+        shadowOf(page).receiveResult(albumIntent, shadowOf(album).resultCode, shadowOf(album).resultIntent)
 
-        assertEquals(listOf("a.jpg", "c.jpg"), viewModel.mediaList.map { File(it.path).name })
+        assertEquals(listOf(first.path, added), viewModel.mediaList.map { it.path })
         assertEquals(filter, viewModel.mediaList[0].reBeanFilter)
-        assertEquals(added.path, viewModel.selectedPhoto.value!!.path)
+        assertEquals(added, viewModel.selectedPhoto.value!!.path)
     }
 
     @Test
