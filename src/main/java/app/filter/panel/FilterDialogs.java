@@ -1,15 +1,11 @@
 package app.filter.panel;
 
-import android.app.Dialog;
-import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Looper;
-import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
-import android.view.Window;
 import android.widget.Button;
 import android.widget.CheckBox;
 import android.widget.LinearLayout;
@@ -18,12 +14,12 @@ import android.widget.TextView;
 
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
-import androidx.fragment.app.DialogFragment;
 import androidx.viewpager.widget.ViewPager;
 
 import app.R;
 import app.image.util.MediaFileUtils;
 
+import com.jd.lib.lorretia.pub.BottomPanelDialog;
 import com.jd.lib.lorretia.pub.data.ReBean;
 import com.jd.lib.lorretia.pub.data.ReGroup;
 
@@ -40,7 +36,7 @@ import java.util.List;
  * lookup table is fetched once into the filter folder; then the pick, and each strength change,
  * is reported through onApplyAll, and Done reports the choice through onConfirm.
  */
-public class FilterDialogs extends DialogFragment implements app.filter.panel.FilterCallback {
+public class FilterDialogs extends BottomPanelDialog implements app.filter.panel.FilterCallback {
 
     public interface FilterCallback {
         void onConfirm(ReBean filter, float intensity, boolean forAll);
@@ -63,33 +59,19 @@ public class FilterDialogs extends DialogFragment implements app.filter.panel.Fi
 
     public static FilterDialogs createFilterDialog(FilterHelper helper, ReBean bean, boolean easy, boolean applyAllVisible,
                                                    boolean strengthVisible, float intensity, FilterCallback callback) {
-        FilterDialogs dialog = new FilterDialogs();
+        return setUp(new FilterDialogs(), helper, bean, applyAllVisible, strengthVisible, intensity, callback);
+    }
+
+    protected static <T extends FilterDialogs> T setUp(T fragment, FilterHelper helper, ReBean bean, boolean applyAllVisible,
+                                                        boolean strengthVisible, float intensity, FilterCallback callback) {
+        FilterDialogs dialog = fragment;
         dialog.helper = helper;
         dialog.selected = bean;
         dialog.applyAllAllowed = applyAllVisible;
         dialog.strengthAllowed = strengthVisible;
         dialog.intensity = intensity;
         dialog.callback = callback;
-        return dialog;
-    }
-
-    @NonNull
-    @Override
-    public Dialog onCreateDialog(@Nullable Bundle savedInstanceState) {
-        Dialog dialog = super.onCreateDialog(savedInstanceState);
-        dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
-        return dialog;
-    }
-
-    @Override
-    public void onStart() {
-        super.onStart();
-        Window window = getDialog() == null ? null : getDialog().getWindow();
-        if (window != null) {
-            window.setBackgroundDrawable(new ColorDrawable(0xCC000000));
-            window.setGravity(Gravity.BOTTOM);
-            window.setLayout(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
-        }
+        return fragment;
     }
 
     @Nullable

@@ -83,12 +83,34 @@ public class DownloadFileTask implements Runnable {
         }
     }
 
+    public interface Progress {
+        void onProgress(long current, long total);
+    }
+
     @Override
     public void run() {
         if (listener != null) listener.onDownloadStart(this);
+        try {
+            if (!fetch(CLIENT, url, path, (current, total) -> {
+                if (listener != null && total > 0) listener.onDownloadProgress(this, (int) (current * 100 / total));
+            })) {
+                if (listener != null) listener.onDownloadCancel(this);
+                return;
+            }
+            if (listener != null) listener.onDownloadComplete(this);
+        } catch (Exception e) {
+            if (listener != null) listener.onDownloadError(this, String.valueOf(e.getMessage()));
+        }
+    }
+
+    /**
+     * Fetches url to path through path.tmp, reporting each chunk; false when the thread is
+     * interrupted on the way. Nothing is left at path.tmp unless the whole file moved to path.
+     */
+    public static boolean fetch(OkHttpClient client, String url, String path, Progress progress) throws Exception {
         File target = new File(path);
         File temp = new File(path + ".tmp");
-        try (Response response = CLIENT.newCall(new Request.Builder().url(url).build()).execute()) {
+        try (Response response = client.newCall(new Request.Builder().url(url).build()).execute()) {
             if (!response.isSuccessful()) {
                 throw new IllegalStateException("http " + response.code());
             }
@@ -102,21 +124,20 @@ public class DownloadFileTask implements Runnable {
                 while ((len = in.read(buffer)) > 0) {
                     if (Thread.currentThread().isInterrupted()) {
                         temp.delete();
-                        if (listener != null) listener.onDownloadCancel(this);
-                        return;
+                        return false;
                     }
                     out.write(buffer, 0, len);
                     current += len;
-                    if (listener != null && total > 0) listener.onDownloadProgress(this, (int) (current * 100 / total));
+                    progress.onProgress(current, total);
                 }
             }
             if (!temp.renameTo(target)) {
                 throw new IllegalStateException("cannot save " + target);
             }
-            if (listener != null) listener.onDownloadComplete(this);
+            return true;
         } catch (Exception e) {
             temp.delete();
-            if (listener != null) listener.onDownloadError(this, String.valueOf(e.getMessage()));
+            throw e;
         }
     }
 }

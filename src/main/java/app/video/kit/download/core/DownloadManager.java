@@ -1,9 +1,5 @@
 package app.video.kit.download.core;
 
-import java.io.File;
-import java.io.InputStream;
-import java.io.OutputStream;
-import java.io.FileOutputStream;
 import java.util.ArrayList;
 import java.util.LinkedHashMap;
 import java.util.List;
@@ -12,9 +8,8 @@ import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 import java.util.concurrent.Future;
 
+import camera.ratio.download.DownloadFileTask;
 import okhttp3.OkHttpClient;
-import okhttp3.Request;
-import okhttp3.Response;
 
 /**
  * Fetches queued requests one at a time and reports each to every registered observer. A
@@ -87,35 +82,15 @@ public class DownloadManager {
 
     private void download(DownloadRequest request) {
         for (Observer o : observers()) o.onStart(request);
-        File target = new File(request.getPath());
-        File temp = new File(request.getPath() + ".tmp");
-        try (Response response = client.newCall(new Request.Builder().url(request.getUrl()).build()).execute()) {
-            if (!response.isSuccessful()) {
-                throw new IllegalStateException("http " + response.code());
-            }
-            File dir = target.getParentFile();
-            if (dir != null) dir.mkdirs();
-            long total = response.body().contentLength();
-            long current = 0;
-            try (InputStream in = response.body().byteStream(); OutputStream out = new FileOutputStream(temp)) {
-                byte[] buffer = new byte[8192];
-                int len;
-                while ((len = in.read(buffer)) > 0) {
-                    if (Thread.currentThread().isInterrupted()) {
-                        for (Observer o : observers()) o.onStop(request);
-                        return;
-                    }
-                    out.write(buffer, 0, len);
-                    current += len;
-                    for (Observer o : observers()) o.onProgress(request, current, total);
-                }
-            }
-            if (!temp.renameTo(target)) {
-                throw new IllegalStateException("cannot save " + target);
+        try {
+            if (!DownloadFileTask.fetch(client, request.getUrl(), request.getPath(), (current, total) -> {
+                for (Observer o : observers()) o.onProgress(request, current, total);
+            })) {
+                for (Observer o : observers()) o.onStop(request);
+                return;
             }
             for (Observer o : observers()) o.onDownloaded(request);
         } catch (Exception e) {
-            temp.delete();
             for (Observer o : observers()) o.onFailed(request, String.valueOf(e.getMessage()));
         } finally {
             synchronized (this) {

@@ -1,16 +1,12 @@
 package com.jd.lib.lorretia.maker.prop;
 
-import android.app.Dialog;
 import android.content.DialogInterface;
-import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Looper;
-import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
-import android.view.Window;
 import android.widget.Button;
 import android.widget.HorizontalScrollView;
 import android.widget.LinearLayout;
@@ -18,9 +14,9 @@ import android.widget.TextView;
 
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
-import androidx.fragment.app.DialogFragment;
 
 import com.jd.lib.lorretia.R;
+import com.jd.lib.lorretia.pub.BottomPanelDialog;
 import com.jd.lib.lorretia.pub.data.ReBean;
 import com.jd.lib.lorretia.pub.data.ReGroup;
 
@@ -36,7 +32,7 @@ import media.maker.sdk.net.download.Downloader;
  * The prop panel: a tab a prop group, its props below, and "none". A picked prop's zip is
  * downloaded first, then reported with its path; "none" clears the prop.
  */
-public class PropDialogFragment extends DialogFragment {
+public class PropDialogFragment extends BottomPanelDialog {
 
     public interface OnPropCallback {
         void onPropChanged(ReGroup group, boolean easy, ReBean bean, String arVrZipPath);
@@ -64,23 +60,9 @@ public class PropDialogFragment extends DialogFragment {
         return fragment;
     }
 
-    @NonNull
-    @Override
-    public Dialog onCreateDialog(@Nullable Bundle savedInstanceState) {
-        Dialog dialog = super.onCreateDialog(savedInstanceState);
-        dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
-        return dialog;
-    }
-
     @Override
     public void onStart() {
         super.onStart();
-        Window window = getDialog() == null ? null : getDialog().getWindow();
-        if (window != null) {
-            window.setBackgroundDrawable(new ColorDrawable(0xCC000000));
-            window.setGravity(Gravity.BOTTOM);
-            window.setLayout(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
-        }
         if (callback != null) {
             callback.onVisibleChanged(true);
         }

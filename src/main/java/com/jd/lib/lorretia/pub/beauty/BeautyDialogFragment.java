@@ -1,22 +1,18 @@
 package com.jd.lib.lorretia.pub.beauty;
 
-import android.app.Dialog;
-import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
-import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
-import android.view.Window;
 import android.widget.Button;
 import android.widget.LinearLayout;
 import android.widget.SeekBar;
 
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
-import androidx.fragment.app.DialogFragment;
 
 import com.jd.lib.lorretia.R;
+import com.jd.lib.lorretia.pub.BottomPanelDialog;
 
 import app.dorrera.ArvrFilter;
 import beauty.profile.BeautyProfile;
@@ -26,7 +22,7 @@ import beauty.profile.FaceShapeProfile;
  * The beauty panel: none, smoothing, whitening or eye/face shaping, each with a 0-100 strength
  * that starts from the current profiles.
  */
-public class BeautyDialogFragment extends DialogFragment {
+public class BeautyDialogFragment extends BottomPanelDialog {
 
     public interface BeautyCallback {
         void onBeautyChanged(ArvrFilter.BeautyType type, float value, boolean fromUser);
@@ -52,25 +48,6 @@ public class BeautyDialogFragment extends DialogFragment {
         fragment.reshapeProfile = reshapeProfile;
         fragment.callback = callback;
         return fragment;
-    }
-
-    @NonNull
-    @Override
-    public Dialog onCreateDialog(@Nullable Bundle savedInstanceState) {
-        Dialog dialog = super.onCreateDialog(savedInstanceState);
-        dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
-        return dialog;
-    }
-
-    @Override
-    public void onStart() {
-        super.onStart();
-        Window window = getDialog() == null ? null : getDialog().getWindow();
-        if (window != null) {
-            window.setBackgroundDrawable(new ColorDrawable(0xCC000000));
-            window.setGravity(Gravity.BOTTOM);
-            window.setLayout(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
-        }
     }
 
     @Nullable
