@@ -137,6 +137,7 @@ public class CaptureSideBarComponentTest {
         ResolutionConfig.apply(starter);
         SessionDataManager.getInstance().createSession(starter, "s1", "shop");
         FragmentActivity activity = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        shadowOf(activity.getApplication()).grantPermissions(android.Manifest.permission.RECORD_AUDIO);
         CapturePage page = new CapturePage();
         activity.getSupportFragmentManager().beginTransaction().add(android.R.id.content, page).commitNow();
         CaptureParam param = new CaptureParam();
@@ -148,6 +149,9 @@ public class CaptureSideBarComponentTest {
         CaptureSideBarComponent sideBar = new CaptureSideBarComponent(viewModel, page);
         ((ViewGroup) page.getView()).addView(sideBar.getRootView());
         View bar = sideBar.getRootView();
+
+        // with the microphone granted, recording offers no microphone button
+        assertEquals(View.GONE, bar.findViewById(IdRes.fourth_button).getVisibility());
 
         View flash = bar.findViewById(IdRes.second_button);
         // the flash button tells what a tap does to the camera's flash
