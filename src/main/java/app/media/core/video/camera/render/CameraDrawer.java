@@ -31,6 +31,7 @@ import app.media.maker.facetrack.model.FaceInfo2;
 import beauty.profile.BeautyProfile;
 import beauty.profile.FaceShapeProfile;
 import camera.ratio.AspectRatioMode;
+import media.lib.maker.core.gl.filter.FilterBase;
 import media.lib.maker.core.gl.filter.ResourceFilter;
 import media.lib.maker.core.record.callback.RecordCallbacks;
 
@@ -62,12 +63,6 @@ public class CameraDrawer {
             + "void main() {\n"
             + "    gl_FragColor = texture2D(uTexture, vTexCoord);\n"
             + "}\n";
-    private static final float[] QUAD = {
-            -1f, -1f, 0f, 0f,
-            1f, -1f, 1f, 0f,
-            -1f, 1f, 0f, 1f,
-            1f, 1f, 1f, 1f,
-    };
 
     private final ArvrFilter arvrFilter;
     private final ResourceFilter screenFilter;
@@ -113,8 +108,7 @@ public class CameraDrawer {
         arvrFilter.setProfileListener(profileListener);
         screenFilter = new ResourceFilter(resources);
         stickerFilter = new ResourceFilter(resources);
-        quad = ByteBuffer.allocateDirect(QUAD.length * 4).order(ByteOrder.nativeOrder()).asFloatBuffer();
-        quad.put(QUAD).position(0);
+        quad = FilterBase.newQuad();
         Matrix.setIdentityM(texMatrix, 0);
         Matrix.setIdentityM(cameraMatrix, 0);
         Matrix.setIdentityM(screenMatrix, 0);
@@ -123,10 +117,7 @@ public class CameraDrawer {
     public void onSurfaceCreated(GL10 gl, EGLConfig config) {
         cameraTexture = genTexture(GLES11Ext.GL_TEXTURE_EXTERNAL_OES);
         surfaceTexture = new SurfaceTexture(cameraTexture);
-        cameraProgram = GLES20.glCreateProgram();
-        GLES20.glAttachShader(cameraProgram, compile(GLES20.GL_VERTEX_SHADER, CAMERA_VERTEX));
-        GLES20.glAttachShader(cameraProgram, compile(GLES20.GL_FRAGMENT_SHADER, CAMERA_FRAGMENT));
-        GLES20.glLinkProgram(cameraProgram);
+        cameraProgram = FilterBase.createProgram(CAMERA_VERTEX, CAMERA_FRAGMENT);
         screenFilter.create();
         stickerFilter.create();
         arvrFilter.onReset();
@@ -186,21 +177,7 @@ public class CameraDrawer {
         GLES20.glUseProgram(cameraProgram);
         GLES20.glUniformMatrix4fv(GLES20.glGetUniformLocation(cameraProgram, "uMatrix"), 1, false, cameraMatrix, 0);
         GLES20.glUniformMatrix4fv(GLES20.glGetUniformLocation(cameraProgram, "uTexMatrix"), 1, false, texMatrix, 0);
-        int position = GLES20.glGetAttribLocation(cameraProgram, "aPosition");
-        int coord = GLES20.glGetAttribLocation(cameraProgram, "aTexCoord");
-        quad.position(0);
-        GLES20.glVertexAttribPointer(position, 2, GLES20.GL_FLOAT, false, 16, quad);
-        GLES20.glEnableVertexAttribArray(position);
-        quad.position(2);
-        GLES20.glVertexAttribPointer(coord, 2, GLES20.GL_FLOAT, false, 16, quad);
-        GLES20.glEnableVertexAttribArray(coord);
-        GLES20.glActiveTexture(GLES20.GL_TEXTURE0);
-        GLES20.glBindTexture(GLES11Ext.GL_TEXTURE_EXTERNAL_OES, cameraTexture);
-        GLES20.glUniform1i(GLES20.glGetUniformLocation(cameraProgram, "uTexture"), 0);
-        GLES20.glDrawArrays(GLES20.GL_TRIANGLE_STRIP, 0, 4);
-        GLES20.glDisableVertexAttribArray(position);
-        GLES20.glDisableVertexAttribArray(coord);
-        GLES20.glBindTexture(GLES11Ext.GL_TEXTURE_EXTERNAL_OES, 0);
+        FilterBase.drawQuad(cameraProgram, quad, GLES11Ext.GL_TEXTURE_EXTERNAL_OES, cameraTexture);
     }
 
     /**
@@ -468,12 +445,5 @@ public class CameraDrawer {
         GLES20.glTexParameteri(target, GLES20.GL_TEXTURE_WRAP_S, GLES20.GL_CLAMP_TO_EDGE);
         GLES20.glTexParameteri(target, GLES20.GL_TEXTURE_WRAP_T, GLES20.GL_CLAMP_TO_EDGE);
         return ids[0];
-    }
-
-    private static int compile(int type, String source) {
-        int shader = GLES20.glCreateShader(type);
-        GLES20.glShaderSource(shader, source);
-        GLES20.glCompileShader(shader);
-        return shader;
     }
 }
