@@ -15,10 +15,14 @@ import androidx.fragment.app.DialogFragment;
  * A modal loading spinner with an optional line of text.
  */
 public class LoadingDialogFragment extends DialogFragment {
-    private static final String KEY_TEXT = "text";
+    protected static final String KEY_TEXT = "text";
+    protected TextView textView;
 
     public static LoadingDialogFragment newInstance(String text) {
-        LoadingDialogFragment fragment = new LoadingDialogFragment();
+        return withText(new LoadingDialogFragment(), text);
+    }
+
+    protected static <T extends LoadingDialogFragment> T withText(T fragment, String text) {
         Bundle args = new Bundle();
         args.putString(KEY_TEXT, text);
         fragment.setArguments(args);
@@ -33,11 +37,10 @@ public class LoadingDialogFragment extends DialogFragment {
         root.setGravity(Gravity.CENTER);
         root.addView(new ProgressBar(inflater.getContext()));
         String text = getArguments() == null ? null : getArguments().getString(KEY_TEXT);
-        if (text != null && !text.isEmpty()) {
-            TextView textView = new TextView(inflater.getContext());
-            textView.setText(text);
-            root.addView(textView);
-        }
+        textView = new TextView(inflater.getContext());
+        textView.setText(text);
+        textView.setVisibility(text == null || text.isEmpty() ? View.GONE : View.VISIBLE);
+        root.addView(textView);
         return root;
     }
 }
