@@ -1,12 +1,10 @@
 package app.video.kit.download.core;
 
 /**
- * One file to fetch: its url and the local path it is saved to.
+ * One file to fetch (its url and the local path it is saved to), under a name.
  */
-public class DownloadRequest {
+public class DownloadRequest extends media.maker.sdk.net.download.DownloadRequest {
     private String name;
-    private String url;
-    private String path;
 
     public String getName() {
         return name;
@@ -14,21 +12,5 @@ public class DownloadRequest {
 
     public void setName(String name) {
         this.name = name;
-    }
-
-    public String getUrl() {
-        return url;
-    }
-
-    public void setUrl(String url) {
-        this.url = url;
-    }
-
-    public String getPath() {
-        return path;
-    }
-
-    public void setPath(String path) {
-        this.path = path;
     }
 }
