@@ -32,7 +32,7 @@ public class MediaMixerTest {
         volatile long now, total;
 
         @Override public void onResult(boolean success, int resultCode, Throwable e) {
-            if (!success) failure = resultCode;
+            if (!success && failure == 0) failure = resultCode; // the first failure; the mix threads may report theirs after it
             done.countDown();
         }
         @Override public void onProgress(long now, long total) { this.now = now; this.total = total; }
