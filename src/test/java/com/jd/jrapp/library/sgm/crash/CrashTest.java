@@ -54,7 +54,8 @@ public class CrashTest {
     @Test
     public void uncaughtExceptionIsSavedUploadedAndRetriedAtTheNextInit() throws Exception {
         MockWebServer server = new MockWebServer();
-        final LinkedBlockingQueue<RecordedRequest> crashes = new LinkedBlockingQueue<>();
+        final LinkedBlockingQueue<String> crashes = new LinkedBlockingQueue<>();
+        final LinkedBlockingQueue<String> appIds = new LinkedBlockingQueue<>();
         final AtomicInteger answers = new AtomicInteger();
         server.setDispatcher(new Dispatcher() {
             @Override
@@ -62,31 +63,42 @@ public class CrashTest {
                 if (!"/android/crash".equals(request.getPath())) {
                     return new MockResponse().setResponseCode(404);
                 }
-                crashes.add(request);
+                // image loads left running by earlier tests may crash on their own threads meanwhile
+                String report;
+                try {
+                    report = decode(request.getBody().readUtf8());
+                } catch (Exception e) {
+                    return new MockResponse().setResponseCode(400);
+                }
+                if (!report.contains("IllegalStateException: boom")) {
+                    return new MockResponse().setResponseCode(200);
+                }
+                crashes.add(report);
+                appIds.add(String.valueOf(request.getHeader("Sgm-App-Id")));
                 return new MockResponse().setResponseCode(answers.getAndIncrement() == 0 ? 500 : 200);
             }
         });
         server.start();
         AtomicReference<Throwable> chained = new AtomicReference<>();
-        Thread.setDefaultUncaughtExceptionHandler((t, e) -> chained.set(e));
+        Thread test = Thread.currentThread();
+        Thread.setDefaultUncaughtExceptionHandler((t, e) -> {
+            if (t == test) chained.set(e);
+        });
         CommonConfig common = new CommonConfig().setUuid("dev-1").setAppID("app-1").setHostUrl(ApmTest.host(server)).setInitPassKey(ApmTest.KEY);
         APM.init(RuntimeEnvironment.getApplication(), common, new MonitorConfig(), new CrashConfig());
 
         IllegalStateException crash = new IllegalStateException("boom");
         Thread.getDefaultUncaughtExceptionHandler().uncaughtException(Thread.currentThread(), crash);
         assertSame(crash, chained.get());
-        RecordedRequest first = crashes.poll(5, TimeUnit.SECONDS);
-        assertNotNull(first);
-        assertEquals("app-1", first.getHeader("Sgm-App-Id"));
-        String report = decode(first.getBody().readUtf8());
-        assertTrue(report, report.contains("\"cty\":0") && report.contains("IllegalStateException: boom"));
+        String report = crashes.poll(5, TimeUnit.SECONDS);
+        assertNotNull(report);
+        assertEquals("app-1", appIds.poll(5, TimeUnit.SECONDS));
+        assertTrue(report, report.contains("\"cty\":0"));
         File dir = new File(APM.getCrashConfig().getLogDir());
-        ApmTest.await(() -> dir.list().length == 1);
+        ApmTest.await(() -> dir.list().length >= 1);
 
         APM.init(RuntimeEnvironment.getApplication(), common, new MonitorConfig(), new CrashConfig());
-        RecordedRequest again = crashes.poll(5, TimeUnit.SECONDS);
-        assertNotNull(again);
-        assertTrue(decode(again.getBody().readUtf8()).contains("IllegalStateException: boom"));
+        assertNotNull(crashes.poll(5, TimeUnit.SECONDS));
         ApmTest.await(() -> dir.list().length == 0);
         server.shutdown();
     }
