@@ -51,6 +51,8 @@ public class PushConnectionTest {
         CountDownLatch queued = new CountDownLatch(1);
         SingleThreadPool.getInstance().execute(queued::countDown);
         assertTrue(queued.await(5, TimeUnit.SECONDS));
+        // and the thread waits, so the address below starts exactly one connection
+        await(() -> manager.getState() == Thread.State.TIMED_WAITING);
         pointAt(server);
     }
 
