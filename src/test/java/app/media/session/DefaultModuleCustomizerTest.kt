@@ -106,10 +106,10 @@ class DefaultModuleCustomizerTest {
         return path
     }
 
-    /** Checks the album's grid cells at [positions] (tab "all"), then taps its done. */
-    private fun pickInAlbum(album: JdmmBaseFragment, vararg positions: Int) {
+    /** Checks the album's grid cells at [positions] of [tab], then taps its done. */
+    private fun pickInAlbum(album: JdmmBaseFragment, vararg positions: Int, tab: String = "all") {
         val grid = album.requireActivity().supportFragmentManager.fragments.filterIsInstance<MediaGridFragment>()
-            .single { it.requireArguments().getString(MediaGridFragment.KEY_MEDIA_TYPE) == "all" }
+            .single { it.requireArguments().getString(MediaGridFragment.KEY_MEDIA_TYPE) == tab }
         for (position in positions) {
             grid.recyclerView.findViewHolderForAdapterPosition(position)!!.itemView
                 .findViewById<View>(ResourceIds.IdRes.media_check)!!.performClick()
@@ -139,6 +139,30 @@ class DefaultModuleCustomizerTest {
         assertEquals(listOf(a, b), viewModel.mediaList.map { it.path })
         finishEdit(edit, provider)
         assertEquals(listOf(a, b), result!!.list!!.map { it.path })
+    }
+
+    @Test
+    fun theEditPagesAddOpensTheAlbumWhoseDoneAddsItsPicksToTheEditPage() {
+        val a = addPhoto("a.jpg", 2L)
+        val b = addPhoto("b.jpg", 1L)
+        val provider = start()
+        pickInAlbum(provider.page(MediaProviderModule.MODULE_ID).child("AlbumModule"), 0)
+        val (edit, viewModel) = openedEditPage(provider)
+        viewModel.editParam.pickAddMore = true
+        viewModel.photoList.value = viewModel.photoList.value
+        val add = edit.findViewById<View>(app.R.id.mIvAdd)
+        assertEquals(View.VISIBLE, add.visibility)
+        add.performClick()
+        idle()
+
+        val request = shadowOf(edit).nextStartedActivityForResult.intent
+        val album = Robolectric.buildActivity(JdmmNewBaseActivity::class.java, request).setup().get()
+        idle()
+        pickInAlbum(album.page("AlbumModule"), 1, tab = "image")
+        assertTrue(album.isFinishing)
+        shadowOf(edit).receiveResult(request, shadowOf(album).resultCode, shadowOf(album).resultIntent)
+        idle()
+        assertEquals(listOf(a, b), viewModel.photoList.value!!.map { it.path })
     }
 
     @Test
