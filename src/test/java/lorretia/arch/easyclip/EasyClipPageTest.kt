@@ -1,5 +1,6 @@
 package lorretia.arch.easyclip
 
+import com.jd.lib.lorretia.MainLooper.idleUntil
 import android.app.Activity
 import android.content.ComponentName
 import android.content.Intent
@@ -49,7 +50,6 @@ import org.robolectric.shadows.ShadowMediaPlayer
 import org.robolectric.shadows.util.DataSource
 import java.io.File
 import java.net.URLDecoder
-import java.time.Duration
 
 @RunWith(RobolectricTestRunner::class)
 class EasyClipPageTest {
@@ -84,15 +84,6 @@ class EasyClipPageTest {
         }
         server.start()
         System.setProperty("jdlogistic.api.url", server.url("/").toString())
-    }
-
-    private fun idleUntil(done: () -> Boolean) {
-        for (i in 0 until 200) {
-            if (done()) return
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50))
-            Thread.sleep(20)
-        }
-        assertTrue(done())
     }
 
     private fun openEasyClip(withTracks: Boolean): JdmmSessionFragment {

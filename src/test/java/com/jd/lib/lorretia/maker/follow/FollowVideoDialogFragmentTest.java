@@ -1,5 +1,6 @@
 package com.jd.lib.lorretia.maker.follow;
 
+import static com.jd.lib.lorretia.MainLooper.idleUntil;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -22,10 +23,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.net.URLDecoder;
-import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
-import java.util.function.BooleanSupplier;
 
 import app.build.ResourceIds.IdRes;
 import app.image.util.MediaFileUtils;
@@ -56,14 +55,6 @@ public class FollowVideoDialogFragmentTest {
         }
         return new JSONObject().put("rc", 200).put("rv", new JSONObject().put("total_size", 12)
                 .put("current_page", n).put("page_size", 6).put("sum_page", 2).put("list", list)).toString();
-    }
-
-    private static void idleUntil(BooleanSupplier done) throws InterruptedException {
-        for (int i = 0; i < 200 && !done.getAsBoolean(); i++) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
-            Thread.sleep(20);
-        }
-        assertTrue(done.getAsBoolean());
     }
 
     private FollowVideoDialogFragment openPanel(List<FollowVideo> chosen, int failures) throws Exception {

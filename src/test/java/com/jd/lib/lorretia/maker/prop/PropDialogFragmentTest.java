@@ -1,5 +1,6 @@
 package com.jd.lib.lorretia.maker.prop;
 
+import static com.jd.lib.lorretia.MainLooper.idleUntil;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -24,10 +25,8 @@ import org.robolectric.RobolectricTestRunner;
 
 import java.io.File;
 import java.net.URLDecoder;
-import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
-import java.util.function.BooleanSupplier;
 
 import okhttp3.mockwebserver.Dispatcher;
 import okhttp3.mockwebserver.MockResponse;
@@ -42,14 +41,6 @@ public class PropDialogFragmentTest {
     public void tearDown() throws Exception {
         System.clearProperty("jdlogistic.api.url");
         server.shutdown();
-    }
-
-    private static void idleUntil(BooleanSupplier done) throws InterruptedException {
-        for (int i = 0; i < 200 && !done.getAsBoolean(); i++) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
-            Thread.sleep(20);
-        }
-        assertTrue(done.getAsBoolean());
     }
 
     @Test

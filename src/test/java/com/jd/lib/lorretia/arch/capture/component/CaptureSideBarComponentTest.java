@@ -1,5 +1,6 @@
 package com.jd.lib.lorretia.arch.capture.component;
 
+import static com.jd.lib.lorretia.MainLooper.idleUntil;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -31,10 +32,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowCamera;
 
 import java.net.URLDecoder;
-import java.time.Duration;
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
-import java.util.function.BooleanSupplier;
 
 import app.build.ResourceIds.IdRes;
 import app.camera.view.CameraPreviewView;
@@ -99,14 +98,6 @@ public class CaptureSideBarComponentTest {
     public void tearDown() throws Exception {
         System.clearProperty("jdlogistic.api.url");
         server.shutdown();
-    }
-
-    private static void idleUntil(BooleanSupplier done) throws InterruptedException {
-        for (int i = 0; i < 200 && !done.getAsBoolean(); i++) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
-            Thread.sleep(20);
-        }
-        assertTrue(done.getAsBoolean());
     }
 
     @Test
