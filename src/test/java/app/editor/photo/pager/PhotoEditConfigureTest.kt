@@ -213,4 +213,24 @@ class PhotoEditConfigureTest {
 
         assertEquals("f1", result!!.list!!.single().reBeanFilter.id)
     }
+
+    @Test
+    fun aJpegInTheThumbnailStripIsTranscodedWithoutACrash() {
+        val jpeg = photo("c.jpg")
+        java.io.FileOutputStream(jpeg.path).use {
+            android.graphics.Bitmap.createBitmap(400, 300, android.graphics.Bitmap.Config.ARGB_8888)
+                .compress(android.graphics.Bitmap.CompressFormat.JPEG, 90, it)
+        }
+        val crashes = java.util.concurrent.CopyOnWriteArrayList<Throwable>()
+        Thread.setDefaultUncaughtExceptionHandler { _, e -> crashes += e }
+        startEdit(jpeg)
+        thumbnail(0)
+        // A resized fetch of the same file goes through the same transcoder; its end marks the strip's.
+        val fetch = com.facebook.drawee.backends.pipeline.Fresco.getImagePipeline().fetchDecodedImage(
+            com.facebook.imagepipeline.request.ImageRequestBuilder.newBuilderWithSource(android.net.Uri.parse(jpeg.uriString))
+                .setResizeOptions(com.facebook.imagepipeline.common.ResizeOptions(100, 100)).build(), null)
+
+        com.jd.lib.lorretia.MainLooper.idleUntil { fetch.isFinished || crashes.isNotEmpty() }
+        assertEquals(emptyList<Throwable>(), crashes)
+    }
 }

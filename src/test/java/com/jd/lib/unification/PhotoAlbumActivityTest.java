@@ -122,6 +122,25 @@ public class PhotoAlbumActivityTest {
     }
 
     @Test
+    public void switchingFromAllToASmallFolderRecyclesTheGridsCells() throws Exception {
+        for (int i = 3; i < 9; i++) {
+            FakeMediaProvider.add(false, i, UnAlbumTestFiles.image(app, "img" + i + ".jpg"), "image/jpeg", i < 8 ? "Camera" : "Shots", 5 - i, 0);
+        }
+        Activity host = Robolectric.buildActivity(Activity.class).setup().get();
+        UnAlbumStartUtils.startAlbum(host, new AlbumParam(), 7);
+        PhotoAlbumActivity activity = Robolectric.buildActivity(PhotoAlbumActivity.class,
+                shadowOf(host).getNextStartedActivityForResult().intent).setup().get();
+        RecyclerView grid = activity.findViewById(R.id.recycler);
+        idleUntil(() -> grid.getAdapter().getItemCount() == 11);
+
+        chooseFolder(activity, "Shots");
+        grid.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
+        grid.layout(0, 0, 1080, 1920);
+
+        assertEquals(2, grid.getChildCount());
+    }
+
+    @Test
     public void aPhotoFromTheCameraTileJoinsTheSelectionAndIsConfirmedInThePreview() throws Exception {
         shadowOf(app).grantPermissions("android.permission.CAMERA");
         Activity host = Robolectric.buildActivity(Activity.class).setup().get();
