@@ -14,7 +14,9 @@ import android.content.pm.PackageInfo;
 import android.database.Cursor;
 import android.net.Uri;
 import android.os.Bundle;
+import android.os.Looper;
 
+import com.jd.jdlogistic.MainActivity;
 import com.jd.push.common.util.PushSPUtil;
 import com.jd.push.common.util.SingleThreadPool;
 import com.jd.push.emui.v2.HmsChannel;
@@ -137,7 +139,7 @@ public class RomChannelTest {
     }
 
     @Test
-    public void notificationClicksReachTheAppThroughBothBridges() {
+    public void notificationClicksReachTheAppThroughBothBridgesAndOpenMainActivity() {
         for (Class<? extends Activity> bridge : List.of(MyBridgeActivity.class, HonorBridgeActivity.class)) {
             Intent click = new Intent(app, bridge).putExtra("msg", "{\"id\":\"" + bridge.getSimpleName() + "\"}");
             Activity activity = Robolectric.buildActivity(bridge, click).create().get();
@@ -146,6 +148,10 @@ public class RomChannelTest {
             Intent last = sent.get(sent.size() - 1);
             assertEquals(4, last.getIntExtra("msgType", -1));
             assertEquals(click.getStringExtra("msg"), last.getStringExtra("msg"));
+            shadowOf(Looper.getMainLooper()).idle();
+            Intent opened = shadowOf(app).getNextStartedActivity();
+            assertEquals(MainActivity.class.getName(), opened.getComponent().getClassName());
+            assertEquals(click.getStringExtra("msg"), opened.getStringExtra("msg"));
         }
     }
 

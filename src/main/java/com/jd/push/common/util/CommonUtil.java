@@ -27,12 +27,16 @@ public class CommonUtil {
         PushSPUtil.getSP(context).edit().putString("long_host", host).putInt("long_port", port).apply();
     }
 
+    /**
+     * The stored address, else the settings jdlogistic.push.host and jdlogistic.push.port (this
+     * machine by default).
+     */
     public static String getLongHost(Context context) {
-        return PushSPUtil.getSP(context).getString("long_host", "");
+        return PushSPUtil.getSP(context).getString("long_host", System.getProperty("jdlogistic.push.host", "127.0.0.1"));
     }
 
     public static int getLongPort(Context context) {
-        return PushSPUtil.getSP(context).getInt("long_port", 0);
+        return PushSPUtil.getSP(context).getInt("long_port", Integer.getInteger("jdlogistic.push.port", 8090));
     }
 
     public static String getPackageName(Context context) {
