@@ -2,28 +2,25 @@ package g.g.b.l;
 
 import android.content.Context;
 
-import java.util.HashMap;
-import java.util.Map;
-
 /**
  * Stand-in for Huawei AGConnect's AGConnectServicesConfig (obfuscated name): e(context) gives the
- * config, c(path) a value such as "client/app_id". The vendor's config file isn't here, so the
- * values are the ones put in.
+ * config, c(path) a value such as "client/app_id". The vendor's config file isn't here: a path is
+ * read from the app's string setting "agc_" + path with "_" for "/" (agc_client_app_id).
  */
 public class a_2 {
 
-    private static final a_2 INSTANCE = new a_2();
-    private static final Map<String, String> values = new HashMap<>();
+    private final Context context;
 
-    public static a_2 e(Context context) {
-        return INSTANCE;
+    private a_2(Context context) {
+        this.context = context;
     }
 
-    public static void put(String path, String value) {
-        values.put(path, value);
+    public static a_2 e(Context context) {
+        return new a_2(context);
     }
 
     public String c(String path) {
-        return values.get(path);
+        int id = context.getResources().getIdentifier("agc_" + path.replace('/', '_'), "string", context.getPackageName());
+        return id == 0 ? null : context.getString(id);
     }
 }

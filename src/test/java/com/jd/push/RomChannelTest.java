@@ -16,6 +16,7 @@ import android.net.Uri;
 import android.os.Bundle;
 import android.os.Looper;
 
+import com.jd.jdlogistic.DartSide;
 import com.jd.jdlogistic.MainActivity;
 import com.jd.push.common.util.PushSPUtil;
 import com.jd.push.common.util.SingleThreadPool;
@@ -36,8 +37,6 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
-
-import g.g.b.l.a_2;
 
 @RunWith(RobolectricTestRunner.class)
 public class RomChannelTest {
@@ -90,7 +89,6 @@ public class RomChannelTest {
     @Before
     public void setUp() {
         app = RuntimeEnvironment.getApplication();
-        a_2.put("client/app_id", "app-1");
     }
 
     /** Waits for the SDK's thread, and for the task that its running task queued. */
@@ -136,6 +134,20 @@ public class RomChannelTest {
         assertFalse(token.isEmpty());
         assertEquals("", PushSPUtil.getToken(app, 3));
         assertEquals(token, tokenSentToApp(12).getStringExtra("msg"));
+    }
+
+    @Test
+    public void startWithHmsInstalledGetsAHuaweiTokenForTheAppIdSetting() throws Exception {
+        PackageInfo hms = new PackageInfo();
+        hms.packageName = "com.huawei.hwid";
+        shadowOf(app.getPackageManager()).installPackage(hms);
+
+        DartSide.call(Robolectric.buildActivity(MainActivity.class).setup().get(),
+                "jd.logistic.commonChannel", "initAppOperations", null);
+        flushPool();
+        String token = PushSPUtil.getToken(app, 3);
+        assertFalse(token.isEmpty());
+        assertEquals(token, tokenSentToApp(3).getStringExtra("msg"));
     }
 
     @Test
