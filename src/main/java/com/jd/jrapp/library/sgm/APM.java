@@ -34,7 +34,8 @@ public class APM {
     private static final boolean agreedPrivacy = true;
 
     /**
-     * Inits from the app's settings (R.string.sgm_*): the APM server, app id and pass key.
+     * Inits from the app's settings (R.string.sgm_*): the APM server (or the system property
+     * jdlogistic.apm.url), app id and pass key.
      */
     public static void init(Application app) {
         SharedPreferences sp = app.getSharedPreferences("sgm", Context.MODE_PRIVATE);
@@ -46,7 +47,7 @@ public class APM {
         init(app, new CommonConfig().setUuid(uuid)
                 .setAppID(app.getString(R.string.sgm_app_id))
                 .setAppName(app.getPackageName())
-                .setHostUrl(app.getString(R.string.sgm_host_url))
+                .setHostUrl(System.getProperty("jdlogistic.apm.url", app.getString(R.string.sgm_host_url)))
                 .setInitPassKey(app.getString(R.string.sgm_pass_key))
                 .setVersionName(ApmUtils.getVersionName(app))
                 .setVersionCode(ApmUtils.getVersionCode(app)), new MonitorConfig(), new CrashConfig());
