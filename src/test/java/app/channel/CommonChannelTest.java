@@ -11,12 +11,15 @@ import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageManager;
+import android.os.Bundle;
 import android.provider.Settings;
 
 import org.robolectric.RuntimeEnvironment;
 
 import com.jd.jdlogistic.DartSide;
 import com.jd.jdlogistic.MainActivity;
+
+import app.http.DalraRix;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -62,6 +65,17 @@ public class CommonChannelTest {
         assertTrue(ixvaTo.containsKey("appKey") && ixvaTo.containsKey("publicKey"));
         assertNull(call("forceSystemWebView", null));
         assertNull(call("initAppOperations", null));
+    }
+
+    @Test
+    public void appOperationsGiveTheHttpClientTheDeviceIdAndPartner() {
+        Bundle channel = new Bundle();
+        channel.putString("partner", "store-1");
+        shadowOf(activity.getPackageManager()).getInternalMutablePackageInfo(activity.getPackageName())
+                .applicationInfo.metaData = channel;
+        assertNull(call("initAppOperations", null));
+        assertEquals(call("getDeviceUniqueId", null), DalraRix.getConfig().getUuid());
+        assertEquals("store-1", DalraRix.getConfig().getChannel());
     }
 
     @Test

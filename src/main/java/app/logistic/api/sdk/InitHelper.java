@@ -44,7 +44,10 @@ public class InitHelper {
     }
 
     public static void initNetwork() {
-        DalraRix.init(new HttpConfig.Builder(application).build());
+        DalraRix.init(new HttpConfig.Builder(application)
+                .setUuidProvider(DeviceInfo::getDeviceId)
+                .setChannel(ChannelInfo.getChannelValue(application, ChannelInfo.ChannelKey.PARTNER))
+                .build());
     }
 
     /**
