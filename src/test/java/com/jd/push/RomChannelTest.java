@@ -14,7 +14,10 @@ import android.content.pm.PackageInfo;
 import android.database.Cursor;
 import android.net.Uri;
 import android.os.Bundle;
+import android.os.Looper;
 
+import com.jd.jdlogistic.DartSide;
+import com.jd.jdlogistic.MainActivity;
 import com.jd.push.common.util.PushSPUtil;
 import com.jd.push.common.util.SingleThreadPool;
 import com.jd.push.emui.v2.HmsChannel;
@@ -34,8 +37,6 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
-
-import g.g.b.l.a_2;
 
 @RunWith(RobolectricTestRunner.class)
 public class RomChannelTest {
@@ -88,7 +89,6 @@ public class RomChannelTest {
     @Before
     public void setUp() {
         app = RuntimeEnvironment.getApplication();
-        a_2.put("client/app_id", "app-1");
     }
 
     /** Waits for the SDK's thread, and for the task that its running task queued. */
@@ -137,7 +137,21 @@ public class RomChannelTest {
     }
 
     @Test
-    public void notificationClicksReachTheAppThroughBothBridges() {
+    public void startWithHmsInstalledGetsAHuaweiTokenForTheAppIdSetting() throws Exception {
+        PackageInfo hms = new PackageInfo();
+        hms.packageName = "com.huawei.hwid";
+        shadowOf(app.getPackageManager()).installPackage(hms);
+
+        DartSide.call(Robolectric.buildActivity(MainActivity.class).setup().get(),
+                "jd.logistic.commonChannel", "initAppOperations", null);
+        flushPool();
+        String token = PushSPUtil.getToken(app, 3);
+        assertFalse(token.isEmpty());
+        assertEquals(token, tokenSentToApp(3).getStringExtra("msg"));
+    }
+
+    @Test
+    public void notificationClicksReachTheAppThroughBothBridgesAndOpenMainActivity() {
         for (Class<? extends Activity> bridge : List.of(MyBridgeActivity.class, HonorBridgeActivity.class)) {
             Intent click = new Intent(app, bridge).putExtra("msg", "{\"id\":\"" + bridge.getSimpleName() + "\"}");
             Activity activity = Robolectric.buildActivity(bridge, click).create().get();
@@ -146,6 +160,10 @@ public class RomChannelTest {
             Intent last = sent.get(sent.size() - 1);
             assertEquals(4, last.getIntExtra("msgType", -1));
             assertEquals(click.getStringExtra("msg"), last.getStringExtra("msg"));
+            shadowOf(Looper.getMainLooper()).idle();
+            Intent opened = shadowOf(app).getNextStartedActivity();
+            assertEquals(MainActivity.class.getName(), opened.getComponent().getClassName());
+            assertEquals(click.getStringExtra("msg"), opened.getStringExtra("msg"));
         }
     }
 
