@@ -25,6 +25,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowActivity;
 
+import java.util.Collections;
+import java.util.List;
 import java.util.Map;
 import java.util.concurrent.atomic.AtomicReference;
 
@@ -71,6 +73,13 @@ public class CommonChannelTest {
         assertEquals(true, call("checkHasPermission", "camera"));
         assertEquals(false, call("checkHasPermission", "bluetooth"));
         assertNull(shadowOf(activity).getLastRequestedPermission());
+    }
+
+    @Test
+    public void aHandlerThatThrowsAnswersAnError() {
+        List<?> error = (List<?>) call("checkHasPermission", Collections.singletonMap("group", "camera"));
+        assertEquals("error", error.get(0));
+        assertTrue(((String) error.get(1)).contains("cannot be cast"));
     }
 
     @Test

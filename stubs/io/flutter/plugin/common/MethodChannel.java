@@ -1,7 +1,10 @@
 // Stand-in for Flutter's io.flutter.plugin.common.MethodChannel: a method call is sent as the list
 // [method, arguments] in StandardMessageCodec; the reply is [0, value] for success, [1, code,
-// message, details] for an error, and no message for a method the handler doesn't implement.
+// message, details] for an error, and no message for a method the handler doesn't implement. A
+// handler that throws answers the call with an error, as Flutter's does.
 package io.flutter.plugin.common;
+
+import android.util.Log;
 
 import java.nio.ByteBuffer;
 import java.util.Arrays;
@@ -19,23 +22,28 @@ public class MethodChannel {
 
     public void setMethodCallHandler(MethodCallHandler handler) {
         messenger.setMessageHandler(name, handler == null ? null : (message, reply) -> {
-            List<?> call = (List<?>) codec.decodeMessage(message);
-            handler.onMethodCall(new MethodCall((String) call.get(0), call.get(1)), new Result() {
-                @Override
-                public void success(Object result) {
-                    reply.reply(codec.encodeMessage(Arrays.asList(0, result)));
-                }
+            try {
+                List<?> call = (List<?>) codec.decodeMessage(message);
+                handler.onMethodCall(new MethodCall((String) call.get(0), call.get(1)), new Result() {
+                    @Override
+                    public void success(Object result) {
+                        reply.reply(codec.encodeMessage(Arrays.asList(0, result)));
+                    }
 
-                @Override
-                public void error(String errorCode, String errorMessage, Object errorDetails) {
-                    reply.reply(codec.encodeMessage(Arrays.asList(1, errorCode, errorMessage, errorDetails)));
-                }
+                    @Override
+                    public void error(String errorCode, String errorMessage, Object errorDetails) {
+                        reply.reply(codec.encodeMessage(Arrays.asList(1, errorCode, errorMessage, errorDetails)));
+                    }
 
-                @Override
-                public void notImplemented() {
-                    reply.reply(null);
-                }
-            });
+                    @Override
+                    public void notImplemented() {
+                        reply.reply(null);
+                    }
+                });
+            } catch (RuntimeException e) {
+                Log.e("MethodChannel#" + name, "Failed to handle method call", e);
+                reply.reply(codec.encodeMessage(Arrays.asList(1, "error", e.getMessage(), null)));
+            }
         });
     }
 
