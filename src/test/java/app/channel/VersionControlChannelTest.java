@@ -75,4 +75,15 @@ public class VersionControlChannelTest {
         awaitCheck();
         assertTrue(ShadowAlertDialog.getLatestAlertDialog().isShowing());
     }
+
+    @Test
+    public void anAnswerThatIsNotJsonIsNoNewVersion() {
+        server.enqueue(new MockResponse().setBody("<html>busy</html>"));
+        server.enqueue(new MockResponse().setBody(""));
+        MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+        JDUpgrade.init(RuntimeEnvironment.getApplication(), server.url("/upgrade").toString());
+
+        assertEquals(false, DartSide.call(activity, CHANNEL, "checkIsHasNewVersion", null));
+        assertEquals(false, DartSide.call(activity, CHANNEL, "checkIsHasNewVersion", null));
+    }
 }

@@ -11,6 +11,7 @@ import android.os.Handler;
 import android.os.Looper;
 
 import com.google.gson.Gson;
+import com.google.gson.JsonParseException;
 import com.weltetia.sdk.baseinfo.BaseInfo;
 
 import java.io.IOException;
@@ -85,8 +86,14 @@ public class JDUpgrade {
                         callback.onChecked(false, null, "http " + r.code());
                         return;
                     }
-                    UpgradeInfo info = new Gson().fromJson(r.body().string(), UpgradeInfo.class);
-                    callback.onChecked(info.versionCode > BaseInfo.getAppVersionCode(), info, null);
+                    UpgradeInfo info;
+                    try {
+                        info = new Gson().fromJson(r.body().string(), UpgradeInfo.class);
+                    } catch (JsonParseException e) {
+                        callback.onChecked(false, null, e.getMessage());
+                        return;
+                    }
+                    callback.onChecked(info != null && info.versionCode > BaseInfo.getAppVersionCode(), info, null);
                 }
             }
         });
