@@ -8,6 +8,9 @@ import android.provider.Settings;
 
 import androidx.core.content.FileProvider;
 
+import com.jd.lib.unification.UnAlbumStartUtils;
+import com.jd.lib.unification.album.entity.AlbumParam;
+
 import app.logistic.flutter.channel.BaseChannel;
 import app.logistic.api.permission.BuildType;
 
@@ -22,6 +25,8 @@ import java.util.Map;
  * Handlers that open system screens and hand off to other apps.
  */
 public class RouteChannel extends BaseChannel {
+    private static final int REQUEST_VIDEO_RECORD = 1001;
+
     public RouteChannel(Context context, BinaryMessenger messenger) {
         // Builds the channel without a permission helper.
         this(context, messenger, null);
@@ -47,13 +52,10 @@ public class RouteChannel extends BaseChannel {
         registerHandler("shareVideo", this::shareVideo);
     }
 
-    /***
-     * 录屏 未实现
-     * @param context
-     * @param methodCall
-     * @param result
-     */
     private void jumpVideoRecordPage(Context context, MethodCall methodCall, MethodChannel.Result result) {
+        AlbumParam albumParam = new AlbumParam();
+        albumParam.cameraOrVideoAction = 3;
+        UnAlbumStartUtils.startCamera((Activity) context, albumParam, "0", REQUEST_VIDEO_RECORD);
         result.success(null);
     }
 

@@ -13,6 +13,8 @@ import android.provider.Settings;
 
 import com.jd.jdlogistic.DartSide;
 import com.jd.jdlogistic.MainActivity;
+import com.jd.lib.unification.album.entity.VideoParam;
+import com.jd.lib.unification.video.recorder.VideoRecorderActivity;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -50,6 +52,10 @@ public class RouteChannelTest {
         assertTrue((web.getFlags() & Intent.FLAG_ACTIVITY_NEW_TASK) != 0);
 
         assertNull(DartSide.call(activity, CHANNEL, "jumpVideoRecordPage", null));
+        Intent record = shadowOf(activity).getNextStartedActivityForResult().intent;
+        assertEquals(VideoRecorderActivity.class.getName(), record.getComponent().getClassName());
+        VideoParam videoParam = (VideoParam) record.getSerializableExtra("videoParam");
+        assertEquals(1, videoParam.recordFunctionControl);
         assertEquals(true, DartSide.call(activity, CHANNEL, "moveTaskToBack", null));
         assertTrue(shadowOf(activity).isTaskMovedToBack());
     }
