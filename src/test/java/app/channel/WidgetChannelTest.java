@@ -20,15 +20,19 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAppWidgetManager;
 
+import java.io.File;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+
 @RunWith(RobolectricTestRunner.class)
 public class WidgetChannelTest {
     private static final String CHANNEL = "jd.logistic.widgetChannel";
 
     @Test
-    public void tellsWhetherAWidgetIsPlacedAndRedrawsItOnLoginState() {
+    public void tellsWhetherAWidgetIsPlacedAndRedrawsItWithTheLoginStateAndTheDartSidesData() throws Exception {
         MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
-        assertEquals(activity.getFilesDir().getAbsolutePath(),
-                DartSide.call(activity, CHANNEL, "getApplicationGroupDirectory", null));
+        String directory = (String) DartSide.call(activity, CHANNEL, "getApplicationGroupDirectory", null);
+        assertEquals(activity.getFilesDir().getAbsolutePath(), directory);
         assertEquals(false, DartSide.call(activity, CHANNEL, "addedWidget", null));
 
         ShadowAppWidgetManager widgets = shadowOf(AppWidgetManager.getInstance(activity));
@@ -40,6 +44,11 @@ public class WidgetChannelTest {
         shadowOf(Looper.getMainLooper()).idle();
         TextView title = widgets.getViewFor(id).findViewById(R.id.widget_title);
         assertEquals("已登录：pin-5", title.getText().toString());
+        Files.write(new File(directory, "widget_data.txt").toPath(), "2 件包裹派送中".getBytes(StandardCharsets.UTF_8));
+        assertNull(DartSide.call(activity, CHANNEL, "updateWidget", null));
+        shadowOf(Looper.getMainLooper()).idle();
+        TextView content = widgets.getViewFor(id).findViewById(R.id.widget_content);
+        assertEquals("2 件包裹派送中", content.getText().toString());
         DartSide.call(activity, "jd.logistic.loginChannel", "loginOut", null);
         assertNull(DartSide.call(activity, CHANNEL, "updateWidget", null));
         shadowOf(Looper.getMainLooper()).idle();

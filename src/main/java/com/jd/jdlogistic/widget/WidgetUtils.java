@@ -11,7 +11,10 @@ import android.widget.RemoteViews;
 import com.jd.jdlogistic.MainActivity;
 import com.jd.jdlogistic.R;
 
+import app.image.util.MediaFileUtils;
 import app.logistic.api.sdk.UserSession;
+
+import java.io.File;
 
 public class WidgetUtils {
     public static final String ACTION_UPDATE_STATE = "com.jd.jdlogistic.widget.ACTION_UPDATE_STATE";
@@ -25,7 +28,13 @@ public class WidgetUtils {
     }
 
     /**
-     * Redraws every placed widget of a provider: the login state, and a tap opens the app.
+     * The file, in the shared directory, whose text the Dart side leaves for the widgets to show.
+     */
+    public static final String DATA_FILE = "widget_data.txt";
+
+    /**
+     * Redraws every placed widget of a provider: the login state, once logged in the Dart side's
+     * data, and a tap opens the app.
      */
     public static void updateWidgets(Context context, Class<?> provider) {
         AppWidgetManager manager = AppWidgetManager.getInstance(context);
@@ -37,6 +46,8 @@ public class WidgetUtils {
         RemoteViews views = new RemoteViews(context.getPackageName(), R.layout.widget_logistic);
         views.setTextViewText(R.id.widget_title, TextUtils.isEmpty(pin)
                 ? context.getString(R.string.widget_not_login) : context.getString(R.string.widget_login, pin));
+        views.setTextViewText(R.id.widget_content, TextUtils.isEmpty(pin)
+                ? "" : MediaFileUtils.readFileToString(new File(getStoragePaths(context), DATA_FILE).getPath()));
         Intent open = new Intent(context, MainActivity.class).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         views.setOnClickPendingIntent(R.id.widget_root,
                 PendingIntent.getActivity(context, 0, open, PendingIntent.FLAG_IMMUTABLE));
