@@ -1,5 +1,6 @@
 // Stand-in for Flutter's io.flutter.embedding.engine.FlutterEngine: no Dart VM and no renderer,
-// only the messenger and the plugins, which it attaches to itself and to the host activity.
+// only the messenger, the platform views and the plugins, which it attaches to itself and to the
+// host activity.
 package io.flutter.embedding.engine;
 
 import android.app.Activity;
@@ -9,18 +10,21 @@ import io.flutter.embedding.engine.dart.DartExecutor;
 import io.flutter.embedding.engine.plugins.FlutterPlugin;
 import io.flutter.embedding.engine.plugins.PluginRegistry;
 import io.flutter.embedding.engine.plugins.activity.ActivityAware;
+import io.flutter.plugin.platform.PlatformViewsController;
 
 import java.util.LinkedHashMap;
 import java.util.Map;
 
 public class FlutterEngine implements PluginRegistry {
     private final DartExecutor dartExecutor = new DartExecutor();
+    private final PlatformViewsController platformViewsController = new PlatformViewsController(dartExecutor);
     private final FlutterPlugin.FlutterPluginBinding pluginBinding;
     private final Map<Class<? extends FlutterPlugin>, FlutterPlugin> plugins = new LinkedHashMap<>();
     private Activity activity;
 
     public FlutterEngine(Context context) {
-        pluginBinding = new FlutterPlugin.FlutterPluginBinding(context.getApplicationContext(), dartExecutor);
+        pluginBinding = new FlutterPlugin.FlutterPluginBinding(context.getApplicationContext(), dartExecutor,
+                platformViewsController);
     }
 
     public DartExecutor getDartExecutor() {
@@ -67,6 +71,7 @@ public class FlutterEngine implements PluginRegistry {
 
     public void attachToActivity(Activity activity) {
         this.activity = activity;
+        platformViewsController.attach(activity);
         for (FlutterPlugin plugin : plugins.values()) {
             if (plugin instanceof ActivityAware) {
                 ((ActivityAware) plugin).onAttachedToActivity(() -> activity);
@@ -80,6 +85,7 @@ public class FlutterEngine implements PluginRegistry {
                 ((ActivityAware) plugin).onDetachedFromActivity();
             }
         }
+        platformViewsController.detach();
         activity = null;
     }
 }

@@ -1,6 +1,7 @@
 package com.jd.jdlogistic;
 
 import android.content.Context;
+import android.content.Intent;
 
 import app.channel.CommonChannel;
 import app.channel.CrashChannel;
@@ -30,11 +31,12 @@ import io.flutter.plugins.webviewflutter.WebViewFlutterPlugin;
  */
 public class MainActivity extends FlutterActivity {
     private final BuildType permissionUtil = new BuildType(this);
+    private final WebViewFlutterPlugin webViewPlugin = new WebViewFlutterPlugin();
 
     @Override
     public void configureFlutterEngine(FlutterEngine flutterEngine) {
         super.configureFlutterEngine(flutterEngine);
-        flutterEngine.getPlugins().add(new WebViewFlutterPlugin());
+        flutterEngine.getPlugins().add(webViewPlugin);
         flutterEngine.getPlugins().add(new ImageCompressPlugin());
         flutterEngine.getPlugins().add(new RiskPlugin());
         Context context = this;
@@ -61,5 +63,12 @@ public class MainActivity extends FlutterActivity {
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
         permissionUtil.onRequestPermissionsResult(requestCode, permissions, grantResults);
+        webViewPlugin.onRequestPermissionsResult(requestCode, permissions, grantResults);
+    }
+
+    @Override
+    protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        webViewPlugin.onActivityResult(requestCode, resultCode, data);
     }
 }

@@ -42,7 +42,7 @@ public final class DartSide {
      */
     public static AtomicReference<Object> send(MainActivity activity, String channel, String method, Object arguments) {
         AtomicReference<Object> reply = new AtomicReference<>();
-        new MethodChannel(activity.getFlutterEngine().getDartExecutor(), channel).invokeMethod(method, arguments,
+        new MethodChannel(activity.getFlutterEngine().getDartExecutor().getDartMessenger(), channel).invokeMethod(method, arguments,
                 new MethodChannel.Result() {
                     @Override
                     public void success(Object result) {
