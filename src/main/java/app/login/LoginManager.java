@@ -1505,19 +1505,20 @@ public class LoginManager {
     }
 
 
-    public void showHistoryNameDialog(final Context context) {
+    public void showHistoryNameDialog(final Context context, final String phone, final MethodChannel.Result callback) {
         PromptDialog dialog = new PromptDialog(context, "请输入历史收货人名字", "取消", "确定", new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
                 // BUTTON_POSITIVE only dismisses the dialog. BUTTON_NEGATIVE submits the entered
-                // name against the phoneNumber stored by an earlier call.
+                // name against the phone given with this call, and answers this call.
                 if (which == DialogInterface.BUTTON_POSITIVE) {
                     dialog.dismiss();
                 } else if (which == DialogInterface.BUTTON_NEGATIVE) {
+                    resultCallback = callback;
                     PromptDialog d = (PromptDialog) dialog;
                     if (!TextUtils.isEmpty(d.getInputText())) {
                         String historyPhoneName = d.getInputText();
-                        checkPhoneHistoryLogin(phoneNumber, historyPhoneName);
+                        checkPhoneHistoryLogin(phone, historyPhoneName);
                     } else {
                         if (resultCallback != null) {
                             try {

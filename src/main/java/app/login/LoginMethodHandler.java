@@ -60,8 +60,7 @@ public class LoginMethodHandler implements MethodChannel.MethodCallHandler {
                 m.loginWithHistoryPhone(call.argument("phone"), call.argument("historyPhoneName"), result);
                 break;
             case "showHistoryNameDialog":
-                m.showHistoryNameDialog(activity);
-                result.success(null);
+                m.showHistoryNameDialog(activity, call.argument("phone"), result);
                 break;
             case "loginWithSafeToken":
                 m.loginWithSafeToken(call.argument("safeToken"), result);

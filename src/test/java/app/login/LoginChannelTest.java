@@ -166,22 +166,24 @@ public class LoginChannelTest {
     }
 
     @Test
-    public void historyNameDialogSubmitsTheNameForTheEarlierPhone() {
+    public void historyNameDialogAnswersItsOwnCallForItsPhone() {
         init();
         WJLoginHelper.accept("13800000005", "Zhao");
         Answer earlier = call("requestSmsCode", "phone", "13800000005");
-        call("showHistoryNameDialog");
+        Answer empty = call("showHistoryNameDialog", "phone", "13800000005");
+        assertEquals(0, empty.count);
         PromptDialog dialog = (PromptDialog) ShadowDialog.getLatestDialog();
-        assertTrue(dialog.isShowing());
-
         dialog.findViewById(R.id.tv_negative).performClick();
-        assertEquals("0", earlier.code);
+        assertEquals("0", empty.code);
         assertFalse(dialog.isShowing());
 
-        call("showHistoryNameDialog");
+        Answer named = call("showHistoryNameDialog", "phone", "13800000005");
         dialog = (PromptDialog) ShadowDialog.getLatestDialog();
         ((EditText) dialog.findViewById(R.id.et_input)).setText("Zhao");
         dialog.findViewById(R.id.tv_negative).performClick();
+        assertEquals(1, named.count);
+        assertEquals(null, named.code);
+        assertEquals(1, earlier.count);
         assertSignedInAs("13800000005");
     }
 
