@@ -5,11 +5,14 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
+import android.app.AlertDialog;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.pm.PackageInfo;
+import android.content.pm.PackageManager;
+import android.content.pm.ResolveInfo;
+import android.net.Uri;
 import android.widget.EditText;
-
-import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
 import com.jd.jdlogistic.MainActivity;
 
@@ -97,7 +100,7 @@ public class LoginChannelTest {
     }
 
     private void init() {
-        call("init2", "appId", 100, "wxAppId", "wx0123", "uuid", "dev-1", "scheme", "jdl", "env", 0);
+        call("init2", "appId", 100, "wxAppId", "wx0123", "uuid", "dev-1", "scheme", "jdlogistic.jdlogin", "env", 0);
     }
 
     @Test
@@ -200,7 +203,7 @@ public class LoginChannelTest {
     }
 
     @Test
-    public void jdAppLoginTakesTheTokenFromTheBroadcast() {
+    public void jdAppLoginTakesTheTokenThatTheJdAppAnswersOnTheScheme() {
         init();
         assertEquals("initJdLogin", call("loginWithJdApp").code);
 
@@ -212,8 +215,10 @@ public class LoginChannelTest {
         assertEquals(0, answer.count);
         assertEquals(LoginManager.JD_APP_THIRD_PARTY_LOGIN_URL, shadowOf(activity).getNextStartedActivity().getDataString());
 
-        LocalBroadcastManager.getInstance(activity).sendBroadcast(
-                new Intent(LoginManager.ACTION_LOGIN_RECEIVER).putExtra("thirdToken", "third-token-1"));
+        Intent jdAnswer = new Intent(Intent.ACTION_VIEW, Uri.parse("jdlogistic.jdlogin://auth?token=third-token-1"));
+        ResolveInfo receiver = activity.getPackageManager().resolveActivity(jdAnswer, PackageManager.MATCH_DEFAULT_ONLY);
+        assertEquals(JdLoginReceiverActivity.class.getName(), receiver.activityInfo.name);
+        Robolectric.buildActivity(JdLoginReceiverActivity.class, jdAnswer).setup();
         ShadowLooper.idleMainLooper();
         assertEquals(1, answer.count);
         assertEquals(null, answer.code);
