@@ -1,7 +1,9 @@
-// Stand-in for the captcha SDK (com.jd.verify), which can't be had here: a session id hands the
-// captcha straight back as solved, with a fresh verify token; an empty one is an invalid session.
+// Stand-in for the captcha SDK (com.jd.verify), which can't be had here: a session id shows the
+// captcha as a dialog over the given context, whose button stands for solving it (a fresh verify
+// token) and whose cancel is the user's cancel; an empty session id is an invalid session.
 package com.jd.verify;
 
+import android.app.AlertDialog;
 import android.content.Context;
 
 import com.jd.verify.model.IninVerifyInfo;
@@ -30,7 +32,11 @@ public class Verify {
         if (sessionId == null || sessionId.isEmpty()) {
             callback.invalidSessiongId();
         } else {
-            callback.onSuccess(new IninVerifyInfo(UUID.randomUUID().toString()));
+            new AlertDialog.Builder(context).setMessage(account)
+                    .setPositiveButton("验证", (dialog, which) -> callback.onSuccess(new IninVerifyInfo(UUID.randomUUID().toString())))
+                    .setOnCancelListener(dialog -> callback.onDialogCancel())
+                    .show();
+            callback.showCap();
         }
     }
 

@@ -3,8 +3,9 @@
 // every sign-in unless a test's own call accept(account, credential) lets that account in with that
 // credential: as its password (the password login sends its MD5), as the SMS code its phone
 // receives, as its history consignee name, or as a token (bind, H5 safe-check, JD app, WeChat code).
-// A sign-in keeps the account's session (pin = account, a fresh A2) until exitLogin. No captcha is
-// ever asked for.
+// A sign-in keeps the account's session (pin = account, a fresh A2) until exitLogin. A captcha is
+// asked for only for an account that a test's own call askCaptcha(account) names: its password
+// sign-in and SMS code then need that captcha's session id and a verify token.
 package jd.wjlogin_sdk.common;
 
 import android.content.ActivityNotFoundException;
@@ -16,7 +17,9 @@ import android.net.Uri;
 import org.json.JSONObject;
 
 import java.util.HashMap;
+import java.util.HashSet;
 import java.util.Map;
+import java.util.Set;
 import java.util.UUID;
 
 import jd.wjlogin_sdk.common.lite.WJLoginLite;
@@ -33,10 +36,12 @@ import jd.wjlogin_sdk.util.MD5;
 
 public class WJLoginHelper extends WJLoginLite {
     private static final byte REFUSED = 0x01;
+    private static final byte CAPTCHA_NEEDED = 0x02;
     private static final String JD_APP_PACKAGE = "com.weltetia.app.mall";
     private static final String JUMP_URL = "https://localhost/wjmp";
     private static final int SMS_EXPIRE_SECONDS = 60;
     private static final Map<String, String> ACCEPTED = new HashMap<>();
+    private static final Set<String> CAPTCHA = new HashSet<>();
 
     private final Context context;
     private String account;
@@ -44,6 +49,7 @@ public class WJLoginHelper extends WJLoginLite {
     private String a2;
     private String smsPhone;
     private long smsExpiresAt;
+    private String captchaSid;
 
     /**
      * env picks the login server and uuid names the device; the stand-in serves them all alike.
@@ -57,17 +63,30 @@ public class WJLoginHelper extends WJLoginLite {
         ACCEPTED.put(account, credential);
     }
 
+    public static void askCaptcha(String account) {
+        CAPTCHA.add(account);
+    }
+
+    /**
+     * type 4 asks for the account in ext's "loginName", type 3 for the phone in "phone"; a needed
+     * captcha is a refusal carrying the captcha's session id as strVal.
+     */
     public void getCaptchaSid(int type, JSONObject ext, OnCommonCallback callback) {
-        callback.onSuccessHandleInner();
+        if (!CAPTCHA.contains(ext.optString(type == 3 ? "phone" : "loginName"))) {
+            callback.onSuccessHandleInner();
+            return;
+        }
+        captchaSid = UUID.randomUUID().toString();
+        callback.onFailHandleInner(new FailResult(CAPTCHA_NEEDED, "captcha needed", captchaSid, 0, null));
     }
 
     public void JDLoginWithPasswordNew(String account, String md5Password, String sid, String vt, OnLoginCallback callback) {
         String credential = ACCEPTED.get(account);
-        signIn(account, credential != null && MD5.encrypt32(credential).equals(md5Password), callback);
+        signIn(account, captchaPassed(account, sid, vt) && credential != null && MD5.encrypt32(credential).equals(md5Password), callback);
     }
 
     public void sendMsgCodeForPhoneNumLogin4JD(String phone, String countryCode, String sid, String vt, OnDataCallback<SuccessResult> callback) {
-        if (!ACCEPTED.containsKey(phone)) {
+        if (!ACCEPTED.containsKey(phone) || !captchaPassed(phone, sid, vt)) {
             callback.onFailHandleInner(refusal());
             return;
         }
@@ -159,6 +178,10 @@ public class WJLoginHelper extends WJLoginLite {
 
     public String getUserAccount() {
         return account;
+    }
+
+    private boolean captchaPassed(String account, String sid, String vt) {
+        return !CAPTCHA.contains(account) || (sid.equals(captchaSid) && !vt.isEmpty());
     }
 
     private void signInWithToken(String token, OnCommonCallback callback) {

@@ -143,6 +143,31 @@ public class LoginChannelTest {
     }
 
     @Test
+    public void captchaAskedForAnAccountIsCancelledOrSolvedInItsDialog() {
+        init();
+        WJLoginHelper.accept("hank", "pw");
+        WJLoginHelper.askCaptcha("hank");
+        Answer cancelled = call("loginWithPassword", "username", "hank", "password", "pw");
+        assertEquals(0, cancelled.count);
+        ShadowDialog.getLatestDialog().cancel();
+        ShadowLooper.idleMainLooper();
+        assertEquals("您取消了安全验证", cancelled.message);
+
+        Answer solved = call("loginWithPassword", "username", "hank", "password", "pw");
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        ShadowLooper.idleMainLooper();
+        assertEquals(1, solved.count);
+        assertSignedInAs("hank");
+
+        WJLoginHelper.accept("13800000006", "112233");
+        WJLoginHelper.askCaptcha("13800000006");
+        Answer sent = call("requestSmsCode", "phone", "13800000006");
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        ShadowLooper.idleMainLooper();
+        assertEquals(60, ((Map<?, ?>) sent.value).get("expireTime"));
+    }
+
+    @Test
     public void smsLoginWithoutARequestedCodeIsRefused() {
         init();
         WJLoginHelper.accept("13800000002", "135790");
