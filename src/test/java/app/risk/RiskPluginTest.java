@@ -143,6 +143,33 @@ public class RiskPluginTest {
         assertEquals("0", result.getJSONObject("IdentityCallBackResult").getString("code"));
     }
 
+    /** Runs a check from the channel through the launcher and the permission page (and the face page when asked). */
+    private JSONObject checkThrough(String policy, boolean face) throws Exception {
+        server.enqueue(new MockResponse().setBody(policy));
+        if (face) {
+            server.enqueue(new MockResponse().setBody("{\"code\":0,\"data\":{\"verifyId\":\"v1\"}}"));
+        }
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA);
+        Map<String, Object>[] reply = check(identityParams("t1"));
+        IdentityLauncherActivity launcher = next(activity, IdentityLauncherActivity.class);
+        waitFor(launcher::isFinishing);
+        IdentityPermissionActivity permission = next(launcher, IdentityPermissionActivity.class);
+        if (face) {
+            VerityFaceNormalActivity faceCheck = next(permission, VerityFaceNormalActivity.class);
+            feedFramesUntil(faceCheck, faceCheck::isFinishing);
+        }
+        waitFor(() -> reply[0] != null);
+        return new JSONObject((String) reply[0].get("result")).getJSONObject("IdentityCallBackResult");
+    }
+
+    @Test
+    public void idCardOcrAloneAnswersItsResultAndNfcThenFaceGoesOnToTheFaceCheck() throws Exception {
+        String strategy = "\"sdk_verification_strategy\":\"1\"";
+        assertEquals("0", checkThrough(POLICY.replace(strategy, "\"sdk_verification_strategy\":\"2\""), false).getString("code"));
+        String nfcThenFace = POLICY.replace(strategy, "\"sdk_verification_strategy\":\"3\",\"sdk_idcard_nfc_flag\":true");
+        assertEquals("0", checkThrough(nfcThenFace, true).getString("code"));
+    }
+
     @Test
     public void missingParamsAnswerTheirErrorAndThePlatformVersionAnswers() throws Exception {
         JSONObject result = new JSONObject((String) check(identityParams(null))[0].get("result"));

@@ -86,11 +86,6 @@ public class IdentityVerityEngineTest {
         assertEquals(VerityFaceNormalActivity.class.getName(), started());
         engine.routerOnPermissionAuthed(host, config("false", "2", "1"));
         assertEquals(Integer.valueOf(2), codes.remove(0));
-        // OCR modules are loaded by class name and absent here: nothing starts and nothing answers
-        engine.routerOnPermissionAuthed(host, config("false", "1", "2"));
-        engine.routerOnPermissionAuthed(host, config("false", "1", "3"));
-        assertNull(started());
-        assertEquals(0, codes.size());
         engine.routerOnPermissionAuthed(host, config("false", "1", "9"));
         assertEquals(Integer.valueOf(5), codes.remove(0));
     }
