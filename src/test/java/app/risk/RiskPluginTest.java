@@ -171,6 +171,15 @@ public class RiskPluginTest {
     }
 
     @Test
+    public void withFaceExposureTheExposureImageGoesWithTheVerifyRequest() throws Exception {
+        String exposure = POLICY.replace("\"authentication_mode\"", "\"face_exposure_flag\":\"true\",\"authentication_mode\"");
+        assertEquals("0", checkThrough(exposure, true).getString("code"));
+        server.takeRequest(5, TimeUnit.SECONDS);
+        JSONObject verifyBody = new JSONObject(server.takeRequest(5, TimeUnit.SECONDS).getBody().readUtf8());
+        assertTrue(verifyBody.getString("faceExposureImg").length() > 0);
+    }
+
+    @Test
     public void missingParamsAnswerTheirErrorAndThePlatformVersionAnswers() throws Exception {
         JSONObject result = new JSONObject((String) check(identityParams(null))[0].get("result"));
         assertEquals("5", result.getJSONObject("IdentityCallBackResult").getString("code"));

@@ -84,6 +84,12 @@ public class VerifyResultLoader extends Loader<Bundle> {
         if (IntentMemoryData.securityCode != null) {
             body.put("securityCode", Base64.encodeToString(IntentMemoryData.securityCode, Base64.NO_WRAP));
         }
+        if (IntentMemoryData.faceExposureImgBytes != null) {
+            body.put("faceExposureImg", Base64.encodeToString(IntentMemoryData.faceExposureImgBytes, Base64.NO_WRAP));
+        }
+        if (IntentMemoryData.faceExposureSecurityCode != null) {
+            body.put("faceExposureSecurityCode", Base64.encodeToString(IntentMemoryData.faceExposureSecurityCode, Base64.NO_WRAP));
+        }
         return body.toString();
     }
 
