@@ -5,11 +5,14 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
+import android.app.AlertDialog;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.pm.PackageInfo;
+import android.content.pm.PackageManager;
+import android.content.pm.ResolveInfo;
+import android.net.Uri;
 import android.widget.EditText;
-
-import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
 import com.jd.jdlogistic.MainActivity;
 
@@ -97,7 +100,7 @@ public class LoginChannelTest {
     }
 
     private void init() {
-        call("init2", "appId", 100, "wxAppId", "wx0123", "uuid", "dev-1", "scheme", "jdl", "env", 0);
+        call("init2", "appId", 100, "wxAppId", "wx0123", "uuid", "dev-1", "scheme", "jdlogistic.jdlogin", "env", 0);
     }
 
     @Test
@@ -140,6 +143,31 @@ public class LoginChannelTest {
     }
 
     @Test
+    public void captchaAskedForAnAccountIsCancelledOrSolvedInItsDialog() {
+        init();
+        WJLoginHelper.accept("hank", "pw");
+        WJLoginHelper.askCaptcha("hank");
+        Answer cancelled = call("loginWithPassword", "username", "hank", "password", "pw");
+        assertEquals(0, cancelled.count);
+        ShadowDialog.getLatestDialog().cancel();
+        ShadowLooper.idleMainLooper();
+        assertEquals("您取消了安全验证", cancelled.message);
+
+        Answer solved = call("loginWithPassword", "username", "hank", "password", "pw");
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        ShadowLooper.idleMainLooper();
+        assertEquals(1, solved.count);
+        assertSignedInAs("hank");
+
+        WJLoginHelper.accept("13800000006", "112233");
+        WJLoginHelper.askCaptcha("13800000006");
+        Answer sent = call("requestSmsCode", "phone", "13800000006");
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        ShadowLooper.idleMainLooper();
+        assertEquals(60, ((Map<?, ?>) sent.value).get("expireTime"));
+    }
+
+    @Test
     public void smsLoginWithoutARequestedCodeIsRefused() {
         init();
         WJLoginHelper.accept("13800000002", "135790");
@@ -166,22 +194,24 @@ public class LoginChannelTest {
     }
 
     @Test
-    public void historyNameDialogSubmitsTheNameForTheEarlierPhone() {
+    public void historyNameDialogAnswersItsOwnCallForItsPhone() {
         init();
         WJLoginHelper.accept("13800000005", "Zhao");
         Answer earlier = call("requestSmsCode", "phone", "13800000005");
-        call("showHistoryNameDialog");
+        Answer empty = call("showHistoryNameDialog", "phone", "13800000005");
+        assertEquals(0, empty.count);
         PromptDialog dialog = (PromptDialog) ShadowDialog.getLatestDialog();
-        assertTrue(dialog.isShowing());
-
         dialog.findViewById(R.id.tv_negative).performClick();
-        assertEquals("0", earlier.code);
+        assertEquals("0", empty.code);
         assertFalse(dialog.isShowing());
 
-        call("showHistoryNameDialog");
+        Answer named = call("showHistoryNameDialog", "phone", "13800000005");
         dialog = (PromptDialog) ShadowDialog.getLatestDialog();
         ((EditText) dialog.findViewById(R.id.et_input)).setText("Zhao");
         dialog.findViewById(R.id.tv_negative).performClick();
+        assertEquals(1, named.count);
+        assertEquals(null, named.code);
+        assertEquals(1, earlier.count);
         assertSignedInAs("13800000005");
     }
 
@@ -198,7 +228,7 @@ public class LoginChannelTest {
     }
 
     @Test
-    public void jdAppLoginTakesTheTokenFromTheBroadcast() {
+    public void jdAppLoginTakesTheTokenThatTheJdAppAnswersOnTheScheme() {
         init();
         assertEquals("initJdLogin", call("loginWithJdApp").code);
 
@@ -210,8 +240,10 @@ public class LoginChannelTest {
         assertEquals(0, answer.count);
         assertEquals(LoginManager.JD_APP_THIRD_PARTY_LOGIN_URL, shadowOf(activity).getNextStartedActivity().getDataString());
 
-        LocalBroadcastManager.getInstance(activity).sendBroadcast(
-                new Intent(LoginManager.ACTION_LOGIN_RECEIVER).putExtra("thirdToken", "third-token-1"));
+        Intent jdAnswer = new Intent(Intent.ACTION_VIEW, Uri.parse("jdlogistic.jdlogin://auth?token=third-token-1"));
+        ResolveInfo receiver = activity.getPackageManager().resolveActivity(jdAnswer, PackageManager.MATCH_DEFAULT_ONLY);
+        assertEquals(JdLoginReceiverActivity.class.getName(), receiver.activityInfo.name);
+        Robolectric.buildActivity(JdLoginReceiverActivity.class, jdAnswer).setup();
         ShadowLooper.idleMainLooper();
         assertEquals(1, answer.count);
         assertEquals(null, answer.code);
