@@ -1,6 +1,7 @@
 package app.edit.video
 
-import android.app.Application
+import android.app.Activity
+import android.app.AlertDialog
 import android.content.ComponentName
 import android.content.Intent
 import android.media.MediaFormat
@@ -9,7 +10,21 @@ import android.os.Looper
 import android.widget.Button
 import android.widget.LinearLayout
 import androidx.lifecycle.ViewModelProvider
+import android.view.View
+import android.view.ViewGroup
+import android.widget.SeekBar
+import app.image.util.MediaFileUtils
 import app.media.session.JdmmSessionFragment
+import app.media.session.ModuleCustomizer
+import app.params.SessionParamData
+import com.jd.lib.lorretia.MainLooper.idleUntil
+import com.jd.lib.lorretia.api.StartParam
+import com.jd.lib.lorretia.api.Starter
+import com.jd.lib.lorretia.picker.MediaPickerParam
+import com.jd.lib.lorretia.picker.entity.LocalMedia
+import media.session.PickResult
+import media.session.StartCallBackListener
+import java.io.File
 import app.registry.ModuleManager
 import arch.edit.EditModule
 import com.jd.lib.lorretia.arch.JdmmNewBaseActivity
@@ -26,7 +41,9 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowAlertDialog
 import org.robolectric.shadows.ShadowDialog
+import org.robolectric.shadows.ShadowMediaCodec
 import org.robolectric.shadows.ShadowMediaExtractor
 import org.robolectric.shadows.ShadowMediaMetadataRetriever
 import org.robolectric.shadows.ShadowMediaPlayer
@@ -48,10 +65,14 @@ class VideoEditPageTest {
         }
     }
 
-    private fun openEditPage(path: String, param: EditParam): JdmmSessionFragment {
+    private fun bindMusicService() {
         val musicIntent = Intent(app, MusicService::class.java)
         shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(musicIntent,
             ComponentName(app, MusicService::class.java), Robolectric.setupService(MusicService::class.java).onBind(musicIntent))
+    }
+
+    private fun openEditPage(path: String, param: EditParam): JdmmSessionFragment {
+        bindMusicService()
         ModuleManager.registerModule(EditModule())
         val media = LocalMediaNew().apply { this.path = path; pictureType = "video/mp4" }
         val intent = Intent().putExtra("post_module_key", "EditModule").putExtra("post_param", param as android.os.Parcelable)
@@ -136,5 +157,15 @@ class VideoEditPageTest {
         val empty = Robolectric.buildActivity(JdmmNewBaseActivity::class.java,
             Intent().putExtra("post_module_key", "EditModule").putExtra("post_param", EditParam() as android.os.Parcelable)).create().get()
         assertTrue(empty.isFinishing)
+    }
+
+    @Test
+    fun aVideoWithoutSoundShowsTheNoSoundTip() {
+        video("/sdcard/d.mp4", 8000, false)
+        val fragment = openEditPage("/sdcard/d.mp4", EditParam())
+        assertFalse(ViewModelProvider(fragment)[VideoEditViewModel::class.java].isAudioSupported())
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(2100))
+        assertEquals(fragment.getString(com.jd.lib.lorretia.R.string.album_tip_video_is_temporarily_not_supported,
+            fragment.getString(com.jd.lib.lorretia.R.string.album_app_current_app_name)), ShadowToast.getTextOfLatestToast())
     }
 }

@@ -61,7 +61,10 @@ public class GifUtils {
         return isVideo(path, mimeType, byPath);
     }
 
-    /** Slot 0 is "1" when the file has an audio track, else "0"; null when it can't be read. */
+    /**
+     * Slot 0 is "1" when the file has an audio track, else "0"; slot 1 is the app that can't play its
+     * sound, empty for the current app; null when it can't be read.
+     */
     public static String[] getAudioSupport(Context context, String path) {
         MediaExtractor extractor = new MediaExtractor();
         try {
@@ -73,10 +76,10 @@ public class GifUtils {
             for (int i = 0; i < extractor.getTrackCount(); i++) {
                 String mime = extractor.getTrackFormat(i).getString(MediaFormat.KEY_MIME);
                 if (mime != null && mime.startsWith("audio/")) {
-                    return new String[]{"1"};
+                    return new String[]{"1", ""};
                 }
             }
-            return new String[]{"0"};
+            return new String[]{"0", ""};
         } catch (Exception e) {
             return null;
         } finally {
