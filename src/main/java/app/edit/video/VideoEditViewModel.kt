@@ -8,6 +8,7 @@ import app.registry.JdmmBaseFragment
 import com.jd.lib.lorretia.arch.edit.EditParam
 import com.jd.lib.lorretia.arch.edit.music.MusicService
 import com.jd.lib.lorretia.arch.edit.video.player.VideoPreviewHolder
+import com.jd.lib.lorretia.editer.video.media.VideoInfo
 import com.jd.lib.lorretia.picker.entity.LocalMedia
 import com.jd.lib.lorretia.pub.data.ReBean
 import kotlinx.coroutines.flow.MutableSharedFlow
@@ -68,10 +69,22 @@ class VideoEditViewModel : ViewModel() {
     /** The music under the video, when one is chosen. */
     fun getBackgroundMusic(): MusicService? = musicService.takeIf { !it.musicName.isNullOrEmpty() }
 
+    /** Music under the video; a null path takes it away. */
+    fun setBackgroundMusic(name: String?, path: String?) {
+        musicService.musicName = name
+        musicService.musicPath = path
+        if (path != null) previewHolder?.previewView?.playBackgroundMusic(path) else setBackgroundMusicVolume(0f)
+    }
+
     fun setBackgroundMusicVolume(volume: Float) {
         musicService.musicVolume = volume
         previewHolder?.previewView?.setBackgroundMusicVolume(volume)
     }
+
+    /** The previewed videos, each with its clip range. */
+    fun getVideoList(): List<VideoInfo> = previewHolder?.previewView?.videoListInfo ?: emptyList()
+
+    fun getCurrentVideo(): VideoInfo? = previewHolder?.previewView?.currentInfo
 
     fun setPreviewHolder(holder: VideoPreviewHolder) {
         previewHolder = holder

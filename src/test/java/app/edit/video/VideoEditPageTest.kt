@@ -168,4 +168,55 @@ class VideoEditPageTest {
         assertEquals(fragment.getString(com.jd.lib.lorretia.R.string.album_tip_video_is_temporarily_not_supported,
             fragment.getString(com.jd.lib.lorretia.R.string.album_app_current_app_name)), ShadowToast.getTextOfLatestToast())
     }
+
+    @Test
+    fun doneCutsTheVideoToItsClipAndHandsItToTheCallerThroughTheSession() {
+        val path = File(app.cacheDir, "e.mp4").apply { writeBytes(ByteArray(64)) }.path
+        video(path, 8000, false)
+        ShadowMediaExtractor.addTrack(DataSource.toDataSource(path), MediaFormat.createVideoFormat(MediaFormat.MIMETYPE_VIDEO_AVC, 320, 240), ByteArray(3000))
+        ShadowMediaCodec.addEncoder(MediaFormat.MIMETYPE_AUDIO_AAC, ShadowMediaCodec.CodecConfig(16384, 16384) { input, output -> output.put(input) })
+        bindMusicService()
+        var picked: PickResult? = null
+        val customizer = object : ModuleCustomizer {
+            override val moduleNames get() = arrayListOf(EditModule.MODULE_ID)
+            override fun registerModules() = ModuleManager.registerModule(EditModule())
+            override fun selectCondition(channel: String?, originJson: String) = true
+            override fun customizeModuleData(sessionParam: SessionParamData, originJson: String) = sessionParam
+        }
+        val listener = object : StartCallBackListener {
+            override fun onCancel() {}
+            override fun onComplete(result: PickResult) { picked = result }
+        }
+        val caller = Robolectric.buildActivity(Activity::class.java).setup().get()
+        val input = LocalMedia().apply { this.path = path; mimeType = "video/mp4" }
+        Starter.start(StartParam(caller, customizer, listener, param = MediaPickerParam().apply { selectedList = arrayListOf(input) }))
+        val page = Robolectric.buildActivity(JdmmNewBaseActivity::class.java, shadowOf(caller).nextStartedActivityForResult.intent).setup().get()
+        shadowOf(Looper.getMainLooper()).idle()
+        val root = page.findViewById<View>(android.R.id.content)
+
+        val clip = ArrayList<View>()
+        root.findViewsWithText(clip, page.getString(com.jd.lib.lorretia.R.string.video_editor_clip), View.FIND_VIEWS_WITH_CONTENT_DESCRIPTION)
+        clip.single().performClick()
+        val dialog = ShadowAlertDialog.getLatestAlertDialog() as AlertDialog
+        val bars = collect(dialog.window!!.decorView)
+        bars[0].progress = 1000
+        bars[1].progress = 3000
+        dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick()
+        shadowOf(Looper.getMainLooper()).idle()
+        page.findViewById<ViewGroup>(com.jd.lib.lorretia.R.id.edit_finish_container).getChildAt(0).performClick()
+
+        idleUntil { picked != null }
+        val out = picked!!.list!!.single().path
+        assertTrue(out.startsWith(MediaFileUtils.getAppSubFilePath("record", "")))
+        // the 3000 bytes of video and 2 s of silent 44.1 kHz stereo PCM through the stand-in encoder
+        assertEquals(3000L + 2000 * 44100 / 1000 * 4, File(out).length())
+        assertTrue(picked!!.sessionJson.contains(out))
+        assertEquals(Activity.RESULT_OK, shadowOf(page).resultCode)
+    }
+
+    private fun collect(view: View): List<SeekBar> = when (view) {
+        is SeekBar -> listOf(view)
+        is ViewGroup -> (0 until view.childCount).flatMap { collect(view.getChildAt(it)) }
+        else -> emptyList()
+    }
 }

@@ -134,6 +134,11 @@ public class VideoPreviewView extends FrameLayout implements TextureView.Surface
         if (player != null) player.setVolume(volume);
     }
 
+    /** Plays the music under the videos from its start. */
+    public void playBackgroundMusic(String url) {
+        if (player != null) player.startServiceMusic(url);
+    }
+
     public void setBackgroundMusicVolume(float volume) {
         if (player != null) player.setServiceVolume(volume);
     }
