@@ -4,6 +4,8 @@ import com.jd.lib.lorretia.MainLooper.idleUntil
 import android.app.Activity
 import android.content.ComponentName
 import android.content.Intent
+import android.graphics.Bitmap
+import android.graphics.Color
 import android.media.MediaFormat
 import android.media.MediaMetadataRetriever
 import android.os.Looper
@@ -30,6 +32,7 @@ import okhttp3.mockwebserver.Dispatcher
 import okhttp3.mockwebserver.MockResponse
 import okhttp3.mockwebserver.MockWebServer
 import okhttp3.mockwebserver.RecordedRequest
+import okio.Buffer
 import media.maker.shared.core.ui.ConfirmDialog
 import org.json.JSONArray
 import org.json.JSONObject
@@ -42,20 +45,27 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.GraphicsMode
 import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowMediaCodec
 import org.robolectric.shadows.ShadowMediaExtractor
 import org.robolectric.shadows.ShadowMediaMetadataRetriever
 import org.robolectric.shadows.ShadowMediaPlayer
 import org.robolectric.shadows.util.DataSource
+import java.io.ByteArrayOutputStream
 import java.io.File
 import java.net.URLDecoder
 
 @RunWith(RobolectricTestRunner::class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
 class EasyClipPageTest {
     private val server = MockWebServer()
     private val app = RuntimeEnvironment.getApplication()
     private var result: PickResult? = null
+
+    companion object {
+        const val FRAME = 320 * 240 * 3 / 2
+    }
 
     @After
     fun tearDown() {
@@ -67,6 +77,7 @@ class EasyClipPageTest {
         server.dispatcher = object : Dispatcher() {
             override fun dispatch(request: RecordedRequest): MockResponse {
                 val path = request.path!!
+                if (path == "/p/star.png") return MockResponse().setBody(Buffer().write(star()))
                 if (path.startsWith("/p/") || path.startsWith("/m/")) return MockResponse().setBody("file " + path)
                 val form = URLDecoder.decode(request.body.readUtf8(), "UTF-8")
                 val rv = if (form.contains("functionId=arvrQueryTemplateList")) {
@@ -86,13 +97,21 @@ class EasyClipPageTest {
         System.setProperty("jdlogistic.api.url", server.url("/").toString())
     }
 
+    /** The template's layer: an opaque red 100 x 100 picture. */
+    private fun star(): ByteArray = ByteArrayOutputStream().also {
+        Bitmap.createBitmap(100, 100, Bitmap.Config.ARGB_8888).apply { eraseColor(Color.RED) }.compress(Bitmap.CompressFormat.PNG, 100, it)
+    }.toByteArray()
+
     private fun openEasyClip(withTracks: Boolean): JdmmSessionFragment {
         val clip = File(app.cacheDir, "clip.mp4").apply { writeBytes(ByteArray(64)) }.path
         ShadowMediaMetadataRetriever.addMetadata(clip, MediaMetadataRetriever.METADATA_KEY_DURATION, "2000")
         ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(clip), ShadowMediaPlayer.MediaInfo(2000, 0))
         if (withTracks) {
-            ShadowMediaExtractor.addTrack(DataSource.toDataSource(clip),
-                MediaFormat.createVideoFormat(MediaFormat.MIMETYPE_VIDEO_AVC, 320, 240), ByteArray(3000))
+            // two 320 x 240 I420 frames, luma 200, through pass-through video codecs of a frame each
+            ShadowMediaExtractor.addTrack(DataSource.toDataSource(clip), MediaFormat.createVideoFormat(MediaFormat.MIMETYPE_VIDEO_AVC, 320, 240),
+                ByteArray(2 * FRAME) { if (it % FRAME < 320 * 240) 200.toByte() else 128.toByte() })
+            ShadowMediaCodec.addDecoder(MediaFormat.MIMETYPE_VIDEO_AVC, ShadowMediaCodec.CodecConfig(FRAME, FRAME) { input, output -> output.put(input) })
+            ShadowMediaCodec.addEncoder(MediaFormat.MIMETYPE_VIDEO_AVC, ShadowMediaCodec.CodecConfig(720 * 1280 * 3 / 2, 720 * 1280 * 3 / 2) { input, output -> output.put(input) })
             ShadowMediaCodec.addEncoder(MediaFormat.MIMETYPE_AUDIO_AAC,
                 ShadowMediaCodec.CodecConfig(16384, 16384) { input, output -> output.put(input) })
         }
@@ -131,7 +150,7 @@ class EasyClipPageTest {
     }
 
     @Test
-    fun aChosenTemplateIsDownloadedPreviewedAndSavedAsAnMp4InTheRecordFolder() {
+    fun aChosenTemplateIsDownloadedPreviewedAndSavedWithItsLayerAsAnMp4InTheRecordFolder() {
         serve()
         val fragment = openEasyClip(true)
         chooseTheTemplate(fragment)
@@ -140,7 +159,9 @@ class EasyClipPageTest {
         idleUntil { result != null }
         val out = result!!.list!!.single().path
         assertTrue(out.startsWith(MediaFileUtils.getAppSubFilePath("record", "")))
-        assertTrue(File(out).length() > 0)
+        // a row of the template's 720 x 1280 frame: the red layer's luma over its 100 pixels, then the video's
+        val row = ByteArray(720) { if (it < 100) 76 else 200.toByte() }
+        assertTrue(String(File(out).readBytes(), Charsets.ISO_8859_1).contains(String(row, Charsets.ISO_8859_1)))
         val encode = SessionDataManager.getInstance().getSessionContext(fragment.sessionId)!!.photoMeta.videoInfo.encode
         assertEquals(out, encode.path)
     }
