@@ -203,7 +203,7 @@ class VideoEditPageTest {
         bars[1].progress = 3000
         dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick()
         shadowOf(Looper.getMainLooper()).idle()
-        page.findViewById<ViewGroup>(com.jd.lib.lorretia.R.id.edit_finish_container).getChildAt(0).performClick()
+        page.findViewById<ViewGroup>(com.jd.lib.lorretia.R.id.edit_finish).getChildAt(0).performClick()
 
         idleUntil { picked != null }
         val out = picked!!.list!!.single().path

@@ -28,6 +28,8 @@ class VideoEditFinishComponent(
 
     override fun createView(): View? {
         val view = super.createView() ?: return null
+        // The page lays the editor bar out beside this id.
+        view.id = R.id.edit_finish
         finishBtn.setOnClickListener(object : ThrottledClickListener() {
             override fun onThrottledClick(v: View?) {
                 saveVideo()

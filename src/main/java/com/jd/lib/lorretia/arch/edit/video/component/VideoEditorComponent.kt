@@ -1,6 +1,7 @@
 package com.jd.lib.lorretia.arch.edit.video.component
 
 import android.app.AlertDialog
+import android.view.View
 import android.widget.LinearLayout
 import android.widget.SeekBar
 import app.R
@@ -14,6 +15,9 @@ class VideoEditorComponent(
     private val viewModel: VideoEditViewModel,
     fragment: JdmmSessionFragment
 ) : EditorComponent(fragment) {
+
+    // The page lays the preview out above this id.
+    override fun createView(): View = super.createView().apply { id = R.id.edit_panel }
 
     override fun getEditors(): List<EditorInfo> =
         listOf(EditorInfo(R.string.video_editor_clip, R.drawable.pictures_video_clip) { openClip() })
