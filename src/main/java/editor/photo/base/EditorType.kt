@@ -4,5 +4,7 @@ package editor.photo.base
 enum class EditorType {
     PIC_TEMPLATE,
     FILTER,
-    DECAL
+    DECAL,
+    TEXT,
+    CLIP
 }

@@ -106,17 +106,53 @@ class PhotoEditConfigureTest {
         assertTrue(viewModel.viewHolder.viewMap[0]!!.findViewById<View>(ResourceIds.id.paste_layout) != null)
     }
 
+    private fun openEditor(label: String) {
+        val items = ArrayList<View>()
+        page.findViewById<View>(ResourceIds.IdRes.editorContainer)!!.findViewsWithText(items, label, View.FIND_VIEWS_WITH_CONTENT_DESCRIPTION)
+        items.single().performClick()
+        ShadowLooper.idleMainLooper()
+    }
+
     @Test
     fun theEditorBarOpensTheFilterEditor() {
         startEdit(photo("a.jpg"))
-        val items = ArrayList<View>()
-        page.findViewById<View>(ResourceIds.IdRes.editorContainer)!!.findViewsWithText(items, "Filter", View.FIND_VIEWS_WITH_CONTENT_DESCRIPTION)
 
-        items.single().performClick()
-        ShadowLooper.idleMainLooper()
+        openEditor("Filter")
 
         val fragment = page.supportFragmentManager.findFragmentByTag("EditModule")!!
         assertTrue(fragment.childFragmentManager.findFragmentByTag("FilterDialogFragment") != null)
+    }
+
+    @Test
+    fun theEditorBarPutsATypedTextOnThePhoto() {
+        val viewModel = startEdit(photo("a.jpg"))
+
+        openEditor("Text")
+        val dialog = org.robolectric.shadows.ShadowAlertDialog.getLatestAlertDialog()
+        dialog.findViewById<android.widget.EditText>(android.R.id.edit).setText("Hello")
+        dialog.getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick()
+        ShadowLooper.idleMainLooper()
+
+        val text = viewModel.pasteLayoutProvider().layout()!!.mElementList.single() as app.edit.text.scale.TextPasteElement
+        assertEquals("Hello", text.mElementData.styleBean.text)
+    }
+
+    @Test
+    fun theEditorBarCropsThePhoto() {
+        val file = File(RuntimeEnvironment.getApplication().cacheDir, "c.png")
+        file.outputStream().use { android.graphics.Bitmap.createBitmap(400, 300, android.graphics.Bitmap.Config.ARGB_8888).compress(android.graphics.Bitmap.CompressFormat.PNG, 100, it) }
+        val viewModel = startEdit(LocalMedia().apply { path = file.path; mimeType = "image/png" })
+
+        openEditor("Crop")
+        val fragment = page.supportFragmentManager.findFragmentByTag("EditModule")!!
+        val dialog = fragment.childFragmentManager.findFragmentByTag("ClipDialog")!!.requireView()
+        dialog.findViewById<View>(ResourceIds.IdRes.ratio1to1).performClick()
+        dialog.findViewById<View>(ResourceIds.IdRes.finishText).performClick()
+        ShadowLooper.idleMainLooper()
+
+        assertEquals(CropRatio.C1_1, viewModel.selectedPhoto.value!!.editInfo)
+        val image = viewModel.viewHolder.viewMap[0]!!.findViewById<com.jd.lib.lorretia.editer.photo.FilterImageView>(ResourceIds.id.edit_image_view)
+        assertEquals(image.srcBitmap.width, image.srcBitmap.height)
     }
 
     @Test
