@@ -124,12 +124,14 @@ class DecalEditor(
         // insertion.
         val list = oldState?.elementDataList ?: ArrayList()
         val elements = state.elementDataList
-        // 列表变化时把新旧列表的差异分发到贴纸图层
+        // 列表变化时把新旧列表的差异分发到贴纸图层: the current photo's layer takes its own decals
         if (!state.isRefreshList && list != elements) {
+            val path = viewModel.currentMedia.value?.pathEx
             DiffUtil.calculateDiff(DecalListAction(elements, list))
                 .dispatchUpdatesTo(
                     DecalDiffAction(
-                        { viewModel.pasteLayoutProvider().layout() }, elements, list
+                        { viewModel.pasteLayoutProvider().layout() },
+                        elements.filter { it.attachToLayerId == path }, list.filter { it.attachToLayerId == path }
                     )
                 )
         }

@@ -44,6 +44,7 @@ import app.timeline.effect.DecalElement;
 import app.timeline.effect.DecalTransform;
 import editor.element.view.BaseElementView;
 import editor.photo.pictemplate.PicTemplatePageViewModel;
+import editor.photo.pictemplate.PicTemplateProcessor;
 import lorretia.timeline.clip.JDMMAVClipModel;
 import lorretia.timeline.clip.MediaReferenceModel;
 import lorretia.timeline.clip.TimelineItemModel;
@@ -192,20 +193,15 @@ public class DecalEditorTest {
         assertTrue(pasteLayout.getMElementList().isEmpty());
     }
 
-    /** A picture template's decals replace the photo's decals, scaled to the paste layout. */
-    @Test
-    public void decalTemplateReplacesThePhotosDecals() throws Exception {
-        File picture = folder.newFile("star.png");
+    /** A template of one decal (a 200 px picture at half the template's width). */
+    private JDMMTimelineModel template(String clipId) throws Exception {
+        File picture = new File(folder.getRoot(), "star.png");
         try (FileOutputStream out = new FileOutputStream(picture)) {
             out.write(png(200));
         }
-        JDMMAVClipModel own = new JDMMAVClipModel();
-        own.setOTIO_SCHEMA("StickerClip.1");
-        own.setClipId("own");
-        TimelineUtils.addElementToTimeline(new ArrayList<>(Collections.singletonList(own)), viewModel.getTimelineHolder().getTimelineList().get(0));
         JDMMAVClipModel decal = new JDMMAVClipModel();
         decal.setOTIO_SCHEMA("StickerClip.1");
-        decal.setClipId("template");
+        decal.setClipId(clipId);
         MediaReferenceModel reference = new MediaReferenceModel();
         reference.setTarget_url(picture.getPath());
         decal.setMedia_reference(reference);
@@ -216,14 +212,40 @@ public class DecalEditorTest {
         decal.setEffects(Collections.singletonList(element));
         JDMMTimelineModel template = new JDMMTimelineModel();
         TimelineUtils.addElementToTimeline(new ArrayList<>(Collections.singletonList(decal)), template);
+        return template;
+    }
+
+    /** A picture template's decals replace the photo's decals, scaled to the paste layout. */
+    @Test
+    public void decalTemplateReplacesThePhotosDecals() throws Exception {
+        JDMMAVClipModel own = new JDMMAVClipModel();
+        own.setOTIO_SCHEMA("StickerClip.1");
+        own.setClipId("own");
+        TimelineUtils.addElementToTimeline(new ArrayList<>(Collections.singletonList(own)), viewModel.getTimelineHolder().getTimelineList().get(0));
+        JDMMTimelineModel template = template("template");
 
         PicTemplatePageViewModel.Companion.get(fragment).getProcessors().get(0).selectTemplate(template, media);
         ShadowLooper.idleMainLooper();
 
-        assertEquals(Collections.singletonList(decal), decalClips());
+        assertEquals(template.getTracks().getChildren().get(0).getChildren(), decalClips());
         BaseElementView<?> view = pasteLayout.getMElementList().get(0);
         assertEquals("template", view.getMElementData().getCanvasElementId());
         // 1000 px layout * 0.5 of the template's width over the 200 px picture
         assertEquals(2.5f, view.getMElementData().getScale(), 0.001f);
+    }
+
+    /** A decal put on another photo stays off the current photo's layer, which shows its own. */
+    @Test
+    public void decalsOfAnotherPhotoStayOffThisPhotosLayer() throws Exception {
+        LocalMedia other = new LocalMedia("/other.jpg", 0, 0, "image/jpeg", 1000, 1000);
+        TimelineUtils.timelineChangeAllByMedia(viewModel.getTimelineHolder().getTimelineList(), java.util.Arrays.asList(media, other));
+        PicTemplateProcessor processor = PicTemplatePageViewModel.Companion.get(fragment).getProcessors().get(0);
+
+        processor.selectTemplate(template("other"), other);
+        processor.selectTemplate(template("own"), media);
+        ShadowLooper.idleMainLooper();
+
+        assertEquals("own", pasteLayout.getMElementList().get(0).getMElementData().getCanvasElementId());
+        assertEquals(1, pasteLayout.getMElementList().size());
     }
 }
