@@ -210,10 +210,10 @@ class PhotoEditThumbnailComponent(
         //之前已编辑图片+选中图片,去重
         val newDistinctList: MutableMap<String, LocalMedia> = HashMap()
         for (localMedia in data) {
-            // Runs before the copy below, so photos edited earlier keep their own reBeanId and
+            // Runs before the copy below, so photos edited earlier keep their own filter and
             // scale over these defaults.
-            if (viewModel.isReBeanMode && localMedia.reBeanId == null) {
-                localMedia.reBeanId = viewModel.reBeanId
+            if (viewModel.isReBeanMode && localMedia.reBean == null) {
+                localMedia.reBean = viewModel.filterBean
                 localMedia.scale = viewModel.scale
             }
             newDistinctList[localMedia.path] = localMedia
@@ -227,7 +227,7 @@ class PhotoEditThumbnailComponent(
                     newDistinctMedia.displayName = oldMedia.displayName
                     newDistinctMedia.extras = oldMedia.extras
                     newDistinctMedia.editFilterId = oldMedia.editFilterId
-                    newDistinctMedia.reBeanId = oldMedia.reBeanId
+                    newDistinctMedia.reBean = oldMedia.reBean
                     newDistinctMedia.elements = oldMedia.elements
                     newDistinctMedia.scale = oldMedia.scale
                     newDistinctMedia.reGroup = oldMedia.reGroup

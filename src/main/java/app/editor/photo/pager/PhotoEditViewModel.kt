@@ -64,7 +64,6 @@ class PhotoEditViewModel : ViewModel() {
     /** filter: whether the filter panel offers its strength bar. */
     var isFilterStrengthEnabled = true
     val isReBeanMode: Boolean get() = filterApplyAll && filterBean != null
-    val reBeanId: String? get() = filterBean?.id
     val scale: Float get() = filterIntensity
 
     /** decal: the decal panel is open, and a decal is being added. */

@@ -192,6 +192,11 @@ class PhotoEditConfigureTest {
         val viewModel = startEdit(first)
         val filter = com.jd.lib.lorretia.pub.data.ReBean(com.jd.lib.lorretia.pub.data.ReBean.Type.FILTER)
         viewModel.mediaList[0].reBeanFilter = filter
+        // Filter "inv" from the panel (a server id) at half strength, also applied to all.
+        val inv = com.jd.lib.lorretia.pub.data.ReBean(com.jd.lib.lorretia.pub.data.ReBean.Type.FILTER).apply { id = "inv"; name = "Invert"; path = "/sdcard/filters/inv.png" }
+        viewModel.mediaList[0].apply { reBean = inv; scale = 0.5f }
+        viewModel.filterApplyAll = true
+        viewModel.filterBean = inv
         val resolver = RuntimeEnvironment.getApplication().contentResolver
         val uri = resolver.insert(android.provider.MediaStore.Images.Media.EXTERNAL_CONTENT_URI, android.content.ContentValues().apply {
             put(android.provider.MediaStore.MediaColumns.DISPLAY_NAME, "c.jpg"); put(android.provider.MediaStore.MediaColumns.MIME_TYPE, "image/jpeg")
@@ -217,6 +222,7 @@ class PhotoEditConfigureTest {
 
         assertEquals(listOf(first.path, added), viewModel.mediaList.map { it.path })
         assertEquals(filter, viewModel.mediaList[0].reBeanFilter)
+        assertEquals(listOf("inv@0.5", "inv@1.0"), viewModel.mediaList.map { "${it.reBean?.id}@${it.scale}" })
         assertEquals(added, viewModel.selectedPhoto.value!!.path)
     }
 

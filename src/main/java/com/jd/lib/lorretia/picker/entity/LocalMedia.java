@@ -464,16 +464,6 @@ public class LocalMedia implements Parcelable {
         return MediaFileUtils.isExistingPath(id) ? id : null;
     }
 
-    /** A filter given by its id (its file) alone. */
-    public void setReBeanId(String id) {
-        reBean = null;
-        if (id != null) {
-            reBean = new ReBean(ReBean.Type.FILTER);
-            reBean.id = id;
-            reBean.path = id;
-        }
-    }
-
     public void setMimeType(String mimeType) {
         this.mimeType = mimeType;
     }
