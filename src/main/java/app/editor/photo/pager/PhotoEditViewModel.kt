@@ -13,6 +13,8 @@ import com.jd.lib.lorretia.picker.entity.LocalMedia
 import com.jd.lib.lorretia.pub.data.ReBean
 import java.util.concurrent.ConcurrentHashMap
 import media.session.ResolutionConfig
+import media.session.SessionDataManager
+import com.jd.lib.lorretia.utils.SessionHelper
 import photo.edit.service.PhotoEditorListener
 import photo.edit.service.PhotoEditMusicService
 import timeline.JDMMTimelineModel
@@ -142,11 +144,13 @@ class PhotoEditViewModel : ViewModel() {
     /** Services of the page (music, editors) that hear of adding and finishing. */
     val serviceRegistry = ServiceRegistry()
 
-    /** Editing is done: the photos with their edits go to the session's result. */
+    /** Editing is done: the photos with their edits and the picked music go to the session and its result. */
     suspend fun finishEdit() {
         val hub = serviceRegistry.hub
         hub.register(PhotoEditorListener::class.java) { it.preFinishEdit() }
+        loadMusicData()
         (mediaTracker as? PhotoEditMatUtil)?.doneClick(mediaList, "0")
+        SessionHelper.setPhotoEditContextData(SessionDataManager.getInstance().getSessionContext(sessionId), this)
         ResolutionConfig.release(mediaList, sessionId)
         hub.register(PhotoEditorListener::class.java) { it.doFinishEdit() }
     }

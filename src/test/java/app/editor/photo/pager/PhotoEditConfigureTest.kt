@@ -246,13 +246,18 @@ class PhotoEditConfigureTest {
     }
 
     @Test
-    fun doneSendsTheEditedPhotosToTheResult() {
+    fun doneSendsTheEditedPhotosWithThePickedMusicToTheSessionAndTheResult() {
         val photo = photo("a.jpg")
-        startEdit(photo).selectedPhoto.value!!.reBeanFilter = com.jd.lib.lorretia.pub.data.ReBean(com.jd.lib.lorretia.pub.data.ReBean.Type.FILTER).apply { id = "f1" }
+        val viewModel = startEdit(photo)
+        viewModel.selectedPhoto.value!!.reBeanFilter = com.jd.lib.lorretia.pub.data.ReBean(com.jd.lib.lorretia.pub.data.ReBean.Type.FILTER).apply { id = "f1" }
+        viewModel.musicService!!.musicId = "m1"
 
         page.findViewById<View>(ResourceIds.IdRes.v0).let { (it as android.view.ViewGroup).getChildAt(0) }.performClick()
         ShadowLooper.idleMainLooper()
 
         assertEquals("f1", result!!.list!!.single().reBeanFilter.id)
+        assertEquals("m1", result!!.list!!.single().propId)
+        val editPart = org.json.JSONObject(result!!.sessionJson).getJSONObject("videoInfo").getJSONArray("editPart").getJSONObject(0)
+        assertEquals(photo.path, editPart.getString("filePath"))
     }
 }
