@@ -4,6 +4,8 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.graphics.Bitmap;
+import android.graphics.Color;
+import android.graphics.drawable.BitmapDrawable;
 import android.view.View;
 import android.widget.FrameLayout;
 
@@ -39,6 +41,8 @@ import app.build.ResourceIds;
 import app.editor.decal.DecalEditor;
 import app.editor.photo.pager.PhotoEditViewModel;
 import app.media.session.JdmmSessionFragment;
+import app.timeline.effect.FilterEffectModel;
+import app.timeline.effect.FilterEffectSettings;
 import app.timeline.track.TimelineTrack;
 import lorretia.timeline.clip.JDMMAVClipModel;
 import lorretia.timeline.clip.MediaReferenceModel;
@@ -48,6 +52,7 @@ import okhttp3.mockwebserver.MockResponse;
 import okhttp3.mockwebserver.MockWebServer;
 import okhttp3.mockwebserver.RecordedRequest;
 import okio.Buffer;
+import photo.editor.filter.FilterEditor;
 import timeline.JDMMTimelineModel;
 import timeline.TimelineUtils;
 
@@ -72,13 +77,28 @@ public class PicTemplateEditorTest {
         decal.setMedia_reference(reference);
         TimelineTrack track = new TimelineTrack();
         track.setChildren(Collections.singletonList(decal));
-        timeline.getTracks().setChildren(Collections.singletonList(track));
+        // the photo clip's filter: a table inside the template, all red at full strength
+        FilterEffectModel filter = new FilterEffectModel();
+        filter.setId("red");
+        filter.setName("Red");
+        filter.setPath("lut.png");
+        filter.setSettings(new FilterEffectSettings());
+        filter.getSettings().setIntensity(1f);
+        JDMMAVClipModel photo = new JDMMAVClipModel();
+        photo.setEffects(Collections.singletonList(filter));
+        TimelineTrack photoTrack = new TimelineTrack();
+        photoTrack.setChildren(Collections.singletonList(photo));
+        timeline.getTracks().setChildren(java.util.Arrays.asList(photoTrack, track));
         ByteArrayOutputStream bytes = new ByteArrayOutputStream();
         try (ZipOutputStream zip = new ZipOutputStream(bytes)) {
             zip.putNextEntry(new ZipEntry("t1/timeline.json"));
             zip.write(new Gson().toJson(timeline).getBytes("UTF-8"));
             zip.putNextEntry(new ZipEntry("t1/decal.png"));
             Bitmap.createBitmap(50, 50, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, zip);
+            zip.putNextEntry(new ZipEntry("t1/lut.png"));
+            Bitmap lut = Bitmap.createBitmap(64, 64, Bitmap.Config.ARGB_8888);
+            lut.eraseColor(Color.rgb(200, 0, 0));
+            lut.compress(Bitmap.CompressFormat.PNG, 100, zip);
         }
         return bytes.toByteArray();
     }
@@ -125,7 +145,10 @@ public class PicTemplateEditorTest {
         TimelineUtils.timelineChangeAllByMedia(viewModel.getTimelineHolder().getTimelineList(), photos);
         FrameLayout page = new FrameLayout(activity);
         FilterImageView image = new FilterImageView(activity);
-        image.setImageBitmap(Bitmap.createBitmap(400, 300, Bitmap.Config.ARGB_8888));
+        image.setId(ResourceIds.IdRes.filterImageView);
+        Bitmap picture = Bitmap.createBitmap(400, 300, Bitmap.Config.ARGB_8888);
+        picture.eraseColor(Color.rgb(0, 100, 50));
+        image.setImageBitmap(picture);
         PasteLayoutV2 pasteLayout = new PasteLayoutV2(activity);
         pasteLayout.setId(R.id.paste_layout);
         page.addView(image, new FrameLayout.LayoutParams(1000, 1000));
@@ -135,6 +158,7 @@ public class PicTemplateEditorTest {
         viewModel.getEditorViews().setImageView(image);
         viewModel.getEditorViews().setPasteLayout(pasteLayout);
         new DecalEditor(viewModel, fragment).onCreate();
+        new FilterEditor(viewModel, fragment).onCreate();
         PicTemplateEditor editor = new PicTemplateEditor(viewModel, fragment);
         editor.onCreate();
 
@@ -157,6 +181,8 @@ public class PicTemplateEditorTest {
         assertEquals("t1", media.reBeanFilter.id);
         assertTrue(new File(media.reBeanFilter.path).isFile());
         assertEquals(2, media.startIndex);
+        // the template's filter, from its own table
+        assertEquals(Color.rgb(200, 0, 0), ((BitmapDrawable) image.getDrawable()).getBitmap().getPixel(0, 0));
         // the paste layer takes the photo's edit box: 400 x 300 fitted in the page
         assertEquals(400, pasteLayout.getLayoutParams().width);
         assertEquals(300, pasteLayout.getLayoutParams().height);

@@ -9,6 +9,7 @@ import app.media.parse.ResponseParser
 import com.google.gson.Gson
 import com.jd.lib.lorretia.arch.edit.EditParam
 import com.jd.lib.lorretia.pub.data.ReBean
+import lorretia.timeline.clip.JDMMAVClipModel
 import lorretia.timeline.clip.JDMMTextClipModel
 import media.session.MediaSessionUtils
 import org.json.JSONObject
@@ -88,6 +89,7 @@ class PicTemplateRepo(private val editParam: EditParam) {
                     track.children.forEach { clip ->
                         clip.media_reference?.let { it.target_url = resolve(json.parentFile!!, it.target_url) ?: "" }
                         if (clip is JDMMTextClipModel) clip.fontPath = clip.fontPath?.let { resolve(json.parentFile!!, it) }
+                        if (clip is JDMMAVClipModel) clip.effects.forEach { it.path = resolve(json.parentFile!!, it.path) ?: "" }
                     }
                 }
                 listener.onSuccess(0, dir.path, timeline)
