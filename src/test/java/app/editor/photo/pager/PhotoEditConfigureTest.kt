@@ -106,17 +106,53 @@ class PhotoEditConfigureTest {
         assertTrue(viewModel.viewHolder.viewMap[0]!!.findViewById<View>(ResourceIds.id.paste_layout) != null)
     }
 
+    private fun openEditor(label: String) {
+        val items = ArrayList<View>()
+        page.findViewById<View>(ResourceIds.IdRes.editorContainer)!!.findViewsWithText(items, label, View.FIND_VIEWS_WITH_CONTENT_DESCRIPTION)
+        items.single().performClick()
+        ShadowLooper.idleMainLooper()
+    }
+
     @Test
     fun theEditorBarOpensTheFilterEditor() {
         startEdit(photo("a.jpg"))
-        val items = ArrayList<View>()
-        page.findViewById<View>(ResourceIds.IdRes.editorContainer)!!.findViewsWithText(items, "Filter", View.FIND_VIEWS_WITH_CONTENT_DESCRIPTION)
 
-        items.single().performClick()
-        ShadowLooper.idleMainLooper()
+        openEditor("Filter")
 
         val fragment = page.supportFragmentManager.findFragmentByTag("EditModule")!!
         assertTrue(fragment.childFragmentManager.findFragmentByTag("FilterDialogFragment") != null)
+    }
+
+    @Test
+    fun theEditorBarPutsATypedTextOnThePhoto() {
+        val viewModel = startEdit(photo("a.jpg"))
+
+        openEditor("Text")
+        val dialog = org.robolectric.shadows.ShadowAlertDialog.getLatestAlertDialog()
+        dialog.findViewById<android.widget.EditText>(android.R.id.edit).setText("Hello")
+        dialog.getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick()
+        ShadowLooper.idleMainLooper()
+
+        val text = viewModel.pasteLayoutProvider().layout()!!.mElementList.single() as app.edit.text.scale.TextPasteElement
+        assertEquals("Hello", text.mElementData.styleBean.text)
+    }
+
+    @Test
+    fun theEditorBarCropsThePhoto() {
+        val file = File(RuntimeEnvironment.getApplication().cacheDir, "c.png")
+        file.outputStream().use { android.graphics.Bitmap.createBitmap(400, 300, android.graphics.Bitmap.Config.ARGB_8888).compress(android.graphics.Bitmap.CompressFormat.PNG, 100, it) }
+        val viewModel = startEdit(LocalMedia().apply { path = file.path; mimeType = "image/png" })
+
+        openEditor("Crop")
+        val fragment = page.supportFragmentManager.findFragmentByTag("EditModule")!!
+        val dialog = fragment.childFragmentManager.findFragmentByTag("ClipDialog")!!.requireView()
+        dialog.findViewById<View>(ResourceIds.IdRes.ratio1to1).performClick()
+        dialog.findViewById<View>(ResourceIds.IdRes.finishText).performClick()
+        ShadowLooper.idleMainLooper()
+
+        assertEquals(CropRatio.C1_1, viewModel.selectedPhoto.value!!.editInfo)
+        val image = viewModel.viewHolder.viewMap[0]!!.findViewById<com.jd.lib.lorretia.editer.photo.FilterImageView>(ResourceIds.id.edit_image_view)
+        assertEquals(image.srcBitmap.width, image.srcBitmap.height)
     }
 
     @Test
@@ -156,6 +192,11 @@ class PhotoEditConfigureTest {
         val viewModel = startEdit(first)
         val filter = com.jd.lib.lorretia.pub.data.ReBean(com.jd.lib.lorretia.pub.data.ReBean.Type.FILTER)
         viewModel.mediaList[0].reBeanFilter = filter
+        // Filter "inv" from the panel (a server id) at half strength, also applied to all.
+        val inv = com.jd.lib.lorretia.pub.data.ReBean(com.jd.lib.lorretia.pub.data.ReBean.Type.FILTER).apply { id = "inv"; name = "Invert"; path = "/sdcard/filters/inv.png" }
+        viewModel.mediaList[0].apply { reBean = inv; scale = 0.5f }
+        viewModel.filterApplyAll = true
+        viewModel.filterBean = inv
         val resolver = RuntimeEnvironment.getApplication().contentResolver
         val uri = resolver.insert(android.provider.MediaStore.Images.Media.EXTERNAL_CONTENT_URI, android.content.ContentValues().apply {
             put(android.provider.MediaStore.MediaColumns.DISPLAY_NAME, "c.jpg"); put(android.provider.MediaStore.MediaColumns.MIME_TYPE, "image/jpeg")
@@ -181,6 +222,7 @@ class PhotoEditConfigureTest {
 
         assertEquals(listOf(first.path, added), viewModel.mediaList.map { it.path })
         assertEquals(filter, viewModel.mediaList[0].reBeanFilter)
+        assertEquals(listOf("inv@0.5", "inv@1.0"), viewModel.mediaList.map { "${it.reBean?.id}@${it.scale}" })
         assertEquals(added, viewModel.selectedPhoto.value!!.path)
     }
 
@@ -204,14 +246,19 @@ class PhotoEditConfigureTest {
     }
 
     @Test
-    fun doneSendsTheEditedPhotosToTheResult() {
+    fun doneSendsTheEditedPhotosWithThePickedMusicToTheSessionAndTheResult() {
         val photo = photo("a.jpg")
-        startEdit(photo).selectedPhoto.value!!.reBeanFilter = com.jd.lib.lorretia.pub.data.ReBean(com.jd.lib.lorretia.pub.data.ReBean.Type.FILTER).apply { id = "f1" }
+        val viewModel = startEdit(photo)
+        viewModel.selectedPhoto.value!!.reBeanFilter = com.jd.lib.lorretia.pub.data.ReBean(com.jd.lib.lorretia.pub.data.ReBean.Type.FILTER).apply { id = "f1" }
+        viewModel.musicService!!.musicId = "m1"
 
         page.findViewById<View>(ResourceIds.IdRes.v0).let { (it as android.view.ViewGroup).getChildAt(0) }.performClick()
         ShadowLooper.idleMainLooper()
 
         assertEquals("f1", result!!.list!!.single().reBeanFilter.id)
+        assertEquals("m1", result!!.list!!.single().propId)
+        val editPart = org.json.JSONObject(result!!.sessionJson).getJSONObject("videoInfo").getJSONArray("editPart").getJSONObject(0)
+        assertEquals(photo.path, editPart.getString("filePath"))
     }
 
     @Test
