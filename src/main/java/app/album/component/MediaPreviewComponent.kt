@@ -49,7 +49,10 @@ class MediaPreviewComponent(val viewModel: PickerViewModel, val fragment: JdmmBa
             override fun onSelectMediaChanged(media: LocalMedia, list: ArrayList<LocalMedia>) {
                 media.isChecked = list.contains(media)
                 viewModel.setSelectedMedia(ArrayList(list))
+                preview.onSelectMediaListChanged(list)
             }
+
+            override fun onPreviewMediaChanged(media: LocalMedia) = preview.onPreviewMediaChanged(media)
 
             override fun onDropDownEnd() {
                 MediaDescriber.setPreviewShown(false)

@@ -163,6 +163,33 @@ class AlbumModuleTest {
     }
 
     @Test
+    fun previewPagingRefreshesThePickButtonWithItsMixAndLimitTexts() {
+        val p1 = addMedia("p1.jpg", "image/jpeg", 4L)
+        addMedia("v1.mp4", "video/mp4", 3L)
+        val p2 = addMedia("p2.jpg", "image/jpeg", 2L)
+        addMedia("p3.jpg", "image/jpeg", 1L)
+        val page = startAlbum(MediaPicker.create().setMaxCount(2).params)
+        val viewModel = ViewModelProvider(page)[PickerViewModel::class.java]
+        cell(grid(page, "all"), 0).performClick()
+        shadowOf(Looper.getMainLooper()).idle()
+        val preview = page.childFragmentManager.fragments.filterIsInstance<MediaPreviewFragment>().single().requireView()
+        val pager = preview.findViewById<androidx.viewpager.widget.ViewPager>(app.media.R.id.picture_preview_viewpager)!!
+        val select = preview.findViewById<View>(app.media.R.id.picture_preview_select_container)!!
+        val text = preview.findViewById<android.widget.TextView>(app.media.R.id.picture_preview_select_text)!!
+        fun pickOn(position: Int) { pager.currentItem = position; Thread.sleep(600); select.performClick() }
+
+        pickOn(0)
+        assertEquals("1", preview.findViewById<android.widget.TextView>(app.media.R.id.picture_preview_select)!!.text)
+        pickOn(1)
+        assertEquals("Photos and videos can't be picked together", text.text)
+        pickOn(2)
+        pager.currentItem = 3
+        assertEquals(View.VISIBLE, text.visibility)
+        assertEquals("Up to 2", text.text)
+        assertEquals(listOf(p1, p2), viewModel.getSelectedMediaData().value!!.map { it.path })
+    }
+
+    @Test
     fun albumPageStartsWithTheInputMediaSelected() {
         val input = LocalMedia().apply { path = "/sdcard/in.jpg"; mimeType = "image/jpeg" }
         val param = MediaPicker.create().setMediaType(MmType.AllowMediaType.IMAGE_ONLY_HIDE_VIDEO)
