@@ -21,6 +21,8 @@ import app.media.picker.util.GifUtils
 import app.media.picker.util.MediaDescriber
 import app.media.picker.selection.SelectionManager
 import app.media.picker.util.ToastUtils
+import app.mediaprovider.MediaProviderInjectListener
+import app.mediaprovider.MediaProviderTabItem
 import app.registry.JdmmBaseFragment
 import app.registry.component.BaseComponent
 import com.jd.lib.lorretia.picker.entity.LocalMedia
@@ -308,8 +310,10 @@ open class MediaViewPageComponent(val viewModel: PickerViewModel, val fragment: 
         }
     }
 
-    // The grid's capture cell: the album page has no capture of its own to open.
+    // The grid's capture cell: the media-provider page that holds the album switches to its capture tab.
     override fun onCameraClick() {
+        val tab = if (mCurrentItem == "video") MediaProviderTabItem.RECORD else MediaProviderTabItem.TAKE_PHOTO
+        (fragment.moduleInjector as? MediaProviderInjectListener)?.setCurrentTab(tab.tabId)
     }
 
     override fun getSelectedIndex(media: LocalMedia?): Int {

@@ -129,6 +129,18 @@ class DefaultModuleCustomizerTest {
     }
 
     @Test
+    fun theAlbumGridsCameraCellSwitchesToTheCaptureTab() {
+        val provider = start(MediaPickerParam().apply { Q = true; e1 = 1; O0 = true })
+        val providerPage = provider.page(MediaProviderModule.MODULE_ID)
+        provider.supportFragmentManager.fragments.filterIsInstance<MediaGridFragment>()
+            .single { it.requireArguments().getString(MediaGridFragment.KEY_MEDIA_TYPE) == "all" }
+            .recyclerView.findViewHolderForAdapterPosition(0)!!.itemView.performClick()
+        idle()
+        assertTrue(providerPage.child(CaptureModule.moduleName).isVisible)
+        assertTrue(providerPage.child("AlbumModule").isHidden)
+    }
+
+    @Test
     fun photosPickedInTheAlbumAreEditedAndFinishedIntoTheResult() {
         val a = addPhoto("a.jpg", 2L)
         val b = addPhoto("b.jpg", 1L)
