@@ -31,9 +31,10 @@ class AlbumDoneComponent(val viewModel: PickerViewModel, val fragment: JdmmBaseF
     }
 
     private fun onDone() {
-        val list = ArrayList(viewModel.getSelectedMediaData().value ?: return)
+        val picks = viewModel.getSelectedMediaData().value ?: return
         val activity = fragment.hostActivity ?: return
-        if (list.isEmpty()) return
+        if (picks.isEmpty()) return
+        val list = viewModel.handOn(picks)
         val pageName = RouterDataUtils.getRouterPage(fragment)
         val stack = ResolutionConfig.starter?.activityList
         val below = stack?.getOrNull(stack.indexOf(activity) - 1) as? FragmentActivity

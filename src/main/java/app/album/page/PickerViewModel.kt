@@ -6,16 +6,22 @@ import androidx.lifecycle.ViewModel
 import androidx.lifecycle.ViewModelProvider
 import app.album.event.MediaPreviewEvent
 import app.album.event.ShowPreviewFragmentEvent
+import app.image.util.MediaFileUtils
 import app.media.picker.data.LoaderManager
 import app.media.picker.data.LocalMediaLoader
+import app.media.picker.grid.CompressUtil
+import app.media.picker.util.GifUtils
 import app.media.type.MmType
+import base.build.host.AppContext
 import app.registry.JdmmBaseFragment
 import com.jd.lib.lorretia.arch.album.AlbumParam
 import com.jd.lib.lorretia.picker.entity.LocalMedia
+import com.jd.lib.lorretia.utils.SessionHelper
 import kotlinx.coroutines.flow.MutableSharedFlow
 import kotlinx.coroutines.flow.SharedFlow
 import media.session.MediaSessionUtils
 import media.session.ResolutionConfig
+import media.session.SessionDataManager
 import media.session.SessionParamAccessor
 
 /**
@@ -79,7 +85,19 @@ class PickerViewModel : ViewModel() {
 
     /** Quick pick: the media tapped in the grid is the session's result. */
     suspend fun previewMedia(media: LocalMedia) {
-        ResolutionConfig.release(arrayListOf(media), sessionContextId)
+        ResolutionConfig.release(handOn(listOf(media)), sessionContextId)
+    }
+
+    /**
+     * The picks as the album hands them on (done, quick pick): copies, kept as the session's album
+     * data, their photos compressed into the session as taken photos are.
+     */
+    fun handOn(picks: List<LocalMedia>): ArrayList<LocalMedia> {
+        val list = MediaFileUtils.toLocalMediaList(MediaFileUtils.toLocalMediaNewList(picks))
+        SessionHelper.setAlbumContextData(SessionDataManager.getInstance().getSessionContext(sessionContextId), list)
+        val photos = ArrayList(list.filterNot { GifUtils.isVideo(it.path, it.mimeType, false) })
+        CompressUtil.compressList(AppContext.getContext(), photos, ResolutionConfig.mediaConfig.captureImageConfig, null, sessionContextId)
+        return list
     }
 
     suspend fun switchMediaType(type: String) {

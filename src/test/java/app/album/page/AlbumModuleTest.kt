@@ -6,7 +6,8 @@ import android.provider.MediaStore
 import org.robolectric.RuntimeEnvironment
 import android.graphics.Bitmap
 import app.media.picker.MediaPicker
-import app.media.picker.grid.CompressUtil
+import arch.edit.EditModule
+import com.jd.media.componentpage.model.LocalMediaNew
 import app.media.type.DurationLimits
 import app.media.type.MmType
 import media.session.SessionDataManager
@@ -49,6 +50,7 @@ class AlbumModuleTest {
         override val moduleNames get() = arrayListOf(AlbumModule.MODULE_ID, "EditModule")
         override fun registerModules() {
             ModuleManager.registerModule(AlbumModule())
+            ModuleManager.registerModule(EditModule())
         }
         override fun selectCondition(channel: String?, originJson: String) = true
         override fun customizeModuleData(sessionParam: SessionParamData, originJson: String) = sessionParam
@@ -81,6 +83,11 @@ class AlbumModuleTest {
         val path = resolver.query(uri, arrayOf(MediaStore.MediaColumns.DATA), null, null, null)!!.use { it.moveToFirst(); it.getString(0) }
         File(path).apply { parentFile!!.mkdirs(); writeBytes(byteArrayOf(1, 2, 3)) }
         return path
+    }
+
+    /** A MediaStore PNG of 64x48, which goes on re-encoded as a JPEG. */
+    private fun addPng(name: String, modified: Long) = addMedia(name, "image/png", modified).also { path ->
+        File(path).outputStream().use { Bitmap.createBitmap(64, 48, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, it) }
     }
 
     private fun grid(page: JdmmBaseFragment, type: String): MediaGridFragment {
@@ -219,33 +226,38 @@ class AlbumModuleTest {
     }
 
     @Test
-    fun compressListReencodesAPngIntoTheCacheAndRecordsTheEncode() {
-        val fragment = startAlbum(MediaPickerParam())
-        val app = fragment.requireContext().applicationContext
-        val png = File(app.cacheDir, "big.png")
-        png.outputStream().use { Bitmap.createBitmap(64, 48, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, it) }
-        val media = LocalMedia().apply { path = png.path; mimeType = "image/png" }
-        val contextId = fragment.requireArguments().getString("post_session_context_id")!!
+    fun doneHandsOnCopiesWithThePhotosCompressedAndKeepsThePicksInTheSession() {
+        val png = addPng("big.png", 2L)
+        val jpg = addMedia("a.jpg", "image/jpeg", 1L)
+        val page = startAlbum(MediaPickerParam())
+        val viewModel = ViewModelProvider(page)[PickerViewModel::class.java]
+        tapCheck(grid(page, "all"), 0)
+        tapCheck(grid(page, "all"), 1)
+        ArrayList<View>().also { page.requireView().findViewsWithText(it, "Done", View.FIND_VIEWS_WITH_TEXT) }.single().performClick()
 
-        CompressUtil.compressList(app, arrayListOf(media), 1024 * 1024, null, contextId)
-
-        assertTrue(media.path.endsWith(".jpg"))
-        assertTrue(File(media.path).length() > 0)
-        val encode = SessionDataManager.getInstance().getSessionContext(contextId)!!
-            .photoMeta.videoInfo.elementEncodeList.single()
-        assertTrue(encode.transcode)
-        assertEquals(64, encode.width)
+        val handedOn = shadowOf(page.requireActivity()).nextStartedActivity
+            .getParcelableArrayListExtra<LocalMediaNew>("post_file_data")!!.map { it.path }
+        assertTrue(handedOn[0].endsWith(".jpg") && File(handedOn[0]).length() > 0)
+        assertEquals(jpg, handedOn[1])
+        assertEquals(listOf(png, jpg), viewModel.getSelectedMediaData().value!!.map { it.path })
+        val videoInfo = SessionDataManager.getInstance()
+            .getSessionContext(page.requireArguments().getString("post_session_context_id")!!)!!.photoMeta.videoInfo
+        assertEquals(listOf(png, jpg), videoInfo.importPartList.map { it.filePath })
+        assertEquals(listOf(true, false), videoInfo.elementEncodeList.map { it.transcode })
+        assertEquals(64, videoInfo.elementEncodeList[0].width)
     }
 
     @Test
     fun quickPickOfASinglePhotoGoesStraightToTheResult() {
-        val photo = addMedia("p.jpg", "image/jpeg", 1L)
+        val photo = addPng("p.png", 1L)
         val fragment = startAlbum(MediaPickerParam().apply { O0 = true; maxCount = 1 })
         assertTrue(AlbumNewUtils.realQuickPick(true, MediaSessionUtils.getParamDefaultAccessor()))
 
         cell(grid(fragment, "all"), 1).performClick() // after the capture cell
         shadowOf(Looper.getMainLooper()).idle()
-        assertEquals(photo, result!!.list!!.single().path)
+        val picked = result!!.list!!.single().path
+        assertTrue(picked.endsWith(".jpg") && File(picked).length() > 0)
+        assertTrue(result!!.sessionJson.contains("\"filePath\": \"$photo\""))
         assertTrue(fragment.childFragmentManager.fragments.none { it is MediaPreviewFragment })
     }
 }

@@ -16,7 +16,7 @@ class MediaConfig : SerialParam() {
     val clipConfig: ClipConfig get() = ClipConfig(saveToAlbum = isSaveToAlbum)
     var isSelectAllSupport: Boolean = false
     var subSource: String = ""
-    /** Largest file, in bytes, a taken photo is kept at before it is the result (capture). */
+    /** Largest file, in bytes, a taken or picked photo is kept at before it goes on (capture, album). */
     var captureImageConfig: Int = 1024 * 1024
     /** capture: a single recording goes on to the next page as it is */
     var isSingleVideo: Boolean = false
