@@ -35,6 +35,12 @@ class JdmmNewBaseActivity : AppCompatActivity() {
         }
     }
 
+    /** A permission's answer goes to the host bridge, which hands it to the page that asked. */
+    override fun onRequestPermissionsResult(requestCode: Int, permissions: Array<String>, grantResults: IntArray) {
+        super.onRequestPermissionsResult(requestCode, permissions, grantResults)
+        AppContext.getAppConfig()?.onRequestPermissionsResult(this, requestCode, permissions, grantResults)
+    }
+
     override fun onResume() {
         super.onResume()
         AppContext.setTopActivity(this)

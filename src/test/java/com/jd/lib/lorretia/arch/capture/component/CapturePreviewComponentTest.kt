@@ -13,10 +13,12 @@ import app.capture.CaptureMode
 import app.capture.CaptureViewModel
 import app.media.session.JdmmSessionFragment
 import app.media.session.ModuleCustomizer
+import app.params.ParamsOuterClass
 import app.params.SessionParamData
 import base.build.host.AppContext
 import com.jd.lib.lorretia.api.StartParam
 import com.jd.lib.lorretia.api.Starter
+import com.jd.lib.lorretia.arch.JdmmNewBaseActivity
 import com.jd.lib.lorretia.maker.record.video.TextureMovieEncoder
 import com.jd.lib.lorretia.maker.view.VideoRecordView
 import com.jd.lib.lorretia.picker.MediaPickerParam
@@ -112,13 +114,20 @@ class CapturePreviewComponentTest {
 
     @Test
     fun thePreviewOpensTheCameraOnceThePermissionIsGranted() {
-        val recordView = show()
+        // The default pages, opening on the capture tab.
+        val app = RuntimeEnvironment.getApplication()
+        val params = ParamsOuterClass.Params.newBuilder().setChannel("shop").setMainPages("takePhoto,album").build()
+        Starter.start(StartParam(app, listener = null, pbParams = params))
+        val page = Robolectric.buildActivity(JdmmNewBaseActivity::class.java, shadowOf(app).nextStartedActivity).setup().get()
+        idle()
+        val recordView = page.findViewById<VideoRecordView>(ResourceIds.IdRes.video_view)!!
         assertNull(recordView.cameraView)
-        val asked = shadowOf(activity).lastRequestedPermission
+        val asked = shadowOf(page).lastRequestedPermission
         assertEquals(Manifest.permission.CAMERA, asked.requestedPermissions.single())
 
+        // The system hands the answer to the page's activity.
         grantCamera()
-        AppContext.getAppConfig()!!.onRequestPermissionsResult(activity, asked.requestCode, asked.requestedPermissions, intArrayOf(0))
+        page.onRequestPermissionsResult(asked.requestCode, asked.requestedPermissions, intArrayOf(0))
         val preview = recordView.cameraView
         assertNotNull(preview)
         // What the GL thread does once its EGL surface exists (Robolectric has no EGL).
