@@ -40,7 +40,7 @@ import org.json.JSONObject
 import java.io.File
 
 class CaptureControlComponent constructor(
-    private val viewModel: CaptureViewModel,
+    internal val viewModel: CaptureViewModel,
     private val fragment: JdmmSessionFragment
 ) : BaseComponent() {
 

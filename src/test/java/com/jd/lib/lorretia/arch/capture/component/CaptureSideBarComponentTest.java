@@ -303,6 +303,21 @@ public class CaptureSideBarComponentTest {
         idleUntil(() -> container.getChildCount() == 1);
     }
 
+    @Test
+    public void theMicrophoneButtonGoesOnceRecordingAudioIsGranted() throws Exception {
+        FragmentActivity page = startCapture("takeVideo");
+        View micro = page.findViewById(IdRes.fourth_button);
+        assertEquals(View.VISIBLE, micro.getVisibility());
+
+        micro.performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        ShadowActivity.PermissionsRequest asked = shadowOf(page).getLastRequestedPermission();
+        assertEquals(android.Manifest.permission.RECORD_AUDIO, asked.requestedPermissions[0]);
+        shadowOf(app).grantPermissions(android.Manifest.permission.RECORD_AUDIO);
+        page.onRequestPermissionsResult(asked.requestCode, asked.requestedPermissions, new int[]{0});
+        idleUntil(() -> micro.getVisibility() == View.GONE);
+    }
+
     /** The first filter of the open filter panel. */
     private static View filterItem(FragmentManager panels) {
         Fragment panel = panels.findFragmentByTag("FilterDialogFragment");
