@@ -4,6 +4,7 @@ import android.os.Handler;
 import android.os.Looper;
 import android.text.TextUtils;
 
+import app.media.api.ContentApi;
 import media.maker.sdk.net.download.DownloadCallback;
 import media.maker.sdk.net.download.DownloadException;
 import media.maker.sdk.net.download.DownloadRequest;
@@ -315,7 +316,9 @@ public class ArVrInitializer {
             callbacks.add(new WeakReference<>(mErrorCallback));
         }
 
-        if (isInitializing) {
+        // While the model config is fetched or the model downloaded, callers wait for the init
+        // that follows.
+        if (isInitializing || updating || isDownloading()) {
             return;
         }
 
@@ -463,25 +466,13 @@ public class ArVrInitializer {
         // 强制开启AR/VR
         arVrEnabled = true;
 
-        PrefsStore.getString("jd_md5_android", "");
-        PrefsStore.getString("jd_url_android", "");
+        String jdModelMd5 = PrefsStore.getString("jd_md5_android", "");
+        String jdModelUrl = PrefsStore.getString("jd_url_android", "");
 
-        // Without justUpdate, only the fields are refreshed and no init is scheduled.
-        if (!isAutoInitAllowed() || !justUpdate) {
-            return;
-        }
-
-        mainHandler.post(new Runnable() {
-            @Override
-            public void run() {
-                try {
-                    init(null);
-                } catch (Throwable e) {
-                    e.printStackTrace();
-                    CrashReporter.report(e, "LorreTia_1");
-                }
-            }
-        });
+        // The latest model config is fetched; its answer downloads a missing or changed model and,
+        // with justUpdate, initialises the engine.
+        updating = true;
+        ContentApi.getInstance().fetchFaceModel(new ModelDownloadCallback(this, jdModelUrl, jdModelMd5, isAutoInitAllowed() && justUpdate));
     }
 
     public boolean isArVrEnabled() {

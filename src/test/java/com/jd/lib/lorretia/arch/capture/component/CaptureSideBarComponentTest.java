@@ -318,6 +318,18 @@ public class CaptureSideBarComponentTest {
         idleUntil(() -> micro.getVisibility() == View.GONE);
     }
 
+    @Test
+    public void onAFreshInstallTheFaceModelIsFetchedAndTheBeautyAndPropButtonsShow() throws Exception {
+        freshInstall();
+        FragmentActivity page = startCapture("takePhoto");
+        openPageCamera(page);
+
+        View beauty = page.findViewById(IdRes.sixth_button);
+        View prop = page.findViewById(IdRes.seventh_button);
+        idleUntil(() -> beauty.getVisibility() == View.VISIBLE && prop.getVisibility() == View.VISIBLE);
+        assertTrue(new File(AppInfo.getInstance().getBasePath(), "model").isDirectory());
+    }
+
     /** The first filter of the open filter panel. */
     private static View filterItem(FragmentManager panels) {
         Fragment panel = panels.findFragmentByTag("FilterDialogFragment");
