@@ -236,10 +236,10 @@ class CaptureViewModel : ViewModel(), CaptureDelegate {
     /** The joined recording (record), deleted when the page is left unconfirmed. */
     var exportPath: String? = null
 
-    /** What the shot is made with (effect): beauty, prop and filter, and the content beans. */
-    var makeupInfo: String? = null
-    var propInfo: String? = null
-    var filterInfo: String? = null
+    /** What the shot is made with (effect): the preview's beauty strengths, the prop's and filter's ids, and the content beans. */
+    val makeupInfo: String? get() = recordViewService.getBeautyInfo()
+    val propInfo: String? get() = propBean?.id
+    val filterInfo: String? get() = selectedFilter?.id
     var reBean: ReBean? = null
     var reBeanEdit: ReBean? = null
     var reGroup: ReGroup? = null

@@ -63,6 +63,8 @@ import java.util.ArrayList
 import java.util.HashMap
 import java.util.concurrent.ExecutorService
 import kotlinx.coroutines.launch
+import lorretia.arch.capture.event.ApplyMakeUpEvent
+import lorretia.arch.capture.event.ApplyPropEvent
 
 /**
  * 拍摄预览组件：负责相机预览初始化、拍摄开始/结束、导出与结果投递。
@@ -150,6 +152,22 @@ class CapturePreviewComponent(
         fragment.lifecycleScope.launch {
             viewModel.recordProgressFlow().collect {
                 recordComplete()
+            }
+        }
+
+        // The side bar's picks reach the preview: the filter's lookup table, beauty strengths and props.
+        fragment.lifecycleScope.launch {
+            viewModel.filterChangedEvent.collect {
+                recordView.applyFilter(it?.path ?: "", true)
+            }
+        }
+
+        fragment.lifecycleScope.launch {
+            viewModel.sideBarEvent.collect {
+                when (it) {
+                    is ApplyMakeUpEvent -> recordView.setFocusAt(it.type, it.progress)
+                    is ApplyPropEvent -> recordView.loadProp(it.zipPath, it.isLoad)
+                }
             }
         }
 

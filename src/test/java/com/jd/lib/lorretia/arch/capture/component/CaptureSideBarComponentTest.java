@@ -247,7 +247,6 @@ public class CaptureSideBarComponentTest {
         CaptureParam param = new CaptureParam();
         param.setCaptureMode(CaptureMode.RECORD_MODE);
         param.setCate3Id("655");
-        param.setFollowVideoEnabled(true);
         CaptureViewModel viewModel = CaptureViewModel.create(page, param);
         viewModel.setRecordViewService(new RecordViewService(openCamera((ViewGroup) page.getView())));
         CaptureSideBarComponent sideBar = new CaptureSideBarComponent(viewModel, page);
@@ -328,6 +327,49 @@ public class CaptureSideBarComponentTest {
         View prop = page.findViewById(IdRes.seventh_button);
         idleUntil(() -> beauty.getVisibility() == View.VISIBLE && prop.getVisibility() == View.VISIBLE);
         assertTrue(new File(AppInfo.getInstance().getBasePath(), "model").isDirectory());
+    }
+
+    @Test
+    public void theFilterBeautyAndPropPickedReachThePreviewAndTheNextPhoto() throws Exception {
+        FragmentActivity page = startCapture("takePhoto");
+        VideoRecordView recordView = openPageCamera(page);
+        CaptureViewModel viewModel = viewModelOf(page);
+        View filter = page.findViewById(IdRes.fifth_button);
+        View beauty = page.findViewById(IdRes.sixth_button);
+        View prop = page.findViewById(IdRes.seventh_button);
+        idleUntil(() -> filter.getVisibility() == View.VISIBLE && beauty.getVisibility() == View.VISIBLE && prop.getVisibility() == View.VISIBLE);
+        FragmentManager panels = FragmentManager.findFragment(recordView).getChildFragmentManager();
+
+        filter.performClick();
+        idleUntil(() -> filterItem(panels) != null);
+        filterItem(panels).performClick();
+        idleUntil(() -> viewModel.getSelectedFilter() != null);
+        drainGlThread();
+        assertEquals(viewModel.getSelectedFilter().path, recordView.getFaceBeautyProfile().getFilterPath());
+
+        beauty.performClick();
+        idleUntil(() -> panels.findFragmentByTag("BeautyDialogFragment") != null && panels.findFragmentByTag("BeautyDialogFragment").getView() != null);
+        SeekBar strength = (SeekBar) ((ViewGroup) panels.findFragmentByTag("BeautyDialogFragment").getView()).getChildAt(0);
+        shadowOf(strength).getOnSeekBarChangeListener().onProgressChanged(strength, 40, true);
+        shadowOf(Looper.getMainLooper()).idle();
+        drainGlThread();
+        assertEquals(0.4f, recordView.getFaceBeautyProfile().getSmoothStrength(), 0.001f);
+
+        prop.performClick();
+        idleUntil(() -> propItem(panels) != null);
+        propItem(panels).performClick();
+        // the prop's frame asks for its ratio
+        idleUntil(() -> viewModel.getCameraRate().getValue() == AspectRatioMode.MODE_POR_1_1);
+
+        page.findViewById(R.id.mTakeButton).performClick();
+        drainGlThread();
+        preview.onDrawFrame(null);
+        preview.onDrawFrame(null);
+        idleUntil(() -> viewModel.getLocalMediaList().size() == 1);
+        HashMap<String, String> extras = viewModel.getLocalMediaList().get(0).getExtras();
+        assertEquals("f1", extras.get("ImageTakePhotoFilterId"));
+        assertEquals("40_0_0", extras.get("ImageTakePhotoIsMakup"));
+        assertEquals("p1", extras.get("ImagePropId"));
     }
 
     /** The first filter of the open filter panel. */
