@@ -9,24 +9,19 @@ import app.R
 import app.capture.CaptureMode
 import app.capture.CaptureModule
 import app.capture.CaptureViewModel
-import app.media.binding.VideoRecordBinding
 import app.media.session.ModuleCustomizer
 import app.media.type.MmType
 import app.params.SessionParamData
 import app.registry.JdmmBaseFragment
 import app.registry.ModuleManager
-import camera.ratio.AspectRatioMode
 import com.jd.lib.lorretia.api.StartParam
 import com.jd.lib.lorretia.api.Starter
 import com.jd.lib.lorretia.arch.JdmmNewBaseActivity
-import com.jd.lib.lorretia.maker.prop.data.PropFrameBean
-import com.jd.lib.lorretia.maker.view.VideoRecordView
 import com.jd.lib.lorretia.picker.MediaPickerParam
 import kotlinx.coroutines.flow.first
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.runBlocking
 import androidx.lifecycle.lifecycleScope
-import lorretia.arch.capture.service.RecordViewService
 import media.session.PickResult
 import media.session.StartCallBackListener
 import org.junit.Assert.assertEquals
@@ -39,8 +34,6 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowCamera
 import java.io.File
-import java.util.concurrent.CountDownLatch
-import java.util.concurrent.TimeUnit
 
 @RunWith(RobolectricTestRunner::class)
 class CaptureControlComponentTest {
@@ -76,27 +69,7 @@ class CaptureControlComponentTest {
     fun theTakeButtonTakesAPictureThatIsTheSessionsResult() {
         for (id in 0..1) ShadowCamera.addCameraInfo(id, Camera.CameraInfo().apply { facing = id })
         val fragment = startCapture(MmType.OpenPageType.TAKE_PHOTO)
-        val viewModel = CaptureViewModel.create(fragment)
-        // The camera as the preview opens it (Robolectric has no EGL: the GL thread's calls by hand).
-        val recordView = VideoRecordBinding.inflate(fragment.layoutInflater).videoView
-        recordView.initCamera(true, AspectRatioMode.MODE_POR_9_16, null, null, object : VideoRecordView.RecordViewListener {
-            override fun onRecordingStateChanged(isRecording: Boolean) {}
-            override fun onPropApplied(ratio: AspectRatioMode?, dir: String?, propDir: String?, propFrame: PropFrameBean?) {}
-            override fun onProfileApplied(profileName: String?, param: String?, apply: Boolean, success: Boolean) {}
-            override fun onCameraOpened(frontCamera: Boolean, previewWidth: Int, previewHeight: Int) {}
-        })
-        val camera = recordView.cameraView!!
-        camera.onSurfaceCreated(null, null)
-        camera.onSurfaceChanged(null, 360, 640)
-        viewModel.setRecordViewService(RecordViewService(recordView))
-
-        fragment.requireView().findViewById<View>(R.id.mTakeButton)!!.performClick()
-        val drained = CountDownLatch(1)
-        camera.queueEvent { drained.countDown() }
-        assertTrue(drained.await(5, TimeUnit.SECONDS))
-        camera.onDrawFrame(null)
-        camera.onDrawFrame(null)
-        shadowOf(Looper.getMainLooper()).idle()
+        takePhotoByHand(fragment)
 
         val taken = result!!.list!!.single()
         assertTrue(taken.isFromCamera)

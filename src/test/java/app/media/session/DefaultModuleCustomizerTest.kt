@@ -12,23 +12,16 @@ import androidx.fragment.app.FragmentActivity
 import androidx.lifecycle.ViewModelProvider
 import app.build.ResourceIds
 import app.capture.CaptureModule
-import app.capture.CaptureViewModel
+import app.capture.control.takePhotoByHand
 import app.editor.photo.pager.PhotoEditViewModel
-import app.media.binding.VideoRecordBinding
 import app.media.picker.grid.MediaGridFragment
 import app.mediaprovider.MediaProviderModule
 import app.registry.JdmmBaseFragment
-import camera.ratio.AspectRatioMode
 import com.jd.lib.lorretia.api.StartParam
 import com.jd.lib.lorretia.api.Starter
 import com.jd.lib.lorretia.arch.JdmmNewBaseActivity
-import com.jd.lib.lorretia.maker.prop.data.PropFrameBean
-import com.jd.lib.lorretia.maker.view.VideoRecordView
 import com.jd.lib.lorretia.picker.MediaPickerParam
 import java.io.File
-import java.util.concurrent.CountDownLatch
-import java.util.concurrent.TimeUnit
-import lorretia.arch.capture.service.RecordViewService
 import media.session.PickResult
 import media.session.StartCallBackListener
 import org.junit.Assert.assertEquals
@@ -185,26 +178,7 @@ class DefaultModuleCustomizerTest {
         providerPage.requireView().findViewById<View>(app.R.id.tv_take_photo)!!.performClick()
         idle()
         val capture = providerPage.child(CaptureModule.moduleName)
-        // The camera as the preview opens it (Robolectric has no EGL: the GL thread's calls by hand).
-        val recordView = VideoRecordBinding.inflate(capture.layoutInflater).videoView
-        recordView.initCamera(true, AspectRatioMode.MODE_POR_9_16, null, null, object : VideoRecordView.RecordViewListener {
-            override fun onRecordingStateChanged(isRecording: Boolean) {}
-            override fun onPropApplied(ratio: AspectRatioMode?, dir: String?, propDir: String?, propFrame: PropFrameBean?) {}
-            override fun onProfileApplied(profileName: String?, param: String?, apply: Boolean, success: Boolean) {}
-            override fun onCameraOpened(frontCamera: Boolean, previewWidth: Int, previewHeight: Int) {}
-        })
-        val camera = recordView.cameraView!!
-        camera.onSurfaceCreated(null, null)
-        camera.onSurfaceChanged(null, 360, 640)
-        CaptureViewModel.create(capture).setRecordViewService(RecordViewService(recordView))
-
-        capture.requireView().findViewById<View>(app.R.id.mTakeButton)!!.performClick()
-        val drained = CountDownLatch(1)
-        camera.queueEvent { drained.countDown() }
-        assertTrue(drained.await(5, TimeUnit.SECONDS))
-        camera.onDrawFrame(null)
-        camera.onDrawFrame(null)
-        idle()
+        takePhotoByHand(capture)
 
         val (edit, viewModel) = openedEditPage(provider)
         val taken = viewModel.mediaList.single()
