@@ -1,8 +1,8 @@
 // Stand-in for Flutter's io.flutter.plugin.platform.PlatformViewsController: answers the Dart side's
 // "create" and "dispose" on the flutter/platform_views channel. "create" ({id, viewType, params:
 // the creation arguments in the factory's codec}) makes the view with the attached activity and
-// shows it over the activity's content (there is no Flutter UI to embed it in); "dispose" (the id)
-// removes it.
+// shows it over the activity's content (there is no Flutter UI to embed it in); "dispose" ({id,
+// hybrid}) removes and disposes it.
 package io.flutter.plugin.platform;
 
 import android.app.Activity;
@@ -39,7 +39,7 @@ public class PlatformViewsController implements PlatformViewRegistry {
                         ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
                 result.success(null);
             } else if ("dispose".equals(call.method)) {
-                PlatformView view = views.remove((Integer) call.arguments);
+                PlatformView view = views.remove(call.<Integer>argument("id"));
                 if (view != null) {
                     View androidView = view.getView();
                     if (androidView.getParent() != null) {

@@ -43,15 +43,8 @@ import java.util.Map;
 public class WebViewFlutterPluginTest {
     private static final String VIEW_CHANNEL = "plugins.flutter.io/webview_7";
 
-    @Test
-    public void dartMakesAWebViewThatLoadsPagesAndAFileInputGetsTheGalleryPick() throws Exception {
-        MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
-        List<String> events = new ArrayList<>();
-        new MethodChannel(activity.getFlutterEngine().getDartExecutor().getDartMessenger(), VIEW_CHANNEL)
-                .setMethodCallHandler((call, result) -> {
-                    events.add(call.method + " " + (call.hasArgument("url") ? call.argument("url") : call.argument("progress")));
-                    result.success(null);
-                });
+    /** Dart's create of web view 7 on https://example.com/; the view shown over the content. */
+    private static WebView create(MainActivity activity) {
         ByteBuffer params = StandardMessageCodec.INSTANCE.encodeMessage(Collections.singletonMap("initialUrl", "https://example.com/"));
         byte[] paramBytes = new byte[params.rewind().remaining()];
         params.get(paramBytes);
@@ -61,7 +54,33 @@ public class WebViewFlutterPluginTest {
         create.put("params", paramBytes);
         assertNull(DartSide.call(activity, "flutter/platform_views", "create", create));
         ViewGroup content = activity.findViewById(android.R.id.content);
-        WebView webView = (WebView) content.getChildAt(content.getChildCount() - 1);
+        return (WebView) content.getChildAt(content.getChildCount() - 1);
+    }
+
+    @Test
+    public void dartsDisposeRemovesAndDestroysTheWebView() {
+        MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+        WebView webView = create(activity);
+
+        Map<String, Object> dispose = new HashMap<>();
+        dispose.put("id", 7);
+        dispose.put("hybrid", false);
+        assertNull(DartSide.call(activity, "flutter/platform_views", "dispose", dispose));
+        assertNull(webView.getParent());
+        assertTrue(shadowOf(webView).wasDestroyCalled());
+        assertEquals(DartSide.NOT_IMPLEMENTED, DartSide.call(activity, VIEW_CHANNEL, "loadUrl", Collections.singletonMap("url", "https://example.com/")));
+    }
+
+    @Test
+    public void dartMakesAWebViewThatLoadsPagesAndAFileInputGetsTheGalleryPick() throws Exception {
+        MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+        List<String> events = new ArrayList<>();
+        new MethodChannel(activity.getFlutterEngine().getDartExecutor().getDartMessenger(), VIEW_CHANNEL)
+                .setMethodCallHandler((call, result) -> {
+                    events.add(call.method + " " + (call.hasArgument("url") ? call.argument("url") : call.argument("progress")));
+                    result.success(null);
+                });
+        WebView webView = create(activity);
         assertEquals("https://example.com/", shadowOf(webView).getLastLoadedUrl());
 
         shadowOf(webView).performSuccessfulPageLoadClientCallbacks();

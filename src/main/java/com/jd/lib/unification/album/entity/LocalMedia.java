@@ -4,6 +4,8 @@ import android.os.Parcel;
 import android.os.Parcelable;
 import android.text.TextUtils;
 
+import com.jd.lib.unification.album.utils.PictureMimeType;
+
 /**
  * 一个本地图片或视频；同一路径即同一媒体
  */
@@ -31,7 +33,7 @@ public class LocalMedia implements Parcelable {
         this.path = path;
         this.picked = picked;
         this.isPicture = isPicture;
-        this.pictureType = isPicture ? "image/jpeg" : "video/mp4";
+        this.pictureType = isPicture ? PictureMimeType.createImageType(path) : PictureMimeType.createVideoType(path);
     }
 
     public LocalMedia(String path, long duration, boolean picked, String pictureType) {
@@ -39,6 +41,7 @@ public class LocalMedia implements Parcelable {
         this.duration = duration;
         this.picked = picked;
         this.pictureType = pictureType;
+        this.isPicture = !PictureMimeType.isVideo(pictureType);
     }
 
     public LocalMedia(String path, long duration, long date, int type, String pictureType) {
@@ -47,6 +50,7 @@ public class LocalMedia implements Parcelable {
         this.date = date;
         this.type = type;
         this.pictureType = pictureType;
+        this.isPicture = !PictureMimeType.isVideo(pictureType);
     }
 
     protected LocalMedia(Parcel in) {

@@ -40,6 +40,11 @@ public class PictureMimeType {
         return "video/" + (TextUtils.isEmpty(suffix) ? "mp4" : suffix);
     }
 
+    public static String createImageType(String path) {
+        String suffix = suffix(path);
+        return "image/" + (TextUtils.isEmpty(suffix) || "jpg".equals(suffix) ? "jpeg" : suffix);
+    }
+
     /**
      * 超过 4K 分辨率返回 true
      */
