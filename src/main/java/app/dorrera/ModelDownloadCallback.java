@@ -41,8 +41,10 @@ public class ModelDownloadCallback implements ApiCallback {
         owner.updating = false;
         try {
             boolean isSuccess = owner.parseConfig(response);
-            // On a failed parse nothing is persisted and no update runs.
+            // A failed parse persists nothing and is handled as a failed request: the model on disk
+            // is checked and initialised for the callers waiting for this check.
             if (!isSuccess) {
+                onError(response);
                 return;
             }
 

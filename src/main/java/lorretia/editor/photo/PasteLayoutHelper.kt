@@ -4,7 +4,11 @@ import android.view.Gravity
 import android.view.View
 import android.widget.FrameLayout
 import android.widget.ImageView
+import app.edit.text.scale.TextPasteElement
+import app.lorretia.decal.DecalView
 import com.jd.lib.lorretia.arch.edit.photo.editor.element.PasteLayoutV2
+import com.jd.lib.lorretia.arch.edit.photo.editor.element.decal.DecalElementData
+import com.jd.lib.lorretia.arch.edit.photo.editor.element.text.TextElementData
 import com.jd.lib.lorretia.picker.entity.LocalMedia
 
 /**
@@ -32,10 +36,19 @@ object PasteLayoutHelper {
         return pasteLayout.mElementList.isNotEmpty()
     }
 
-    /** A bound page that holds elements gives them to its media; then the caller is told. */
+    /**
+     * A bound page that holds elements gives them to its media; one that holds none shows the
+     * decals and texts its media holds. Then the caller is told.
+     */
     @JvmStatic
     fun finishPaste(pasteLayout: PasteLayoutV2, item: LocalMedia, hasElements: Boolean, onDone: Runnable?) {
         if (hasElements) item.elements = ArrayList(pasteLayout.mElementList.map { it.mElementData })
+        else item.elements?.forEach {
+            when (it) {
+                is DecalElementData -> pasteLayout.addElement(DecalView(it.copy(), pasteLayout.context))
+                is TextElementData -> pasteLayout.addElement(TextPasteElement(it.copy(), pasteLayout.context))
+            }
+        }
         onDone?.run()
     }
 }

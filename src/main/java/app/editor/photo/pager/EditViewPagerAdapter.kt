@@ -111,8 +111,8 @@ class EditViewPagerAdapter(
         val placeholder = view.findViewById<View>(ResourceIds.id.placeholder_view)
         pasteLayout.setListener(listener)
         imageView.setImageBitmap(checkedBitmap)
-        if (!imageView.matchesFilter(item.reBeanId, item.scale)) {
-            imageView.applyFilter(checkedBitmap, item.reBeanId, item.scale, false, bitmapPool)
+        if (!imageView.matchesFilter(item.reBean?.path, item.scale)) {
+            imageView.applyFilter(checkedBitmap, item.reBean?.path, item.scale, false, bitmapPool)
         }
         val editSize = EditorRegistry.calculateSize(
             checkedBitmap?.width ?: 0,

@@ -5,6 +5,7 @@ import android.view.View
 import android.widget.Button
 import androidx.lifecycle.ViewModelProvider
 import androidx.recyclerview.widget.RecyclerView
+import androidx.viewpager.widget.ViewPager
 import app.album.page.AlbumModule
 import app.build.ResourceIds
 import app.media.session.ModuleCustomizer
@@ -13,9 +14,14 @@ import app.params.SessionParamData
 import app.registry.ModuleManager
 import arch.edit.EditModule
 import app.params.ParamsOuterClass
+import app.lorretia.decal.DecalView
+import com.jd.lib.lorretia.MainLooper
 import com.jd.lib.lorretia.api.StartParam
 import com.jd.lib.lorretia.api.Starter
 import com.jd.lib.lorretia.arch.JdmmNewBaseActivity
+import com.jd.lib.lorretia.arch.edit.photo.editor.element.PasteLayoutV2
+import com.jd.lib.lorretia.arch.edit.photo.editor.element.decal.DecalElementData
+import com.jd.lib.lorretia.editer.photo.FilterImageView
 import com.jd.lib.lorretia.picker.MediaPickerParam
 import com.jd.lib.lorretia.picker.entity.LocalMedia
 import java.io.File
@@ -186,17 +192,25 @@ class PhotoEditConfigureTest {
         assertEquals(listOf("b.jpg"), result!!.list!!.map { File(it.path).name })
     }
 
+    private fun pageOf(viewModel: PhotoEditViewModel, position: Int) = viewModel.viewHolder.viewMap[position]
+
     @Test
-    fun addingPhotosOpensTheImageAlbumAndTakesItsPick() {
+    fun addingPhotosOpensTheImageAlbumAndTakesItsPickAndThePagesKeepTheirEdits() {
         val first = photo("a.jpg")
-        val viewModel = startEdit(first)
+        val second = photo("b.jpg")
+        val viewModel = startEdit(first, second)
         val filter = com.jd.lib.lorretia.pub.data.ReBean(com.jd.lib.lorretia.pub.data.ReBean.Type.FILTER)
         viewModel.mediaList[0].reBeanFilter = filter
-        // Filter "inv" from the panel (a server id) at half strength, also applied to all.
+        // Filter "inv" from the panel (a server id, its table downloaded) at half strength, applied to all.
         val inv = com.jd.lib.lorretia.pub.data.ReBean(com.jd.lib.lorretia.pub.data.ReBean.Type.FILTER).apply { id = "inv"; name = "Invert"; path = "/sdcard/filters/inv.png" }
-        viewModel.mediaList[0].apply { reBean = inv; scale = 0.5f }
         viewModel.filterApplyAll = true
         viewModel.filterBean = inv
+        viewModel.filterIntensity = 0.5f
+        viewModel.timelineHolder.store.handleAction(editor.photo.filter.action.FilterApplyAction(viewModel.mediaList, inv, 0.5f))
+        // a star on the first photo
+        val star = com.jd.lib.lorretia.pub.data.ReBean(com.jd.lib.lorretia.pub.data.ReBean.Type.DECALS).apply { id = "star" }
+        val layout = pageOf(viewModel, 0)!!.findViewById<PasteLayoutV2>(ResourceIds.id.paste_layout)
+        layout.addElement(DecalView(DecalElementData(star, "d1", attachToLayerId = first.path), page))
         val resolver = RuntimeEnvironment.getApplication().contentResolver
         val uri = resolver.insert(android.provider.MediaStore.Images.Media.EXTERNAL_CONTENT_URI, android.content.ContentValues().apply {
             put(android.provider.MediaStore.MediaColumns.DISPLAY_NAME, "c.jpg"); put(android.provider.MediaStore.MediaColumns.MIME_TYPE, "image/jpeg")
@@ -220,10 +234,19 @@ class PhotoEditConfigureTest {
         assertTrue(album.isFinishing)
         shadowOf(page).receiveResult(albumIntent, shadowOf(album).resultCode, shadowOf(album).resultIntent)
 
-        assertEquals(listOf(first.path, added), viewModel.mediaList.map { it.path })
+        assertEquals(listOf(first.path, second.path, added), viewModel.mediaList.map { it.path })
         assertEquals(filter, viewModel.mediaList[0].reBeanFilter)
-        assertEquals(listOf("inv@0.5", "inv@1.0"), viewModel.mediaList.map { "${it.reBean?.id}@${it.scale}" })
+        assertEquals(listOf("inv@0.5", "inv@0.5", "inv@0.5"), viewModel.mediaList.map { "${it.reBean?.id}@${it.scale}" })
         assertEquals(added, viewModel.selectedPhoto.value!!.path)
+        // the added photo's page shows the filter; turned away from (dropped) and back to, the first photo's page is bound again
+        val filtered = { position: Int -> pageOf(viewModel, position)?.findViewById<FilterImageView>(ResourceIds.id.edit_image_view)?.matchesFilter(inv.path, 0.5f) == true }
+        MainLooper.idleUntil { filtered(2) }
+        val pager = page.findViewById<ViewPager>(ResourceIds.id.edit_pager)!!
+        for (position in listOf(1, 2, 0)) pager.setCurrentItem(position, false)
+        val bound = { pageOf(viewModel, 0)!!.findViewById<PasteLayoutV2>(ResourceIds.id.paste_layout) }
+        MainLooper.idleUntil { bound() !== layout && filtered(0) }
+        assertEquals(listOf("star"), bound().mElementList.map { (it.mElementData as DecalElementData).reBean.id })
+        assertTrue(filtered(1))
     }
 
     @Test

@@ -79,6 +79,8 @@ import okio.Buffer;
 @RunWith(RobolectricTestRunner.class)
 public class CaptureSideBarComponentTest {
     private final MockWebServer server = new MockWebServer();
+    /** The face model config's answer, when not the model of {@code model}. */
+    private MockResponse faceModelAnswer;
 
     /** A page for the side bar alone. */
     public static class CapturePage extends JdmmSessionFragment {
@@ -104,6 +106,9 @@ public class CaptureSideBarComponentTest {
                                 : request.getPath().endsWith("prop.zip") ? prop : lut()));
                     }
                     String form = URLDecoder.decode(request.getBody().readUtf8(), "UTF-8") + "&";
+                    if (form.contains("functionId=getFaceModel&") && faceModelAnswer != null) {
+                        return faceModelAnswer;
+                    }
                     if (form.contains("functionId=getFaceModel&")) {
                         return new MockResponse().setBody(new JSONObject().put("rc", 200).put("rv", new JSONObject().put("is_open_arvr", 1)
                                 .put("model_url", server.url("/files/model.zip")).put("model_md5", md5(model))).toString());
@@ -199,11 +204,16 @@ public class CaptureSideBarComponentTest {
 
     /** As on a fresh install: no face model on disk and the AR engine not set up in this process. */
     private void freshInstall() throws Exception {
+        newProcess();
+        AppInfo.init(app);
+        MediaFileUtils.deleteFile(AppInfo.getInstance().getBasePath());
+    }
+
+    /** The AR engine not set up in this process. */
+    private static void newProcess() throws Exception {
         Constructor<ArVrInitializer> create = ArVrInitializer.class.getDeclaredConstructor();
         create.setAccessible(true);
         ArVrInitializer.INSTANCE = create.newInstance();
-        AppInfo.init(app);
-        MediaFileUtils.deleteFile(AppInfo.getInstance().getBasePath());
     }
 
     private CameraPreviewView preview;
@@ -317,16 +327,24 @@ public class CaptureSideBarComponentTest {
         idleUntil(() -> micro.getVisibility() == View.GONE);
     }
 
-    @Test
-    public void onAFreshInstallTheFaceModelIsFetchedAndTheBeautyAndPropButtonsShow() throws Exception {
-        freshInstall();
-        FragmentActivity page = startCapture("takePhoto");
+    /** The page's camera opened, its beauty and prop buttons show once the AR engine is set up. */
+    private void openCameraUntilBeautyAndPropShow(FragmentActivity page) throws InterruptedException {
         openPageCamera(page);
-
         View beauty = page.findViewById(IdRes.sixth_button);
         View prop = page.findViewById(IdRes.seventh_button);
         idleUntil(() -> beauty.getVisibility() == View.VISIBLE && prop.getVisibility() == View.VISIBLE);
+    }
+
+    @Test
+    public void theFaceModelIsFetchedOnAFreshInstallAndUsedWhenTheNextStartsConfigFailsLate() throws Exception {
+        freshInstall();
+        openCameraUntilBeautyAndPropShow(startCapture("takePhoto"));
         assertTrue(new File(AppInfo.getInstance().getBasePath(), "model").isDirectory());
+
+        // the next start: the config is answered with a server error after the camera asked for the engine
+        newProcess();
+        faceModelAnswer = new MockResponse().setResponseCode(500).setHeadersDelay(1500, TimeUnit.MILLISECONDS);
+        openCameraUntilBeautyAndPropShow(startCapture("takePhoto"));
     }
 
     @Test
