@@ -71,10 +71,13 @@ open class MediaViewPageComponent(val viewModel: PickerViewModel, val fragment: 
             }
 
             override fun onPageSelected(position: Int) {
-                val input = viewModel.getPickerParam().mTabMediaTypes
-                // The pager position is used directly as an index into the split tab types, so a
-                // position past the end of that list throws.
-                val mediaTypeToSwitch = MediaSessionUtils.splitToList(input)[position]
+                // The pager position is used as an index into the added pages, and the media type is
+                // taken from the fragment shown there.
+                val mediaTypeToSwitch = when (fragments[position]) {
+                    mAllMediaFragment -> "all"
+                    mImageMediaFragment -> "image"
+                    else -> "video"
+                }
                 viewModel.setCurrentMediaType(mediaTypeToSwitch)
             }
 
@@ -110,9 +113,13 @@ open class MediaViewPageComponent(val viewModel: PickerViewModel, val fragment: 
 
         viewModel.getCurrentMediaTypeData().observe(fragment) {
             mCurrentItem = it
-            val splitTabTypes =
-                MediaSessionUtils.splitToList(viewModel.getPickerParam().mTabMediaTypes)
-            val currentMediaTypeIndex = splitTabTypes.indexOf(it)
+            val targetFragment = when (it) {
+                "all" -> mAllMediaFragment
+                "image" -> mImageMediaFragment
+                "video" -> mVideoMediaFragment
+                else -> null
+            }
+            val currentMediaTypeIndex = fragments.indexOfFirst { page -> page === targetFragment }
             // Skips when the pager already shows this index, so a type change that came from
             // onPageSelected does not set the page again.
             if (currentMediaTypeIndex == viewBinding.viewPager.currentItem) return@observe
