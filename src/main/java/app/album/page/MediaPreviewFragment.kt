@@ -131,9 +131,8 @@ class MediaPreviewFragment : Fragment() {
             currentMediaList = ArrayList(selectedList)
         }
         noSelectMode = arguments?.getBoolean("NO_SELECT_MODE") ?: false
-        // Bundle.getInt returns 0 for a missing key, so the default limit applies only when there
-        // are no arguments at all.
-        maxSelectCount = arguments?.getInt("canSelectedMediaCount") ?: DurationLimits.MAX_SELECT_COUNT
+        // The default limit applies when there are no arguments or the count key is missing.
+        maxSelectCount = arguments?.getInt("canSelectedMediaCount", DurationLimits.MAX_SELECT_COUNT) ?: DurationLimits.MAX_SELECT_COUNT
         allowMediaTypes = arguments?.getString("CAN_SELECT_MEDIA_TYPE") ?: "all"
         currentPosition = arguments?.getInt("selectMediaPosition") ?: 0
         selectMediaList = arguments?.getParcelableArrayList<LocalMedia>("selectMedias") ?: ArrayList()
