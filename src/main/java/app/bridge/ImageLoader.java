@@ -51,12 +51,14 @@ public class ImageLoader {
             @Override
             public void onNewResultImpl(@q0 final Bitmap bitmap) {
                 if (view != null && !(view instanceof SimpleDraweeView)) {
+                    final Bitmap shown = bitmap == null ? null : bitmap.copy(
+                            bitmap.getConfig() != null ? bitmap.getConfig() : Bitmap.Config.ARGB_8888, false);
                     // Posted so the bitmap is set on the view's UI thread. The listener below runs
                     // at once and may fire before the image shows.
                     view.post(new Runnable() {
                         @Override
                         public void run() {
-                            view.setImageBitmap(bitmap);
+                            view.setImageBitmap(shown);
                         }
                     });
                 }
