@@ -76,8 +76,8 @@ public class JdmaChannel extends BaseChannel {
         // The argument is the user pin as a String. Only events sent after this call carry it.
         String arguments = call.arguments();
         userPin = arguments;
-        // SDK logging is switched on here whatever setDebug last passed in.
-        JDMaInterface.setShowLog(true);
+        // SDK logging follows whatever setDebug last passed in.
+        JDMaInterface.setShowLog(isDebug);
         if (isDebug) {
             LogUtil.d(TAG, "======login(" + arguments + ")======");
         }
