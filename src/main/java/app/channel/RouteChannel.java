@@ -71,6 +71,7 @@ public class RouteChannel extends BaseChannel {
             result.success(null);
         } catch (Exception exception) {
             exception.printStackTrace();
+            result.error("OPEN_URL_ERROR", exception.getMessage(), null);
         }
     }
 
