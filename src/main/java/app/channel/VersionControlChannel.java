@@ -2,6 +2,8 @@ package app.channel;
 
 import android.app.Activity;
 import android.content.Context;
+import android.os.Handler;
+import android.os.Looper;
 
 import com.weltetia.sdk.jdupgrade.JDUpgrade;
 
@@ -37,8 +39,8 @@ public class VersionControlChannel extends BaseChannel {
                     result.success(hasNew);
                 });
             } else {
-                // Without an Activity the answer is false, whatever the check found.
-                result.success(false);
+                // Without an Activity the reply is posted to the main looper.
+                new Handler(Looper.getMainLooper()).post(() -> result.success(hasNew));
             }
         });
     }
