@@ -142,6 +142,7 @@ public class ArVrInitializer {
      */
     void updateModel(String localUrl, String localMd5, String latestUrl, String latestMd5, boolean justUpdate) {
         if (!arVrEnabled) {
+            initPendingCallers();
             return;
         }
         String url;
@@ -155,12 +156,13 @@ public class ArVrInitializer {
         }
         if (isEmpty(url)) {
             isModelLoading = false;
+            initPendingCallers();
             return;
         }
         String modelZipPath = getModelZipPath(url);
         String modelPath = AppInfo.getInstance().getBasePath();
         // md5不一致或本地资源缺失时重新下载
-        if (!isEmpty(localMd5) && !localMd5.equalsIgnoreCase(latestMd5) || !localResExist()) {
+        if (!isEmpty(latestUrl) && (!isEmpty(localMd5) && !localMd5.equalsIgnoreCase(latestMd5) || !localResExist())) {
             // The whole base path is cleared first, so stale unpacked files cannot mix with the
             // new unzip. The zip path sits under this directory too.
             MediaFileUtils.deleteFile(AppInfo.getInstance().getBasePath());
@@ -173,6 +175,7 @@ public class ArVrInitializer {
             downloadLatestModel(justUpdate, localUrl, localMd5, modelZipPath, modelPath);
         } else {
             if (!justUpdate) {
+                initPendingCallers();
                 return;
             }
             mainHandler.post(new Runnable() {
@@ -208,6 +211,27 @@ public class ArVrInitializer {
         // A non-null downloader means a download is in flight. Each download callback nulls it,
         // which lets the next download start.
         return downloader != null;
+    }
+
+    /**
+     * Reruns init on the main thread when callers queued during a download are still waiting.
+     */
+    private void initPendingCallers() {
+        mainHandler.post(new Runnable() {
+            @Override
+            public void run() {
+                synchronized (ArVrInitializer.this) {
+                    if (callbacks.isEmpty()) {
+                        return;
+                    }
+                    try {
+                        init(null);
+                    } catch (Throwable e) {
+                        e.printStackTrace();
+                    }
+                }
+            }
+        });
     }
 
     /**
@@ -254,6 +278,7 @@ public class ArVrInitializer {
                     // On a mismatch nothing is unzipped or saved, so the stored md5 and url keep
                     // their previous values.
                     MediaFileUtils.deleteFile(modelZipPath);
+                    initPendingCallers();
                     return;
                 }
                 // 解压缩模型
@@ -265,10 +290,12 @@ public class ArVrInitializer {
                 MediaFileUtils.deleteFile(modelZipPath);
 
                 // The md5 and url are saved only after unzipping, under keys separate from
-                // PREF_LAST_*. Without justUpdate, the new model is installed but init is not
-                // rerun.
-                if (!justUpdate)
+                // PREF_LAST_*. Without justUpdate, the new model is installed and init is rerun
+                // only for callers already waiting.
+                if (!justUpdate) {
+                    initPendingCallers();
                     return;
+                }
                 // 重新初始化
                 mainHandler.post(new Runnable() {
                     @Override
@@ -287,6 +314,7 @@ public class ArVrInitializer {
             public void onError(DownloadException e) {
                 // Only the downloader is released here; the partial zip file is left in place.
                 deleteModelZipFile();
+                initPendingCallers();
             }
 
             @Override
