@@ -516,7 +516,7 @@ public class ArvrFilter extends BaseFilter {
 		// the next frame loads it. A pending request equal to the current one is dropped.
 		if (pendingProfile != null) {
 			if (currentProfile == null
-					|| !pendingProfile.getPath().equals(currentProfile.getPath())
+					|| !TextUtils.equals(pendingProfile.getPath(), currentProfile.getPath())
 					|| pendingProfile.isEnable() != currentProfile.isEnable()) {
 				if (load || pendingProfile.isEnable()) {
 					if (currentProfile != null && currentProfile.isEnable()) {
@@ -549,7 +549,7 @@ public class ArvrFilter extends BaseFilter {
 		if (pendingProfile != null) {
 			String pendingPath = pendingProfile.getPath();
 			boolean pendingEnable = pendingProfile.isEnable();
-			if (pendingPath.equals(path) && pendingEnable == enable) {
+			if (TextUtils.equals(pendingPath, path) && pendingEnable == enable) {
 				return;
 			}
 		}
