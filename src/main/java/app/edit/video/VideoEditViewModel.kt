@@ -69,11 +69,11 @@ class VideoEditViewModel : ViewModel() {
     /** The music under the video, when one is chosen. */
     fun getBackgroundMusic(): MusicService? = musicService.takeIf { !it.musicName.isNullOrEmpty() }
 
-    /** Music under the video; a null path takes it away. */
+    /** Music under the video; a null path takes it away and silences it, keeping the volume for the next music. */
     fun setBackgroundMusic(name: String?, path: String?) {
         musicService.musicName = name
         musicService.musicPath = path
-        if (path != null) previewHolder?.previewView?.playBackgroundMusic(path) else setBackgroundMusicVolume(0f)
+        if (path != null) previewHolder?.previewView?.playBackgroundMusic(path) else previewHolder?.previewView?.setBackgroundMusicVolume(0f)
     }
 
     fun setBackgroundMusicVolume(volume: Float) {
