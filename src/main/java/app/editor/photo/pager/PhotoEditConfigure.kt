@@ -69,6 +69,7 @@ class PhotoEditConfigure(
             if (err > 0) {
                 PhotoEditUtils.errorDataReport(context, 5002, total, err)
                 if (lst.size > 0) ToastUtils.show(context, context?.getString(ResourceIds.StringRes.C4))
+                if (lst.size > 0) viewModel.selectPhoto(lst[0])
             }
 
             // Returning true means the page is closing, and onCreateView adds no components.
