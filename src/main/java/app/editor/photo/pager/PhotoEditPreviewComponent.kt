@@ -62,6 +62,11 @@ class PhotoEditPreviewComponent(
         return pager
     }
 
+    // The view model outlives this view, so a component whose view is gone leaves the registry.
+    override fun onDestroyView() {
+        viewModel.serviceRegistry.services.remove(this)
+    }
+
     override fun preFinishEdit() {
         adapter.cachePasteOfBufferView(true)
     }
