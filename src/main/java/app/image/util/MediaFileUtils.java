@@ -427,7 +427,9 @@ public class MediaFileUtils {
             } catch (Throwable t) {
             }
         }
-        ToastUtils.showToast(context, String.format(context.getString(ResourceIds.StringRes.mediaFormatMessage), text));
+        if (context != null) {
+            ToastUtils.showToast(context, String.format(context.getString(ResourceIds.StringRes.mediaFormatMessage), text));
+        }
     }
 
     /**
@@ -743,7 +745,8 @@ public class MediaFileUtils {
                 outputStream.write(buffer, 0, read);
             }
         } catch (Exception e) {
-            // copy failures are ignored; the caller keeps the original path
+            // copy failures are passed on; the caller keeps the original path
+            throw e instanceof IOException ? (IOException) e : new IOException(e);
         } finally {
             if (inputStream != null) {
                 inputStream.close();
@@ -784,7 +787,7 @@ public class MediaFileUtils {
                 fileOutputStream.close();
                 return true;
             }
-            return true;
+            return false;
         } catch (Exception e) {
             e.printStackTrace();
             return false;
