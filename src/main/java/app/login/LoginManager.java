@@ -277,6 +277,16 @@ public class LoginManager {
         });
     }
 
+    private void reportVerifyFail(String msg) {
+        if (resultCallback != null) {
+            try {
+                resultCallback.error("2", TextUtils.isEmpty(msg) ? "矮油，程序出错了！" : msg, null);
+            } catch (Exception e) {
+                e.printStackTrace();
+            }
+        }
+    }
+
     private ShowCapWithCancelCallback accountVerifyCallback = new ShowCapWithCancelCallback() {
         @Override
         public void onSuccess(IninVerifyInfo ininVerifyInfo) {
@@ -293,6 +303,7 @@ public class LoginManager {
         @Override
         public void onFail(String s) {
             String sbLog = "accountLoginVerifyCallback onFail " + s;
+            reportVerifyFail(s);
         }
 
         @Override
@@ -301,6 +312,7 @@ public class LoginManager {
 
         @Override
         public void loadFail() {
+            reportVerifyFail(null);
         }
 
         @Override
@@ -1046,6 +1058,7 @@ public class LoginManager {
         @Override
         public void onFail(String s) {
             String sbLog1 = "smsVerifyCallback onFail " + s;
+            reportVerifyFail(s);
         }
 
         @Override
@@ -1055,7 +1068,7 @@ public class LoginManager {
 
         @Override
         public void loadFail() {
-
+            reportVerifyFail(null);
         }
 
         @Override
