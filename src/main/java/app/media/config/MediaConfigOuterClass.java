@@ -437,6 +437,11 @@ public final class MediaConfigOuterClass {
             }
 
 
+            public VideoTranscodeConfigBuilder setFormatBytes(ByteString value) {
+                return setFormat(value);
+            }
+
+
             public VideoTranscodeConfigBuilder setFormat(ByteString value) {
                 Objects.requireNonNull(value);
                 AbstractMessageLite.checkByteStringIsUtf8(value);
@@ -484,6 +489,11 @@ public final class MediaConfigOuterClass {
                 this.bitField0 |= 0x10;
                 onChanged();
                 return this;
+            }
+
+
+            public VideoTranscodeConfigBuilder setEncodeBytes(ByteString value) {
+                return setEncode(value);
             }
 
 
@@ -1124,6 +1134,11 @@ public final class MediaConfigOuterClass {
             }
 
 
+            public VideoConfigBuilder setFormatBytes(ByteString value) {
+                return setFormat(value);
+            }
+
+
             public VideoConfigBuilder setFormat(ByteString value) {
                 Objects.requireNonNull(value);
                 AbstractMessageLite.checkByteStringIsUtf8(value);
@@ -1171,6 +1186,11 @@ public final class MediaConfigOuterClass {
                 this.bitField0 |= 0x10;
                 onChanged();
                 return this;
+            }
+
+
+            public VideoConfigBuilder setEncodeBytes(ByteString value) {
+                return setEncode(value);
             }
 
 
@@ -1745,6 +1765,11 @@ public final class MediaConfigOuterClass {
                 this.bitField0 |= 0x2;
                 onChanged();
                 return this;
+            }
+
+
+            public ImageConfigBuilder setFormatBytes(ByteString value) {
+                return setFormat(value);
             }
 
 
