@@ -117,6 +117,8 @@ public class CameraDrawer {
     public void onSurfaceCreated(GL10 gl, EGLConfig config) {
         cameraTexture = genTexture(GLES11Ext.GL_TEXTURE_EXTERNAL_OES);
         surfaceTexture = new SurfaceTexture(cameraTexture);
+        stickerTexture = 0;
+        stickerTexturePath = null;
         cameraProgram = FilterBase.createProgram(CAMERA_VERTEX, CAMERA_FRAGMENT);
         screenFilter.create();
         stickerFilter.create();
