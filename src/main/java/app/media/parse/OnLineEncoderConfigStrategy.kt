@@ -50,7 +50,7 @@ class OnLineEncoderConfigStrategy : EncoderConfigStrategy {
         config.width = width and 0xfffe
         config.height = height and 0xfffe
         // For example, P720 gives 2621440.
-        config.bufferSize = resolution.bitRate
+        config.bitrate = resolution.bitRate
         config.frameRate = EncoderConfigHelper.DEFAULT_FRAME_RATE
         config.iFrameInterval = 1
         return config

@@ -28,7 +28,7 @@ public class EncoderConfigHelperTest {
         EncodeConfig config = EncoderConfigHelper.getEncoderInfo(video(1920, 1080, 0), Resolution.P720);
         assertEquals(1280, config.width);
         assertEquals(720, config.height);
-        assertEquals(2621440, config.bufferSize);
+        assertEquals(2621440, config.bitrate);
         assertEquals(25, config.frameRate);
     }
 
