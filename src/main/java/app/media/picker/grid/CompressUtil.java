@@ -282,7 +282,7 @@ public class CompressUtil {
                         int h = (int) (w / saveOutputInfo.width * saveOutputInfo.height);
                         saveOutputInfo = compressBitmap(
                                 outputInfo, bitmap, Bitmap.CompressFormat.JPEG, w,
-                                h, defaultQuality, false, newPath, config);
+                                h, defaultQuality, false, newPath, null);
 
                     } catch (Throwable e) {
                         e.printStackTrace();
