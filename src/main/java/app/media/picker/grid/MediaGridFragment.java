@@ -593,7 +593,7 @@ public class MediaGridFragment extends Fragment implements MediaAdapter.OnSelect
         }
         // Preview applies the same selection rules as a tap, so a refused item cannot be reached
         // through preview either.
-        if (interceptSelect(currentMedia, getMediaConfig().getMaxSelectCount(), hasVideoSelected(), currentGif)) {
+        if (selectedList != null && interceptSelect(currentMedia, getMediaConfig().getMaxSelectCount(), hasVideoSelected(), currentGif)) {
             return;
         }
         if (currentGif && isAdd) {
@@ -611,7 +611,7 @@ public class MediaGridFragment extends Fragment implements MediaAdapter.OnSelect
                     ToastUtils.show(context, context.getString(ResourceIds.StringRes.select_video_limit));
                     return;
                 }
-                if (!hasGif && !selectedList.isEmpty()) {
+                if (!hasGif && selectedList != null && !selectedList.isEmpty()) {
                     LocalMedia temp = selectedList.get(0);
                     if (temp != null && !GifUtils.isVideo(temp.getPath(), temp.getMimeType(), false)) {
                         ToastUtils.show(context, context.getString(ResourceIds.StringRes.select_mix_forbidden));
@@ -809,7 +809,9 @@ public class MediaGridFragment extends Fragment implements MediaAdapter.OnSelect
         // the list and the empty view are hidden. Showing does not restore the empty view;
         // updateEmptyView does.
         if (showFlag) {
-            placeholderView.setVisibility(View.GONE);
+            if (placeholderView != null) {
+                placeholderView.setVisibility(View.GONE);
+            }
             if (recyclerView != null) {
                 recyclerView.setVisibility(View.VISIBLE);
             }
