@@ -188,13 +188,14 @@ public class MusicPickerDialog extends DialogFragment implements MusicPlayer.Pla
     }
 
     @Override public void onMusicRecordsLoaded(ArrayList<MusicRecord> records) {
-        // The loaded list replaces categories wholesale, including the default category added in
+        // A non-empty loaded list replaces categories wholesale, including the default category added in
         // onCreate. The rebuild runs on the UI thread because it touches adapters and views.
-        runOnUiThreadSafely(new Runnable() { @Override public void run() { categories = records; rebuildLists(); } });
+        runOnUiThreadSafely(new Runnable() { @Override public void run() { if (records != null && !records.isEmpty()) categories = records; rebuildLists(); } });
     }
 
     @Override public void showErrorMessage(int resId) {
-        runOnUiThreadSafely(new Runnable() { @Override public void run() { ToastUtils.showToast(getActivity(), getString(resId)); } });
+        final Activity activity = getActivity();
+        runOnUiThreadSafely(new Runnable() { @Override public void run() { ToastUtils.showToast(activity, activity.getString(resId)); } });
     }
 
     public void clearSelection() {
