@@ -193,6 +193,7 @@ public class VideoRenderer implements GLSurfaceView.Renderer {
             primaryEffect = null;
         }
         primaryDirty = false;
+        appliedPrimary = pendingPrimary;
         //NONE
         if (pendingPrimary == ClipCallback.NONE) {
             return;
@@ -215,6 +216,7 @@ public class VideoRenderer implements GLSurfaceView.Renderer {
             secondaryEffect = null;
         }
         secondaryDirty = false;
+        appliedSecondary = pendingSecondary;
         //NONE
         if (pendingSecondary == ClipCallback.NONE) {
             return;
@@ -240,7 +242,6 @@ public class VideoRenderer implements GLSurfaceView.Renderer {
             if (appliedPrimary != effect) {
                 primaryDirty = true;
                 pendingPrimary = effect;
-                appliedPrimary = effect;
             } else {
                 primaryDirty = false;
             }
@@ -250,7 +251,6 @@ public class VideoRenderer implements GLSurfaceView.Renderer {
             if (appliedSecondary != effect) {
                 secondaryDirty = true;
                 pendingSecondary = effect;
-                appliedSecondary = effect;
             } else {
                 secondaryDirty = false;
             }
@@ -426,7 +426,9 @@ public class VideoRenderer implements GLSurfaceView.Renderer {
         // The fit matrix depends on the surface size, so it is rebuilt for the new width and
         // height.
         if (info != null) {
+            int anchor = lastTime;
             applyVideoInfo(info);
+            lastTime = anchor;
         }
     }
 
