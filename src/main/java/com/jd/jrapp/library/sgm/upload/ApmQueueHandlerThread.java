@@ -543,6 +543,8 @@ public class ApmQueueHandlerThread implements Handler.Callback {
             return;
         }
         mInternalHandler.sendEmptyMessageDelayed(MSG_DELAY_UPLOAD, mDelay);
+        mInternalHandler.removeMessages(MSG_LOOPER_FLUSH_BUFFER);
+        mInternalHandler.sendEmptyMessageDelayed(MSG_LOOPER_FLUSH_BUFFER, looperFlushBuffer);
     }
 
     /**
