@@ -97,7 +97,12 @@ public class StoragePerfUtils {
                         }
                         file = new File(externalFilesDir, "sgm_io_test_file.txt");
                         fileOutputStream = new FileOutputStream(file);
-                        buffer = "示例应用sgm-存储写入速度测试\n".getBytes();
+                        byte[] line = "示例应用sgm-存储写入速度测试\n".getBytes();
+                        buffer = new byte[Math.max(bufferSize, line.length)];
+                        for (int i = 0; i < buffer.length; i++) {
+                            buffer[i] = line[i % line.length];
+                        }
+                        buffer[buffer.length - 1] = '\n';
                         long fileOffset = 0L;
 
                         beginTime = System.currentTimeMillis();
@@ -121,7 +126,7 @@ public class StoragePerfUtils {
                         reader = new BufferedReader(new FileReader(file));
                         beginTime = System.currentTimeMillis();
                         // Reads the file line by line only to time the read. Each buffer ends in
-                        // "\n", so each line is one buffer.
+                        // "\n", so no line spans two buffers.
                         while (reader.readLine() != null) {
 
                         }
