@@ -51,7 +51,7 @@ class JdmmNewBaseActivity : AppCompatActivity() {
         val starter = ResolutionConfig.starter ?: return
         // onConfirm empties the stack before finishing, so only a page closed without a result
         // is still on it here.
-        if (isFinishing && starter.activityList.remove(this) && starter.activityList.isEmpty()) {
+        if (starter.activityList.remove(this) && isFinishing && starter.activityList.isEmpty()) {
             starter.onCancel()
         }
     }
