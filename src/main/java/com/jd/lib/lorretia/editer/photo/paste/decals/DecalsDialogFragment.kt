@@ -50,6 +50,10 @@ class DecalsDialogFragment : DialogFragment() {
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
+        if (!::presenter.isInitialized) {
+            dismissAllowingStateLoss()
+            return
+        }
         view.findViewById<View>(R.id.decals_close).setOnClickListener { dismissAllowingStateLoss() }
         val pager = view.findViewById<ViewPager>(R.id.decals_pager)
         val tab = view.findViewById<ViewPagerTab>(R.id.decals_tab)
