@@ -398,7 +398,17 @@ public class FollowVideoDialogFragment extends Fragment implements View.OnClickL
                 closeButton.setVisibility(View.VISIBLE);
                 thumbLayout.setVisibility(View.VISIBLE);
                 infoPanel.setVisibility(View.GONE);
-                pageIndicator.setVisibility(View.GONE);
+                pageIndicator.setAlpha(1.0f);
+                pageIndicator.setVisibility(pageData != null && pageData.total > 1 ? View.VISIBLE : View.GONE);
+                viewPager.setScroll(true);
+                if (videos != null && videos.size() > 1) {
+                    pagerContainer.setOnTouchListener(new View.OnTouchListener() {
+                        @Override
+                        public boolean onTouch(View v, MotionEvent event) {
+                            return viewPager.dispatchTouchEvent(event);
+                        }
+                    });
+                }
                 rootView.setClickable(true);
                 if (callback != null) {
                     callback.onExpanded();
