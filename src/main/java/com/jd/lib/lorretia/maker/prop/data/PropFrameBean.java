@@ -282,7 +282,7 @@ public class PropFrameBean implements Parcelable {
         }
 
         /**
-         * Only duration is written and read here.
+         * The inherited path is written and read first, then duration.
          */
         public static class FramesBean extends FileBean implements Parcelable {
 
@@ -291,12 +291,14 @@ public class PropFrameBean implements Parcelable {
 
             @Override
             public void readFromParcel(Parcel in) {
+                super.readFromParcel(in);
                 // readValue and writeValue carry a type tag, so a null duration is kept as null.
                 duration = (Double) in.readValue(Double.class.getClassLoader());
 
             }
 
             public FramesBean(Parcel in) {
+                super(in);
                 duration = (Double) in.readValue(Double.class.getClassLoader());
 
             }
@@ -323,6 +325,7 @@ public class PropFrameBean implements Parcelable {
 
             @Override
             public void writeToParcel(Parcel dest, int flags) {
+                super.writeToParcel(dest, flags);
                 dest.writeValue(this.duration);
             }
         }
