@@ -338,6 +338,7 @@ public class TextureMovieEncoder implements Runnable {
             }
             // Reset per recording, so the next drawn frame restarts the clock and the encoder.
             this.startTime = -1;
+            this.pausedTotal = 0;
         }
     }
 
