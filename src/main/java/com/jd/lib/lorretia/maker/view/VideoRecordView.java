@@ -615,8 +615,8 @@ public class VideoRecordView extends FrameLayout implements CameraPreviewView.On
     public void pauseRecording() {
         // The paused flag is set only while a recording is in progress; resumeRecording clears it.
         if (recordStarted) {
-            if (cameraView != null) {
-                cameraView.setMirror(true);
+            if (cameraView != null && cameraView.getCameraDrawer() != null) {
+                cameraView.getCameraDrawer().getMovieEncoder().pauseRecording();
             }
             pausedRecording = true;
         }
@@ -639,8 +639,8 @@ public class VideoRecordView extends FrameLayout implements CameraPreviewView.On
         if (recordStarted) {
             // Applied only when resuming a recording that pauseRecording marked as paused.
             if (pausedRecording) {
-                if (cameraView != null) {
-                    cameraView.setVerticalFlip(true);
+                if (cameraView != null && cameraView.getCameraDrawer() != null) {
+                    cameraView.getCameraDrawer().getMovieEncoder().resumeRecording();
                 }
                 pausedRecording = false;
             }
