@@ -391,6 +391,11 @@ public class LocalMedia implements Parcelable {
         return super.equals(o);
     }
 
+    @Override
+    public int hashCode() {
+        return path != null ? path.hashCode() : 0;
+    }
+
     public byte getOrientation() {
         return orientation;
     }
