@@ -143,10 +143,9 @@ public class MultiSelectView extends FrameLayout {
         multiContentAdapter.setOnItemClickListener(new MultiContentAdapter.OnItemClickListener() {
             @Override
             public void onItemClick(int itemPos, String data) {
-                // Null taps and any item already chosen at some level are ignored. Because
-                // contains() checks the whole path, with path ["A","B"] tapping "A" again does
-                // nothing.
-                if (data == null || mLevelToItemMap.contains(data)) return;
+                // Null taps and the item already chosen at the current level are ignored. Items
+                // chosen at other levels do not block a tap at this level.
+                if (data == null || data.equals(safeGetData(mLevelToItemMap, mLevel))) return;
                 // 记录当前层级选中的Item
                 dispatchItemSelected(data);
                 // 刷新Tag标题，移除后面层级的Tag
@@ -253,9 +252,11 @@ public class MultiSelectView extends FrameLayout {
     private void loadData(String data, boolean isSelfUpdate) {
         lockUi();
         notifySelectedLoadingStart();
-        // A self refresh at level 0 queries with a null key, because the root level has no parent
+        // A self refresh repeats the query that loaded this level: the parent level, keyed by the
+        // parent level's item. At level 0 the key is null, because the root level has no parent
         // item.
-        queryDataAndUpdateUi(mLevel == 0 && isSelfUpdate ? null : data, new IMultiDataProvider.MultiDataReceiver() {
+        int queryLevel = isSelfUpdate && mLevel > 0 ? mLevel - 1 : mLevel;
+        queryDataAndUpdateUi(queryLevel, isSelfUpdate ? safeGetData(mLevelToItemMap, mLevel - 1) : data, new IMultiDataProvider.MultiDataReceiver() {
             @Override
             public void onFinish(List<String> target) {
                 // The provider may answer on any thread. The result is handled on the main thread,
@@ -367,13 +368,13 @@ public class MultiSelectView extends FrameLayout {
     /**
      * With no provider set, this fails and unlocks synchronously, before any callback.
      */
-    private void queryDataAndUpdateUi(String data, IMultiDataProvider.MultiDataReceiver dataReceiver) {
+    private void queryDataAndUpdateUi(int level, String data, IMultiDataProvider.MultiDataReceiver dataReceiver) {
         if (mProvideWrapper == null) {
             dispatchSelectedFail();
             unlockUi();
             return;
         }
-        mProvideWrapper.queryData(mLevel, data, dataReceiver);
+        mProvideWrapper.queryData(level, data, dataReceiver);
     }
 
     private void refreshUi(List<String> datas, String data) {
@@ -606,11 +607,14 @@ public class MultiSelectView extends FrameLayout {
 
     private <T> void safeSetData(MultiDataList<T> multiDataList, int selectedLevel, T data) {
         if (multiDataList == null || data == null) return;
-        // An in-range level is replaced. Any other level is appended at the end, not at that
-        // index.
+        // An in-range level is replaced. A level past the end is stored at that index, with
+        // empty levels in between filled with null.
         if (selectedLevel >= 0 && selectedLevel <= (multiDataList.size() - 1)) {
             multiDataList.set(selectedLevel, data);
         } else {
+            while (selectedLevel > multiDataList.size()) {
+                multiDataList.add(null);
+            }
             multiDataList.add(data);
         }
     }
