@@ -868,8 +868,8 @@ public class PhotoAlbumActivity extends AlbumBaseActivity implements View.OnClic
             if (UnStringUtils.isEmpty(photoPath)) return;
             File file = new File(photoPath);
             if (!file.exists()) return;
-            // A new photo is refused once the selection holds exactly needSelectCount items.
-            if (mSelectImages != null && mSelectImages.size() == needSelectCount) {
+            // A new photo is refused once the selection holds needSelectCount items or more.
+            if (mSelectImages != null && mSelectImages.size() >= needSelectCount) {
                 Toast.makeText(this, getString(R.string.lib_unification_picture_pictureView_video_maxcount, needSelectCount), Toast.LENGTH_SHORT).show();
                 return;
             }
