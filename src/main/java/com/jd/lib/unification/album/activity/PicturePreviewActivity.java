@@ -978,6 +978,9 @@ public class PicturePreviewActivity extends FragmentActivity implements View.OnC
                     mPrompt.setVisibility(View.GONE);
                 }
                 mSelectContainer.setVisibility( View.VISIBLE );
+            } else {
+                mPrompt.setVisibility(View.GONE);
+                mSelectContainer.setVisibility(View.GONE);
             }
 
         } else {
