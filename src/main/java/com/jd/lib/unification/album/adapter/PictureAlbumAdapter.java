@@ -160,7 +160,11 @@ public class PictureAlbumAdapter extends RecyclerView.Adapter<PictureAlbumAdapte
                     toast(context.getString(R.string.album_picture_rule));
                     return;
                 }
-                if (media.getDuration() > 10 * 60 * 1000) {
+                long maxDuration = 10 * 60 * 1000;
+                if (videoMaxDuration != null) {
+                    maxDuration = Math.min(maxDuration, Long.parseLong(videoMaxDuration) * 1000);
+                }
+                if (media.getDuration() > maxDuration) {
                     toast(context.getString(R.string.lib_unification_picture_max_duration));
                     return;
                 }
