@@ -71,6 +71,7 @@ public class PreviewPictureFragment extends Fragment {
     public void startVideoAfterInitAnimationEnd() {
         if (videoView != null) {
             imageView.setVisibility(View.GONE);
+            videoView.setOnCompletionListener(mp -> imageView.setVisibility(View.VISIBLE));
             videoView.start();
         }
     }
