@@ -214,7 +214,7 @@ public class LocalMediaUtil {
                                 } catch (Exception e) {
                                 }
                                 long duration = 0;
-                                boolean isPicture = pictureType.startsWith("image");
+                                boolean isPicture = TextUtils.isEmpty(pictureType) || pictureType.startsWith("image");
                                 if (!isPicture) {
                                     try {
                                         duration = data.getLong(INDEX_DURATION);
