@@ -42,6 +42,13 @@ public class SystemAlbumUtils {
             picUri_path = cursor.getString(columnIndex);
         } catch (Exception e) {
             e.printStackTrace();
+            if (cursor != null) {
+                cursor.close();
+            }
+            return null;
+        }
+        if (picUri_path == null) {
+            cursor.close();
             return null;
         }
         LocalMedia media = new LocalMedia(picUri_path, true);
@@ -61,6 +68,7 @@ public class SystemAlbumUtils {
                 }
             }
         }
+        cursor.close();
         media.setPictureType(mimeType);
         // The video check uses the file itself and overrides the picture flag passed to the
         // constructor.
@@ -86,12 +94,24 @@ public class SystemAlbumUtils {
             if ("com.android.providers.media.documents".equals(uri.getAuthority())) {
                 // Media document ids have the form "type:number", and the number is used as the
                 // _ID, e.g. "image:42" gives "_id=42".
-                String id = docId.split(":")[1];
+                String[] split = docId.split(":");
+                String id = split[1];
+                Uri mediaUri = MediaStore.Images.Media.EXTERNAL_CONTENT_URI;
+                if ("video".equals(split[0])) {
+                    mediaUri = MediaStore.Video.Media.EXTERNAL_CONTENT_URI;
+                } else if ("audio".equals(split[0])) {
+                    mediaUri = MediaStore.Audio.Media.EXTERNAL_CONTENT_URI;
+                }
                 String selection = MediaStore.Images.Media._ID + "=" + id;
-                media = getPath(context, MediaStore.Images.Media.EXTERNAL_CONTENT_URI, selection);
+                media = getPath(context, mediaUri, selection);
             } else if ("com.android.providers.downloads.documents".equals(uri.getAuthority())) {
                 // DownloadsProvider
-                Uri contentUri = ContentUris.withAppendedId(Uri.parse("content://downloads/public_downloads"), Long.valueOf(docId));
+                Uri contentUri;
+                try {
+                    contentUri = ContentUris.withAppendedId(Uri.parse("content://downloads/public_downloads"), Long.valueOf(docId));
+                } catch (NumberFormatException e) {
+                    contentUri = uri;
+                }
                 media = getPath(context, contentUri, null);
             } else {
                 media = getPath(context, uri, null);
