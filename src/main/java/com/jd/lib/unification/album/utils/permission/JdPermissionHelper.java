@@ -677,12 +677,12 @@ public class JdPermissionHelper {
 	}
 
 	/**
-	 * Null counts as not granted. An empty array has no denied entry and yields true; the platform
-	 * delivers empty arrays when a request is interrupted. Only PERMISSION_DENIED entries fail the
+	 * Null or an empty array counts as not granted; the platform delivers empty arrays when a
+	 * request is interrupted. Otherwise only PERMISSION_DENIED entries fail the
 	 * check.
 	 */
 	private static boolean isAllGranted(int[] grantResults) {
-		if (grantResults == null) {
+		if (grantResults == null || grantResults.length == 0) {
 			return false;
 		}
 
