@@ -61,7 +61,7 @@ public class CropImageView extends FrameLayout {
         cropOverlay = view.findViewById(b_2.g_2.k0);
         // Styled attributes give the overlay its first shape and size; setCropImageOption
         // overrides them.
-        TypedArray ta = context.obtainStyledAttributes(b_2.l_2.o4);
+        TypedArray ta = context.obtainStyledAttributes(attrs, b_2.l_2.o4, defStyleAttr, 0);
         if (ta != null) {
             cropOverlay.processStyledAttributes(ta);
             ta.recycle();
