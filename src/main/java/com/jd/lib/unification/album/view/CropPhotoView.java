@@ -100,8 +100,8 @@ public class CropPhotoView extends ImageView {
     public void onLayout(boolean changed, int left, int top, int right, int bottom) {
         super.onLayout(changed, left, top, right, bottom);
         // Corner and centre points are recorded in drawable coordinates, in the order top-left,
-        // top-right, bottom-right, bottom-left. They are refreshed only when the layout actually
-        // changes.
+        // top-right, bottom-right, bottom-left. They are refreshed when the layout changes and
+        // each time reset() runs for a new image.
         if (changed) {
             Drawable drawable = getDrawable();
             if (null != drawable) {
@@ -132,8 +132,8 @@ public class CropPhotoView extends ImageView {
     @Override
     public void setImageURI(@Nullable Uri uri) {
         super.setImageURI(uri);
-        // Before the first layout isReady() is false, so reset does nothing here. The image is
-        // then fitted in onLayout.
+        // Before the first layout isReady() is false, so reset only records the image's corner
+        // points here. The image is then fitted in onLayout.
         reset();
     }
 
@@ -215,7 +215,19 @@ public class CropPhotoView extends ImageView {
      * 把图片重新铺满在控件上，可以在某些操作下调用
      */
     public void reset() {
+        updateInitialImagePoints();
         fitImageToCenter();
+    }
+
+    private void updateInitialImagePoints() {
+        Drawable drawable = getDrawable();
+        if (null == drawable) {
+            return;
+        }
+        float w = drawable.getIntrinsicWidth();
+        float h = drawable.getIntrinsicHeight();
+        mInitialImageCorners = new float[]{0, 0, w, 0, w, h, 0, h};
+        mInitialImageCenter = new float[]{w / 2, h / 2};
     }
 
     @Override
@@ -477,9 +489,9 @@ public class CropPhotoView extends ImageView {
     private void fitImageToCenter() {
         Matrix result = getInnerMatrix();
         if (result != null) {
-            // Scale levels are relative to this fitted scale, not to the raw bitmap. minScale and
-            // maxScale multiply by mScaleFactor.
-            mScaleFactor = getMatrixValue(result, Matrix.MSCALE_X);
+            // Scale levels are relative to the fitted scale before minScaleLevel is applied, not to
+            // the raw bitmap. minScale and maxScale multiply by mScaleFactor.
+            mScaleFactor = getMatrixValue(result, Matrix.MSCALE_X) / minScaleLevel;
             changeMatrix.set(result);
             setImageMatrix(changeMatrix);
             matrixPool.returnObject(result);
