@@ -373,8 +373,10 @@ public class DropDownViewPager extends ViewPager {
                 /*
                  * Remember location of down touch.
                  */
-                    mLastMotionX = event.getRawX();
-                    mLastMotionY = event.getRawY();
+                    if (currentStatus != STATUS_BACK) {
+                        mLastMotionX = event.getRawX();
+                        mLastMotionY = event.getRawY();
+                    }
                     break;
 
                 case MotionEvent.ACTION_POINTER_DOWN:
@@ -606,7 +608,9 @@ public class DropDownViewPager extends ViewPager {
             return;
         }
 
-        currentStatus = STATUS_MOVING;
+        if (currentStatus != STATUS_BACK) {
+            currentStatus = STATUS_MOVING;
+        }
         // Offsets are measured from the down point. Example: on a 2000 px height, yOffset 500
         // gives scale 0.75 and percent 0.5. At yOffset 1000, percent is 0.
         float xOffset = x - mLastMotionX;
@@ -655,9 +659,9 @@ public class DropDownViewPager extends ViewPager {
      * Description 转场动画，启动EnterAnimation
      */
     private void performEnterAnimation(final View view) {
-        // getX() includes the translation set just before, so this runs from the offset position
+        // Starts from the translation set just before, so this runs from the offset position
         // back to zero.
-        ValueAnimator translateX = ValueAnimator.ofFloat(view.getX(), 0f);
+        ValueAnimator translateX = ValueAnimator.ofFloat(view.getTranslationX(), 0f);
         translateX.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
             @Override
             public void onAnimationUpdate(ValueAnimator valueAnimator) {
@@ -667,7 +671,7 @@ public class DropDownViewPager extends ViewPager {
 
             }
         });
-        ValueAnimator translateY = ValueAnimator.ofFloat(view.getY(), 0f);
+        ValueAnimator translateY = ValueAnimator.ofFloat(view.getTranslationY(), 0f);
         translateY.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
             @Override
             public void onAnimationUpdate(ValueAnimator valueAnimator) {
