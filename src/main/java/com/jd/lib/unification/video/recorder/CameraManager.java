@@ -55,7 +55,7 @@ public class CameraManager {
         Camera.Parameters parameters = camera.getParameters();
         List<String> modes = parameters.getSupportedFlashModes();
         String mode = !on ? Camera.Parameters.FLASH_MODE_OFF : torch ? Camera.Parameters.FLASH_MODE_TORCH : Camera.Parameters.FLASH_MODE_ON;
-        if (modes != null && !modes.contains(mode)) {
+        if (modes == null || !modes.contains(mode)) {
             return false;
         }
         parameters.setFlashMode(mode);
