@@ -445,12 +445,10 @@ public class VideoRecorderActivity extends FragmentActivity implements View.OnCl
 
 
         // The instanceof check covers both a missing extra and one of another type. In either case
-        // the method returns before the surface and capture settings are set up, and the defaults
-        // stay in place.
-        if (!(getIntent().getSerializableExtra("videoParam") instanceof VideoParam)) { //ClassCastException 添加此类判断
-            return;
+        // videoParam stays null, the defaults stay in place, and setup continues with them.
+        if (getIntent().getSerializableExtra("videoParam") instanceof VideoParam) { //ClassCastException 添加此类判断
+            videoParam = (VideoParam) getIntent().getSerializableExtra("videoParam");
         }
-        videoParam = (VideoParam) getIntent().getSerializableExtra("videoParam");
         if (videoParam != null) {
             functionControl = videoParam.recordFunctionControl;
             // Video-only mode forces the video state, whatever state the caller passed.
