@@ -698,6 +698,7 @@ public class RenderManager {
             }
             if (mGlRender != null){
                 mGlRender.destroy();
+                mGlRender = null;
             }
             // Clearing mInited lets a later init() build everything again.
             mInited = false;
