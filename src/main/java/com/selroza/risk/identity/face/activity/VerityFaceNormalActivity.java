@@ -538,7 +538,7 @@ public class VerityFaceNormalActivity extends FragmentActivity implements Camera
     public void onPreviewFrame(byte[] data, Camera camera) {
         // Frames arriving while finishing are ignored and not handed back to the camera.
         if (!isFinishing()) {
-            latestFrame = data;
+            latestFrame = data.clone();
             if (facedazzleEnabled) {
                 ActionSequencer sequencer = actionSequencer;
                 // Count frames after a colour change before the next step
@@ -567,7 +567,7 @@ public class VerityFaceNormalActivity extends FragmentActivity implements Camera
                     // getParameters throws when the camera is in a bad state. The frame is then
                     // dropped and the method returns early.
                     Camera.Size previewSize = camera.getParameters().getPreviewSize();
-                    detectFaceFrame(data, previewSize.width, previewSize.height);
+                    detectFaceFrame(data.clone(), previewSize.width, previewSize.height);
                 } catch (Exception e) {
                     JDCNLogUtils.e(VerityFaceEngine.LOG_TAG, "maybe camera is in a bad state.!", e);
                     return;
@@ -577,7 +577,7 @@ public class VerityFaceNormalActivity extends FragmentActivity implements Camera
             // Frames go to the size check only while a size change is requested or awaited (states
             // 1 and 2).
             if (resolutionCheckEnabled && previewCheckState > 0 && previewCheckState < 3) {
-                sendCheckPreviewFrame(data);
+                sendCheckPreviewFrame(data.clone());
             }
             // Hands the buffer back to the camera's callback queue for the next frame.
             camera.addCallbackBuffer(data);
@@ -1095,6 +1095,7 @@ public class VerityFaceNormalActivity extends FragmentActivity implements Camera
         previewCheckState.set(0);
         exposureState.set(0);
         currentActionCode = 1000;
+        lastResultCode = 0;
         int timeout = ConfigValueReader.readInt(getApplicationContext(), policyConfig.verificationSdk.config.sdk_face_detection_timeout, 10, "sdk_face_detection_timeout");
         startCountdown(timeout);
         startThumbnailReport();
