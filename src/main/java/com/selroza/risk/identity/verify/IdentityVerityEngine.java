@@ -425,8 +425,8 @@ public class IdentityVerityEngine extends IdentityVerityAbstract implements Iden
     private void requestOcr(final Context context, Bundle bundle, final PolicyConfigForServer policyConfigForServer) {
 
         // The boolean flag picks the NFC reader over camera OCR. Both paths load their modules by
-        // class name, so either may be absent at runtime. Any reflection failure is only printed,
-        // and no result reaches the client callback.
+        // class name, so either may be absent at runtime. Any reflection failure is printed and
+        // ends the flow with code 5.
         if (policyConfigForServer.verificationSdk.config.sdk_idcard_nfc_flag) {
             NfcOcrHolder nfcOcrHolder = NfcOcrHolder.obtain();
             // The strategy is read again when the result arrives. "2" ends the flow with the OCR
@@ -445,6 +445,7 @@ public class IdentityVerityEngine extends IdentityVerityAbstract implements Iden
                     }
                 }
             };
+            boolean launched = false;
             try {
                 // Step 1 获取参数
                 Class<?> aClass = Class.forName("com.jd.aips.idcardnfc.entity.IdCardNfcParams");
@@ -473,6 +474,7 @@ public class IdentityVerityEngine extends IdentityVerityAbstract implements Iden
 
                 // Step 6 调用进入身份识别方法
                 method.invoke(null, context, idCardNfcParams, idCardNfcCallback);
+                launched = true;
             } catch (ClassNotFoundException e) {
                 e.printStackTrace();
             } catch (IllegalAccessException e) {
@@ -485,6 +487,9 @@ public class IdentityVerityEngine extends IdentityVerityAbstract implements Iden
                 e.printStackTrace();
             } catch (Exception e) {
                 e.printStackTrace();
+            }
+            if (!launched) {
+                IdentityVerityEngine.getInstance().callbackFinishSDK(5, "NFC模块启动失败", IdentityVerityEngine.getInstance().getPolicyConfigReqParams().getVerifyToken(), new Bundle());
             }
         } else {
             OcrHolder ocrHolder = OcrHolder.obtain();
@@ -504,6 +509,7 @@ public class IdentityVerityEngine extends IdentityVerityAbstract implements Iden
                 }
             };
 
+            boolean launched = false;
             try {
                 // Step 1 获取参数
                 Class<?> aClass = Class.forName("com.jd.idcard.entity.IDCardParams");
@@ -544,6 +550,7 @@ public class IdentityVerityEngine extends IdentityVerityAbstract implements Iden
                 // Step 6 调用进入身份识别方法
                 method.invoke(null, context,
                         device, idCardOcrCallback);
+                launched = true;
             } catch (ClassNotFoundException e) {
                 e.printStackTrace();
             } catch (IllegalAccessException e) {
@@ -556,6 +563,9 @@ public class IdentityVerityEngine extends IdentityVerityAbstract implements Iden
                 e.printStackTrace();
             } catch (Exception e) {
                 e.printStackTrace();
+            }
+            if (!launched) {
+                IdentityVerityEngine.getInstance().callbackFinishSDK(5, "OCR模块启动失败", IdentityVerityEngine.getInstance().getPolicyConfigReqParams().getVerifyToken(), new Bundle());
             }
 
         }
