@@ -67,7 +67,7 @@ public class JDSPushService extends Service {
             IntentFilter filter = new IntentFilter();
             filter.addAction(getPackageName() + ".JDPushMsgCenterReceiver");
             filter.addAction("android.net.conn.CONNECTIVITY_CHANGE");
-            ContextCompat.registerReceiver(getApplicationContext(), ReceiverHolder.receiver, filter, ContextCompat.RECEIVER_EXPORTED);
+            ContextCompat.registerReceiver(getApplicationContext(), ReceiverHolder.receiver, filter, ContextCompat.RECEIVER_NOT_EXPORTED);
             PushLog.e("registerBroadcastReceiver " + getPackageName() + ".JDPushMsgCenterReceiver");
         } catch (Throwable e) {
             PushLog.e(e);
