@@ -39,7 +39,20 @@ public class JdCrashReport {
         if (catchJavaCrash) {
             Thread.UncaughtExceptionHandler previous = Thread.getDefaultUncaughtExceptionHandler();
             Thread.setDefaultUncaughtExceptionHandler((thread, e) -> {
-                post(report("java", e, thread.getName(), "", null), false);
+                Map<String, Object> crash = report("java", e, thread.getName(), "", null);
+                Thread uploader = new Thread(() -> {
+                    try {
+                        post(crash, false);
+                    } catch (RuntimeException ex) {
+                        Log.w(TAG, "upload failed", ex);
+                    }
+                });
+                uploader.start();
+                try {
+                    uploader.join();
+                } catch (InterruptedException ie) {
+                    Thread.currentThread().interrupt();
+                }
                 if (previous != null) {
                     previous.uncaughtException(thread, e);
                 }
