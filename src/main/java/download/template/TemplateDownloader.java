@@ -655,10 +655,9 @@ public class TemplateDownloader {
             JSONObject jsTransform = jsElement.optJSONObject("transform");
             if(jsTransform!=null){
                 TemplateElement.ElementTransform transform = new TemplateElement.ElementTransform();
-                // optDouble without a fallback yields NaN when "rotate" is absent. The sample
-                // video motion's transform holds only "matrix", so its rotate becomes NaN rather
-                // than 0.
-                transform.rotate = (float)jsTransform.optDouble("rotate");
+                // A missing "rotate" falls back to 0. The sample video motion's transform holds
+                // only "matrix", so its rotate becomes 0.
+                transform.rotate = (float)jsTransform.optDouble("rotate", 0);
                 elementBean.transform = transform;
             }
 
