@@ -280,6 +280,9 @@ abstract class BaseElementView<ElementData : BaseElementData> @JvmOverloads cons
         val curDistance = PointGeometry.getPointerDistance(event)
 
         // 当前距离相对初始距离的比例
+        if (mLastScale <= 0) {
+            baseDistance = curDistance.toDouble()
+        }
         val scale = (curDistance / baseDistance).toFloat()
         // The first move event only records the ratio. Scaling is applied as the change since the
         // previous event, so there is nothing to compare yet.
