@@ -188,6 +188,9 @@ class PicTemplateDialogFragment : DialogFragment() {
             // Reporting progress 0 clears isDownloading before the item is selected and parsing
             // starts.
             fragment.updateDownLoading(adapter, mPosition, bean, 0)
+            if (fragment.mLastItem != bean) {
+                return
+            }
             fragment.mViewPagerAdapter?.setSelect(bean)
 
             //模板解析，应用
@@ -199,8 +202,11 @@ class PicTemplateDialogFragment : DialogFragment() {
             val bean = wrBean.get() ?: return
             val adapter = wrAdapter.get() ?: return
             fragment.updateDownLoading(adapter, mPosition, bean, 0)
-            // A failed download clears the applied template.
-            fragment.applyTemplate(null, null)
+            if (fragment.mLastItem == bean) {
+                fragment.mLastItem = null
+                // A failed download clears the applied template.
+                fragment.applyTemplate(null, null)
+            }
         }
 
         override fun onDownloadProgress(task: DownloadFileTask?, progress: Int) {
@@ -366,6 +372,10 @@ class PicTemplateDialogFragment : DialogFragment() {
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
+        if (!::repo.isInitialized) {
+            dismissAllowingStateLoss()
+            return
+        }
         view.findViewById<View>(ResourceIds.IdRes.btn_close).setOnClickListener(::onCloseClick)
         view.findViewById<ImageView>(ResourceIds.IdRes.iv_clear).setOnClickListener(::onClearClick)
         mViewPagerTab = view.findViewById(ResourceIds.IdRes.pt_props)
@@ -389,10 +399,9 @@ class PicTemplateDialogFragment : DialogFragment() {
         repo.load()
 
         //listeners
-        val owner: LifecycleOwner? = context as? LifecycleOwner
-        // The state is observed on the host context's lifecycle, not on this fragment's view. If
-        // the context is not a LifecycleOwner, no state is ever shown and the views keep their
-        // layout visibility.
+        val owner: LifecycleOwner? = viewLifecycleOwner
+        // The state is observed on this fragment's view lifecycle, so the observer is removed
+        // when the view is destroyed.
         if (owner != null) {
             repo.requestState()
                 .observe(
@@ -429,8 +438,8 @@ class PicTemplateDialogFragment : DialogFragment() {
             bean: ReBean?,
             listener: PicTemplateFragmentListener
         ): PicTemplateDialogFragment {
-            // repo is lateinit and is only set here. A fragment built any other way throws when
-            // onViewCreated calls repo.load().
+            // repo is lateinit and is only set here. A fragment built any other way (e.g. restored
+            // by the system) dismisses itself in onViewCreated.
             return PicTemplateDialogFragment().also {
                 it.repo = picTemplateRepo
                 // The item passed in starts as the current selection. Tapping it again is ignored,
