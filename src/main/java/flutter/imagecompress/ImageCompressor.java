@@ -53,8 +53,9 @@ public class ImageCompressor {
         final String dstCompressDir = (String) call.argument("dstCompressDir");
         final Integer outSize = (Integer) call.argument("outSize");
 
-        // A null or empty list returns before any task is submitted, so nothing is reported.
+        // A null or empty list returns before any task is submitted, reporting an empty result.
         if (imageList == null || imageList.isEmpty()) {
+            result.success(new ArrayList<String>());
             return;
         }
 
