@@ -181,9 +181,10 @@ public class FlutterWebChromeClient extends WebChromeClient {
                 if (uri != null) {
                     String[] proj = {MediaStore.Images.Media.DATA};
                     Cursor cursor = ((Activity) mContext).managedQuery(uri, proj, null, null, null);
-                    int column_index = cursor.getColumnIndexOrThrow(MediaStore.Images.Media.DATA);
-                    cursor.moveToFirst();
-                    sourcePath = cursor.getString(column_index);
+                    if (cursor != null && cursor.moveToFirst()) {
+                        int column_index = cursor.getColumnIndexOrThrow(MediaStore.Images.Media.DATA);
+                        sourcePath = cursor.getString(column_index);
+                    }
                 }
             }
         } catch (IllegalArgumentException e) {
@@ -336,6 +337,7 @@ public class FlutterWebChromeClient extends WebChromeClient {
                         String sourcePath = retrievePath(openCameraIntent, data);
                         if (!isFileExists(sourcePath)) {
                             Toast.makeText((Activity) mContext, "文件路径错误，请稍后重试", Toast.LENGTH_SHORT).show();
+                            restoreUploadMsg();
                         } else {
                             if (requestCode == REQUEST_SELECT_PICTURE) {
                                 if (Build.VERSION.SDK_INT < Build.VERSION_CODES.Q) {
@@ -345,6 +347,7 @@ public class FlutterWebChromeClient extends WebChromeClient {
                                         mUploadMessage5.onReceiveValue(new Uri[]{getImageContentUri((Activity) mContext, sourcePath)});
                                     } catch (Exception e) {
                                         e.printStackTrace();
+                                        restoreUploadMsg();
                                     }
                                 }
                             } else {
@@ -357,6 +360,7 @@ public class FlutterWebChromeClient extends WebChromeClient {
                         String sourcePath = retrievePath(openCameraIntent, data);
                         if (!isFileExists(sourcePath)) {
                             Toast.makeText((Activity) mContext, "文件路径错误，请稍后重试", Toast.LENGTH_SHORT).show();
+                            restoreUploadMsg();
                         } else {
                             mUploadMessage.onReceiveValue(Uri.fromFile(new File(sourcePath)));
                         }
