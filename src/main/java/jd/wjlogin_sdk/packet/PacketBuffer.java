@@ -17,8 +17,9 @@ public class PacketBuffer {
 
 	public int readInt() {
 		char[] chars = new char[4];
-		// Throws StringIndexOutOfBoundsException when fewer than four chars are buffered.
-		buffer.getChars(0, 4, chars, 0);
+		// Throws StringIndexOutOfBoundsException when fewer than four unread chars are buffered.
+		buffer.getChars(readOffset, readOffset + 4, chars, 0);
+		readOffset += 4;
 		String str = new String(chars);
 		int i = ByteUtil.byteToInt(str.getBytes());
 		return i;
@@ -26,7 +27,8 @@ public class PacketBuffer {
 	
 	public long readLong() {
 		char[] chars = new char[8];
-		buffer.getChars(0, 8, chars, 0);
+		buffer.getChars(readOffset, readOffset + 8, chars, 0);
+		readOffset += 8;
 		String str = new String(chars);
 		long l = ByteUtil.byteToLong(str.getBytes());
 		return l;
@@ -35,7 +37,7 @@ public class PacketBuffer {
 
 	public short readShort() {
 		char[] chars = new char[2];
-		buffer.getChars(0, 2, chars, readOffset);
+		buffer.getChars(readOffset, readOffset + 2, chars, 0);
 		readOffset += 2;
 		String str = new String(chars);
 		short s = ByteUtil.byteToShort(str.getBytes());
@@ -46,7 +48,7 @@ public class PacketBuffer {
 		short length = readShort();
 		// A negative length throws NegativeArraySizeException.
 		char[] chars = new char[length];
-		buffer.getChars(0, length, chars, 0);
+		buffer.getChars(readOffset, readOffset + length, chars, 0);
 		readOffset += length;
 		String str = new String(chars);
 		return str;
@@ -72,7 +74,8 @@ public class PacketBuffer {
 
 	public byte readByte() {
 		char[] chars = new char[1];
-		buffer.getChars(0, 1, chars, 0);
+		buffer.getChars(readOffset, readOffset + 1, chars, 0);
+		readOffset += 1;
 		String str = new String(chars);
 		return str.getBytes()[0];
 	}
