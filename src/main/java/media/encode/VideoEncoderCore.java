@@ -228,7 +228,7 @@ public class VideoEncoderCore {
     private void stopMuxer() {
         Logger2.forwardError(TAG, "stopMediaMuxer");
         if (muxer != null) {
-            muxer.stop();
+            if (muxerStarted) muxer.stop();
             muxer.release();
             audioTrackAdded = false;
             videoTrackAdded = false;
@@ -358,13 +358,13 @@ public class VideoEncoderCore {
                 if (bufferInfo.size != 0) {// SPS-PPS 头帧不写入mediaMuxer
                     writeSampleData(TRACK_VIDEO, encodedData, bufferInfo);
 
-                    // The output buffer is released only after the muxer has copied it; releasing
-                    // it first would hand the bytes back to the codec.
-                    videoCodec.releaseOutputBuffer(encoderStatus, false);
                     if (! muxerStarted) {
                         Logger2.forwardError(TAG, "loss video data!!!!!!!!!!!!!");
                     }
                 }
+                // The output buffer is released only after the muxer has copied it; releasing
+                // it first would hand the bytes back to the codec.
+                videoCodec.releaseOutputBuffer(encoderStatus, false);
             }
         }
 
@@ -447,14 +447,14 @@ public class VideoEncoderCore {
             videoCodec = null;
         }
 
-        if (audioCodec != null && audioRecording) {
+        if (audioCodec != null) {
             releaseCodec(audioCodec, "audio");
             audioCodec = null;
         }
 
-        // stop() precedes release(). Both run only when recording had started.
-        if (audioRecord != null && audioRecording) {
-            audioRecord.stop();
+        // stop() precedes release(). stop() runs only when recording had started.
+        if (audioRecord != null) {
+            if (audioRecording) audioRecord.stop();
             audioRecord.release();
             audioRecord = null;
         }
