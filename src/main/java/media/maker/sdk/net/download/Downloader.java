@@ -80,7 +80,7 @@ public class Downloader {
     public void release() {
         released = true;
         Call c = call;
-        if (c != null && !c.isExecuted()) {
+        if (c != null) {
             c.cancel();
         }
     }
