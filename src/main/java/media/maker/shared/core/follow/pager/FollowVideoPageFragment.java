@@ -41,6 +41,7 @@ public class FollowVideoPageFragment extends Fragment {
     private VideoView videoView;
     private TextView progressView;
     private boolean expanded;
+    private boolean pendingPlay;
 
     public static FollowVideoPageFragment newInstance(FollowVideo video) {
         FollowVideoPageFragment fragment = new FollowVideoPageFragment();
@@ -66,6 +67,11 @@ public class FollowVideoPageFragment extends Fragment {
         FrameLayout root = new FrameLayout(inflater.getContext());
         videoView = new VideoView(inflater.getContext());
         videoView.setOnPreparedListener(mp -> mp.setLooping(true));
+        if (pendingPlay) {
+            pendingPlay = false;
+            videoView.setVideoPath(localPath());
+            videoView.start();
+        }
         root.addView(videoView, new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT, Gravity.CENTER));
         progressView = new TextView(inflater.getContext());
         progressView.setTextColor(0xFFFFFFFF);
@@ -147,6 +153,8 @@ public class FollowVideoPageFragment extends Fragment {
         if (videoView != null) {
             videoView.setVideoPath(localPath());
             videoView.start();
+        } else {
+            pendingPlay = true;
         }
         if (listener != null) {
             listener.onVideoSelected(video);
