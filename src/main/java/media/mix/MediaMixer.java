@@ -95,7 +95,7 @@ public class MediaMixer extends Thread {
         synchronized (lock) {
             try {
                 if (muxer != null) {
-                    muxer.stop();
+                    if (started) muxer.stop();
                     muxer.release();
                 }
             } catch (Throwable e) {
@@ -238,9 +238,12 @@ public class MediaMixer extends Thread {
             listener.onStart();
         }
         try {
-            // startMuxer does not throw, so the mix threads are still created after a muxer
-            // failure. Code 1101 covers exceptions while creating or starting them.
+            // startMuxer does not throw, so a muxer failure is detected by a null muxer and the
+            // mix threads are not created. Code 1101 covers exceptions while creating or starting them.
             startMuxer();
+            if (muxer == null) {
+                return;
+            }
             audioMixer = new AudioMixThread(videoClips, audioSource, audioGain, musicGain, this);
             videoMixer = new VideoMixThread(videoClips, encodeConfig, this);
             audioMixer.start();
