@@ -41,7 +41,7 @@ public class AudioUtils {
             return;
         }
         extractor.selectTrack(audioTrack);
-        // Decoding starts at the sync sample closest to startUs, which may lie before or after it.
+        // Seeks to the sync sample closest to startUs; samples before startUs are skipped below.
         extractor.seekTo(startUs, MediaExtractor.SEEK_TO_CLOSEST_SYNC);
         MediaFormat audioFormat = extractor.getTrackFormat(audioTrack);
         // Falls back to a 100000-byte read buffer when the format gives no maximum input size.
@@ -50,29 +50,32 @@ public class AudioUtils {
         codec.configure(audioFormat, null, null, 0);
         codec.start();
         MediaCodec.BufferInfo info = new MediaCodec.BufferInfo();
+        boolean inputDone = false;
+        boolean outputDone = false;
         while (true) {
             int inputIndex = -1;
             // A later attempt runs only if the previous dequeue threw. Any returned index, even
             // -1, ends the retries.
-            for (int i = 0; i < count; i++) {
+            for (int i = 0; i < count && !inputDone; i++) {
                 try {
                     inputIndex = codec.dequeueInputBuffer(i * STEP_MS);
                     break;
                 } catch (Throwable e) {
                     e.printStackTrace();
+                    if (i == count - 1) throw e;
                 }
             }
             if (inputIndex >= 0) {
                 long pts = extractor.getSampleTime();
-                // Reading stops at the track's end or at the first sample after endUs.
-                if (pts == -1) {
-                    break;
-                }
-                if (pts > endUs) {
-                    break;
-                }
-                if (pts < pts) {
+                while (pts >= 0 && pts < startUs) {
                     extractor.advance();
+                    pts = extractor.getSampleTime();
+                }
+                // Reading stops at the track's end or at the first sample after endUs.
+                if (pts == -1 || pts > endUs) {
+                    codec.queueInputBuffer(inputIndex, 0, 0, 0, MediaCodec.BUFFER_FLAG_END_OF_STREAM);
+                    inputDone = true;
+                    continue;
                 }
                 info.presentationTimeUs = pts;
                 info.flags = extractor.getSampleFlags();
@@ -92,6 +95,7 @@ public class AudioUtils {
                     break;
                 } catch (Throwable e) {
                     e.printStackTrace();
+                    if (i == count - 1) throw e;
                 }
             }
             // Drains every output buffer available within the timeouts before feeding the next
@@ -125,7 +129,11 @@ public class AudioUtils {
                 if (!handled) {
                     channel.write(buf);
                 }
+                outputDone = (info.flags & MediaCodec.BUFFER_FLAG_END_OF_STREAM) != 0;
                 codec.releaseOutputBuffer(outputIndex, false);
+                if (outputDone) {
+                    break;
+                }
                 int i;
                 for (i = 0; i < 4; i++) {
                     try {
@@ -133,9 +141,13 @@ public class AudioUtils {
                         break;
                     } catch (Throwable e) {
                         e.printStackTrace();
+                        if (i == 3) throw e;
                     }
                 }
 
+            }
+            if (outputDone) {
+                break;
             }
         }
         codec.stop();
@@ -160,23 +172,27 @@ public class AudioUtils {
         boolean isFirstEnd = false;
         do {
             int len = 0;
+            int lenA = 0;
 
             // stop after the first input ends; the second input restarts from its beginning when it runs out
             if (!isFirstEnd) {
                 len = fis1.read(bufferA);
                 if (len == -1) {
                     isFirstEnd=true;
+                    break;
                 }
+                lenA = len;
             }
             len = fis2.read(bufferB);
             if (len == -1) {
+                fis2.close();
                 fis2 = new FileInputStream(inputB);
                 fis2.read(bufferB);
             }
             //mix the data
 
             int temp;
-            for (int i = 0; i < bufferSize; i=i+2) {
+            for (int i = 0; i + 1 < lenA; i=i+2) {
                 // Each sample is assembled low byte first and scaled by its gain. Example: 20000 ×
                 // 1.0 + 20000 × 1.0 = 40000, clamped to 32767.
                 temp = (int) (((((short)((bufferA[i]&0xff)|(bufferA[i+1]&0xff)<<8)))*gainA) + ((((short)((bufferB[i]&0xff)|(bufferB[i+1]&0xff)<<8)))*gainB));
@@ -194,8 +210,11 @@ public class AudioUtils {
             }
 
             //write the mixed data
-            fos3.write(tempBuffer);
+            fos3.write(tempBuffer, 0, lenA - lenA % 2);
         } while (!isFirstEnd);
+        fis1.close();
+        fis2.close();
+        fos3.close();
     }
 
     /**
