@@ -68,7 +68,7 @@ class PhotoMetaFileApi {
                 if (meta.hasRecord()) {
                     when {
                         // A recording counts as video when its first part has a positive duration.
-                        meta.record.recordPartList.first().duration > 0L -> PhotoType.RECORD_VIDEO
+                        (meta.record.recordPartList.firstOrNull()?.duration ?: 0f) > 0f -> PhotoType.RECORD_VIDEO
                         else -> PhotoType.RECORD_PICTURE
                     }
                 } else {
