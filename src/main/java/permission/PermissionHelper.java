@@ -446,8 +446,8 @@ public class PermissionHelper {
         }
 
         final List<String> permissionList = Arrays.asList(permissions);
-        // An empty grantResults array counts as all granted.
-        final boolean granted = allGranted(grantResults);
+        // An empty grantResults array, as from a cancelled request, counts as not granted.
+        final boolean granted = grantResults.length > 0 && allGranted(grantResults);
         PermissionCallback callback = callbacks != null ? callbacks.get(requestCode) : null;
         if (callback != null) {
             if (granted) {
@@ -526,8 +526,10 @@ public class PermissionHelper {
             @Override
             public void run() {
                 final List<String> requestPermissions = new ArrayList<>();
+                boolean allGrantedNow = true;
                 for (String permission : permissions) {
                     boolean granted = ContextCompat.checkSelfPermission(activityRef.get(), permission) == PackageManager.PERMISSION_GRANTED;
+                    allGrantedNow &= granted;
                     // Pending entries are labels, not permission names. A permission whose label
                     // is already pending is skipped, even if the permission that made it pending
                     // is a different one sharing that label, such as READ_CONTACTS and
@@ -570,7 +572,7 @@ public class PermissionHelper {
                     }
                 } else {
                     // nothing left to request
-                    if (callback != null) {
+                    if (callback != null && allGrantedNow) {
                         callback.onAlreadyGranted();
                     }
                 }
