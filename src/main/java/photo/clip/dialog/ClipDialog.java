@@ -256,6 +256,7 @@ public class ClipDialog extends DialogFragment {
         //默认高亮
         highlightChild(ratioLayout, selectedTypeView);
         final View selectedView = selectedTypeView;
+        final CropRatio initialType = selectedType;
         ThrottledClickListener boxClick = new ThrottledClickListener() {
             @Override
             public void onThrottledClick(View v) {
@@ -319,6 +320,7 @@ public class ClipDialog extends DialogFragment {
                 } else if (v.getId() == ResourceIds.IdRes.resetText) {
                     //点击重置按钮
                     highlightChild(ratioLayout, selectedView);
+                    selectedType = initialType;
                     cutImageView.reset();
                     // Cleared so that a later finish reports a rotation only if one happens after
                     // this reset.
