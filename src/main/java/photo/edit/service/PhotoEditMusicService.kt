@@ -86,7 +86,9 @@ class PhotoEditMusicService(val fragment: JdmmBaseFragment) :
             mediaPlayer.setDataSource(path)
             mediaPlayer.prepare()
             mediaPlayer.isLooping=true
-            mediaPlayer.start()
+            if (isPlayWhenReady) {
+                mediaPlayer.start()
+            }
         } catch (e: Exception) {
         }
 
