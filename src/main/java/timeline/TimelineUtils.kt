@@ -423,7 +423,7 @@ object TimelineUtils {
             pointX = decalEffect?.position?.x ?: 0.5f,
             pointY = decalEffect?.position?.y ?: 0.5f,
             rotation = decalEffect?.rotation ?: 0f,
-            scale = decalEffect?.anchor?.x ?: 0.5f,
+            scale = decalEffect?.transform?.scaleX ?: decalEffect?.anchor?.x ?: 0.5f,
             attachToLayerId = attachIdentify
         )
     }
