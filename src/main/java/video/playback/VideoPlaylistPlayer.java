@@ -207,7 +207,11 @@ public class VideoPlaylistPlayer {
                     listener.onCompletion(m);
                     // If a listener is set and completion is suppressed, the player stays at the
                     // end and no loop seek is issued.
-                    if (suppressCompletion) return;
+                    if (suppressCompletion) {
+                        ready = true;
+                        lock.notify();
+                        return;
+                    }
                 }
                 m.setOnSeekCompleteListener(new MediaPlayer.OnSeekCompleteListener() {
                     @Override
@@ -233,6 +237,8 @@ public class VideoPlaylistPlayer {
             } else {
                 // With no next player there is nothing to hand over, so the completion is ignored.
                 if (nextPlayer == null) {
+                    ready = true;
+                    lock.notify();
                     return;
                 }
                 if (listener != null) {
@@ -721,7 +727,9 @@ public class VideoPlaylistPlayer {
     public void removeCurrent() {
         pause();
         videoList.remove(index);
-        playAt(0, true);
+        if (!videoList.isEmpty()) {
+            playAt(0, true);
+        }
     }
 
     public void setVideoBean(ReBean callback) {
