@@ -49,6 +49,13 @@ public class PermissionUtil {
         if (requestCode != REQUEST_CODE) {
             return;
         }
+        // An empty result means the request was interrupted, so nothing was granted.
+        if (grantResults.length == 0) {
+            if (refuseCallback != null) {
+                refuseCallback.onCall();
+            }
+            return;
+        }
         for (int result : grantResults) {
             if (result != PackageManager.PERMISSION_GRANTED) {
                 if (refuseCallback != null) {
