@@ -114,9 +114,11 @@ public class MusicSelectDialog extends DialogFragment implements MusicPlayer.Pla
         runOnMainThread(new Runnable() {
             @Override
             public void run() {
-                // The loaded list replaces the whole list, including the entry added by
+                // A non-empty loaded list replaces the whole list, including the entry added by
                 // addDefaultCategory.
-                MusicSelectDialog.this.categories = list;
+                if (list != null && !list.isEmpty()) {
+                    MusicSelectDialog.this.categories = list;
+                }
                 MusicSelectDialog.this.refreshLists();
             }
         });
@@ -124,10 +126,11 @@ public class MusicSelectDialog extends DialogFragment implements MusicPlayer.Pla
 
     @Override
     public void showErrorMessage(final int messageResId) {
+        final Activity activity = getActivity();
         runOnMainThread(new Runnable() {
             @Override
             public void run() {
-                ToastUtils.show(MusicSelectDialog.this.getActivity(), MusicSelectDialog.this.getString(messageResId));
+                ToastUtils.show(activity, activity.getString(messageResId));
             }
         });
     }
