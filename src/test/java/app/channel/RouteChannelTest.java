@@ -50,6 +50,7 @@ public class RouteChannelTest {
         Intent web = shadowOf(activity).getNextStartedActivity();
         assertEquals("https://example.com/help", web.getDataString());
         assertTrue((web.getFlags() & Intent.FLAG_ACTIVITY_NEW_TASK) != 0);
+        assertEquals("OPEN_URL_ERROR", ((List<?>) DartSide.call(activity, CHANNEL, "jumpSystemWebView", null)).get(0));
 
         assertNull(DartSide.call(activity, CHANNEL, "jumpVideoRecordPage", null));
         Intent record = shadowOf(activity).getNextStartedActivityForResult().intent;

@@ -3,6 +3,9 @@ package app.dorrera;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -12,9 +15,12 @@ import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.math.BigInteger;
 import java.security.MessageDigest;
+import java.util.ArrayList;
+import java.util.List;
 import java.util.zip.ZipEntry;
 import java.util.zip.ZipOutputStream;
 
+import app.image.util.RenderSettings;
 import app.media.maker.facetrack.AppInfo;
 import media.maker.sdk.app.common.data.PrefsStore;
 import okhttp3.mockwebserver.MockResponse;
@@ -56,10 +62,23 @@ public class ArVrInitializerTest {
             assertTrue(initializer.parseConfig("{\"rc\":200,\"rv\":{\"is_open_arvr\":1}}"));
             String base = AppInfo.getInstance().getBasePath();
 
+            // A caller that asks for the engine during a download is answered when the download fails.
+            RenderSettings.getInstance().setEnabled(true);
+            List<String> answers = new ArrayList<>();
+            AppInfo.ErrorCallback caller = new AppInfo.ErrorCallback() {
+                @Override public void onError(int errorCode) { answers.add("error"); }
+                @Override public void onSuccess() { answers.add("success"); }
+            };
+            initializer.updating = true;
+            initializer.init(caller);
+            initializer.updating = false;
             initializer.updateModel("", "", url, "0123456789abcdef0123456789abcdef", false);
             waitUntilDone(initializer, new File(base + "model.zip"));
             assertFalse(new File(base + "model").exists());
             assertFalse(new File(base + "model.zip").exists());
+            shadowOf(Looper.getMainLooper()).idle();
+            assertEquals(1, answers.size());
+            RenderSettings.getInstance().setEnabled(false);
 
             initializer.updateModel("", "", url, md5.toUpperCase(), false);
             waitUntilDone(initializer, new File(base + "model.zip"));

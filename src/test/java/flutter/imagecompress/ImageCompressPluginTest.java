@@ -50,5 +50,8 @@ public class ImageCompressPluginTest {
             assertEquals(dst, file.getParentFile());
             assertTrue(file.length() > 0);
         }
+
+        args.put("imageList", new ArrayList<>());
+        assertEquals(0, ((List<?>) DartSide.call(activity, PluginBuildConfig.packageName, "compressImages", args)).size());
     }
 }

@@ -73,5 +73,14 @@ public class VideoPlaylistPlayerTest {
         assertFalse(player.isPlaying());
         assertEquals(Arrays.asList("prepared", "changed /media/v1.mp4", "started", "completed",
                 "changed /media/v2.mp4", "started", "paused"), events);
+
+        // A clip picked with no next clip prepared still lets the player pause once it has ended.
+        player.playAt(0, false);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1100));
+        Thread pausing = new Thread(player::pause);
+        pausing.setDaemon(true);
+        pausing.start();
+        pausing.join(2000);
+        assertFalse(pausing.isAlive());
     }
 }

@@ -40,6 +40,9 @@ import android.os.Looper
 import android.view.MotionEvent
 import android.view.View
 import app.build.ResourceIds
+import app.params.ParamsOuterClass
+import androidx.viewpager.widget.ViewPager
+import app.R
 import app.media.picker.grid.MediaGridFragment
 import java.time.Duration
 
@@ -62,9 +65,9 @@ class AlbumModuleTest {
         override fun onComplete(result: PickResult) { this@AlbumModuleTest.result = result }
     }
 
-    private fun startAlbum(param: MediaPickerParam): JdmmBaseFragment {
+    private fun startAlbum(param: MediaPickerParam, pb: ParamsOuterClass.Params? = null): JdmmBaseFragment {
         val caller = Robolectric.buildActivity(Activity::class.java).setup().get()
-        Starter.start(StartParam(caller, customizer, listener, param = param, action = "jd.pick", requestCode = 1))
+        Starter.start(StartParam(caller, customizer, listener, pb, param, action = "jd.pick", requestCode = 1))
         val intent = shadowOf(caller).nextStartedActivityForResult.intent
         val page = Robolectric.buildActivity(JdmmNewBaseActivity::class.java, intent).setup().get()
         return page.supportFragmentManager.findFragmentByTag(AlbumModule.MODULE_ID) as JdmmBaseFragment
@@ -128,6 +131,21 @@ class AlbumModuleTest {
         assertEquals(2, grid(page, "image").itemCount)
         viewModel.setCurrentMediaType("video")
         assertEquals(1, grid(page, "video").itemCount)
+    }
+
+    @Test
+    fun tabsListedVideoFirstPageToTheTypeTheyShow() {
+        addMedia("a.jpg", "image/jpeg", 2L)
+        addMedia("v.mp4", "video/mp4", 1L)
+        val page = startAlbum(MediaPicker.create().params, ParamsOuterClass.Params.newBuilder().setAllowMediaTypes("video,image").build())
+        val viewModel = ViewModelProvider(page)[PickerViewModel::class.java]
+        val pager = page.requireActivity().findViewById<ViewPager>(R.id.picker_view_pager)
+        shadowOf(Looper.getMainLooper()).idle()
+        // The pages are image then video, and the default type is the first listed.
+        assertEquals("video", viewModel.getCurrentMediaTypeData().value)
+        assertEquals(1, pager.currentItem)
+        pager.currentItem = 0
+        assertEquals("image", viewModel.getCurrentMediaTypeData().value)
     }
 
     @Test

@@ -139,7 +139,7 @@ public class MusicPickerDialogTest {
         assertFalse(musicBar.isEnabled());
     }
 
-    /** A list the server fails to give is reported, and the picker stays on its empty group. */
+    /** A list the server fails to give is reported, and the picker stays on its empty group, as with an empty list. */
     @Test
     public void reportsAMusicListThatFailsToLoad() throws Exception {
         server.enqueue(new MockResponse().setResponseCode(500));
@@ -154,5 +154,15 @@ public class MusicPickerDialogTest {
         }
         assertEquals("The music list could not be loaded", ShadowToast.getTextOfLatestToast());
         assertEquals(0, ((RecyclerView) dialog.requireView().findViewById(ResourceIds.IdRes.music_list)).getAdapter().getItemCount());
+
+        // An empty list keeps the default group.
+        server.enqueue(new MockResponse().setBody("{\"rc\":200,\"rv\":[]}"));
+        MusicPickerDialog empty = MusicPickerDialog.newInstance(true, null, null, 1f, 0f, false, false);
+        empty.show(activity.getSupportFragmentManager(), "empty");
+        for (int i = 0; i < 50; i++) {
+            Thread.sleep(20);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        assertEquals(1, ((RecyclerView) empty.requireView().findViewById(ResourceIds.IdRes.category_list)).getAdapter().getItemCount());
     }
 }

@@ -253,6 +253,9 @@ class PhotoEditConfigureTest {
     fun photosWhoseFilesAreGoneAreLeftOutAndWithNoneLeftThePageCloses() {
         val viewModel = startEdit(photo("a.jpg"), LocalMedia().apply { path = "/sdcard/gone.jpg"; mimeType = "image/jpeg" })
         assertEquals(listOf("a.jpg"), viewModel.mediaList.map { File(it.path).name })
+        // A first photo that is gone leaves the next one selected.
+        val goneFirst = startEdit(LocalMedia().apply { path = "/sdcard/gone.jpg"; mimeType = "image/jpeg" }, photo("b.jpg"))
+        assertEquals("b.jpg", File(goneFirst.selectedPhoto.value!!.path).name)
 
         startEdit(LocalMedia().apply { path = "/sdcard/gone.jpg"; mimeType = "image/jpeg" })
         assertTrue(page.isFinishing)

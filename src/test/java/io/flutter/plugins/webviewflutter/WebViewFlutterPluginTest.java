@@ -111,6 +111,14 @@ public class WebViewFlutterPluginTest {
                 new Intent().setData(Uri.parse("content://media/external/images/media/3")));
         assertEquals(1, picked.size());
         assertArrayEquals(new Uri[]{Uri.parse("content://media/external/images/media/3")}, picked.get(0));
+        // a pick the media store doesn't hold answers the input with nothing
+        shadowOf(webView).getWebChromeClient().onShowFileChooser(webView, picked::add, null);
+        chooser.getContentView().findViewById(R.id.mrd_fb_popup_photo).performClick();
+        gallery = shadowOf(activity).getNextStartedActivityForResult().intent;
+        shadowOf(activity).receiveResult(gallery, Activity.RESULT_OK,
+                new Intent().setData(Uri.parse("content://media/external/images/media/99")));
+        assertEquals(2, picked.size());
+        assertNull(picked.get(1));
 
         // or the camera, which asks for the camera too and saves the photo where it was told
         shadowOf(webView).getWebChromeClient().onShowFileChooser(webView, picked::add, null);
@@ -124,6 +132,6 @@ public class WebViewFlutterPluginTest {
         File shot = new File(new File(activity.getExternalCacheDir(), "ExampleFeedback"), output.getLastPathSegment());
         assertTrue(shot.createNewFile());
         shadowOf(activity).receiveResult(camera, Activity.RESULT_OK, null);
-        assertArrayEquals(new Uri[]{Uri.fromFile(shot)}, picked.get(1));
+        assertArrayEquals(new Uri[]{Uri.fromFile(shot)}, picked.get(2));
     }
 }

@@ -2,6 +2,7 @@ package com.jd.lib.lorretia.utils
 
 import com.jd.lib.lorretia.picker.entity.LocalMedia
 import com.weltetia.session.PhotoInfoHolder
+import com.weltetia.session.feed.RecordOuterClass
 import com.weltetia.session.feed.VideoInfoOuterClass.ImportMediaType
 import media.session.MediaSessionUtils
 import media.session.PhotoMetaFileApi
@@ -33,6 +34,12 @@ class SessionHelperTest {
         assertTrue(PhotoMetaFileApi.savePhotoMeta(holder.photoMeta))
         assertEquals(holder.photoMeta, PhotoMetaFileApi.getPhotoMeta())
         PhotoMetaFileApi.sendPhotoMeta(holder.photoMeta, "ugc_apm_photo_meta", "268")
+        assertNull(PhotoMetaFileApi.getPhotoMeta())
+
+        // A recording with no parts yet is sent too.
+        val noParts = holder.photoMeta.toBuilder().setRecord(RecordOuterClass.Record.getDefaultInstance()).build()
+        assertTrue(PhotoMetaFileApi.savePhotoMeta(noParts))
+        PhotoMetaFileApi.sendPhotoMeta(noParts, "ugc_apm_photo_meta_cancel", "369")
         assertNull(PhotoMetaFileApi.getPhotoMeta())
     }
 
