@@ -8,7 +8,7 @@ import android.os.Bundle;
 import android.view.View;
 import android.widget.ImageView;
 
-import e.b.o0;
+import androidx.annotation.NonNull;
 import androidx.core.content.ContextCompat;
 
 import java.util.HashMap;
@@ -70,12 +70,12 @@ public class AppHostImpl implements AppContext.AppConfig {
     }
 
     @Override
-    public int getScreenWidth(@o0 Context pContext) {
+    public int getScreenWidth(@NonNull Context pContext) {
         return pContext.getResources().getDisplayMetrics().widthPixels;
     }
 
     @Override
-    public int getScreenHeight(@o0 Context pContext) {
+    public int getScreenHeight(@NonNull Context pContext) {
         return pContext.getResources().getDisplayMetrics().heightPixels;
     }
 

@@ -9,7 +9,7 @@ import android.widget.ImageView;
 import com.facebook.drawee.view.SimpleDraweeView;
 import com.facebook.imagepipeline.request.ImageRequest;
 
-import e.b.q0;
+import androidx.annotation.Nullable;
 
 import com.facebook.common.executors.CallerThreadExecutor;
 import com.facebook.common.references.CloseableReference;
@@ -49,7 +49,7 @@ public class ImageLoader {
         DataSource<CloseableReference<CloseableImage>> dataSource = imagePipeline.getImagePipeline().fetchDecodedImage(request, null);
         dataSource.subscribe(new BaseBitmapDataSubscriber() {
             @Override
-            public void onNewResultImpl(@q0 final Bitmap bitmap) {
+            public void onNewResultImpl(@Nullable final Bitmap bitmap) {
                 if (view != null && !(view instanceof SimpleDraweeView)) {
                     final Bitmap shown = bitmap == null ? null : bitmap.copy(
                             bitmap.getConfig() != null ? bitmap.getConfig() : Bitmap.Config.ARGB_8888, false);

@@ -10,14 +10,14 @@ import app.media.maker.facetrack.FaceTracker;
 import app.media.maker.facetrack.model.FaceInfo2;
 import app.media.maker.facetrack.model.FaceResult;
 
-import e.b.o0;
-import e.b.q0;
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
 
 public class FaceTrackHelper {
 	private static final String TAG = "FaceTrackHelper";
 	private FaceCallback faceCallback;
 
-	public void initTracker(Context context, int width, int height, @o0 AppInfo.ErrorCallback errorCallback) {
+	public void initTracker(Context context, int width, int height, @NonNull AppInfo.ErrorCallback errorCallback) {
 		FaceTracker.init(context, width, height, errorCallback);
 	}
 
@@ -58,7 +58,7 @@ public class FaceTrackHelper {
 	 */
 	private final FaceResultCallback resultListener = new FaceResultCallback() {
 		@Override
-		public void onResult(@q0 FaceResult resultData) {
+		public void onResult(@Nullable FaceResult resultData) {
 			if (resultData == null) { return; }
 
 			frameIndex++;

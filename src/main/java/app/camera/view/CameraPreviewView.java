@@ -12,8 +12,8 @@ import com.jd.lib.lorretia.maker.record.EncodeInfo;
 import com.jd.lib.lorretia.pub.Size;
 import com.jd.lib.lorretia.videocore.filter.SequenceFramesEntity;
 
-import e.b.o0;
-import e.b.w0;
+import androidx.annotation.NonNull;
+import androidx.annotation.RequiresApi;
 
 import app.media.maker.facetrack.AppInfo;
 import app.media.maker.facetrack.model.FaceInfo2;
@@ -296,7 +296,7 @@ public class CameraPreviewView extends GLSurfaceView implements GLSurfaceView.Re
     }
 
     @Override
-    @w0(api = 17)
+    @RequiresApi(api = 17)
     public void onDrawFrame(GL10 gl) {
         // Frames that arrive before the first successful camera open are dropped.
         if (surfaceReady)
@@ -583,7 +583,7 @@ public class CameraPreviewView extends GLSurfaceView implements GLSurfaceView.Re
      * Creates the shared tracker if it does not exist yet, so this can run before or after
      * enableFrameProcessing.
      */
-    public void startFaceProcessing(int path, int handleTemplate, @o0 AppInfo.ErrorCallback callback) {
+    public void startFaceProcessing(int path, int handleTemplate, @NonNull AppInfo.ErrorCallback callback) {
         if (frameProcessor == null) {
             frameProcessor = new FaceTrackHelper();
         }

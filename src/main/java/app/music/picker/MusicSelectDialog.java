@@ -27,7 +27,7 @@ import com.jd.lib.lorretia.editer.video.model.MusicInfo;
 import com.jd.lib.lorretia.editer.video.model.MusicRecord;
 import com.jd.lib.lorretia.editer.video.view.LinearLayoutManagerWrap;
 
-import e.b.q0;
+import androidx.annotation.Nullable;
 import androidx.fragment.app.DialogFragment;
 
 import java.util.ArrayList;
@@ -150,7 +150,7 @@ public class MusicSelectDialog extends DialogFragment implements MusicPlayer.Pla
     }
 
     @Override
-    public void onCreate(@q0 Bundle bundle) {
+    public void onCreate(@Nullable Bundle bundle) {
         super.onCreate(bundle);
         // 0 = normal dialog style
         setStyle(0, android.R.style.Theme_Translucent_NoTitleBar_Fullscreen);
@@ -167,8 +167,8 @@ public class MusicSelectDialog extends DialogFragment implements MusicPlayer.Pla
     }
 
     @Override
-    @q0
-    public View onCreateView(LayoutInflater layoutInflater, @q0 ViewGroup viewGroup, @q0 Bundle bundle) {
+    @Nullable
+    public View onCreateView(LayoutInflater layoutInflater, @Nullable ViewGroup viewGroup, @Nullable Bundle bundle) {
         setCancelable(true);
         Dialog dialog = getDialog();
         if (dialog != null) {
@@ -213,7 +213,7 @@ public class MusicSelectDialog extends DialogFragment implements MusicPlayer.Pla
     }
 
     @Override
-    public void onViewCreated( View view, @q0 Bundle bundle) {
+    public void onViewCreated( View view, @Nullable Bundle bundle) {
         super.onViewCreated(view, bundle);
         recyclerView = (RecyclerView) view.findViewById(R.id.recycle_music);
         LinearLayoutManagerWrap linearLayoutManagerWrap = new LinearLayoutManagerWrap(getContext(), RecyclerView.HORIZONTAL, false);

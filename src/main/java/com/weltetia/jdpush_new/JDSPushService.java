@@ -20,7 +20,7 @@ import com.jd.push.common.util.LogUtils;
 import com.jd.push.common.util.PushLog;
 import com.weltetia.jdpush_new.entity.INotification;
 
-import e.b.o0;
+import androidx.annotation.NonNull;
 
 import push.client.conn.core.ConnectionManager;
 import push.client.conn.core.ReceiverHolder;
@@ -34,7 +34,7 @@ public class JDSPushService extends Service {
     public static final int NOTIFICATION_ID = 99999;
 
     public static class MessageHandler extends Handler {
-        public MessageHandler(@o0 Looper looper, Context context) {
+        public MessageHandler(@NonNull Looper looper, Context context) {
             super(looper);
         }
 

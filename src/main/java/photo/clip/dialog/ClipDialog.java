@@ -26,8 +26,8 @@ import app.media.picker.util.ToastUtils;
 import com.jd.lib.lorretia.editer.photo.clip.CutImageView;
 import com.jd.lib.lorretia.pub.Size;
 
-import e.b.o0;
-import e.b.q0;
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
 import androidx.fragment.app.DialogFragment;
 
 import media.kit.lib.core.editor.photo.crop.CropRatio;
@@ -112,7 +112,7 @@ public class ClipDialog extends DialogFragment {
     }
 
     @Override
-    public void onCreate(@q0 Bundle savedInstanceState) {
+    public void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         Bundle bundle = getArguments();
         if (bundle != null) {
@@ -126,7 +126,7 @@ public class ClipDialog extends DialogFragment {
     }
 
     @Override
-    public View onCreateView(@o0 LayoutInflater inflater, @q0 ViewGroup container, @q0 Bundle savedInstanceState) {
+    public View onCreateView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
         Dialog dialog = getDialog();
         if (dialog != null) {
             dialog.setOnKeyListener((dialog1, keyCode, event) -> onKeyBack(dialog1, keyCode, event));
@@ -160,7 +160,7 @@ public class ClipDialog extends DialogFragment {
     }
 
     @Override
-    public void onViewCreated(@o0 View view, @q0 Bundle savedInstanceState) {
+    public void onViewCreated(@NonNull View view, @Nullable Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
 
         if (cutTypes == null || cutTypes.size() <= 0) {

@@ -5,8 +5,8 @@ import android.view.View;
 import com.selroza.dns.R;
 import com.selroza.generalKeyboard.common.KeyboardUiMode;
 
-import e.b.o0;
-import e.b.q0;
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
 import e.n.c0.j0;
 
 /**
@@ -15,9 +15,9 @@ import e.n.c0.j0;
  */
 public class SecurityBaseNumberPureNoFinishBindingImpl extends SecurityBaseNumberPureNoFinishBinding  {
 
-    @q0
+    @Nullable
     private static final androidx.databinding.ViewDataBinding.IncludedLayouts sIncludes;
-    @q0
+    @Nullable
     private static final android.util.SparseIntArray sViewsWithIds;
     static {
         // Null means the layout has no included layouts and no views reached only by id, so every
@@ -29,28 +29,28 @@ public class SecurityBaseNumberPureNoFinishBindingImpl extends SecurityBaseNumbe
      * Each field name carries the bindings[] index it was read from; 10 and 12 are missing because
      * those ImageButtons go to the superclass.
      */
-    @o0
+    @NonNull
     private final com.selroza.generalKeyboard.views.NumberKeyView mboundView1;
-    @o0
+    @NonNull
     private final com.selroza.generalKeyboard.views.NumberKeyView mboundView11;
-    @o0
+    @NonNull
     private final com.selroza.generalKeyboard.views.NumberKeyView mboundView2;
-    @o0
+    @NonNull
     private final com.selroza.generalKeyboard.views.NumberKeyView mboundView3;
-    @o0
+    @NonNull
     private final com.selroza.generalKeyboard.views.NumberKeyView mboundView4;
-    @o0
+    @NonNull
     private final com.selroza.generalKeyboard.views.NumberKeyView mboundView5;
-    @o0
+    @NonNull
     private final com.selroza.generalKeyboard.views.NumberKeyView mboundView6;
-    @o0
+    @NonNull
     private final com.selroza.generalKeyboard.views.NumberKeyView mboundView7;
-    @o0
+    @NonNull
     private final com.selroza.generalKeyboard.views.NumberKeyView mboundView8;
-    @o0
+    @NonNull
     private final com.selroza.generalKeyboard.views.NumberKeyView mboundView9;
 
-    public SecurityBaseNumberPureNoFinishBindingImpl(@q0 androidx.databinding.DataBindingComponent bindingComponent, @o0 View root) {
+    public SecurityBaseNumberPureNoFinishBindingImpl(@Nullable androidx.databinding.DataBindingComponent bindingComponent, @NonNull View root) {
         // The count 13 must cover the highest index read below, 12; raising an index past it needs
         // a larger count.
         this(bindingComponent, root, mapBindings(bindingComponent, root, 13, sIncludes, sViewsWithIds));
@@ -114,7 +114,7 @@ public class SecurityBaseNumberPureNoFinishBindingImpl extends SecurityBaseNumbe
     }
 
     @Override
-    public boolean setVariable(int variableId, @q0 Object variable)  {
+    public boolean setVariable(int variableId, @Nullable Object variable)  {
         // There are no layout variables; any id is reported as set and nothing is stored.
         boolean variableSet = true;
             return variableSet;

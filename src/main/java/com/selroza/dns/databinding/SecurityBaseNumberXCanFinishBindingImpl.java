@@ -8,8 +8,8 @@ import androidx.databinding.ViewDataBinding;
 import com.selroza.dns.R;
 import com.selroza.generalKeyboard.common.KeyboardUiMode;
 
-import e.b.NonNull;
-import e.b.Nullable;
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
 import e.c.c.a.ContextDrawables;
 import e.n.c0.ColorStateLists;
 import e.n.c0.ImageButtons;

@@ -9,8 +9,8 @@ import androidx.databinding.ViewDataBinding;
 import com.selroza.dns.R;
 import com.selroza.generalKeyboard.common.KeyboardUiMode;
 
-import e.b.o0;
-import e.b.q0;
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
 import e.n.c0.j0;
 
 /**
@@ -19,35 +19,35 @@ import e.n.c0.j0;
  */
 public class SecurityBaseNumberXNoFinishBindingImpl extends SecurityBaseNumberXNoFinishBinding {
 
-    @q0
+    @Nullable
     private static final ViewDataBinding.IncludedLayouts sIncludes = null;
-    @q0
+    @Nullable
     private static final SparseIntArray sViewsWithIds = null;
 
-    @o0
+    @NonNull
     private final com.selroza.generalKeyboard.views.NumberKeyView mboundView1;
-    @o0
+    @NonNull
     private final com.selroza.generalKeyboard.views.NumberKeyView mboundView11;
-    @o0
+    @NonNull
     private final com.selroza.generalKeyboard.views.NumberKeyView mboundView2;
-    @o0
+    @NonNull
     private final com.selroza.generalKeyboard.views.NumberKeyView mboundView3;
-    @o0
+    @NonNull
     private final com.selroza.generalKeyboard.views.NumberKeyView mboundView4;
-    @o0
+    @NonNull
     private final com.selroza.generalKeyboard.views.NumberKeyView mboundView5;
-    @o0
+    @NonNull
     private final com.selroza.generalKeyboard.views.NumberKeyView mboundView6;
-    @o0
+    @NonNull
     private final com.selroza.generalKeyboard.views.NumberKeyView mboundView7;
-    @o0
+    @NonNull
     private final com.selroza.generalKeyboard.views.NumberKeyView mboundView8;
-    @o0
+    @NonNull
     private final com.selroza.generalKeyboard.views.NumberKeyView mboundView9;
     // we use the dirty flag to form an array of flags
     private long mDirtyFlags = -1L;
 
-    public SecurityBaseNumberXNoFinishBindingImpl(@q0 DataBindingComponent bindingComponent, @o0 View root) {
+    public SecurityBaseNumberXNoFinishBindingImpl(@Nullable DataBindingComponent bindingComponent, @NonNull View root) {
         // The layout has 13 bound views, indexes 0 to 12. The count must cover the highest index
         // cast below, or the lookup array is too short.
         this(bindingComponent, root, mapBindings(bindingComponent, root, 13, sIncludes, sViewsWithIds));
@@ -111,7 +111,7 @@ public class SecurityBaseNumberXNoFinishBindingImpl extends SecurityBaseNumberXN
     }
 
     @Override
-    public boolean setVariable(int variableId, @q0 Object variable)  {
+    public boolean setVariable(int variableId, @Nullable Object variable)  {
         // Nothing is stored; every id is reported as set.
         boolean variableSet = true;
             return variableSet;

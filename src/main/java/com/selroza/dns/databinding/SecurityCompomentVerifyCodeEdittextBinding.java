@@ -11,21 +11,21 @@ import androidx.databinding.ViewDataBinding;
 
 import com.selroza.dns.R;
 
-import e.b.o0;
-import e.b.q0;
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
 
 /**
  * Base binding for the verification code field: a countdown button, the code input and the
  * container that holds them.
  */
 public abstract class SecurityCompomentVerifyCodeEdittextBinding extends ViewDataBinding {
-  @o0
+  @NonNull
   public final Button btnCountdown;
 
-  @o0
+  @NonNull
   public final EditText etVerifyCode;
 
-  @o0
+  @NonNull
   public final RelativeLayout rlVerifyContainer;
 
   public SecurityCompomentVerifyCodeEdittextBinding(Object _bindingComponent, View _root,
@@ -37,41 +37,41 @@ public abstract class SecurityCompomentVerifyCodeEdittextBinding extends ViewDat
     this.rlVerifyContainer = rlVerifyContainer;
   }
 
-  public static SecurityCompomentVerifyCodeEdittextBinding bind(@o0 View view) {
+  public static SecurityCompomentVerifyCodeEdittextBinding bind(@NonNull View view) {
     return bind(view, e.n.k_2.i());
   }
 
-  @o0
-  public static SecurityCompomentVerifyCodeEdittextBinding inflate(@o0 LayoutInflater inflater) {
+  @NonNull
+  public static SecurityCompomentVerifyCodeEdittextBinding inflate(@NonNull LayoutInflater inflater) {
     return inflate(inflater, e.n.k_2.i());
   }
 
   /**
    * With attachToRoot false, the caller must add the returned root view to a parent itself.
    */
-  @o0
-  public static SecurityCompomentVerifyCodeEdittextBinding inflate(@o0 LayoutInflater inflater,
-      @q0 ViewGroup root, boolean attachToRoot) {
+  @NonNull
+  public static SecurityCompomentVerifyCodeEdittextBinding inflate(@NonNull LayoutInflater inflater,
+      @Nullable ViewGroup root, boolean attachToRoot) {
     return inflate(inflater, root, attachToRoot, e.n.k_2.i());
   }
 
   @Deprecated
-  public static SecurityCompomentVerifyCodeEdittextBinding bind(@o0 View view,
-      @q0 Object component) {
+  public static SecurityCompomentVerifyCodeEdittextBinding bind(@NonNull View view,
+      @Nullable Object component) {
     return (SecurityCompomentVerifyCodeEdittextBinding) ViewDataBinding.bind(component, view, R.layout.security_compoment_verify_code_edittext);
   }
 
   @Deprecated
-  @o0
-  public static SecurityCompomentVerifyCodeEdittextBinding inflate(@o0 LayoutInflater inflater,
-      @q0 ViewGroup root, boolean attachToRoot, @q0 Object component) {
+  @NonNull
+  public static SecurityCompomentVerifyCodeEdittextBinding inflate(@NonNull LayoutInflater inflater,
+      @Nullable ViewGroup root, boolean attachToRoot, @Nullable Object component) {
     return (SecurityCompomentVerifyCodeEdittextBinding) ViewDataBinding.inflateInternal(inflater, R.layout.security_compoment_verify_code_edittext, root, attachToRoot, component);
   }
 
   @Deprecated
-  @o0
-  public static SecurityCompomentVerifyCodeEdittextBinding inflate(@o0 LayoutInflater inflater,
-      @q0 Object component) {
+  @NonNull
+  public static SecurityCompomentVerifyCodeEdittextBinding inflate(@NonNull LayoutInflater inflater,
+      @Nullable Object component) {
     // No parent is passed, so the inflated view is never attached and its layout params are not
     // resolved against a parent.
     return (SecurityCompomentVerifyCodeEdittextBinding) ViewDataBinding.inflateInternal(inflater, R.layout.security_compoment_verify_code_edittext, null, false, component);

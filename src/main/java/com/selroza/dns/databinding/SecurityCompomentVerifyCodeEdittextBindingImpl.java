@@ -9,21 +9,21 @@ import androidx.databinding.ViewDataBinding;
 import com.selroza.dns.R;
 import com.selroza.generalKeyboard.common.KeyboardUiMode;
 
-import e.b.o0;
-import e.b.q0;
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
 import e.n.c0.j0;
 
 public class SecurityCompomentVerifyCodeEdittextBindingImpl extends SecurityCompomentVerifyCodeEdittextBinding {
 
-    @q0
+    @Nullable
     private static final ViewDataBinding.IncludedLayouts sIncludes = null;
-    @q0
+    @Nullable
     private static final SparseIntArray sViewsWithIds = null;
 
     // we use the dirty flag to form an array of flags
     private long mDirtyFlags = -1L;
 
-    public SecurityCompomentVerifyCodeEdittextBindingImpl(@q0 DataBindingComponent bindingComponent, @o0 View root) {
+    public SecurityCompomentVerifyCodeEdittextBindingImpl(@Nullable DataBindingComponent bindingComponent, @NonNull View root) {
         // Three bound views, indexes 0 to 2: the container at 0, the button at 1 and the input at
         // 2.
         this(bindingComponent, root, mapBindings(bindingComponent, root, 3, sIncludes, sViewsWithIds));
@@ -62,7 +62,7 @@ public class SecurityCompomentVerifyCodeEdittextBindingImpl extends SecurityComp
     }
 
     @Override
-    public boolean setVariable(int variableId, @q0 Object variable)  {
+    public boolean setVariable(int variableId, @Nullable Object variable)  {
         boolean variableSet = true;
             return variableSet;
     }

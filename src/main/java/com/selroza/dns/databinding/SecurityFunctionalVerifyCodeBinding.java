@@ -12,8 +12,8 @@ import androidx.databinding.ViewDataBinding;
 import com.selroza.dns.R;
 import com.selroza.generalKeyboard.views.VerifyCodeEditText;
 
-import e.b.NonNull;
-import e.b.Nullable;
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
 import e.n.DataBindingComponents;
 
 /**

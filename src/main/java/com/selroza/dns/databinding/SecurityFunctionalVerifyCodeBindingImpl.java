@@ -13,17 +13,17 @@ import com.selroza.dns.R;
 import com.selroza.generalKeyboard.common.KeyboardUiMode;
 import com.selroza.generalKeyboard.views.VerifyCodeEditText;
 
-import e.b.o0;
-import e.b.q0;
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
 import e.n.c0.j0;
 
 public class SecurityFunctionalVerifyCodeBindingImpl extends SecurityFunctionalVerifyCodeBinding {
 
-    @q0
+    @Nullable
     private static final ViewDataBinding.IncludedLayouts sIncludes;
-    @q0
+    @Nullable
     private static final SparseIntArray sViewsWithIds;
-    @q0
+    @Nullable
     private final SecurityLayoutFunctionalActionBinding mboundView2;
     static {
         // Five slots, one per view the layout maps: 0 root, 1 tvTips, 2 included action layout, 3
@@ -40,7 +40,7 @@ public class SecurityFunctionalVerifyCodeBindingImpl extends SecurityFunctionalV
 
     private long mDirtyFlags = -1L;
 
-    public SecurityFunctionalVerifyCodeBindingImpl(@q0 DataBindingComponent bindingComponent, @o0 View root) {
+    public SecurityFunctionalVerifyCodeBindingImpl(@Nullable DataBindingComponent bindingComponent, @NonNull View root) {
         // The count 5 must match the highest slot index read in the private constructor plus one.
         this(bindingComponent, root, mapBindings(bindingComponent, root, 5, sIncludes, sViewsWithIds));
     }
@@ -84,13 +84,13 @@ public class SecurityFunctionalVerifyCodeBindingImpl extends SecurityFunctionalV
     }
 
     @Override
-    public void setLifecycleOwner(@q0 androidx.lifecycle.LifecycleOwner lifecycleOwner) {
+    public void setLifecycleOwner(@Nullable androidx.lifecycle.LifecycleOwner lifecycleOwner) {
         super.setLifecycleOwner(lifecycleOwner);
         mboundView2.setLifecycleOwner(lifecycleOwner);
     }
 
     @Override
-    public boolean setVariable(int variableId, @q0 Object variable) {
+    public boolean setVariable(int variableId, @Nullable Object variable) {
         boolean variableSet = true;
         return variableSet;
     }

@@ -10,8 +10,8 @@ import androidx.databinding.ViewDataBinding;
 import com.selroza.dns.R;
 import com.selroza.generalKeyboard.common.KeyboardUiMode;
 
-import e.b.o0;
-import e.b.q0;
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
 import androidx.databinding.Bindable;
 
 /**
@@ -21,7 +21,7 @@ public abstract class SecurityGeneralBasicKeyboardBinding extends ViewDataBindin
   @Bindable
   public KeyboardUiMode mUiMode;
 
-  @o0
+  @NonNull
   public final LinearLayout llBasicKeyboard;
 
   public SecurityGeneralBasicKeyboardBinding(Object _bindingComponent, View _root,
@@ -30,45 +30,45 @@ public abstract class SecurityGeneralBasicKeyboardBinding extends ViewDataBindin
     this.llBasicKeyboard = llBasicKeyboard;
   }
 
-  public abstract void setUiMode(@q0 KeyboardUiMode uiMode);
+  public abstract void setUiMode(@Nullable KeyboardUiMode uiMode);
 
-  @q0
+  @Nullable
   public KeyboardUiMode getUiMode() {
     return mUiMode;
   }
 
-  @o0
-  public static SecurityGeneralBasicKeyboardBinding inflate(@o0 LayoutInflater inflater,
-      @q0 ViewGroup root, boolean attachToRoot) {
+  @NonNull
+  public static SecurityGeneralBasicKeyboardBinding inflate(@NonNull LayoutInflater inflater,
+      @Nullable ViewGroup root, boolean attachToRoot) {
     // Passes the component from k_2.i() to the deprecated overload.
     return inflate(inflater, root, attachToRoot, e.n.k_2.i());
   }
 
-  @o0
-  public static SecurityGeneralBasicKeyboardBinding inflate(@o0 LayoutInflater inflater) {
+  @NonNull
+  public static SecurityGeneralBasicKeyboardBinding inflate(@NonNull LayoutInflater inflater) {
     return inflate(inflater, e.n.k_2.i());
   }
 
   @Deprecated
-  @o0
-  public static SecurityGeneralBasicKeyboardBinding inflate(@o0 LayoutInflater inflater,
-      @q0 ViewGroup root, boolean attachToRoot, @q0 Object component) {
+  @NonNull
+  public static SecurityGeneralBasicKeyboardBinding inflate(@NonNull LayoutInflater inflater,
+      @Nullable ViewGroup root, boolean attachToRoot, @Nullable Object component) {
     return ViewDataBinding.inflateInternal(inflater, R.layout.security_general_basic_keyboard, root, attachToRoot, component);
   }
 
   @Deprecated
-  @o0
-  public static SecurityGeneralBasicKeyboardBinding inflate(@o0 LayoutInflater inflater, @q0 Object component) {
+  @NonNull
+  public static SecurityGeneralBasicKeyboardBinding inflate(@NonNull LayoutInflater inflater, @Nullable Object component) {
     // The view is inflated with no parent and is not attached.
     return ViewDataBinding.<SecurityGeneralBasicKeyboardBinding>inflateInternal(inflater, R.layout.security_general_basic_keyboard, null, false, component);
   }
 
-  public static SecurityGeneralBasicKeyboardBinding bind(@o0 View view) {
+  public static SecurityGeneralBasicKeyboardBinding bind(@NonNull View view) {
     return bind(view, e.n.k_2.i());
   }
 
   @Deprecated
-  public static SecurityGeneralBasicKeyboardBinding bind(@o0 View view, @q0 Object component) {
+  public static SecurityGeneralBasicKeyboardBinding bind(@NonNull View view, @Nullable Object component) {
     // The view must be the root of security_general_basic_keyboard, or the cast fails.
     return (SecurityGeneralBasicKeyboardBinding)ViewDataBinding.bind(component, view, R.layout.security_general_basic_keyboard);
   }

@@ -9,8 +9,8 @@ import com.selroza.dns.BR;
 import com.selroza.dns.R;
 import com.selroza.generalKeyboard.common.KeyboardUiMode;
 
-import e.b.o0;
-import e.b.q0;
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
 import e.n.c0.j0;
 
 /**
@@ -21,7 +21,7 @@ public class SecurityGeneralBasicKeyboardBindingImpl extends SecurityGeneralBasi
 
     private long mDirtyFlags = -1L;
 
-    public SecurityGeneralBasicKeyboardBindingImpl(@q0 DataBindingComponent bindingComponent, @o0 View root) {
+    public SecurityGeneralBasicKeyboardBindingImpl(@Nullable DataBindingComponent bindingComponent, @NonNull View root) {
         this(bindingComponent, root, mapBindings(bindingComponent, root, 1, null, null));
     }
 
@@ -48,7 +48,7 @@ public class SecurityGeneralBasicKeyboardBindingImpl extends SecurityGeneralBasi
     }
 
     @Override
-    public boolean setVariable(int variableId, @q0 Object variable) {
+    public boolean setVariable(int variableId, @Nullable Object variable) {
         if (BR.uiMode == variableId) {
             setUiMode((KeyboardUiMode) variable);
             return true;
@@ -57,7 +57,7 @@ public class SecurityGeneralBasicKeyboardBindingImpl extends SecurityGeneralBasi
     }
 
     @Override
-    public void setUiMode(@q0 KeyboardUiMode uiMode) {
+    public void setUiMode(@Nullable KeyboardUiMode uiMode) {
         this.mUiMode = uiMode;
         synchronized (this) {
             mDirtyFlags |= 0x1L;

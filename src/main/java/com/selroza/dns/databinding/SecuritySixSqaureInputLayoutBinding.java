@@ -9,8 +9,8 @@ import androidx.databinding.ViewDataBinding;
 
 import com.selroza.dns.R;
 
-import e.b.NonNull;
-import e.b.Nullable;
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
 import e.n.DataBindingComponents;
 
 /**

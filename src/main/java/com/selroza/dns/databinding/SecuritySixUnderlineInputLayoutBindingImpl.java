@@ -11,8 +11,8 @@ import com.selroza.dns.R;
 import com.selroza.generalKeyboard.common.KeyboardUiMode;
 import com.selroza.generalKeyboard.views.SixUnderlineInputItemView;
 
-import e.b.NonNull;
-import e.b.Nullable;
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
 import e.c.c.a.ContextDrawables;
 import e.n.c0.ViewBackgrounds;
 

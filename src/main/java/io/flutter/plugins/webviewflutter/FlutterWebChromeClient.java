@@ -30,7 +30,7 @@ import com.tencent.smtt.sdk.WebChromeClient;
 import com.tencent.smtt.sdk.WebView;
 import com.tencent.smtt.sdk.WebViewClient;
 
-import e.b.o0;
+import androidx.annotation.NonNull;
 
 import io.flutter.plugins.webviewflutter.permission.PermissionUtil;
 
@@ -386,7 +386,7 @@ public class FlutterWebChromeClient extends WebChromeClient {
         WebViewClient webViewClient = new WebViewClient() {
             @TargetApi(Build.VERSION_CODES.LOLLIPOP)
             @Override
-            public boolean shouldOverrideUrlLoading(@o0 WebView view, @o0 com.tencent.smtt.export.external.interfaces.WebResourceRequest request) {
+            public boolean shouldOverrideUrlLoading(@NonNull WebView view, @NonNull com.tencent.smtt.export.external.interfaces.WebResourceRequest request) {
                 String url = request.getUrl().toString();
                 if (!mFlutterWebViewClient.shouldOverrideUrlLoading(mWebView, request)) {
                     mWebView.loadUrl(url);

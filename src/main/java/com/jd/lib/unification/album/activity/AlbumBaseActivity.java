@@ -10,8 +10,8 @@ import com.jd.lib.unification.album.utils.permission.JdPermissionHelper;
 import com.weltetia.common.unification.statusbar.IStatusController;
 import com.weltetia.common.unification.statusbar.UnStatusBarTintUtil;
 
-import e.b.o0;
-import e.b.q0;
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
 
 /**
  * 图片选择权限封装类
@@ -41,7 +41,7 @@ public class AlbumBaseActivity extends FragmentActivity implements IStatusContro
     }
 
     @Override
-    public void onCreate(@q0 Bundle savedInstanceState) {
+    public void onCreate(@Nullable Bundle savedInstanceState) {
         // These run before super.onCreate. The status bar util and permission helper are then
         // ready before subclasses call setContentView.
         UnStatusBarTintUtil.init(this);
@@ -59,7 +59,7 @@ public class AlbumBaseActivity extends FragmentActivity implements IStatusContro
     }
 
     @Override
-    public void onRequestPermissionsResult(int requestCode, @o0 String[] permissions, @o0 int[] grantResults) {
+    public void onRequestPermissionsResult(int requestCode, @NonNull String[] permissions, @NonNull int[] grantResults) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
         // Forwarding the result lets JdPermissionHelper fire the callbacks passed to
         // hasGrantedPermissions.

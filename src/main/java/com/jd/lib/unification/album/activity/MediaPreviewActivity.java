@@ -16,7 +16,7 @@ import com.jd.lib.unification.album.view.DropDownViewPager;
 import com.weltetia.common.DpiUtil;
 import com.weltetia.common.unification.statusbar.UnStatusBarTintUtil;
 
-import e.b.q0;
+import androidx.annotation.Nullable;
 
 import java.util.ArrayList;
 
@@ -35,7 +35,7 @@ public class MediaPreviewActivity extends AlbumBaseActivity implements View.OnCl
     private View mRootView;
 
     @Override
-    public void onCreate(@q0 Bundle savedInstanceState) {
+    public void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.zykk_activity_image_preview);
         titleLayout = findViewById(R.id.top_layout);
@@ -157,7 +157,7 @@ public class MediaPreviewActivity extends AlbumBaseActivity implements View.OnCl
             return mPreviewPictureAdapter != null && mPreviewPictureAdapter.getCurrentFragment() != null && mPreviewPictureAdapter.getCurrentFragment().canDropDown();
         }
 
-        @q0
+        @Nullable
         @Override
         public View getCurrentView() {
             if (mPreviewPictureAdapter != null && mPreviewPictureAdapter.getCurrentFragment() != null){
@@ -172,7 +172,7 @@ public class MediaPreviewActivity extends AlbumBaseActivity implements View.OnCl
             return MediaPreviewActivity.this.getIntent();
         }
 
-        @q0
+        @Nullable
         @Override
         public String getUniqueIdentifier() {
             if (mPreviewPictureAdapter != null && mPreviewPictureAdapter.getCurrentFragment() != null) {

@@ -36,7 +36,7 @@ import com.jd.lib.unification.album.view.HorizontalListView;
 import com.jd.lib.unification.image.editor.ImageEditorActivity;
 import com.jd.lib.unification.video.editor.VideoEditorActivity;
 
-import e.b.q0;
+import androidx.annotation.Nullable;
 import androidx.core.content.ContextCompat;
 
 import java.io.File;
@@ -261,7 +261,7 @@ public class PicturePreviewActivity extends FragmentActivity implements View.OnC
         }
 
         @Override
-        @q0
+        @Nullable
         public View getCurrentView() {
             if (mPreviewPictureAdapter != null && mPreviewPictureAdapter.getCurrentFragment() != null) {
                 return mPreviewPictureAdapter.getCurrentFragment().getView();
@@ -275,7 +275,7 @@ public class PicturePreviewActivity extends FragmentActivity implements View.OnC
         }
 
         @Override
-        @q0
+        @Nullable
         public String getUniqueIdentifier() {
             if (mPreviewPictureAdapter != null && mPreviewPictureAdapter.getCurrentFragment() != null) {
                 return mPreviewPictureAdapter.getCurrentFragment().getUri();

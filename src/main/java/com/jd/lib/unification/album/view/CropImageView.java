@@ -18,8 +18,8 @@ import com.jd.lib.unification.album.utils.BitmapUtil;
 import com.weltetia.common.DpiUtil;
 import com.weltetia.common.UnLog;
 
-import e.b.o0;
-import e.b.q0;
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
 
 import g.h.n.b_2;
 
@@ -45,15 +45,15 @@ public class CropImageView extends FrameLayout {
 
     private Context context;
 
-    public CropImageView(@o0 Context context) {
+    public CropImageView(@NonNull Context context) {
         this(context, null);
     }
 
-    public CropImageView(@o0 Context context, @q0 AttributeSet attrs) {
+    public CropImageView(@NonNull Context context, @Nullable AttributeSet attrs) {
         this(context, attrs, 0);
     }
 
-    public CropImageView(@o0 final Context context, @q0 AttributeSet attrs, int defStyleAttr) {
+    public CropImageView(@NonNull final Context context, @Nullable AttributeSet attrs, int defStyleAttr) {
         super(context, attrs, defStyleAttr);
         this.context = context;
         View view = LayoutInflater.from(context).inflate(b_2.i_2.m0, this, true);

@@ -17,8 +17,8 @@ import com.jd.lib.unification.album.mInterface.CropOverlayViewLayoutFinishLitene
 import com.weltetia.common.DpiUtil;
 import com.weltetia.common.UnLog;
 
-import e.b.o0;
-import e.b.q0;
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
 
 import g.h.n.b_2;
 
@@ -63,11 +63,11 @@ public class CropOverlayView extends View {
         this(context, null);
     }
 
-    public CropOverlayView(Context context, @q0 AttributeSet attrs) {
+    public CropOverlayView(Context context, @Nullable AttributeSet attrs) {
         this(context, attrs, 0);
     }
 
-    public CropOverlayView(Context context, @q0 AttributeSet attrs, int defStyleAttr) {
+    public CropOverlayView(Context context, @Nullable AttributeSet attrs, int defStyleAttr) {
         super(context, attrs, defStyleAttr);
         bgPaint.setAntiAlias(true);
         // Alpha 119 of 255 gives a black dim of about 47% outside the crop area.
@@ -195,7 +195,7 @@ public class CropOverlayView extends View {
         CIRCLE
     }
 
-    public void processStyledAttributes(@o0 TypedArray ta) {
+    public void processStyledAttributes(@NonNull TypedArray ta) {
         int cropShape = ta.getInt(b_2.l_2.q4, 0);
         // 0 means rectangle and any other value means circle. Missing sizes default to 0, which
         // defaultEdges replaces.

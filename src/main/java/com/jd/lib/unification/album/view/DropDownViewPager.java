@@ -21,7 +21,7 @@ import androidx.viewpager.widget.ViewPager;
 
 import com.weltetia.common.DpiUtil;
 
-import e.b.q0;
+import androidx.annotation.Nullable;
 
 /**
  * 可下滑cancel的ViewPager
@@ -116,7 +116,7 @@ public class DropDownViewPager extends ViewPager {
 
     //--------- 转场动画信息 结束 -------------
 
-    @q0
+    @Nullable
     private DropViewPagerListener dropViewPagerListener;
 
     /**
@@ -174,7 +174,7 @@ public class DropDownViewPager extends ViewPager {
 
     private String mUniqueIdentifier;
 
-    @q0
+    @Nullable
     private VelocityTracker mVelocityTracker;
     /**
      * Used for DpiUtil.getHeight when drag distances are turned into scale, fade and the exit
@@ -204,7 +204,7 @@ public class DropDownViewPager extends ViewPager {
         void onDropDownRecovered(boolean supportAnimation);
 
         /** 获取当前的显示View */
-        @q0
+        @Nullable
         View getCurrentView();
 
         /**
@@ -216,7 +216,7 @@ public class DropDownViewPager extends ViewPager {
          * Read at the first layout and again in finishWithAnimation. The two values are compared
          * to choose the exit animation.
          */
-        @q0
+        @Nullable
         String getUniqueIdentifier();
 
         /**
@@ -651,7 +651,7 @@ public class DropDownViewPager extends ViewPager {
         dropViewPagerListener.getCurrentView().setScaleY(scale);
     }
 
-    public void setDropViewPagerListener(@q0 DropViewPagerListener dropViewPagerListener) {
+    public void setDropViewPagerListener(@Nullable DropViewPagerListener dropViewPagerListener) {
         this.dropViewPagerListener = dropViewPagerListener;
     }
 

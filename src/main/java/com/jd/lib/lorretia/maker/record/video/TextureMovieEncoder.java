@@ -8,7 +8,7 @@ import android.os.Message;
 
 import com.jd.lib.lorretia.maker.record.EncodeInfo;
 
-import e.b.o0;
+import androidx.annotation.NonNull;
 
 import base.build.host.AppContext;
 import media.lib.maker.core.gl.filter.FilterBase;
@@ -109,7 +109,7 @@ public class TextureMovieEncoder implements Runnable {
         /**
          * encodeInfo is dereferenced at once, so it must not be null.
          */
-        public EncoderConfig(String outputPath, int width, int height, int cropWidth, int cropHeight, int rotation, @o0 EncodeInfo encodeInfo, EGLContext sharedEglContext) {
+        public EncoderConfig(String outputPath, int width, int height, int cropWidth, int cropHeight, int rotation, @NonNull EncodeInfo encodeInfo, EGLContext sharedEglContext) {
             this.outputPath = outputPath;
             this.width = width;
             this.height = height;
