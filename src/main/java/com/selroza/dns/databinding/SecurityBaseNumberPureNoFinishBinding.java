@@ -12,7 +12,7 @@ import com.selroza.dns.R;
 
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
-import e.n.DataBindingComponents;
+import androidx.databinding.DataBindingUtil;
 
 /**
  * Base type for the layout security_base_number_pure_no_finish: the pure number keyboard without a finish row.
@@ -39,10 +39,10 @@ public abstract class SecurityBaseNumberPureNoFinishBinding extends ViewDataBind
   @NonNull
   public static SecurityBaseNumberPureNoFinishBinding inflate(@NonNull LayoutInflater inflater, @Nullable ViewGroup root,
       boolean attachToRoot) {
-    return ViewDataBinding.inflateInternal(inflater, R.layout.security_base_number_pure_no_finish, root, attachToRoot, DataBindingComponents.get());
+    return ViewDataBinding.inflateInternal(inflater, R.layout.security_base_number_pure_no_finish, root, attachToRoot, DataBindingUtil.getDefaultComponent());
   }
 
   public static SecurityBaseNumberPureNoFinishBinding bind(@NonNull View view) {
-    return ViewDataBinding.bind(DataBindingComponents.get(), view, R.layout.security_base_number_pure_no_finish);
+    return ViewDataBinding.bind(DataBindingUtil.getDefaultComponent(), view, R.layout.security_base_number_pure_no_finish);
   }
 }

@@ -7,7 +7,10 @@ import com.selroza.generalKeyboard.common.KeyboardUiMode;
 
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
-import e.n.c0.j0;
+import androidx.appcompat.content.res.AppCompatResources;
+import androidx.databinding.adapters.Converters;
+import androidx.databinding.adapters.ImageViewBindingAdapter;
+import androidx.databinding.adapters.ViewBindingAdapter;
 
 /**
  * Binds a fixed pure-number key layout with no variables; the only input is
@@ -150,22 +153,22 @@ public class SecurityBaseNumberPureNoFinishBindingImpl extends SecurityBaseNumbe
         if ((dirtyFlags & 0x1L) != 0) {
             // isDark() is read again for every view, so the views all match only if the mode stays
             // the same for the whole pass.
-            e.n.c0.p.a(this.deleteKey,  KeyboardUiMode.isDark() ? e.c.c.a.a_2.d(this.deleteKey.getContext(), R.drawable.security_base_delete_key_selector_dark) : e.c.c.a.a_2.d(this.deleteKey.getContext(), R.drawable.security_base_delete_key_selector));
-            j0.b(this.keyboardButtons,  e.n.c0.l_2.b(KeyboardUiMode.isDark() ? getColorFromResource(this.keyboardButtons, R.color.keyboard_color_keyboard_bg_dark) : getColorFromResource(this.keyboardButtons, R.color.keyboard_color_keyboard_bg)));
-            j0.b(this.mboundView1,  KeyboardUiMode.isDark() ? e.c.c.a.a_2.d(this.mboundView1.getContext(), R.drawable.security_general_key_bg_selector_dark) : e.c.c.a.a_2.d(this.mboundView1.getContext(), R.drawable.security_general_key_bg_selector));
-            j0.b(this.mboundView11,  KeyboardUiMode.isDark() ? e.c.c.a.a_2.d(this.mboundView11.getContext(), R.drawable.security_general_key_bg_selector_dark) : e.c.c.a.a_2.d(this.mboundView11.getContext(), R.drawable.security_general_key_bg_selector));
-            j0.b(this.mboundView2,  KeyboardUiMode.isDark() ? e.c.c.a.a_2.d(this.mboundView2.getContext(), R.drawable.security_general_key_bg_selector_dark) : e.c.c.a.a_2.d(this.mboundView2.getContext(), R.drawable.security_general_key_bg_selector));
-            j0.b(this.mboundView3,  KeyboardUiMode.isDark() ? e.c.c.a.a_2.d(this.mboundView3.getContext(), R.drawable.security_general_key_bg_selector_dark) : e.c.c.a.a_2.d(this.mboundView3.getContext(), R.drawable.security_general_key_bg_selector));
-            j0.b(this.mboundView4,  KeyboardUiMode.isDark() ? e.c.c.a.a_2.d(this.mboundView4.getContext(), R.drawable.security_general_key_bg_selector_dark) : e.c.c.a.a_2.d(this.mboundView4.getContext(), R.drawable.security_general_key_bg_selector));
-            j0.b(this.mboundView5,  KeyboardUiMode.isDark() ? e.c.c.a.a_2.d(this.mboundView5.getContext(), R.drawable.security_general_key_bg_selector_dark) : e.c.c.a.a_2.d(this.mboundView5.getContext(), R.drawable.security_general_key_bg_selector));
-            j0.b(this.mboundView6,  KeyboardUiMode.isDark() ? e.c.c.a.a_2.d(this.mboundView6.getContext(), R.drawable.security_general_key_bg_selector_dark) : e.c.c.a.a_2.d(this.mboundView6.getContext(), R.drawable.security_general_key_bg_selector));
-            j0.b(this.mboundView7,  KeyboardUiMode.isDark() ? e.c.c.a.a_2.d(this.mboundView7.getContext(), R.drawable.security_general_key_bg_selector_dark) : e.c.c.a.a_2.d(this.mboundView7.getContext(), R.drawable.security_general_key_bg_selector));
-            j0.b(this.mboundView8,  KeyboardUiMode.isDark() ? e.c.c.a.a_2.d(this.mboundView8.getContext(), R.drawable.security_general_key_bg_selector_dark) : e.c.c.a.a_2.d(this.mboundView8.getContext(), R.drawable.security_general_key_bg_selector));
-            j0.b(this.mboundView9,  KeyboardUiMode.isDark() ? e.c.c.a.a_2.d(this.mboundView9.getContext(), R.drawable.security_general_key_bg_selector_dark) : e.c.c.a.a_2.d(this.mboundView9.getContext(), R.drawable.security_general_key_bg_selector));
-            j0.b(this.symbolKey,  KeyboardUiMode.isDark() ? e.c.c.a.a_2.d(this.symbolKey.getContext(), R.drawable.security_general_key_bg_selector_dark) : e.c.c.a.a_2.d(this.symbolKey.getContext(), R.drawable.security_general_key_bg_selector));
+            ImageViewBindingAdapter.setImageDrawable(this.deleteKey,  KeyboardUiMode.isDark() ? AppCompatResources.getDrawable(this.deleteKey.getContext(), R.drawable.security_base_delete_key_selector_dark) : AppCompatResources.getDrawable(this.deleteKey.getContext(), R.drawable.security_base_delete_key_selector));
+            ViewBindingAdapter.setBackground(this.keyboardButtons,  Converters.convertColorToDrawable(KeyboardUiMode.isDark() ? getColorFromResource(this.keyboardButtons, R.color.keyboard_color_keyboard_bg_dark) : getColorFromResource(this.keyboardButtons, R.color.keyboard_color_keyboard_bg)));
+            ViewBindingAdapter.setBackground(this.mboundView1,  KeyboardUiMode.isDark() ? AppCompatResources.getDrawable(this.mboundView1.getContext(), R.drawable.security_general_key_bg_selector_dark) : AppCompatResources.getDrawable(this.mboundView1.getContext(), R.drawable.security_general_key_bg_selector));
+            ViewBindingAdapter.setBackground(this.mboundView11,  KeyboardUiMode.isDark() ? AppCompatResources.getDrawable(this.mboundView11.getContext(), R.drawable.security_general_key_bg_selector_dark) : AppCompatResources.getDrawable(this.mboundView11.getContext(), R.drawable.security_general_key_bg_selector));
+            ViewBindingAdapter.setBackground(this.mboundView2,  KeyboardUiMode.isDark() ? AppCompatResources.getDrawable(this.mboundView2.getContext(), R.drawable.security_general_key_bg_selector_dark) : AppCompatResources.getDrawable(this.mboundView2.getContext(), R.drawable.security_general_key_bg_selector));
+            ViewBindingAdapter.setBackground(this.mboundView3,  KeyboardUiMode.isDark() ? AppCompatResources.getDrawable(this.mboundView3.getContext(), R.drawable.security_general_key_bg_selector_dark) : AppCompatResources.getDrawable(this.mboundView3.getContext(), R.drawable.security_general_key_bg_selector));
+            ViewBindingAdapter.setBackground(this.mboundView4,  KeyboardUiMode.isDark() ? AppCompatResources.getDrawable(this.mboundView4.getContext(), R.drawable.security_general_key_bg_selector_dark) : AppCompatResources.getDrawable(this.mboundView4.getContext(), R.drawable.security_general_key_bg_selector));
+            ViewBindingAdapter.setBackground(this.mboundView5,  KeyboardUiMode.isDark() ? AppCompatResources.getDrawable(this.mboundView5.getContext(), R.drawable.security_general_key_bg_selector_dark) : AppCompatResources.getDrawable(this.mboundView5.getContext(), R.drawable.security_general_key_bg_selector));
+            ViewBindingAdapter.setBackground(this.mboundView6,  KeyboardUiMode.isDark() ? AppCompatResources.getDrawable(this.mboundView6.getContext(), R.drawable.security_general_key_bg_selector_dark) : AppCompatResources.getDrawable(this.mboundView6.getContext(), R.drawable.security_general_key_bg_selector));
+            ViewBindingAdapter.setBackground(this.mboundView7,  KeyboardUiMode.isDark() ? AppCompatResources.getDrawable(this.mboundView7.getContext(), R.drawable.security_general_key_bg_selector_dark) : AppCompatResources.getDrawable(this.mboundView7.getContext(), R.drawable.security_general_key_bg_selector));
+            ViewBindingAdapter.setBackground(this.mboundView8,  KeyboardUiMode.isDark() ? AppCompatResources.getDrawable(this.mboundView8.getContext(), R.drawable.security_general_key_bg_selector_dark) : AppCompatResources.getDrawable(this.mboundView8.getContext(), R.drawable.security_general_key_bg_selector));
+            ViewBindingAdapter.setBackground(this.mboundView9,  KeyboardUiMode.isDark() ? AppCompatResources.getDrawable(this.mboundView9.getContext(), R.drawable.security_general_key_bg_selector_dark) : AppCompatResources.getDrawable(this.mboundView9.getContext(), R.drawable.security_general_key_bg_selector));
+            ViewBindingAdapter.setBackground(this.symbolKey,  KeyboardUiMode.isDark() ? AppCompatResources.getDrawable(this.symbolKey.getContext(), R.drawable.security_general_key_bg_selector_dark) : AppCompatResources.getDrawable(this.symbolKey.getContext(), R.drawable.security_general_key_bg_selector));
             // symbolKey gets both a background selector and its own x-key drawable, each with a
             // dark variant.
-            e.n.c0.p.a(this.symbolKey,  KeyboardUiMode.isDark() ? e.c.c.a.a_2.d(this.symbolKey.getContext(), R.drawable.security_general_x_key_dark) : e.c.c.a.a_2.d(this.symbolKey.getContext(), R.drawable.security_general_x_key));
+            ImageViewBindingAdapter.setImageDrawable(this.symbolKey,  KeyboardUiMode.isDark() ? AppCompatResources.getDrawable(this.symbolKey.getContext(), R.drawable.security_general_x_key_dark) : AppCompatResources.getDrawable(this.symbolKey.getContext(), R.drawable.security_general_x_key));
         }
     }
     private  long mDirtyFlags = 0xffffffffffffffffL;

@@ -14,7 +14,7 @@ import com.selroza.dns.R;
 
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
-import e.n.DataBindingComponents;
+import androidx.databinding.DataBindingUtil;
 
 /**
  * Base type for the layout security_base_number_x_can_finish: the number keyboard with an X key and a finish row.
@@ -53,10 +53,10 @@ public abstract class SecurityBaseNumberXCanFinishBinding extends ViewDataBindin
   @NonNull
   public static SecurityBaseNumberXCanFinishBinding inflate(@NonNull LayoutInflater inflater, @Nullable ViewGroup root,
       boolean attachToRoot) {
-    return ViewDataBinding.inflateInternal(inflater, R.layout.security_base_number_x_can_finish, root, attachToRoot, DataBindingComponents.get());
+    return ViewDataBinding.inflateInternal(inflater, R.layout.security_base_number_x_can_finish, root, attachToRoot, DataBindingUtil.getDefaultComponent());
   }
 
   public static SecurityBaseNumberXCanFinishBinding bind(@NonNull View view) {
-    return ViewDataBinding.bind(DataBindingComponents.get(), view, R.layout.security_base_number_x_can_finish);
+    return ViewDataBinding.bind(DataBindingUtil.getDefaultComponent(), view, R.layout.security_base_number_x_can_finish);
   }
 }

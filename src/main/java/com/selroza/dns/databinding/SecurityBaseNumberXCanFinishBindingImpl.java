@@ -10,10 +10,10 @@ import com.selroza.generalKeyboard.common.KeyboardUiMode;
 
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
-import e.c.c.a.ContextDrawables;
-import e.n.c0.ColorStateLists;
-import e.n.c0.ImageButtons;
-import e.n.c0.ViewBackgrounds;
+import androidx.appcompat.content.res.AppCompatResources;
+import androidx.databinding.adapters.Converters;
+import androidx.databinding.adapters.ImageViewBindingAdapter;
+import androidx.databinding.adapters.ViewBindingAdapter;
 
 /**
  * Binds the number keyboard that has an X key and a finish row. The binding has no variables.
@@ -193,63 +193,63 @@ public class SecurityBaseNumberXCanFinishBindingImpl extends SecurityBaseNumberX
         // does not change during this block. After a mode switch, invalidateAll must be called for
         // the keys to be redrawn.
         if ((dirtyFlags & 0x1L) != 0) {
-                ViewBackgrounds.setBackground(this.deleteKey, ContextDrawables.getDrawable(this.deleteKey.getContext(),
+                ViewBindingAdapter.setBackground(this.deleteKey, AppCompatResources.getDrawable(this.deleteKey.getContext(),
                         KeyboardUiMode.isDark() ? R.drawable.security_general_delete_key_bg_selector_dark :
                                 R.drawable.security_general_delete_key_bg_selector));
-                ImageButtons.setImageDrawable(this.deleteKey,
-                        ContextDrawables.getDrawable(this.deleteKey.getContext(),
+                ImageViewBindingAdapter.setImageDrawable(this.deleteKey,
+                        AppCompatResources.getDrawable(this.deleteKey.getContext(),
                     KeyboardUiMode.isDark() ? R.drawable.security_general_delete_btn_dark :
                             R.drawable.security_general_delete_btn));
-                ViewBackgrounds.setBackground(this.hideKey, ContextDrawables.getDrawable(this.hideKey.getContext(),
+                ViewBindingAdapter.setBackground(this.hideKey, AppCompatResources.getDrawable(this.hideKey.getContext(),
                         KeyboardUiMode.isDark() ? R.drawable.security_general_key_bg_selector_dark :
                                 R.drawable.security_general_key_bg_selector));
-                ImageButtons.setImageDrawable(this.hideKey,
-                        ContextDrawables.getDrawable(this.hideKey.getContext(),
+                ImageViewBindingAdapter.setImageDrawable(this.hideKey,
+                        AppCompatResources.getDrawable(this.hideKey.getContext(),
                     KeyboardUiMode.isDark() ? R.drawable.security_key_hide_dark :
                             R.drawable.security_key_hide));
                 // Unlike the keys, the root background is built from a color resource rather than
                 // a drawable selector.
-                ViewBackgrounds.setBackground(this.mboundView0,
-                        ColorStateLists.valueOf(ViewDataBinding.getColorFromResource(this.mboundView0,
+                ViewBindingAdapter.setBackground(this.mboundView0,
+                        Converters.convertColorToDrawable(ViewDataBinding.getColorFromResource(this.mboundView0,
                     KeyboardUiMode.isDark() ? R.color.keyboard_color_keyboard_bg_dark :
                             R.color.keyboard_color_keyboard_bg)));
                 // The NumberKeyView slots 1 to 9 and 11 use the same background selector as
                 // hideKey and symbolKey. Only deleteKey has a background selector of its own.
-                ViewBackgrounds.setBackground(this.mboundView1, ContextDrawables.getDrawable(this.mboundView1.getContext(),
+                ViewBindingAdapter.setBackground(this.mboundView1, AppCompatResources.getDrawable(this.mboundView1.getContext(),
                         KeyboardUiMode.isDark() ? R.drawable.security_general_key_bg_selector_dark :
                                 R.drawable.security_general_key_bg_selector));
-                ViewBackgrounds.setBackground(this.mboundView11, ContextDrawables.getDrawable(this.mboundView11.getContext(),
+                ViewBindingAdapter.setBackground(this.mboundView11, AppCompatResources.getDrawable(this.mboundView11.getContext(),
                         KeyboardUiMode.isDark() ? R.drawable.security_general_key_bg_selector_dark :
                                 R.drawable.security_general_key_bg_selector));
-                ViewBackgrounds.setBackground(this.mboundView2, ContextDrawables.getDrawable(this.mboundView2.getContext(),
+                ViewBindingAdapter.setBackground(this.mboundView2, AppCompatResources.getDrawable(this.mboundView2.getContext(),
                         KeyboardUiMode.isDark() ? R.drawable.security_general_key_bg_selector_dark :
                                 R.drawable.security_general_key_bg_selector));
-                ViewBackgrounds.setBackground(this.mboundView3, ContextDrawables.getDrawable(this.mboundView3.getContext(),
+                ViewBindingAdapter.setBackground(this.mboundView3, AppCompatResources.getDrawable(this.mboundView3.getContext(),
                         KeyboardUiMode.isDark() ? R.drawable.security_general_key_bg_selector_dark :
                                 R.drawable.security_general_key_bg_selector));
-                ViewBackgrounds.setBackground(this.mboundView4, ContextDrawables.getDrawable(this.mboundView4.getContext(),
+                ViewBindingAdapter.setBackground(this.mboundView4, AppCompatResources.getDrawable(this.mboundView4.getContext(),
                         KeyboardUiMode.isDark() ? R.drawable.security_general_key_bg_selector_dark :
                                 R.drawable.security_general_key_bg_selector));
-                ViewBackgrounds.setBackground(this.mboundView5, ContextDrawables.getDrawable(this.mboundView5.getContext(),
+                ViewBindingAdapter.setBackground(this.mboundView5, AppCompatResources.getDrawable(this.mboundView5.getContext(),
                         KeyboardUiMode.isDark() ? R.drawable.security_general_key_bg_selector_dark :
                                 R.drawable.security_general_key_bg_selector));
-                ViewBackgrounds.setBackground(this.mboundView6, ContextDrawables.getDrawable(this.mboundView6.getContext(),
+                ViewBindingAdapter.setBackground(this.mboundView6, AppCompatResources.getDrawable(this.mboundView6.getContext(),
                         KeyboardUiMode.isDark() ? R.drawable.security_general_key_bg_selector_dark :
                                 R.drawable.security_general_key_bg_selector));
-                ViewBackgrounds.setBackground(this.mboundView7, ContextDrawables.getDrawable(this.mboundView7.getContext(),
+                ViewBindingAdapter.setBackground(this.mboundView7, AppCompatResources.getDrawable(this.mboundView7.getContext(),
                         KeyboardUiMode.isDark() ? R.drawable.security_general_key_bg_selector_dark :
                                 R.drawable.security_general_key_bg_selector));
-                ViewBackgrounds.setBackground(this.mboundView8, ContextDrawables.getDrawable(this.mboundView8.getContext(),
+                ViewBindingAdapter.setBackground(this.mboundView8, AppCompatResources.getDrawable(this.mboundView8.getContext(),
                         KeyboardUiMode.isDark() ? R.drawable.security_general_key_bg_selector_dark :
                                 R.drawable.security_general_key_bg_selector));
-                ViewBackgrounds.setBackground(this.mboundView9, ContextDrawables.getDrawable(this.mboundView9.getContext(),
+                ViewBindingAdapter.setBackground(this.mboundView9, AppCompatResources.getDrawable(this.mboundView9.getContext(),
                         KeyboardUiMode.isDark() ? R.drawable.security_general_key_bg_selector_dark :
                                 R.drawable.security_general_key_bg_selector));
-                ViewBackgrounds.setBackground(this.symbolKey, ContextDrawables.getDrawable(this.symbolKey.getContext(),
+                ViewBindingAdapter.setBackground(this.symbolKey, AppCompatResources.getDrawable(this.symbolKey.getContext(),
                         KeyboardUiMode.isDark() ? R.drawable.security_general_key_bg_selector_dark :
                                 R.drawable.security_general_key_bg_selector));
-                ImageButtons.setImageDrawable(this.symbolKey,
-                        ContextDrawables.getDrawable(this.symbolKey.getContext(),
+                ImageViewBindingAdapter.setImageDrawable(this.symbolKey,
+                        AppCompatResources.getDrawable(this.symbolKey.getContext(),
                     KeyboardUiMode.isDark() ? R.drawable.security_general_x_key_dark :
                             R.drawable.security_general_x_key));
         }

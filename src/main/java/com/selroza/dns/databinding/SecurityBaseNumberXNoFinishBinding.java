@@ -12,7 +12,7 @@ import com.selroza.dns.R;
 
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
-import e.n.DataBindingComponents;
+import androidx.databinding.DataBindingUtil;
 
 /**
  * Base type for the layout security_base_number_x_no_finish. It exposes only the three views that
@@ -38,17 +38,17 @@ public abstract class SecurityBaseNumberXNoFinishBinding extends ViewDataBinding
   }
 
   /**
-   * Uses the default component from DataBindingComponents. The view must be the root of this
+   * Uses the default component from DataBindingUtil. The view must be the root of this
    * layout, or the cast in the overload fails.
    */
   public static SecurityBaseNumberXNoFinishBinding bind(@NonNull View view) {
-    return bind(view, DataBindingComponents.get());
+    return bind(view, DataBindingUtil.getDefaultComponent());
   }
 
   @NonNull
   public static SecurityBaseNumberXNoFinishBinding inflate(@NonNull LayoutInflater inflater, @Nullable ViewGroup root,
       boolean attachToRoot) {
-    return inflate(inflater, root, attachToRoot, DataBindingComponents.get());
+    return inflate(inflater, root, attachToRoot, DataBindingUtil.getDefaultComponent());
   }
 
   @Deprecated
@@ -69,7 +69,7 @@ public abstract class SecurityBaseNumberXNoFinishBinding extends ViewDataBinding
   public static SecurityBaseNumberXNoFinishBinding inflate(@NonNull LayoutInflater inflater) {
     // No parent is passed, so the root's layout params are not generated and the caller must
     // attach the view itself.
-    return inflate(inflater, DataBindingComponents.get());
+    return inflate(inflater, DataBindingUtil.getDefaultComponent());
   }
 
   @Deprecated

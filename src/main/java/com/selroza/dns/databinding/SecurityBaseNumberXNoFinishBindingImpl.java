@@ -11,7 +11,10 @@ import com.selroza.generalKeyboard.common.KeyboardUiMode;
 
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
-import e.n.c0.j0;
+import androidx.appcompat.content.res.AppCompatResources;
+import androidx.databinding.adapters.Converters;
+import androidx.databinding.adapters.ImageViewBindingAdapter;
+import androidx.databinding.adapters.ViewBindingAdapter;
 
 /**
  * Binds the number keyboard layout that has an X symbol key and no finish key. It holds no data
@@ -149,22 +152,22 @@ public class SecurityBaseNumberXNoFinishBindingImpl extends SecurityBaseNumberXN
         // Only bit 0x1 gates these updates. The theme is read again for each resource, so a change
         // of KeyboardUiMode shows only after the next full rebind.
         if ((dirtyFlags & 0x1L) != 0) {
-            e.n.c0.p.a(this.deleteKey, e.c.c.a.a_2.d(this.deleteKey.getContext(), KeyboardUiMode.isDark() ? R.drawable.security_base_delete_key_selector_dark : R.drawable.security_base_delete_key_selector));
-            j0.b(this.keyboardButtons, e.n.c0.l_2.b((getColorFromResource(this.keyboardButtons, (KeyboardUiMode.isDark()) ? R.color.keyboard_color_keyboard_bg_dark : R.color.keyboard_color_keyboard_bg))));
-            j0.b(this.mboundView1, e.c.c.a.a_2.d(this.mboundView1.getContext(), KeyboardUiMode.isDark() ? R.drawable.security_general_key_bg_selector_dark : R.drawable.security_general_key_bg_selector));
-            j0.b(this.mboundView11, e.c.c.a.a_2.d(this.mboundView11.getContext(), KeyboardUiMode.isDark() ? R.drawable.security_general_key_bg_selector_dark : R.drawable.security_general_key_bg_selector));
-            j0.b(this.mboundView2, e.c.c.a.a_2.d(this.mboundView2.getContext(), KeyboardUiMode.isDark() ? R.drawable.security_general_key_bg_selector_dark : R.drawable.security_general_key_bg_selector));
-            j0.b(this.mboundView3, e.c.c.a.a_2.d(this.mboundView3.getContext(), KeyboardUiMode.isDark() ? R.drawable.security_general_key_bg_selector_dark : R.drawable.security_general_key_bg_selector));
-            j0.b(this.mboundView4, e.c.c.a.a_2.d(this.mboundView4.getContext(), KeyboardUiMode.isDark() ? R.drawable.security_general_key_bg_selector_dark : R.drawable.security_general_key_bg_selector));
-            j0.b(this.mboundView5, e.c.c.a.a_2.d(this.mboundView5.getContext(), KeyboardUiMode.isDark() ? R.drawable.security_general_key_bg_selector_dark : R.drawable.security_general_key_bg_selector));
-            j0.b(this.mboundView6, e.c.c.a.a_2.d(this.mboundView6.getContext(), KeyboardUiMode.isDark() ? R.drawable.security_general_key_bg_selector_dark : R.drawable.security_general_key_bg_selector));
-            j0.b(this.mboundView7, e.c.c.a.a_2.d(this.mboundView7.getContext(), KeyboardUiMode.isDark() ? R.drawable.security_general_key_bg_selector_dark : R.drawable.security_general_key_bg_selector));
-            j0.b(this.mboundView8, e.c.c.a.a_2.d(this.mboundView8.getContext(), KeyboardUiMode.isDark() ? R.drawable.security_general_key_bg_selector_dark : R.drawable.security_general_key_bg_selector));
-            j0.b(this.mboundView9, e.c.c.a.a_2.d(this.mboundView9.getContext(), KeyboardUiMode.isDark() ? R.drawable.security_general_key_bg_selector_dark : R.drawable.security_general_key_bg_selector));
+            ImageViewBindingAdapter.setImageDrawable(this.deleteKey, AppCompatResources.getDrawable(this.deleteKey.getContext(), KeyboardUiMode.isDark() ? R.drawable.security_base_delete_key_selector_dark : R.drawable.security_base_delete_key_selector));
+            ViewBindingAdapter.setBackground(this.keyboardButtons, Converters.convertColorToDrawable((getColorFromResource(this.keyboardButtons, (KeyboardUiMode.isDark()) ? R.color.keyboard_color_keyboard_bg_dark : R.color.keyboard_color_keyboard_bg))));
+            ViewBindingAdapter.setBackground(this.mboundView1, AppCompatResources.getDrawable(this.mboundView1.getContext(), KeyboardUiMode.isDark() ? R.drawable.security_general_key_bg_selector_dark : R.drawable.security_general_key_bg_selector));
+            ViewBindingAdapter.setBackground(this.mboundView11, AppCompatResources.getDrawable(this.mboundView11.getContext(), KeyboardUiMode.isDark() ? R.drawable.security_general_key_bg_selector_dark : R.drawable.security_general_key_bg_selector));
+            ViewBindingAdapter.setBackground(this.mboundView2, AppCompatResources.getDrawable(this.mboundView2.getContext(), KeyboardUiMode.isDark() ? R.drawable.security_general_key_bg_selector_dark : R.drawable.security_general_key_bg_selector));
+            ViewBindingAdapter.setBackground(this.mboundView3, AppCompatResources.getDrawable(this.mboundView3.getContext(), KeyboardUiMode.isDark() ? R.drawable.security_general_key_bg_selector_dark : R.drawable.security_general_key_bg_selector));
+            ViewBindingAdapter.setBackground(this.mboundView4, AppCompatResources.getDrawable(this.mboundView4.getContext(), KeyboardUiMode.isDark() ? R.drawable.security_general_key_bg_selector_dark : R.drawable.security_general_key_bg_selector));
+            ViewBindingAdapter.setBackground(this.mboundView5, AppCompatResources.getDrawable(this.mboundView5.getContext(), KeyboardUiMode.isDark() ? R.drawable.security_general_key_bg_selector_dark : R.drawable.security_general_key_bg_selector));
+            ViewBindingAdapter.setBackground(this.mboundView6, AppCompatResources.getDrawable(this.mboundView6.getContext(), KeyboardUiMode.isDark() ? R.drawable.security_general_key_bg_selector_dark : R.drawable.security_general_key_bg_selector));
+            ViewBindingAdapter.setBackground(this.mboundView7, AppCompatResources.getDrawable(this.mboundView7.getContext(), KeyboardUiMode.isDark() ? R.drawable.security_general_key_bg_selector_dark : R.drawable.security_general_key_bg_selector));
+            ViewBindingAdapter.setBackground(this.mboundView8, AppCompatResources.getDrawable(this.mboundView8.getContext(), KeyboardUiMode.isDark() ? R.drawable.security_general_key_bg_selector_dark : R.drawable.security_general_key_bg_selector));
+            ViewBindingAdapter.setBackground(this.mboundView9, AppCompatResources.getDrawable(this.mboundView9.getContext(), KeyboardUiMode.isDark() ? R.drawable.security_general_key_bg_selector_dark : R.drawable.security_general_key_bg_selector));
             // The symbol key gets two themed drawables: the shared key background here and the x
             // key drawable on the next line.
-            j0.b(this.symbolKey, e.c.c.a.a_2.d(this.symbolKey.getContext(), KeyboardUiMode.isDark() ? R.drawable.security_general_key_bg_selector_dark : R.drawable.security_general_key_bg_selector));
-            e.n.c0.p.a(this.symbolKey, e.c.c.a.a_2.d(this.symbolKey.getContext(), KeyboardUiMode.isDark() ? R.drawable.security_general_x_key_dark : R.drawable.security_general_x_key));
+            ViewBindingAdapter.setBackground(this.symbolKey, AppCompatResources.getDrawable(this.symbolKey.getContext(), KeyboardUiMode.isDark() ? R.drawable.security_general_key_bg_selector_dark : R.drawable.security_general_key_bg_selector));
+            ImageViewBindingAdapter.setImageDrawable(this.symbolKey, AppCompatResources.getDrawable(this.symbolKey.getContext(), KeyboardUiMode.isDark() ? R.drawable.security_general_x_key_dark : R.drawable.security_general_x_key));
         }
     }
 }

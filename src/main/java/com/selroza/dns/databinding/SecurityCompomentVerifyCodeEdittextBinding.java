@@ -13,6 +13,7 @@ import com.selroza.dns.R;
 
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
+import androidx.databinding.DataBindingUtil;
 
 /**
  * Base binding for the verification code field: a countdown button, the code input and the
@@ -38,12 +39,12 @@ public abstract class SecurityCompomentVerifyCodeEdittextBinding extends ViewDat
   }
 
   public static SecurityCompomentVerifyCodeEdittextBinding bind(@NonNull View view) {
-    return bind(view, e.n.k_2.i());
+    return bind(view, DataBindingUtil.getDefaultComponent());
   }
 
   @NonNull
   public static SecurityCompomentVerifyCodeEdittextBinding inflate(@NonNull LayoutInflater inflater) {
-    return inflate(inflater, e.n.k_2.i());
+    return inflate(inflater, DataBindingUtil.getDefaultComponent());
   }
 
   /**
@@ -52,7 +53,7 @@ public abstract class SecurityCompomentVerifyCodeEdittextBinding extends ViewDat
   @NonNull
   public static SecurityCompomentVerifyCodeEdittextBinding inflate(@NonNull LayoutInflater inflater,
       @Nullable ViewGroup root, boolean attachToRoot) {
-    return inflate(inflater, root, attachToRoot, e.n.k_2.i());
+    return inflate(inflater, root, attachToRoot, DataBindingUtil.getDefaultComponent());
   }
 
   @Deprecated

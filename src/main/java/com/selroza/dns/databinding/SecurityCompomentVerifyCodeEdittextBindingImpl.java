@@ -11,7 +11,8 @@ import com.selroza.generalKeyboard.common.KeyboardUiMode;
 
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
-import e.n.c0.j0;
+import androidx.appcompat.content.res.AppCompatResources;
+import androidx.databinding.adapters.ViewBindingAdapter;
 
 public class SecurityCompomentVerifyCodeEdittextBindingImpl extends SecurityCompomentVerifyCodeEdittextBinding {
 
@@ -92,13 +93,13 @@ public class SecurityCompomentVerifyCodeEdittextBindingImpl extends SecurityComp
             }
         }
         if ((dirtyFlags & 0x1L) != 0) {
-            j0.b(this.btnCountdown, e.c.c.a.a_2.d(this.btnCountdown.getContext(), KeyboardUiMode.isDark() ? R.drawable.security_verify_code_button_gray_bg_dark : R.drawable.security_verify_code_button_gray_bg));
+            ViewBindingAdapter.setBackground(this.btnCountdown, AppCompatResources.getDrawable(this.btnCountdown.getContext(), KeyboardUiMode.isDark() ? R.drawable.security_verify_code_button_gray_bg_dark : R.drawable.security_verify_code_button_gray_bg));
             this.btnCountdown.setTextColor(getColorFromResource(this.btnCountdown, (KeyboardUiMode.isDark()) ? R.color.keyboard_color_countdown_btn_txt_dark : R.color.keyboard_color_countdown_btn_txt));
             this.etVerifyCode.setTextColor(getColorFromResource(this.etVerifyCode, (KeyboardUiMode.isDark()) ? R.color.keyboard_color_input_text_dark : R.color.keyboard_color_input_text));
             // In dark mode the hint uses the same color as typed text. Light mode uses a separate
             // color resource for the hint.
             this.etVerifyCode.setHintTextColor(getColorFromResource(this.etVerifyCode, (KeyboardUiMode.isDark()) ? R.color.keyboard_color_input_text_dark : R.color.color_FFDADADA));
-            j0.b(this.rlVerifyContainer, e.c.c.a.a_2.d(this.rlVerifyContainer.getContext(), KeyboardUiMode.isDark() ? R.drawable.security_verify_code_edittext_bg_dark : R.drawable.security_verify_code_edittext_bg));
+            ViewBindingAdapter.setBackground(this.rlVerifyContainer, AppCompatResources.getDrawable(this.rlVerifyContainer.getContext(), KeyboardUiMode.isDark() ? R.drawable.security_verify_code_edittext_bg_dark : R.drawable.security_verify_code_edittext_bg));
         }
     }
 }

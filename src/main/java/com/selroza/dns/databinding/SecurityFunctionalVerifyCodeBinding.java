@@ -14,7 +14,7 @@ import com.selroza.generalKeyboard.views.VerifyCodeEditText;
 
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
-import e.n.DataBindingComponents;
+import androidx.databinding.DataBindingUtil;
 
 /**
  * Base type for the layout security_functional_verify_code: the verify-code panel above the keyboard.
@@ -45,10 +45,10 @@ public abstract class SecurityFunctionalVerifyCodeBinding extends ViewDataBindin
   @NonNull
   public static SecurityFunctionalVerifyCodeBinding inflate(@NonNull LayoutInflater inflater, @Nullable ViewGroup root,
       boolean attachToRoot) {
-    return ViewDataBinding.inflateInternal(inflater, R.layout.security_functional_verify_code, root, attachToRoot, DataBindingComponents.get());
+    return ViewDataBinding.inflateInternal(inflater, R.layout.security_functional_verify_code, root, attachToRoot, DataBindingUtil.getDefaultComponent());
   }
 
   public static SecurityFunctionalVerifyCodeBinding bind(@NonNull View view) {
-    return ViewDataBinding.bind(DataBindingComponents.get(), view, R.layout.security_functional_verify_code);
+    return ViewDataBinding.bind(DataBindingUtil.getDefaultComponent(), view, R.layout.security_functional_verify_code);
   }
 }

@@ -15,7 +15,8 @@ import com.selroza.generalKeyboard.views.VerifyCodeEditText;
 
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
-import e.n.c0.j0;
+import androidx.appcompat.content.res.AppCompatResources;
+import androidx.databinding.adapters.ViewBindingAdapter;
 
 public class SecurityFunctionalVerifyCodeBindingImpl extends SecurityFunctionalVerifyCodeBinding {
 
@@ -125,9 +126,9 @@ public class SecurityFunctionalVerifyCodeBindingImpl extends SecurityFunctionalV
         if ((dirtyFlags & 0x1L) != 0) {
             // Background and subtitle color follow the keyboard's dark/light mode
             if(KeyboardUiMode.isDark() == true) {
-                j0.b(this.generalKeyboardTop, e.c.c.a.a_2.d(this.generalKeyboardTop.getContext(), R.drawable.security_general_corner_bg_dark));
+                ViewBindingAdapter.setBackground(this.generalKeyboardTop, AppCompatResources.getDrawable(this.generalKeyboardTop.getContext(), R.drawable.security_general_corner_bg_dark));
             } else {
-                j0.b(this.generalKeyboardTop, e.c.c.a.a_2.d(this.generalKeyboardTop.getContext(), R.drawable.security_general_corner_bg));
+                ViewBindingAdapter.setBackground(this.generalKeyboardTop, AppCompatResources.getDrawable(this.generalKeyboardTop.getContext(), R.drawable.security_general_corner_bg));
             }
 
             if(KeyboardUiMode.isDark() == true) {

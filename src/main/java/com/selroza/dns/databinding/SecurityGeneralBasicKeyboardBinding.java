@@ -13,6 +13,7 @@ import com.selroza.generalKeyboard.common.KeyboardUiMode;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.databinding.Bindable;
+import androidx.databinding.DataBindingUtil;
 
 /**
  * A generated subclass implements setUiMode and fills the mapped views.
@@ -40,13 +41,13 @@ public abstract class SecurityGeneralBasicKeyboardBinding extends ViewDataBindin
   @NonNull
   public static SecurityGeneralBasicKeyboardBinding inflate(@NonNull LayoutInflater inflater,
       @Nullable ViewGroup root, boolean attachToRoot) {
-    // Passes the component from k_2.i() to the deprecated overload.
-    return inflate(inflater, root, attachToRoot, e.n.k_2.i());
+    // Passes the component from DataBindingUtil.getDefaultComponent() to the deprecated overload.
+    return inflate(inflater, root, attachToRoot, DataBindingUtil.getDefaultComponent());
   }
 
   @NonNull
   public static SecurityGeneralBasicKeyboardBinding inflate(@NonNull LayoutInflater inflater) {
-    return inflate(inflater, e.n.k_2.i());
+    return inflate(inflater, DataBindingUtil.getDefaultComponent());
   }
 
   @Deprecated
@@ -64,7 +65,7 @@ public abstract class SecurityGeneralBasicKeyboardBinding extends ViewDataBindin
   }
 
   public static SecurityGeneralBasicKeyboardBinding bind(@NonNull View view) {
-    return bind(view, e.n.k_2.i());
+    return bind(view, DataBindingUtil.getDefaultComponent());
   }
 
   @Deprecated

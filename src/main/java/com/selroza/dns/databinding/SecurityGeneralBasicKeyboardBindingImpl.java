@@ -11,7 +11,8 @@ import com.selroza.generalKeyboard.common.KeyboardUiMode;
 
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
-import e.n.c0.j0;
+import androidx.databinding.adapters.Converters;
+import androidx.databinding.adapters.ViewBindingAdapter;
 
 /**
  * Binds the basic keyboard container: its background follows the uiMode variable, dark when it is
@@ -78,7 +79,7 @@ public class SecurityGeneralBasicKeyboardBindingImpl extends SecurityGeneralBasi
             mDirtyFlags = 0;
         }
         if ((dirtyFlags & 0x3L) != 0) {
-            j0.b(this.llBasicKeyboard, e.n.c0.l_2.b(getColorFromResource(this.llBasicKeyboard,
+            ViewBindingAdapter.setBackground(this.llBasicKeyboard, Converters.convertColorToDrawable(getColorFromResource(this.llBasicKeyboard,
                     mUiMode == KeyboardUiMode.DARK ? R.color.keyboard_color_keyboard_bg_dark : R.color.keyboard_color_keyboard_bg)));
         }
     }

@@ -11,7 +11,7 @@ import com.selroza.dns.R;
 
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
-import e.n.DataBindingComponents;
+import androidx.databinding.DataBindingUtil;
 
 /**
  * Base type for the layout security_six_sqaure_input_layout: the six-square password input.
@@ -30,10 +30,10 @@ public abstract class SecuritySixSqaureInputLayoutBinding extends ViewDataBindin
   @NonNull
   public static SecuritySixSqaureInputLayoutBinding inflate(@NonNull LayoutInflater inflater, @Nullable ViewGroup root,
       boolean attachToRoot) {
-    return ViewDataBinding.inflateInternal(inflater, R.layout.security_six_sqaure_input_layout, root, attachToRoot, DataBindingComponents.get());
+    return ViewDataBinding.inflateInternal(inflater, R.layout.security_six_sqaure_input_layout, root, attachToRoot, DataBindingUtil.getDefaultComponent());
   }
 
   public static SecuritySixSqaureInputLayoutBinding bind(@NonNull View view) {
-    return ViewDataBinding.bind(DataBindingComponents.get(), view, R.layout.security_six_sqaure_input_layout);
+    return ViewDataBinding.bind(DataBindingUtil.getDefaultComponent(), view, R.layout.security_six_sqaure_input_layout);
   }
 }

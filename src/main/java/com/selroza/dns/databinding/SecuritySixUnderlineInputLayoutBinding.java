@@ -11,7 +11,7 @@ import com.selroza.dns.R;
 
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
-import e.n.BindingDefaults;
+import androidx.databinding.DataBindingUtil;
 
 /**
  * Base type for the underline input layout. sixInputEndit is the root LinearLayout holding the six
@@ -31,7 +31,7 @@ public abstract class SecuritySixUnderlineInputLayoutBinding extends ViewDataBin
   public static SecuritySixUnderlineInputLayoutBinding inflate(@NonNull LayoutInflater inflater,
       @Nullable ViewGroup root, boolean attachToRoot) {
     // Uses the process-wide default binding component.
-    return inflate(inflater, root, attachToRoot, BindingDefaults.getDefaultComponent());
+    return inflate(inflater, root, attachToRoot, DataBindingUtil.getDefaultComponent());
   }
 
   @Deprecated
@@ -45,7 +45,7 @@ public abstract class SecuritySixUnderlineInputLayoutBinding extends ViewDataBin
 
   @NonNull
   public static SecuritySixUnderlineInputLayoutBinding inflate(@NonNull LayoutInflater inflater) {
-    return inflate(inflater, BindingDefaults.getDefaultComponent());
+    return inflate(inflater, DataBindingUtil.getDefaultComponent());
   }
 
   @Deprecated
@@ -57,7 +57,7 @@ public abstract class SecuritySixUnderlineInputLayoutBinding extends ViewDataBin
   }
 
   public static SecuritySixUnderlineInputLayoutBinding bind(@NonNull View view) {
-    return bind(view, BindingDefaults.getDefaultComponent());
+    return bind(view, DataBindingUtil.getDefaultComponent());
   }
 
   @Deprecated

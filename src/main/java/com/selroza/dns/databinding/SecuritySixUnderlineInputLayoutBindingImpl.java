@@ -13,8 +13,8 @@ import com.selroza.generalKeyboard.views.SixUnderlineInputItemView;
 
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
-import e.c.c.a.ContextDrawables;
-import e.n.c0.ViewBackgrounds;
+import androidx.appcompat.content.res.AppCompatResources;
+import androidx.databinding.adapters.ViewBindingAdapter;
 
 /**
  * Binds the six underline input items of this layout. Each item only gets a background chosen by
@@ -144,12 +144,12 @@ public class SecuritySixUnderlineInputLayoutBindingImpl extends SecuritySixUnder
             // The mode is read only at bind time, so call invalidateAll after a dark/light switch.
             // Unlike the square layout, all six underlines share one drawable per mode, with no
             // distinct first or last item.
-            ViewBackgrounds.setBackground(this.mboundView1, ContextDrawables.getDrawable(KeyboardUiMode.isDark() ? this.mboundView1.getContext() : this.mboundView1.getContext(), KeyboardUiMode.isDark() ? R.drawable.security_general_six_underline_item_bg_dark : R.drawable.security_general_six_underline_item_bg));
-            ViewBackgrounds.setBackground(this.mboundView2, ContextDrawables.getDrawable(KeyboardUiMode.isDark() ? this.mboundView2.getContext() : this.mboundView2.getContext(), KeyboardUiMode.isDark() ? R.drawable.security_general_six_underline_item_bg_dark : R.drawable.security_general_six_underline_item_bg));
-            ViewBackgrounds.setBackground(this.mboundView3, ContextDrawables.getDrawable(KeyboardUiMode.isDark() ? this.mboundView3.getContext() : this.mboundView3.getContext(), KeyboardUiMode.isDark() ? R.drawable.security_general_six_underline_item_bg_dark : R.drawable.security_general_six_underline_item_bg));
-            ViewBackgrounds.setBackground(this.mboundView4, ContextDrawables.getDrawable(KeyboardUiMode.isDark() ? this.mboundView4.getContext() : this.mboundView4.getContext(), KeyboardUiMode.isDark() ? R.drawable.security_general_six_underline_item_bg_dark : R.drawable.security_general_six_underline_item_bg));
-            ViewBackgrounds.setBackground(this.mboundView5, ContextDrawables.getDrawable(KeyboardUiMode.isDark() ? this.mboundView5.getContext() : this.mboundView5.getContext(), KeyboardUiMode.isDark() ? R.drawable.security_general_six_underline_item_bg_dark : R.drawable.security_general_six_underline_item_bg));
-            ViewBackgrounds.setBackground(this.mboundView6, ContextDrawables.getDrawable(KeyboardUiMode.isDark() ? this.mboundView6.getContext() : this.mboundView6.getContext(), KeyboardUiMode.isDark() ? R.drawable.security_general_six_underline_item_bg_dark : R.drawable.security_general_six_underline_item_bg));
+            ViewBindingAdapter.setBackground(this.mboundView1, AppCompatResources.getDrawable(KeyboardUiMode.isDark() ? this.mboundView1.getContext() : this.mboundView1.getContext(), KeyboardUiMode.isDark() ? R.drawable.security_general_six_underline_item_bg_dark : R.drawable.security_general_six_underline_item_bg));
+            ViewBindingAdapter.setBackground(this.mboundView2, AppCompatResources.getDrawable(KeyboardUiMode.isDark() ? this.mboundView2.getContext() : this.mboundView2.getContext(), KeyboardUiMode.isDark() ? R.drawable.security_general_six_underline_item_bg_dark : R.drawable.security_general_six_underline_item_bg));
+            ViewBindingAdapter.setBackground(this.mboundView3, AppCompatResources.getDrawable(KeyboardUiMode.isDark() ? this.mboundView3.getContext() : this.mboundView3.getContext(), KeyboardUiMode.isDark() ? R.drawable.security_general_six_underline_item_bg_dark : R.drawable.security_general_six_underline_item_bg));
+            ViewBindingAdapter.setBackground(this.mboundView4, AppCompatResources.getDrawable(KeyboardUiMode.isDark() ? this.mboundView4.getContext() : this.mboundView4.getContext(), KeyboardUiMode.isDark() ? R.drawable.security_general_six_underline_item_bg_dark : R.drawable.security_general_six_underline_item_bg));
+            ViewBindingAdapter.setBackground(this.mboundView5, AppCompatResources.getDrawable(KeyboardUiMode.isDark() ? this.mboundView5.getContext() : this.mboundView5.getContext(), KeyboardUiMode.isDark() ? R.drawable.security_general_six_underline_item_bg_dark : R.drawable.security_general_six_underline_item_bg));
+            ViewBindingAdapter.setBackground(this.mboundView6, AppCompatResources.getDrawable(KeyboardUiMode.isDark() ? this.mboundView6.getContext() : this.mboundView6.getContext(), KeyboardUiMode.isDark() ? R.drawable.security_general_six_underline_item_bg_dark : R.drawable.security_general_six_underline_item_bg));
         }
     }
     // dirty flag
