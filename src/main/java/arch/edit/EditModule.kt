@@ -32,7 +32,7 @@ class EditModule : PageModule<JdmmSessionFragment, IDelegate, EditParam>() {
         if (localMedias.isNotEmpty()) {
             // The first media decides which editor is configured
             val media = localMedias[0]
-            val isVideo = GifUtils.isGif(media.path, media.mimeType, false)
+            val isVideo = GifUtils.isVideo(media.path, media.mimeType, false)
             if (isVideo) {
                 return VideoEditConfigure(param, fragment as JdmmSessionFragment)
             }

@@ -230,7 +230,7 @@ open class MediaViewPageComponent(val viewModel: PickerViewModel, val fragment: 
         // Tapping a media that is already selected removes it, so each callback toggles one item.
         if (selectedMediaList.indexOf(localMedia) >= 0) {
             selectedMediaList.remove(localMedia)
-        } else if (GifUtils.isGif(localMedia.path, localMedia.mimeType, false)) {
+        } else if (GifUtils.isVideo(localMedia.path, localMedia.mimeType, false)) {
             // GIFs are put at the front of the selection and everything else is appended.
             selectedMediaList.add(0, localMedia)
         } else {
@@ -263,7 +263,7 @@ open class MediaViewPageComponent(val viewModel: PickerViewModel, val fragment: 
         }
         // A GIF with no blocking reason but without GIF quick pick falls through to the full
         // preview page.
-        if (GifUtils.isGif(clickMedia.path, clickMedia.mimeType, false)) {
+        if (GifUtils.isVideo(clickMedia.path, clickMedia.mimeType, false)) {
             // 如果没有快速拾取功能，或快速拾取功能不支持gif，则进入预览页
             val errorTips =
                 MediaReasonUtils.getPreviewReason(clickMedia, viewModel.getPickerParam())

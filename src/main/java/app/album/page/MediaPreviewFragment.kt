@@ -107,7 +107,7 @@ class MediaPreviewFragment : Fragment() {
             current ?: return
         }
         changeSelectState(target)
-        val forceBlack = GifUtils.isGifFile(target.path, target.mimeType, false)
+        val forceBlack = GifUtils.isVideo(target.path, target.mimeType, false)
         // The top bar is only shown here for a GIF and never hidden here.
         if (forceBlack) {
             topBlackLayer.visibility = View.VISIBLE
@@ -325,7 +325,7 @@ class MediaPreviewFragment : Fragment() {
             ToastUtils.show(context, selectText.text.toString())
             return
         }
-        if (GifUtils.isGifFile(media.path, media.mimeType, false)) {
+        if (GifUtils.isVideo(media.path, media.mimeType, false)) {
             val reason = MediaReasonUtils.getReason(media, MediaSessionUtils.getChannel())
             if (!TextUtils.isEmpty(reason)) {
                 ToastUtils.show(context, reason)
@@ -378,12 +378,12 @@ class MediaPreviewFragment : Fragment() {
             return
         }
         var hasBitmap = false
-        var hasGif = false
+        var hasVideo = false
         var sameImage = false
         val selected = selectMediaList
         for (item in selected) {
-            if (GifUtils.isGifFile(item.path, item.mimeType, false)) {
-                hasGif = true
+            if (GifUtils.isVideo(item.path, item.mimeType, false)) {
+                hasVideo = true
             } else {
                 hasBitmap = true
             }
@@ -402,7 +402,7 @@ class MediaPreviewFragment : Fragment() {
             selectText.visibility = View.GONE
             return
         }
-        if (GifUtils.isGifFile(media.path, media.mimeType, false)) {
+        if (GifUtils.isVideo(media.path, media.mimeType, false)) {
             // A GIF is blocked when only images are allowed, when still images are already picked,
             // or when a GIF is already picked.
             if (allowMediaTypes == "image") {
@@ -413,7 +413,7 @@ class MediaPreviewFragment : Fragment() {
                 selectButton.visibility = View.GONE
                 selectText.visibility = View.VISIBLE
                 selectText.text = getString(R.string.media_preview_mixed_type_tip)
-            } else if (hasGif) {
+            } else if (hasVideo) {
                 selectButton.visibility = View.GONE
                 selectText.visibility = View.VISIBLE
                 selectText.text = getString(R.string.media_preview_type_unsupported_tip)
@@ -424,7 +424,7 @@ class MediaPreviewFragment : Fragment() {
                 selectButton.visibility = View.GONE
                 selectText.visibility = View.VISIBLE
                 selectText.text = getString(R.string.media_preview_select_limit_text, maxSelectCount)
-            } else if (hasGif) {
+            } else if (hasVideo) {
                 selectButton.visibility = View.GONE
                 selectText.visibility = View.VISIBLE
                 selectText.text = getString(R.string.media_preview_mixed_type_tip)

@@ -406,7 +406,7 @@ public class MediaGridFragment extends Fragment implements MediaAdapter.OnSelect
     }
 
     // 返回true表示当前媒体不允许勾选，并已提示
-    private boolean interceptSelect(LocalMedia currentMedia, int allowMax, boolean hasGif, boolean currentGif) {
+    private boolean interceptSelect(LocalMedia currentMedia, int allowMax, boolean hasVideo, boolean currentVideo) {
         if (currentMedia == null) {
             return false;
         }
@@ -417,23 +417,23 @@ public class MediaGridFragment extends Fragment implements MediaAdapter.OnSelect
                 return true;
             }
 
-            if (hasGif) {
+            if (hasVideo) {
                 ToastUtils.show(context, context.getString(ResourceIds.StringRes.select_mix_forbidden));
                 return true;
             }
         } else if (mediaType.equals("video")) {
-            if (hasGif && !currentMedia.isChecked()) {
+            if (hasVideo && !currentMedia.isChecked()) {
                 ToastUtils.show(context, context.getString(ResourceIds.StringRes.select_video_single));
                 return true;
             }
 
-            if (!hasGif && !selectedList.isEmpty()) {
+            if (!hasVideo && !selectedList.isEmpty()) {
                 ToastUtils.show(context, context.getString(ResourceIds.StringRes.select_mix_forbidden));
                 return true;
             }
         } else {
-            if (!currentGif) {
-                if (hasGif) {
+            if (!currentVideo) {
+                if (hasVideo) {
                     ToastUtils.show(context, context.getString(ResourceIds.StringRes.select_mix_forbidden));
                     return true;
                 } else {
@@ -443,12 +443,12 @@ public class MediaGridFragment extends Fragment implements MediaAdapter.OnSelect
                     }
                 }
             } else {
-                if (hasGif && !currentMedia.isChecked()) {
+                if (hasVideo && !currentMedia.isChecked()) {
                     ToastUtils.show(context, context.getString(ResourceIds.StringRes.select_video_single));
                     return true;
                 }
 
-                if (!hasGif && !selectedList.isEmpty()) {
+                if (!hasVideo && !selectedList.isEmpty()) {
                     ToastUtils.show(context, context.getString(ResourceIds.StringRes.select_mix_forbidden));
                     return true;
                 }
@@ -495,12 +495,12 @@ public class MediaGridFragment extends Fragment implements MediaAdapter.OnSelect
         // Target state after the tap: an unchecked item becomes checked. Unchecking skips every
         // limit and validity check below and goes straight to setChecked.
         boolean currentMediaSelected = !currentMedia.isChecked();
-        boolean hasGif = hasVideoSelected();
-        boolean currentGif = GifUtils.isVideo(currentMedia.getPath(), currentMedia.getMimeType(), false);
+        boolean hasVideo = hasVideoSelected();
+        boolean currentVideo = GifUtils.isVideo(currentMedia.getPath(), currentMedia.getMimeType(), false);
         Size pictureSize = MediaSessionUtils.getCutImageParam().getLimitSize();
         // This size limit applies to images only, since videos skip it. It runs before the
         // checked/unchecked branch, so it applies whether the tap would check or uncheck the item.
-        if (!currentGif && !BitmapUtils.isLargerThan(getContext(), currentMedia, pictureSize.width, pictureSize.height)) {
+        if (!currentVideo && !BitmapUtils.isLargerThan(getContext(), currentMedia, pictureSize.width, pictureSize.height)) {
             ToastUtils.show(getContext(), getString(ResourceIds.StringRes.media_size_limit, pictureSize.width, pictureSize.height));
             return;
         }
@@ -520,21 +520,21 @@ public class MediaGridFragment extends Fragment implements MediaAdapter.OnSelect
                 // videos, and otherwise it returns silently.
                 if (selectedList.size() >= allowMax) {
                     if (getAlbumParam().getMediaType().equals("all")) {
-                        if (hasGif) {
+                        if (hasVideo) {
                             ToastUtils.show(context, context.getString(ResourceIds.StringRes.select_max_count_with_video, allowMax - 1));
                         } else {
                             ToastUtils.show(context, context.getString(ResourceIds.StringRes.select_max_count, allowMax));
                         }
                     } else if (getAlbumParam().getMediaType().equals("video")) {
-                        if (hasGif && currentGif) {
+                        if (hasVideo && currentVideo) {
                             ToastUtils.show(context, context.getString(ResourceIds.StringRes.select_video_limit));
                         }
                     } else {
                         ToastUtils.show(context, context.getString(ResourceIds.StringRes.select_max_count, allowMax));
                     }
                     return;
-                } else if (hasGif) {
-                    if (currentGif) {
+                } else if (hasVideo) {
+                    if (currentVideo) {
                         ToastUtils.show(context, context.getString(ResourceIds.StringRes.select_video_limit));
                         return;
                     } else {
@@ -542,19 +542,19 @@ public class MediaGridFragment extends Fragment implements MediaAdapter.OnSelect
                         return;
                     }
                 } else if (!selectedList.isEmpty()) {
-                    if (currentGif) {
+                    if (currentVideo) {
                         ToastUtils.show(context, context.getString(ResourceIds.StringRes.select_mix_forbidden));
                         return;
                     }
                 }
             } else {
-                if (interceptSelect(currentMedia, allowMax, hasGif, currentGif)) {
+                if (interceptSelect(currentMedia, allowMax, hasVideo, currentVideo)) {
                     return;
                 }
             }
             // A non-empty reason from MediaReasonUtils blocks checking. It is only consulted when
             // checking, never when unchecking.
-            if (currentGif) {
+            if (currentVideo) {
                 String err = MediaReasonUtils.getVideoInvalidReason(currentMedia, getAlbumParam());
                 if (!TextUtils.isEmpty(err)) {
                     ToastUtils.show(getContext(), err);
@@ -575,7 +575,7 @@ public class MediaGridFragment extends Fragment implements MediaAdapter.OnSelect
     }
 
     @Override
-    public void onPreview(boolean isAutoSelectPreviewItem, ArrayList<LocalMedia> currentData, int position, View view, boolean isAdd, boolean hasGif) {
+    public void onPreview(boolean isAutoSelectPreviewItem, ArrayList<LocalMedia> currentData, int position, View view, boolean isAdd, boolean hasVideo) {
         if (currentData == null || position < 0 || position >= currentData.size()) {
             return;
         }
@@ -585,18 +585,18 @@ public class MediaGridFragment extends Fragment implements MediaAdapter.OnSelect
             return;
         }
 
-        boolean currentGif = GifUtils.isVideo(currentMedia.getPath(), currentMedia.getMimeType(), false);
+        boolean currentVideo = GifUtils.isVideo(currentMedia.getPath(), currentMedia.getMimeType(), false);
         // Videos can only be previewed through the auto-select path.
-        if (!isAutoSelectPreviewItem && currentGif) {
+        if (!isAutoSelectPreviewItem && currentVideo) {
             ToastUtils.show(getContext(), getString(ResourceIds.StringRes.preview_video_unsupported));
             return;
         }
         // Preview applies the same selection rules as a tap, so a refused item cannot be reached
         // through preview either.
-        if (selectedList != null && interceptSelect(currentMedia, getMediaConfig().getMaxSelectCount(), hasVideoSelected(), currentGif)) {
+        if (selectedList != null && interceptSelect(currentMedia, getMediaConfig().getMaxSelectCount(), hasVideoSelected(), currentVideo)) {
             return;
         }
-        if (currentGif && isAdd) {
+        if (currentVideo && isAdd) {
             String err = MediaReasonUtils.getVideoInvalidReason(currentMedia, getAlbumParam());
             if (!TextUtils.isEmpty(err)) {
                 ToastUtils.show(getContext(), err);
@@ -604,14 +604,14 @@ public class MediaGridFragment extends Fragment implements MediaAdapter.OnSelect
             }
         }
         // While the adapter is disabled, unchecked images are ignored silently and videos get a
-        // message explaining why. hasGif here is the adapter's argument, not hasVideoSelected().
+        // message explaining why. hasVideo here is the adapter's argument, not hasVideoSelected().
         if (adapter != null && adapter.isSelectDisabled()) {
-            if (currentGif) {
+            if (currentVideo) {
                 if (getAlbumParam().getMediaType().equals("image")) {
                     ToastUtils.show(context, context.getString(ResourceIds.StringRes.select_video_limit));
                     return;
                 }
-                if (!hasGif && selectedList != null && !selectedList.isEmpty()) {
+                if (!hasVideo && selectedList != null && !selectedList.isEmpty()) {
                     LocalMedia temp = selectedList.get(0);
                     if (temp != null && !GifUtils.isVideo(temp.getPath(), temp.getMimeType(), false)) {
                         ToastUtils.show(context, context.getString(ResourceIds.StringRes.select_mix_forbidden));

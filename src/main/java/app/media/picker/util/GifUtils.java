@@ -48,17 +48,9 @@ public class GifUtils {
         return isVideo(path, mimeType, byPath);
     }
 
-    public static boolean isGif(String path, String mimeType, boolean byPath) {
-        return isVideo(path, mimeType, byPath);
-    }
-
     /** A GIF by its mime type or, without one, by its file name. */
     public static boolean isGif(LocalMedia media) {
         return media != null && (isGifMime(media.getMimeType()) || (TextUtils.isEmpty(media.getMimeType()) && isGifPath(media.getPath())));
-    }
-
-    public static boolean isGifFile(String path, String mimeType, boolean byPath) {
-        return isVideo(path, mimeType, byPath);
     }
 
     /**

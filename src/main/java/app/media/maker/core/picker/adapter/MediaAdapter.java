@@ -191,6 +191,6 @@ public class MediaAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
     }
 
     public interface OnPreviewListener {
-        void onPreview(boolean isAutoSelectPreviewItem, ArrayList<LocalMedia> currentData, int position, View view, boolean isAdd, boolean hasGif);
+        void onPreview(boolean isAutoSelectPreviewItem, ArrayList<LocalMedia> currentData, int position, View view, boolean isAdd, boolean hasVideo);
     }
 }
