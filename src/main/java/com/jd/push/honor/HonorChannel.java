@@ -7,6 +7,8 @@ import android.os.Build;
 import android.os.Bundle;
 import android.text.TextUtils;
 
+import com.hihonor.push.sdk.HonorPushCallback;
+import com.hihonor.push.sdk.HonorPushClient;
 import com.jd.push.RegisterStatusManager;
 import com.jd.push.channel.ChannelUtil;
 import com.jd.push.channel.PushChannel;
@@ -15,8 +17,6 @@ import com.jd.push.common.util.PushLog;
 import com.jd.push.common.util.PushSPUtil;
 import com.jd.push.common.util.SingleThreadPool;
 
-import g.f.c.a.b_2;
-import g.f.c.a.c_2;
 import g.push.token.DtRegistrar;
 
 /**
@@ -30,12 +30,12 @@ public class HonorChannel extends PushChannel {
 
     @Override
     public void init(final Context context) {
-        c_2.c().g(context, false);
+        HonorPushClient.getInstance().init(context, false);
         // The result arrives by callback. An error is reported to RegisterStatusManager as a
         // string code, and an empty token is dropped without storing anything.
-        c_2.c().e(new b_2<String>() {
+        HonorPushClient.getInstance().getPushToken(new HonorPushCallback<String>() {
             @Override
-            public void a(int errorcode, String message) {
+            public void onFailure(int errorcode, String message) {
                 PushLog.e("honor get token fail, errorCode " + errorcode + " , errorString: " + message);
                 RegisterStatusManager.getInstance().onRomChannelErrorCode(String.valueOf(errorcode));
             }
@@ -149,9 +149,9 @@ public class HonorChannel extends PushChannel {
      */
     public static boolean isSupport(Context context) {
         try {
-            // Requires API 19 (KITKAT) or higher and a positive c_2 check. An exception returns
+            // Requires API 19 (KITKAT) or higher and a positive HonorPushClient check. An exception returns
             // false.
-            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT && c_2.c().a(context)) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT && HonorPushClient.getInstance().checkSupportHonorPush(context)) {
                 return true;
             }
         } catch (Exception e) {
@@ -183,10 +183,10 @@ public class HonorChannel extends PushChannel {
         PushLog.i("try delete honor token");
         final String token = PushSPUtil.getToken(context, 12);
         if (!TextUtils.isEmpty(token)) {
-            c_2.c().g(context, false);
-            c_2.c().b(new b_2<Void>() {
+            HonorPushClient.getInstance().init(context, false);
+            HonorPushClient.getInstance().deletePushToken(new HonorPushCallback<Void>() {
                 @Override
-                public void a(int errorcode, String message) {
+                public void onFailure(int errorcode, String message) {
                     PushLog.i("delete honor token fail : code" + errorcode + ",msg: " + message);
                 }
 

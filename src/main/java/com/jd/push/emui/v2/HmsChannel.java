@@ -7,6 +7,7 @@ import android.os.Bundle;
 import android.text.TextUtils;
 import android.util.Log;
 
+import com.huawei.agconnect.config.AGConnectServicesConfig;
 import com.huawei.hms.aaid.HmsInstanceId;
 import com.huawei.hms.api.HuaweiApiAvailability;
 import com.jd.push.RegisterStatusManager;
@@ -17,7 +18,6 @@ import com.jd.push.common.util.PushLog;
 import com.jd.push.common.util.PushSPUtil;
 import com.jd.push.common.util.SingleThreadPool;
 
-import g.g.b.l.a_2;
 import g.push.token.DtRegistrar;
 
 /**
@@ -35,7 +35,7 @@ public class HmsChannel extends PushChannel {
     @Override
     public void init(Context context) {
         try {
-            String appId = a_2.e(context).c("client/app_id");
+            String appId = AGConnectServicesConfig.fromContext(context).getString("client/app_id");
             // Any failure here, including an unavailable service, is caught below and reported to
             // RegisterStatusManager instead of escaping init.
             String token = HmsInstanceId.getInstance(context).getToken(appId, "HCM");
@@ -179,7 +179,7 @@ public class HmsChannel extends PushChannel {
             final String token = PushSPUtil.getToken(context, 3);
             if (!TextUtils.isEmpty(token)) {
                 try {
-                    String appId = a_2.e(context).c("client/app_id");
+                    String appId = AGConnectServicesConfig.fromContext(context).getString("client/app_id");
                     HmsInstanceId.getInstance(context).deleteToken(appId, "HCM");
                     PushLog.i(TAG, "hms token deleted successfully : " + token);
                     PushSPUtil.saveToken(context, 3, "");

@@ -1,4 +1,4 @@
-package g.f.c.a;
+package com.hihonor.push.sdk;
 
 import android.content.Context;
 import android.content.pm.PackageManager;
@@ -6,26 +6,25 @@ import android.content.pm.PackageManager;
 import java.util.UUID;
 
 /**
- * Stand-in for Honor push's HonorPushClient (obfuscated name): c() the client, g init, a the
- * support check (Honor's push agent installed), e get the token, b delete it. Answers come through
- * the callback at once.
+ * Stand-in for Honor push's HonorPushClient: the client, its init, the support check (Honor's push
+ * agent installed), and getting or deleting the token. Answers come through the callback at once.
  */
-public class c_2 {
+public class HonorPushClient {
 
-    private static final c_2 INSTANCE = new c_2();
+    private static final HonorPushClient INSTANCE = new HonorPushClient();
 
     private boolean initialized;
     private String token;
 
-    public static c_2 c() {
+    public static HonorPushClient getInstance() {
         return INSTANCE;
     }
 
-    public synchronized void g(Context context, boolean autoInit) {
+    public synchronized void init(Context context, boolean autoInit) {
         initialized = true;
     }
 
-    public boolean a(Context context) {
+    public boolean checkSupportHonorPush(Context context) {
         try {
             context.getPackageManager().getPackageInfo("com.hihonor.android.pushagent", 0);
             return true;
@@ -34,11 +33,11 @@ public class c_2 {
         }
     }
 
-    public void e(b_2<String> callback) {
+    public void getPushToken(HonorPushCallback<String> callback) {
         String result;
         synchronized (this) {
             if (!initialized) {
-                callback.a(-1, "not initialized");
+                callback.onFailure(-1, "not initialized");
                 return;
             }
             if (token == null) {
@@ -49,10 +48,10 @@ public class c_2 {
         callback.onSuccess(result);
     }
 
-    public void b(b_2<Void> callback) {
+    public void deletePushToken(HonorPushCallback<Void> callback) {
         synchronized (this) {
             if (!initialized) {
-                callback.a(-1, "not initialized");
+                callback.onFailure(-1, "not initialized");
                 return;
             }
             token = null;
