@@ -14,7 +14,7 @@ public final class ParamSigner {
 
     /**
      * SHA-256, as 64 lowercase hex characters, of the api path followed by the non-null params in
-     * name order: "path?a=1&b=2". A null path counts as empty.
+     * name order, each closed by '&': "path?a=1&b=2&". A null path counts as empty.
      */
     public static String sign(Map<String, String> params, String apiPath) {
         StringBuilder sb = new StringBuilder(apiPath == null ? "" : apiPath).append('?');
