@@ -165,7 +165,7 @@ class MediaSessionUtils {
         @JvmStatic
         fun getAlbumParam(): AlbumParam {
             // These getters return copy() of the stored param, not the stored instance.
-            return getDefaultAllMediaParam().l().copy()
+            return getDefaultAllMediaParam().getAlbumParam().copy()
         }
 
         private fun getDefaultAllMediaParam(): AllMediaParam {
@@ -174,7 +174,7 @@ class MediaSessionUtils {
 
         @JvmStatic
         fun getCaptureParam(): CaptureParam {
-            return getDefaultAllMediaParam().m().copy()
+            return getDefaultAllMediaParam().getCaptureParam().copy()
         }
 
         @JvmStatic
@@ -185,22 +185,22 @@ class MediaSessionUtils {
 
         @JvmStatic
         fun getCommonParam(): CommonParam {
-            return getDefaultAllMediaParam().o().copy()
+            return getDefaultAllMediaParam().getCommonParam().copy()
         }
 
         @JvmStatic
         fun getConfigParam(): MediaConfig {
-            return getDefaultAllMediaParam().t().copy()
+            return getDefaultAllMediaParam().getMediaConfig().copy()
         }
 
         @JvmStatic
         fun getCutImageParam(): CutImageParam {
-            return getDefaultAllMediaParam().w().copy()
+            return getDefaultAllMediaParam().getCutImageParam().copy()
         }
 
         @JvmStatic
         fun getEditParam(): EditParam {
-            return getDefaultAllMediaParam().x().copy()
+            return getDefaultAllMediaParam().getEditParam().copy()
         }
 
         @JvmStatic
@@ -277,7 +277,7 @@ class MediaSessionUtils {
             config.Q(if (mediaPickerParam.E > 0) mediaPickerParam.E else 3L)
 
             // This replaces any MediaConfig already set on param.
-            param.C(config)
+            param.setMediaConfig(config)
 
         }
 
@@ -334,40 +334,39 @@ class MediaSessionUtils {
             val captureFuncParam = CaptureFuncParam()
             val editFuncParam = EditFuncParam()
 
-            commonParam.x(pbParam.getChannel())
-            commonParam.A(pbParam.getMainPages())
+            commonParam.channel = pbParam.getChannel()
+            commonParam.mainPages = pbParam.getMainPages()
             if (!pbParam.getDefaultPage().isNullOrEmpty()) {
-                commonParam.z(pbParam.getDefaultPage())
+                commonParam.defaultPage = pbParam.getDefaultPage()
             } else {
                 // With no default page, the first entry read back from commonParam is used.
                 // Kotlin's split never returns an empty list, so [0] cannot throw. An empty string
                 // yields "" here instead.
-                commonParam.z(splitToList(commonParam.o())[0])
+                commonParam.defaultPage = splitToList(commonParam.mainPages)[0]
             }
 
             val allowMediaType = getAllowMedia(pbParam)
             if (allowMediaType != null) {
-                // x0 receives the collapsed single type and is left unset when getAllowMedia
-                // returns null. v0 below receives the raw comma list unchanged.
-                albumParam.x0(allowMediaType)
+                // mainMediaType receives the collapsed single type and is left unset when
+                // getAllowMedia returns null. allowMediaTypes below receives the raw comma list
+                // unchanged.
+                albumParam.mainMediaType = allowMediaType
             }
 
             if (!pbParam.getAllowMediaTypes().isNullOrEmpty()) {
-                albumParam.v0(pbParam.getAllowMediaTypes())
+                albumParam.allowMediaTypes = pbParam.getAllowMediaTypes()
             }
 
             if (!pbParam.getDefaultMediaType().isNullOrEmpty()) {
-                albumParam.z0(pbParam.getDefaultMediaType())
+                albumParam.defaultMediaType = pbParam.getDefaultMediaType()
             } else {
                 // If allowMediaTypes is empty, split(",") yields [""], so the default media type
                 // becomes "" rather than throwing.
-                albumParam.z0(
-                    splitToList(pbParam.getAllowMediaTypes())[0]
-                )
+                albumParam.defaultMediaType = splitToList(pbParam.getAllowMediaTypes())[0]
             }
 
-            albumParam.U0(pbParam.getIsSupportOriginal())
-            albumParam.R0(pbParam.getIsQuickPick())
+            albumParam.isSupportOriginal = pbParam.getIsSupportOriginal()
+            albumParam.isQuickPick = pbParam.getIsQuickPick()
 
             // Only positive values override the config. Zero or negative leaves this fresh
             // MediaConfig as constructed. Unlike transformMediaConfig, no fallback limits are
@@ -395,12 +394,12 @@ class MediaSessionUtils {
             captureParam.N(captureFuncParam)
             editParam.G(editFuncParam)
 
-            param.B(commonParam)
-            param.A(captureParam)
-            param.E(editParam)
-            param.D(cutImageParam)
-            param.z(albumParam)
-            param.C(config)
+            param.setCommonParam(commonParam)
+            param.setCaptureParam(captureParam)
+            param.setEditParam(editParam)
+            param.setCutImageParam(cutImageParam)
+            param.setAlbumParam(albumParam)
+            param.setMediaConfig(config)
 
             sessionParamData.allMediaParam = param
             return sessionParamData
@@ -408,8 +407,8 @@ class MediaSessionUtils {
 
         private fun transformAlbum(albumParam: AlbumParam, mediaPickerParam: MediaPickerParam) {
             albumParam.T0(mediaPickerParam.O)
-            albumParam.U0(mediaPickerParam.P)
-            albumParam.R0(mediaPickerParam.O0)
+            albumParam.isSupportOriginal = mediaPickerParam.P
+            albumParam.isQuickPick = mediaPickerParam.O0
             albumParam.B0(mediaPickerParam.Y)
             albumParam.E0(mediaPickerParam.B)
             albumParam.D0(mediaPickerParam.Z)
@@ -430,21 +429,21 @@ class MediaSessionUtils {
             albumParam.N0(mediaPickerParam.I0)
             albumParam.V0(mediaPickerParam.L)
 
-            // w0 is set only when a is non-null. The derived strings below are still written when
-            // a is null, giving the "all" variants.
+            // allowMediaType is set only when mediaType is non-null. The derived strings below are
+            // still written when mediaType is null, giving the "all" variants.
             if (mediaPickerParam.mediaType != null) {
-                albumParam.w0(mediaPickerParam.mediaType)
+                albumParam.allowMediaType = mediaPickerParam.mediaType
             }
 
 
             albumParam.y0(mediaPickerParam.M)
 
 
-            // These three are derived from a and written last. Later writes to x0, v0 or z0 would
-            // override them.
-            albumParam.x0(transformToMainMediaType(mediaPickerParam))
-            albumParam.v0(transformToAllowMediaTypes(mediaPickerParam))
-            albumParam.z0(transformToDefaultMediaType(mediaPickerParam))
+            // These three are derived from mediaType and written last. Later writes to
+            // mainMediaType, allowMediaTypes or defaultMediaType would override them.
+            albumParam.mainMediaType = transformToMainMediaType(mediaPickerParam)
+            albumParam.allowMediaTypes = transformToAllowMediaTypes(mediaPickerParam)
+            albumParam.defaultMediaType = transformToDefaultMediaType(mediaPickerParam)
         }
 
         private fun transformCapture(
@@ -473,9 +472,9 @@ class MediaSessionUtils {
             commonParam: CommonParam,
             mediaPickerParam: MediaPickerParam,
         ) {
-            commonParam.x(mediaPickerParam.f)
-            // x is set before the page fields, and w and B after. Each setter touches a different
-            // field.
+            commonParam.channel = mediaPickerParam.f ?: ""
+            // The channel is set before the page fields, and the w and B options after. Each
+            // touches a different field.
             transformCommon(commonParam, mediaPickerParam)
             commonParam.w(mediaPickerParam.Y0)
             commonParam.B(mediaPickerParam.V0)
@@ -485,8 +484,8 @@ class MediaSessionUtils {
             commonParam: CommonParam,
             mediaPickerParam: MediaPickerParam,
         ) {
-            commonParam.A(transformToMainPages(mediaPickerParam))
-            commonParam.z(transformToDefaultPage(mediaPickerParam))
+            commonParam.mainPages = transformToMainPages(mediaPickerParam)
+            commonParam.defaultPage = transformToDefaultPage(mediaPickerParam)
         }
 
         private fun transformCutImage(
@@ -531,11 +530,11 @@ class MediaSessionUtils {
             // to those same instances.
             transformFunc(captureParam, editParam, param)
 
-            allMediaParam.B(commonParam)
-            allMediaParam.A(captureParam)
-            allMediaParam.E(editParam)
-            allMediaParam.D(cutImageParam)
-            allMediaParam.z(albumParam)
+            allMediaParam.setCommonParam(commonParam)
+            allMediaParam.setCaptureParam(captureParam)
+            allMediaParam.setEditParam(editParam)
+            allMediaParam.setCutImageParam(cutImageParam)
+            allMediaParam.setAlbumParam(albumParam)
             // This must run on allMediaParam itself, since it builds and sets its own MediaConfig
             // rather than filling one passed in.
             transformMediaConfig(allMediaParam, param)

@@ -394,7 +394,7 @@ class SessionHelper {
             val manager = SessionDataManager.getInstance()
             val sessionContext = manager.createSession(
                 starter,
-                sessionId, sessionParamData.allMediaParam.o().channel
+                sessionId, sessionParamData.allMediaParam.getCommonParam().channel
             )
             // Params are written into the context before it is put in the map. Code that looks the
             // token up never sees the context without them.
@@ -439,7 +439,7 @@ class SessionHelper {
             val manager = SessionDataManager.getInstance()
             val sessionContext = manager.createSession(
                 starter,
-                sessionId, sessionParamData.allMediaParam.o().channel
+                sessionId, sessionParamData.allMediaParam.getCommonParam().channel
             )
 
             // 设置配置参数到指定会话

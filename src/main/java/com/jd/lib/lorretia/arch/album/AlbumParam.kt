@@ -21,12 +21,6 @@ class AlbumParam : SerialParam() {
     private var bottomMargin: Int = 0
     private val componentOption: ComponentOption = AlbumComponentOption().registerDefaultOption()
 
-    fun w0(value: MmType.AllowMediaType) { allowMediaType = value }
-    fun v0(value: String) { allowMediaTypes = value }
-    fun x0(value: String) { mainMediaType = value }
-    fun z0(value: String) { defaultMediaType = value }
-    fun U0(value: Boolean) { isSupportOriginal = value }
-    fun R0(value: Boolean) { isQuickPick = value }
     fun y0(value: Boolean) = option("y0", value)
     fun T0(value: Boolean) = option("T0", value)
     fun B0(value: Boolean) = option("B0", value)

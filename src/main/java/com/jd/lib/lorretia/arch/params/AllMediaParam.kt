@@ -14,19 +14,19 @@ class AllMediaParam : SerialParam() {
     private var cutImageParam = CutImageParam()
     private var editParam = EditParam()
 
-    fun l(): AlbumParam = albumParam
-    fun m(): CaptureParam = captureParam
-    fun o(): CommonParam = commonParam
-    fun t(): MediaConfig = mediaConfig
-    fun w(): CutImageParam = cutImageParam
-    fun x(): EditParam = editParam
+    fun getAlbumParam(): AlbumParam = albumParam
+    fun getCaptureParam(): CaptureParam = captureParam
+    fun getCommonParam(): CommonParam = commonParam
+    fun getMediaConfig(): MediaConfig = mediaConfig
+    fun getCutImageParam(): CutImageParam = cutImageParam
+    fun getEditParam(): EditParam = editParam
 
-    fun z(value: AlbumParam) { albumParam = value }
-    fun A(value: CaptureParam) { captureParam = value }
-    fun B(value: CommonParam) { commonParam = value }
-    fun C(value: MediaConfig) { mediaConfig = value }
-    fun D(value: CutImageParam) { cutImageParam = value }
-    fun E(value: EditParam) { editParam = value }
+    fun setAlbumParam(value: AlbumParam) { albumParam = value }
+    fun setCaptureParam(value: CaptureParam) { captureParam = value }
+    fun setCommonParam(value: CommonParam) { commonParam = value }
+    fun setMediaConfig(value: MediaConfig) { mediaConfig = value }
+    fun setCutImageParam(value: CutImageParam) { cutImageParam = value }
+    fun setEditParam(value: EditParam) { editParam = value }
 
     companion object {
         @JvmField

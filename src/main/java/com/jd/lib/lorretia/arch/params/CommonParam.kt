@@ -9,10 +9,6 @@ class CommonParam : SerialParam() {
     var mainPages: String = ""
     var defaultPage: String = ""
 
-    fun x(value: String?) { channel = value ?: "" }
-    fun A(value: String?) { mainPages = value ?: "" }
-    fun z(value: String?) { defaultPage = value ?: "" }
-    fun o(): String = mainPages
     fun w(value: Boolean) = option("w", value)
     fun B(value: Boolean) = option("B", value)
 
