@@ -29,16 +29,16 @@ class MediaProviderViewModel(val param: MediaProviderParam) : ViewModel() {
      * Ids with no matching tab item are dropped.
      */
     var mTabItemList: ArrayList<MediaProviderTabItem> =
-        ArrayList(param.g().mapNotNull { MediaProviderTabItem.getTabItemById(it) })
+        ArrayList(param.getTabList().mapNotNull { MediaProviderTabItem.getTabItemById(it) })
 
     //当前选中的Tab
-    val mCurrentTab: LiveData<String> = MutableLiveData(param.f())
+    val mCurrentTab: LiveData<String> = MutableLiveData(param.getDefaultTab())
 
     //当前选择所属模块
     var mCurrentModule: String = ""
 
     //当前Tab列表是否可见
-    val mTabVisible: LiveData<Boolean> = MutableLiveData(param.g().size > 1)
+    val mTabVisible: LiveData<Boolean> = MutableLiveData(param.getTabList().size > 1)
 
     fun setCurrentTab(tabId: String) {
         (mCurrentTab as MutableLiveData<String>).value = tabId

@@ -31,7 +31,7 @@ class MediaSessionUtils {
 
 
         private fun transformEdit(param: EditParam, mediaPickerParam: MediaPickerParam) {
-            param.I(mediaPickerParam.J0)
+            param.pickAddMore = mediaPickerParam.J0
             param.J(mediaPickerParam.S0)
             param.L(mediaPickerParam.P0)
             param.K(mediaPickerParam.h)
@@ -266,15 +266,15 @@ class MediaSessionUtils {
             config.O(mediaPickerParam.n)
             config.N(mediaPickerParam.o)
             config.M(mediaPickerParam.v)
-            config.I(mediaPickerParam.maxCount)
+            config.canSelectMediaCount = mediaPickerParam.maxCount
             // A null or empty W0 is stored as "", so the config never receives null here.
             config.H(if (mediaPickerParam.W0.isNullOrEmpty()) "" else mediaPickerParam.W0)
             config.L(mediaPickerParam.q)
             // A non-positive F falls back to DurationLimits.DEFAULT_MAX_RECORD_TIME. E.g. F = 0
             // uses the default, and F = 15 uses 15.
-            config.P(if (mediaPickerParam.F > 0) mediaPickerParam.F else DurationLimits.DEFAULT_MAX_RECORD_TIME)
+            config.maximumDuration = if (mediaPickerParam.F > 0) mediaPickerParam.F else DurationLimits.DEFAULT_MAX_RECORD_TIME
             // A non-positive E falls back to 3. E.g. E = -1 gives 3.
-            config.Q(if (mediaPickerParam.E > 0) mediaPickerParam.E else 3L)
+            config.minimumDuration = if (mediaPickerParam.E > 0) mediaPickerParam.E else 3L
 
             // This replaces any MediaConfig already set on param.
             param.setMediaConfig(config)
@@ -288,7 +288,7 @@ class MediaSessionUtils {
         ) {
             val captureFuncParam = CaptureFuncParam()
             // The same field c feeds both captureFuncParam.m and editFuncParam.L.
-            captureFuncParam.m(mediaPickerParam.c)
+            captureFuncParam.setEditEnabled(mediaPickerParam.c)
             captureFuncParam.o(mediaPickerParam.e)
             captureFuncParam.l(mediaPickerParam.W)
 
@@ -306,8 +306,8 @@ class MediaSessionUtils {
 
             // New func param objects are attached to the capture and edit params passed in. Any
             // func param set on them earlier is replaced.
-            captureParam.N(captureFuncParam)
-            editParam.G(editFuncParam)
+            captureParam.funcParam = captureFuncParam
+            editParam.funcParam = editFuncParam
         }
 
         @JvmStatic
@@ -372,27 +372,27 @@ class MediaSessionUtils {
             // MediaConfig as constructed. Unlike transformMediaConfig, no fallback limits are
             // filled in here.
             if (pbParam.getCanSelectMediaCount() > 0) {
-                config.I(pbParam.getCanSelectMediaCount())
+                config.canSelectMediaCount = pbParam.getCanSelectMediaCount()
             }
             if (pbParam.getVideoRecordMaxTime() > 0) {
-                config.P(pbParam.getVideoRecordMaxTime())
+                config.maximumDuration = pbParam.getVideoRecordMaxTime()
             }
             if (pbParam.getVideoRecordMinTime() > 0) {
-                config.Q(pbParam.getVideoRecordMinTime())
+                config.minimumDuration = pbParam.getVideoRecordMinTime()
             }
 
-            captureParam.O(pbParam.getCaptureTitle())
-            captureParam.Q(pbParam.getIsContinuousCapture())
+            captureParam.captureTitle = pbParam.getCaptureTitle()
+            captureParam.isContinuousCapture = pbParam.getIsContinuousCapture()
 
-            editParam.I(pbParam.getPickAddMore())
+            editParam.pickAddMore = pbParam.getPickAddMore()
 
             val builder = FuncParamBinder.FuncParamBinderFactory.create(pbParam.getFuncParam())
 
             builder.fillCaptureFuncParam(captureFuncParam)
             builder.fillEditFuncParam(editFuncParam)
 
-            captureParam.N(captureFuncParam)
-            editParam.G(editFuncParam)
+            captureParam.funcParam = captureFuncParam
+            editParam.funcParam = editFuncParam
 
             param.setCommonParam(commonParam)
             param.setCaptureParam(captureParam)
@@ -455,17 +455,17 @@ class MediaSessionUtils {
             }
             captureParam.Y(mediaPickerParam.K0)
             captureParam.S(mediaPickerParam.L0)
-            captureParam.O(mediaPickerParam.M0)
-            captureParam.Q(mediaPickerParam.R0)
+            captureParam.captureTitle = mediaPickerParam.M0 ?: ""
+            captureParam.isContinuousCapture = mediaPickerParam.R0
             captureParam.X(mediaPickerParam.d)
             captureParam.V(mediaPickerParam.r)
             captureParam.P(mediaPickerParam.p)
-            captureParam.T(mediaPickerParam.a())
+            captureParam.T(mediaPickerParam.isCaptureOffered())
             captureParam.R(mediaPickerParam.S)
 
             // The capture mode comes from the same d1 that picks the default page, so the two stay
             // consistent.
-            captureParam.U(CaptureMigrateUtils.getModeByOpenType(mediaPickerParam.showType))
+            captureParam.setCaptureMode(CaptureMigrateUtils.getModeByOpenType(mediaPickerParam.showType))
         }
 
         private fun transformCommonParam(
@@ -507,8 +507,8 @@ class MediaSessionUtils {
             if (mediaPickerParam.z != null) {
                 cutImageParam.z(mediaPickerParam.z)
             }
-            cutImageParam.E(mediaPickerParam.w)
-            cutImageParam.D(mediaPickerParam.x)
+            cutImageParam.setLimitWidth(mediaPickerParam.w)
+            cutImageParam.setLimitHeight(mediaPickerParam.x)
         }
 
         @JvmStatic

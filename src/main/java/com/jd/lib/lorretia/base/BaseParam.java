@@ -33,7 +33,7 @@ public class BaseParam implements Parcelable {
     }
 
     /** Whether the capture pages are offered. */
-    public boolean a() {
+    public boolean isCaptureOffered() {
         return e1 == 1;
     }
 

@@ -4,7 +4,7 @@ import com.jd.lib.lorretia.arch.params.SerialParam
 
 /** Capture functions switched on for the session. */
 class CaptureFuncParam : SerialParam() {
-    fun m(value: Boolean) = option("m", value)
+    fun setEditEnabled(value: Boolean) = option("m", value)
     fun isEditEnabled(): Boolean = options["m"] == true
     fun o(value: Boolean) = option("o", value)
     fun l(value: Boolean) = option("l", value)

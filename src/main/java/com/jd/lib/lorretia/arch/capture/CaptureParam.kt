@@ -17,10 +17,6 @@ class CaptureParam : SerialParam() {
     var funcParam: CaptureFuncParam = CaptureFuncParam()
     private val components: ComponentOption = CaptureComponentOption().registerDefaultOption()
 
-    fun O(value: String?) { captureTitle = value ?: "" }
-    fun Q(value: Boolean) { isContinuousCapture = value }
-    fun U(value: CaptureMode) { captureMode = value }
-    fun N(value: CaptureFuncParam) { funcParam = value }
     fun setCaptureMode(value: CaptureMode) { captureMode = value }
     fun getCaptureMode(): CaptureMode = captureMode
     fun getComponents(): ComponentOption = components

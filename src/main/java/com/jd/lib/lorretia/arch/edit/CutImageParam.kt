@@ -9,8 +9,8 @@ class CutImageParam : SerialParam() {
     fun B(value: String) = option("B", value)
     fun z(value: String) = option("z", value)
     fun C(value: Int) = option("C", value)
-    fun D(value: Int) = option("D", value)
-    fun E(value: Int) = option("E", value)
+    fun setLimitHeight(value: Int) = option("D", value)
+    fun setLimitWidth(value: Int) = option("E", value)
 
     /** The smallest picture the crop takes (E = width, D = height; 0 = no limit). */
     fun getLimitSize(): Size = Size(options["E"] as? Int ?: 0, options["D"] as? Int ?: 0)

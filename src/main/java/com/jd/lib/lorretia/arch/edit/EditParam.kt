@@ -16,8 +16,6 @@ class EditParam : SerialParam() {
     /** The photo edit page's components. */
     val components: ComponentOption get() = PhotoEditComponentOption().registerDefaultOption()
 
-    fun I(value: Boolean) { pickAddMore = value }
-    fun G(value: EditFuncParam) { funcParam = value }
     fun J(value: Boolean) = option("J", value)
     fun K(value: Boolean) = option("K", value)
     fun L(value: Boolean) = option("L", value)

@@ -11,8 +11,8 @@ class MediaProviderParam : SerialParam() {
 
     fun setTabList(value: ArrayList<String>) { tabs = value }
     fun setDefaultTab(value: String) { defaultTab = value }
-    fun g(): ArrayList<String> = tabs
-    fun f(): String = defaultTab
+    fun getTabList(): ArrayList<String> = tabs
+    fun getDefaultTab(): String = defaultTab
 
     companion object {
         @JvmField

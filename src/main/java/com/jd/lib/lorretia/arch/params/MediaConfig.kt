@@ -21,9 +21,6 @@ class MediaConfig : SerialParam() {
     /** capture: a single recording goes on to the next page as it is */
     var isSingleVideo: Boolean = false
 
-    fun I(value: Int) { canSelectMediaCount = value }
-    fun P(value: Long) { maximumDuration = value }
-    fun Q(value: Long) { minimumDuration = value }
     fun J(value: Int) = option("J", value)
     fun K(value: Int) = option("K", value)
     fun O(value: Boolean) = option("O", value)
