@@ -1,11 +1,11 @@
 package com.jd.push;
 
 /**
- * The push SDK's settings: t, whether the long connection may connect, and its address.
+ * The push SDK's settings: whether the long connection may connect, and its address.
  */
 public class JDPushConfig {
 
-    public boolean t = true;
+    public boolean connectEnabled = true;
     public String host;
     public int port;
 }

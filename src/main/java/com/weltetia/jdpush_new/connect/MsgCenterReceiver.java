@@ -64,7 +64,7 @@ public class MsgCenterReceiver extends BroadcastReceiver {
                             PushMessageUtil.sendMsgToAppBroadcast(context, 10, 7, connectStatus);
                         } else if (intAction == 2) {//设置是否需要链接
                             boolean enable = extras.getBoolean("enable");
-                            JDPushManager.getConfig().t = enable;
+                            JDPushManager.getConfig().connectEnabled = enable;
                             PushLog.d("ENABLE_CONNECT:" + enable);
                             SingleThreadPool.getInstance().execute(new EnableConnectTask(enable));
                         } else if (intAction == 3) { //设置host信息

@@ -83,7 +83,7 @@ public class ConnectionManager extends Thread {
 
     private void connect() throws IOException {
         JDPushConfig config = JDPushManager.getConfig();
-        if (!config.t || TextUtils.isEmpty(config.host)) {
+        if (!config.connectEnabled || TextUtils.isEmpty(config.host)) {
             return;
         }
         Socket s = new Socket();
