@@ -190,7 +190,7 @@ public class MediaGridFragment extends Fragment implements MediaAdapter.OnSelect
             updateSelectDisabled();
             adapter.setData(mediaList);
             updateEmptyView();
-            AlbumLoadSpeedMonitor.INSTANCE.setFirstScreenCount(layoutManager.A2() + 1, mediaType);
+            AlbumLoadSpeedMonitor.INSTANCE.setFirstScreenCount(layoutManager.findLastVisibleItemPosition() + 1, mediaType);
         }
     }
 
@@ -659,7 +659,7 @@ public class MediaGridFragment extends Fragment implements MediaAdapter.OnSelect
         param.put("bizSource", sessionParams.getChannel());
         // A missing sub-source is sent as an empty string.
         param.put("subSource", TextUtils.isEmpty(bizSubSource) ? "" : bizSubSource);
-        int visibleNum = layoutManager.A2();
+        int visibleNum = layoutManager.findLastVisibleItemPosition();
         param.put("visibleIndex", String.valueOf(visibleNum + 1));
         JSONArray unavailableArray = new JSONArray();
         try {

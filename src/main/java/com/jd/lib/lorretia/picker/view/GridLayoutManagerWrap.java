@@ -21,9 +21,4 @@ public class GridLayoutManagerWrap extends GridLayoutManager {
         } catch (IndexOutOfBoundsException ignored) {
         }
     }
-
-    /** Position of the last visible item, -1 when none is shown. */
-    public int A2() {
-        return findLastVisibleItemPosition();
-    }
 }
