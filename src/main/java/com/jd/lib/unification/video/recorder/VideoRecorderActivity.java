@@ -100,8 +100,8 @@ public class VideoRecorderActivity extends FragmentActivity implements View.OnCl
 
     private int cameraSupport = 0;//相机选择功能 0--可前后切换 2--只开启前置
 
-    private float x1 = 0;
-    private float x2 = 0;
+    private float touchDownX = 0;
+    private float touchUpX = 0;
 
     private boolean canOnTouch = true;//是否能够触摸屏幕滑动
 
@@ -1083,22 +1083,22 @@ public class VideoRecorderActivity extends FragmentActivity implements View.OnCl
     @Override
     public boolean onTouchEvent(MotionEvent event) {
         if (event.getAction() == MotionEvent.ACTION_DOWN) {
-            x1 = event.getX();
+            touchDownX = event.getX();
             VideoToast.cancel();
 
         }
         if (event.getAction() == MotionEvent.ACTION_UP) {
-            x2 = event.getX();
+            touchUpX = event.getX();
             // A horizontal move of more than 50 px between down and up counts as a swipe. It only
             // switches modes when both modes are allowed and no capture is in progress. Left goes
             // from photo to video and right goes from video to photo.
-            if (x1 - x2 > 50) {
+            if (touchDownX - touchUpX > 50) {
                 if (canOnTouch) {  // 左滑
                     if (functionControl == 0 && currentState == 1) {
                         setSelectVideo();
                     }
                 }
-            } else if (x2 - x1 > 50) { // 右滑
+            } else if (touchUpX - touchDownX > 50) { // 右滑
                 if (canOnTouch) {
                     if (functionControl == 0 && currentState == 0) {
                         setSelectPic();
