@@ -13,7 +13,6 @@ import android.widget.ImageView
 import android.widget.LinearLayout
 import android.widget.TextView
 import androidx.fragment.app.DialogFragment
-import androidx.lifecycle.LifecycleOwner
 import androidx.lifecycle.Observer
 import app.build.ResourceIds
 import base.build.host.AppContext
@@ -399,27 +398,24 @@ class PicTemplateDialogFragment : DialogFragment() {
         repo.load()
 
         //listeners
-        val owner: LifecycleOwner? = viewLifecycleOwner
         // The state is observed on this fragment's view lifecycle, so the observer is removed
         // when the view is destroyed.
-        if (owner != null) {
-            repo.requestState()
-                .observe(
-                    owner,
-                    Observer { state ->
-                        when (state) {
-                            is PicTemplateRequestState.PicTemplateRequestLoading -> {
-                                showLoading()
-                            }
-                            is PicTemplateRequestState.PicTemplateRequestSuccess -> {
-                                onGroupCompleted(state.groups)
-                            }
-                            is PicTemplateRequestState.PicTemplateRequestFailed -> {
-                                showLoadingFailed()
-                            }
+        repo.requestState()
+            .observe(
+                viewLifecycleOwner,
+                Observer { state ->
+                    when (state) {
+                        is PicTemplateRequestState.PicTemplateRequestLoading -> {
+                            showLoading()
                         }
-                    })
-        }
+                        is PicTemplateRequestState.PicTemplateRequestSuccess -> {
+                            onGroupCompleted(state.groups)
+                        }
+                        is PicTemplateRequestState.PicTemplateRequestFailed -> {
+                            showLoadingFailed()
+                        }
+                    }
+                })
 
     }
 
