@@ -231,7 +231,7 @@ open class MediaViewPageComponent(val viewModel: PickerViewModel, val fragment: 
         if (selectedMediaList.indexOf(localMedia) >= 0) {
             selectedMediaList.remove(localMedia)
         } else if (GifUtils.isVideo(localMedia.path, localMedia.mimeType, false)) {
-            // GIFs are put at the front of the selection and everything else is appended.
+            // Videos are put at the front of the selection and everything else is appended.
             selectedMediaList.add(0, localMedia)
         } else {
             selectedMediaList.add(localMedia)
@@ -261,7 +261,7 @@ open class MediaViewPageComponent(val viewModel: PickerViewModel, val fragment: 
             fragment.hostActivity?.let { ToastUtils.showToast(it, fragment.getString(R.string.mediaUnavailable)) }
             return
         }
-        // A GIF with no blocking reason but without GIF quick pick falls through to the full
+        // A video with no blocking reason but without video quick pick falls through to the full
         // preview page.
         if (GifUtils.isVideo(clickMedia.path, clickMedia.mimeType, false)) {
             // 如果没有快速拾取功能，或快速拾取功能不支持gif，则进入预览页
@@ -287,7 +287,7 @@ open class MediaViewPageComponent(val viewModel: PickerViewModel, val fragment: 
             } else if (AlbumNewUtils.realQuickPick(true)) {
                 // 快速拾取,预览点击的媒体
                 val cutParam = MediaSessionUtils.getCutImageParam()
-                // Quick pick of a non-GIF needs the image to be larger than the crop limit;
+                // Quick pick of a non-video needs the image to be larger than the crop limit;
                 // otherwise only a toast is shown and nothing is previewed.
                 if (!BitmapUtils.isLargerThan(fragment.context,
                         clickMedia,

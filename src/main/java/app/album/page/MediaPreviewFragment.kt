@@ -108,7 +108,7 @@ class MediaPreviewFragment : Fragment() {
         }
         changeSelectState(target)
         val forceBlack = GifUtils.isVideo(target.path, target.mimeType, false)
-        // The top bar is only shown here for a GIF and never hidden here.
+        // The top bar is only shown here for a video and never hidden here.
         if (forceBlack) {
             topBlackLayer.visibility = View.VISIBLE
         }
@@ -403,8 +403,8 @@ class MediaPreviewFragment : Fragment() {
             return
         }
         if (GifUtils.isVideo(media.path, media.mimeType, false)) {
-            // A GIF is blocked when only images are allowed, when still images are already picked,
-            // or when a GIF is already picked.
+            // A video is blocked when only images are allowed, when still images are already picked,
+            // or when a video is already picked.
             if (allowMediaTypes == "image") {
                 selectButton.visibility = View.GONE
                 selectText.visibility = View.VISIBLE
@@ -419,7 +419,7 @@ class MediaPreviewFragment : Fragment() {
                 selectText.text = getString(R.string.media_preview_type_unsupported_tip)
             }
         } else {
-            // A still image is blocked at the limit or when a GIF is already picked.
+            // A still image is blocked at the limit or when a video is already picked.
             if (selected.size == maxSelectCount) {
                 selectButton.visibility = View.GONE
                 selectText.visibility = View.VISIBLE
