@@ -114,8 +114,8 @@ public class VideoEditorActivityTest {
         assertEquals(output, shadowOf(recorder).getResultIntent().getStringExtra("videoPath"));
     }
 
-    @Test
-    public void aChosenFilterIsAddedAfterTheCutAndAFailedEncodeOffersARetry() throws Exception {
+    /** Opens the editor on an 8 s video, picks a filter whose encode fails, and taps done. */
+    private static org.robolectric.android.controller.ActivityController<VideoEditorActivity> saveWithAFailingFilter() throws Exception {
         android.media.MediaFormat avc = android.media.MediaFormat.createVideoFormat("video/avc", 640, 360);
         org.robolectric.shadows.ShadowMediaCodecList.addCodec(org.robolectric.shadows.MediaCodecInfoBuilder.newBuilder()
                 .setName("test.avc.encoder").setIsEncoder(true)
@@ -137,8 +137,9 @@ public class VideoEditorActivityTest {
         param.cutMaxTime = 10000;
         param.cutMinTime = 2000;
         org.robolectric.shadows.ShadowChoreographer.setPaused(true);
-        VideoEditorActivity editor = Robolectric.buildActivity(VideoEditorActivity.class,
-                new Intent(RuntimeEnvironment.getApplication(), VideoEditorActivity.class).putExtra("videoParam", param)).setup().get();
+        org.robolectric.android.controller.ActivityController<VideoEditorActivity> controller = Robolectric.buildActivity(VideoEditorActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), VideoEditorActivity.class).putExtra("videoParam", param)).setup();
+        VideoEditorActivity editor = controller.get();
         ViewGroup filters = editor.findViewById(R.id.un_ve_filter_view);
         for (int i = 0; i < 100 && ((ViewGroup) filters.getChildAt(0)).getChildCount() == 0; i++) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
@@ -147,13 +148,34 @@ public class VideoEditorActivityTest {
         ((ViewGroup) filters.getChildAt(0)).getChildAt(1).performClick();
 
         editor.findViewById(R.id.un_ve_finish).performClick();
+        return controller;
+    }
+
+    private static void waitForADialog() throws InterruptedException {
         for (int i = 0; i < 200 && org.robolectric.shadows.ShadowDialog.getLatestDialog() == null; i++) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
             Thread.sleep(5);
         }
+    }
+
+    @Test
+    public void aChosenFilterIsAddedAfterTheCutAndAFailedEncodeOffersARetry() throws Exception {
+        VideoEditorActivity editor = saveWithAFailingFilter().get();
+        waitForADialog();
         com.weltetia.common.ui.JDDialog dialog = (com.weltetia.common.ui.JDDialog) org.robolectric.shadows.ShadowDialog.getLatestDialog();
         assertEquals(editor.getString(R.string.un_ve_filter_failed), dialog.messageView.getText().toString());
         dialog.posButton.performClick();
         assertEquals(android.view.View.GONE, editor.findViewById(R.id.un_ve_progress_layout).getVisibility());
+    }
+
+    @Test
+    public void backDuringASaveClosesThePageAndItsLateFailureAsksNothing() throws Exception {
+        org.robolectric.android.controller.ActivityController<VideoEditorActivity> controller = saveWithAFailingFilter();
+        controller.get().onBackPressed();
+        assertTrue(controller.get().isFinishing());
+        controller.pause().stop().destroy();
+        waitForADialog();
+        assertEquals(null, org.robolectric.shadows.ShadowDialog.getLatestDialog());
+        assertEquals(0, shadowOf(Looper.getMainLooper()).getNextScheduledTaskTime().toMillis());
     }
 }

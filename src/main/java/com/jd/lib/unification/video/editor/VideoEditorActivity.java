@@ -214,6 +214,8 @@ public class VideoEditorActivity extends FragmentActivity implements View.OnClic
             filterView.destory();
         }
         VideoToast.cancel();
+        // A save left by back ticks no more on the closed page.
+        progressHandler.removeCallbacksAndMessages(null);
         // Dropping the listener means the shared instance no longer refers to this activity.
         if (videoEditorFinishUtil != null){
             videoEditorFinishUtil.setListener(null);
@@ -788,6 +790,10 @@ public class VideoEditorActivity extends FragmentActivity implements View.OnClic
     }
 
     private void editorFailed(String prompt){
+        // A save that fails after back has closed the page has no page left to ask on.
+        if (isFinishing()) {
+            return;
+        }
         final JDDialog dialog = JDDialogFactory.getInstance().createJdDialogWithStyle2(
                 this,
                 prompt,
