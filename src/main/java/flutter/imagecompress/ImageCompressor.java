@@ -69,6 +69,8 @@ public class ImageCompressor {
         }
 
         final List<String> resultPaths = new ArrayList<>();
+        // A new batch starts unfinished, whatever became of the one before it.
+        setFinished(false);
         for (String srcPath : imageList) {
             executor.submit(new CompressTask(this, srcPath, dstDir, outSize, resultPaths, needResult, result));
         }
