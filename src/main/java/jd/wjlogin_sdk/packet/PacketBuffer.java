@@ -1,18 +1,26 @@
 package jd.wjlogin_sdk.packet;
 
+import java.nio.charset.StandardCharsets;
+
 import jd.wjlogin_sdk.util.ByteUtil;
 
 public class PacketBuffer {
 
 	private int readOffset = 0;
 	/**
-	 * Holds chars; appending a number stores its decimal digits, so the written width varies with
-	 * the value.
+	 * Holds chars; a number is stored as its big-endian bytes, one char (0-255) each, so it reads
+	 * back at its fixed width.
 	 */
 	private StringBuffer buffer = new StringBuffer();
 
 	public void writeByte(byte b) {
-		buffer.append(b);
+		writeBytes(b, 1);
+	}
+
+	private void writeBytes(long value, int size) {
+		for (int i = size - 1; i >= 0; i--) {
+			buffer.append((char) ((value >> (8 * i)) & 0xff));
+		}
 	}
 
 	public int readInt() {
@@ -21,7 +29,7 @@ public class PacketBuffer {
 		buffer.getChars(readOffset, readOffset + 4, chars, 0);
 		readOffset += 4;
 		String str = new String(chars);
-		int i = ByteUtil.byteToInt(str.getBytes());
+		int i = ByteUtil.byteToInt(str.getBytes(StandardCharsets.ISO_8859_1));
 		return i;
 	}
 	
@@ -30,7 +38,7 @@ public class PacketBuffer {
 		buffer.getChars(readOffset, readOffset + 8, chars, 0);
 		readOffset += 8;
 		String str = new String(chars);
-		long l = ByteUtil.byteToLong(str.getBytes());
+		long l = ByteUtil.byteToLong(str.getBytes(StandardCharsets.ISO_8859_1));
 		return l;
 	}
 
@@ -40,7 +48,7 @@ public class PacketBuffer {
 		buffer.getChars(readOffset, readOffset + 2, chars, 0);
 		readOffset += 2;
 		String str = new String(chars);
-		short s = ByteUtil.byteToShort(str.getBytes());
+		short s = ByteUtil.byteToShort(str.getBytes(StandardCharsets.ISO_8859_1));
 		return s;
 	}
 
@@ -55,19 +63,19 @@ public class PacketBuffer {
 	}
 
 	public void writeShort(short s) {
-		buffer.append(s);
+		writeBytes(s, 2);
 	}
 	public void writeInt(int i) {
-		buffer.append(i);
+		writeBytes(i, 4);
 	}
 	
 	public void writeLong(long l) {
-		buffer.append(l);
+		writeBytes(l, 8);
 	}
 
 	public void writeString(String s) {
-		// Default-charset byte count cast to short, so 40000 bytes becomes -25536.
-		short size = (short) s.getBytes().length;
+		// The char count that readString takes back, cast to short, so 40000 chars becomes -25536.
+		short size = (short) s.length();
 		writeShort(size);
 		buffer.append(s);
 	}
@@ -77,7 +85,7 @@ public class PacketBuffer {
 		buffer.getChars(readOffset, readOffset + 1, chars, 0);
 		readOffset += 1;
 		String str = new String(chars);
-		return str.getBytes()[0];
+		return str.getBytes(StandardCharsets.ISO_8859_1)[0];
 	}
 
 }
