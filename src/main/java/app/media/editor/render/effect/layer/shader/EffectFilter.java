@@ -36,6 +36,15 @@ public class EffectFilter extends FilterBase {
         }
     }
 
+    /**
+     * Fades by darkening the colour itself: the pass draws with blending off, so a lower alpha
+     * alone would leave the picture as it is.
+     */
+    @Override
+    protected String getFragmentShader() {
+        return FRAGMENT.replace("vec4(c.rgb, c.a * uAlpha)", "vec4(c.rgb * uAlpha, c.a)");
+    }
+
     public void draw(int texture) {
         drawTexture(texture, vertices);
     }
