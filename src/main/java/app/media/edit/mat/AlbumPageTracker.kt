@@ -1,6 +1,7 @@
 package app.media.edit.mat
 
 import android.app.Activity
+import app.media.picker.util.GifUtils
 import com.jd.lib.lorretia.picker.entity.LocalMedia
 
 class AlbumPageTracker(
@@ -15,8 +16,8 @@ class AlbumPageTracker(
         paramMap["ext"] = selectImages
         var existVideo = false
         for (media in selectImages) {
-            // vidnum becomes "1" once any item is not from camera. An empty list gives "0".
-            if (!media.isFromCamera) {
+            // vidnum becomes "1" once any item is a video. An empty list gives "0".
+            if (GifUtils.isVideo(media.path, media.mimeType, false)) {
                 existVideo = true
                 break
             }

@@ -30,8 +30,7 @@ public class PhotoEditMatUtilTest {
         AppContext.setAppConfig(host);
     }
 
-    @Test
-    public void doneClickReportsWhichEditsTheBatchUsed() throws Exception {
+    private List<Object[]> recordClicks() {
         List<Object[]> clicks = new ArrayList<>();
         AppContext.setAppConfig((AppContext.AppConfig) Proxy.newProxyInstance(getClass().getClassLoader(),
                 new Class<?>[]{AppContext.AppConfig.class}, (proxy, method, args) -> {
@@ -40,6 +39,12 @@ public class PhotoEditMatUtilTest {
                     }
                     return method.getReturnType() == boolean.class ? false : null;
                 }));
+        return clicks;
+    }
+
+    @Test
+    public void doneClickReportsWhichEditsTheBatchUsed() throws Exception {
+        List<Object[]> clicks = recordClicks();
         Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
 
         LocalMedia filtered = new LocalMedia();
@@ -62,5 +67,21 @@ public class PhotoEditMatUtilTest {
         assertEquals("1", param.getString("paster"));
         assertEquals("0", param.getString("tabWords"));
         assertEquals("1", param.getString("cropping"));
+    }
+
+    @Test
+    public void albumDoneClickCountsVideosWhereverThePicksCameFrom() throws Exception {
+        List<Object[]> clicks = recordClicks();
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        ArrayList<LocalMedia> photos = new ArrayList<>();
+        photos.add(new LocalMedia("/sdcard/DCIM/a.jpg", 0L, true, "image/jpeg"));
+        new AlbumPageTracker(activity, "pick_media", "1").trackDoneClick(photos);
+        ArrayList<LocalMedia> shot = new ArrayList<>();
+        shot.add(new LocalMedia("/sdcard/DCIM/b.mp4", 0L, true, "video/mp4"));
+        shot.get(0).setFromCamera(true);
+        new AlbumPageTracker(activity, "pick_media", "1").trackDoneClick(shot);
+
+        assertEquals("0", new JSONObject((String) clicks.get(0)[8]).getString("vidnum"));
+        assertEquals("1", new JSONObject((String) clicks.get(1)[8]).getString("vidnum"));
     }
 }
