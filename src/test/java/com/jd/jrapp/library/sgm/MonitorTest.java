@@ -3,6 +3,7 @@ package com.jd.jrapp.library.sgm;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
 
 import android.app.Activity;
 
@@ -83,6 +84,13 @@ public class MonitorTest {
         assertEquals(200, connection.getResponseCode());
         connection.disconnect();
         OkHttp3Hook.newInstance(new OkHttpClient()).newCall(new Request.Builder().url(server.url("/hooked/okhttp")).build()).execute().close();
+        server.enqueue(new MockResponse().setResponseCode(404));
+        try {
+            UrlConnectionHook.openStream(new URL(server.url("/hooked/missing").toString()));
+            fail("a missing page reads as no stream");
+        } catch (Exception expected) {
+            assertTrue(expected instanceof java.io.FileNotFoundException);
+        }
 
         String records = ApmTest.flushUntil("/hooked/url", "/hooked/okhttp");
         assertTrue(records, records.contains("\"slt\":\"httpUrlConnection\"") && records.contains("\"slt\":\"okHttp\""));

@@ -8,6 +8,7 @@ import com.jd.jrapp.library.sgm.bean.ApmNetworkMonitor;
 import com.jd.jrapp.library.sgm.logger.ApmLogger;
 import com.jd.jrapp.library.sgm.utils.ApmUtils;
 
+import java.io.IOException;
 import java.io.InputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
@@ -21,9 +22,10 @@ import javax.net.ssl.HttpsURLConnection;
 public class UrlConnectionHook {
     /**
      * Stands in for URL.getContent(): the connection is wrapped first so the request is monitored.
-     * Any failure, including an IOException, returns null instead of being thrown.
+     * An IOException reaches the caller as it would from URL.getContent(); any other failure
+     * returns null.
      */
-    public static Object getContent(URL url) {
+    public static Object getContent(URL url) throws IOException {
         if (url == null) {
             return null;
         }
@@ -33,7 +35,7 @@ public class UrlConnectionHook {
                 return null;
             }
             return openConnection(urlConnection).getContent();
-        } catch (Exception e) {
+        } catch (RuntimeException e) {
             return null;
         }
     }
@@ -41,14 +43,14 @@ public class UrlConnectionHook {
     /**
      * Same contract as getContent(URL), with the content narrowed to the given classes.
      */
-    public static Object getContent(URL url, Class[] classes) {
+    public static Object getContent(URL url, Class[] classes) throws IOException {
         try {
             URLConnection urlConnection = url.openConnection();
             if (urlConnection == null) {
                 return null;
             }
             return openConnection(urlConnection).getContent(classes);
-        } catch (Exception e) {
+        } catch (RuntimeException e) {
             return null;
         }
     }
@@ -150,9 +152,9 @@ public class UrlConnectionHook {
     }
 
     /**
-     * Stands in for URL.openStream(). It returns null on any failure instead of throwing.
+     * Stands in for URL.openStream(), with the same contract as getContent(URL).
      */
-    public static InputStream openStream(URL url) {
+    public static InputStream openStream(URL url) throws IOException {
         if (url == null) {
             return null;
         }
@@ -162,7 +164,7 @@ public class UrlConnectionHook {
                 return null;
             }
             return openConnection(urlConnection).getInputStream();
-        } catch (Exception e) {
+        } catch (RuntimeException e) {
             return null;
         }
     }
