@@ -59,16 +59,8 @@ public class ImageCompressPluginTest {
         args.put("imageList", new ArrayList<>(Arrays.asList(png(activity.getCacheDir(), "c.png"))));
         for (int batch = 0; batch < 2; batch++) {
             java.util.concurrent.atomic.AtomicReference<Object> reply = new java.util.concurrent.atomic.AtomicReference<>();
-            compressor.compressImages(new io.flutter.plugin.common.MethodCall("compressImages", args), new io.flutter.plugin.common.MethodChannel.Result() {
-                public void success(Object result) { reply.set(result); }
-                public void error(String code, String message, Object details) { reply.set(code); }
-                public void notImplemented() { }
-            });
-            for (int i = 0; i < 500 && reply.get() == null; i++) {
-                org.robolectric.Shadows.shadowOf(android.os.Looper.getMainLooper()).idle();
-                Thread.sleep(10);
-            }
-            assertEquals(1, ((List<?>) reply.get()).size());
+            compressor.compressImages(new io.flutter.plugin.common.MethodCall("compressImages", args), DartSide.answerInto(reply));
+            assertEquals(1, ((List<?>) DartSide.await(reply, "compressImages")).size());
         }
     }
 }

@@ -21,7 +21,13 @@ public final class DartSide {
     }
 
     public static Object call(MainActivity activity, String channel, String method, Object arguments) {
-        AtomicReference<Object> reply = send(activity, channel, method, arguments);
+        return await(send(activity, channel, method, arguments), method);
+    }
+
+    /**
+     * Runs the main looper until the reply comes, for at most five seconds.
+     */
+    public static Object await(AtomicReference<Object> reply, String method) {
         long end = System.currentTimeMillis() + 5000;
         while (reply.get() == null && System.currentTimeMillis() < end) {
             shadowOf(Looper.getMainLooper()).idle();
@@ -42,23 +48,29 @@ public final class DartSide {
      */
     public static AtomicReference<Object> send(MainActivity activity, String channel, String method, Object arguments) {
         AtomicReference<Object> reply = new AtomicReference<>();
-        new MethodChannel(activity.getFlutterEngine().getDartExecutor().getDartMessenger(), channel).invokeMethod(method, arguments,
-                new MethodChannel.Result() {
-                    @Override
-                    public void success(Object result) {
-                        reply.set(result == null ? NULL : result);
-                    }
-
-                    @Override
-                    public void error(String errorCode, String errorMessage, Object errorDetails) {
-                        reply.set(Arrays.asList(errorCode, errorMessage));
-                    }
-
-                    @Override
-                    public void notImplemented() {
-                        reply.set(NOT_IMPLEMENTED);
-                    }
-                });
+        new MethodChannel(activity.getFlutterEngine().getDartExecutor().getDartMessenger(), channel).invokeMethod(method, arguments, answerInto(reply));
         return reply;
+    }
+
+    /**
+     * A Result that puts its answer into reply, as send describes.
+     */
+    public static MethodChannel.Result answerInto(AtomicReference<Object> reply) {
+        return new MethodChannel.Result() {
+            @Override
+            public void success(Object result) {
+                reply.set(result == null ? NULL : result);
+            }
+
+            @Override
+            public void error(String errorCode, String errorMessage, Object errorDetails) {
+                reply.set(Arrays.asList(errorCode, errorMessage));
+            }
+
+            @Override
+            public void notImplemented() {
+                reply.set(NOT_IMPLEMENTED);
+            }
+        };
     }
 }
